@@ -1,0 +1,4 @@
+package com.dallara.situate.dommgr.impl;
+
+public interface ClientClassLoaderManager {
+}

@@ -1,0 +1,5 @@
+package com.dallara.situate.dommgr.impl;
+
+import com.dallara.situate.DirectorySPI;
+
+public interface PropertiesManager extends DirectorySPI{}

@@ -1,0 +1,65 @@
+package com.dallara.sitpm.graph.logview2.formatter;
+
+import com.dallara.sitpm.SitpmUtils;
+import com.dallara.sitpm.graph.logview2.Formatter;
+import com.dallara.sitpm.graph.logview2.TaskStatusPanel;
+import com.dallara.wf.TaskStatus;
+import com.dallara.wf.task.status.InteractTaskStatus;
+
+import java.util.Date;
+
+/**
+ * Adds an "Expires at" row for interaction tasks. Nothing is drawn per instance.
+ */
+public class InteractTaskStatusFormatter implements Formatter {
+	/*
+	 * (non-Javadoc)
+	 * 
+	 * @see
+	 * com.dallara.sitpm.graph.logview2.Formatter#paintCustomParts(com.dallara.sitpm
+	 * .graph.logview2.TaskStatusPanel, com.dallara.wf.TaskStatus,
+	 * java.lang.Object)
+	 */
+	public void paintCustomParts(TaskStatusPanel statusPanel, TaskStatus tsx, Object os) {
+		// Other status types are ignored rather than cast, so this formatter draws nothing for
+		// them.
+		if (!(tsx instanceof InteractTaskStatus)) {
+			return;
+		}
+
+		InteractTaskStatus its = (InteractTaskStatus) tsx;
+
+		Date dx = null;
+
+		if (its.getExpiresTimeInSecs() > 0) {
+			dx = new Date(its.getExpiresTimeInSecs());
+		}
+		// Statuses 3, 6 and 7 omit the row. Any other status shows the formatted time, or
+		// "calculating..." while the value is not yet positive.
+		if (tsx.getStatus() == 3
+				|| tsx.getStatus() == 6
+				|| tsx.getStatus() == 7) {
+			// dont show this field
+		} else {
+			statusPanel.addLabel("Expires at:");
+			if (its.getExpiresTimeInSecs() > 0) {
+				String s = SitpmUtils.getPrefTimeFormattedDateAndTimeSeconds().format(dx);
+				statusPanel.addValue(s);
+			} else {
+				statusPanel.addValue("calculating...");
+			}
+		}
+	}
+
+	/*
+	 * (non-Javadoc)
+	 * 
+	 * @see
+	 * com.dallara.sitpm.graph.logview2.Formatter#paintInstanceParts(com.dallara.sitpm
+	 * .graph.logview2.TaskStatusPanel, com.dallara.wf.TaskStatus,
+	 * java.lang.Object)
+	 */
+	public void paintInstanceParts(TaskStatusPanel statusPanel, TaskStatus tsx, Object os) {
+		// empty
+	}
+}
