@@ -1,0 +1,422 @@
+/*
+ * Part of the stand-in for the native runtime: the agent side of //host:id="<asset>"/... names.
+ * This machine stands in for every agent host: its file systems, directories and files
+ * (filesystem:, directory:, file:, with readBytes), processes (process:), cpus (cpu:, percentages
+ * since the previous look), memory (memory:name="instance") and uptime. Linux /proc is read where
+ * Java has no API.
+ */
+package com.dallara.stub.runtime;
+
+import com.dallara.situate.Acl;
+import com.dallara.situate.Attribute;
+import com.dallara.situate.Attributes;
+import com.dallara.situate.DirName;
+import com.dallara.situate.DirNameEntry;
+import com.dallara.situate.DirectoryEnumeration;
+import com.dallara.situate.DirectoryException;
+import com.dallara.situate.DirectoryObject;
+import com.dallara.situate.DirectorySPI;
+import com.dallara.situate.FileIo;
+import com.dallara.situate.NotFoundException;
+import com.dallara.situate.NotImplementedException;
+import com.dallara.situate.Principal;
+import com.dallara.situate.SearchHelper;
+import com.dallara.situate.UptimeData;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.RandomAccessFile;
+import java.net.InetAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.time.Instant;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class HostSpi implements DirectorySPI {
+	private static final int BLOCK = 64 * 1024;
+
+	/** A resolved host name: the asset, then a file path or an object class and key. */
+	static class Obj {
+		String asset;
+		String fs;
+		final List<String> path = new ArrayList<String>();
+		String cls;
+		String key;
+
+		Obj copy() {
+			Obj o = new Obj();
+			o.asset = asset;
+			o.fs = fs;
+			o.path.addAll(path);
+			o.cls = cls;
+			o.key = key;
+			return o;
+		}
+
+		File file() {
+			File f = new File(fs == null ? "/" : fs);
+			for (String p : path) {
+				f = new File(f, p);
+			}
+			return f;
+		}
+	}
+
+	/** cpu name -> the counters of the previous look */
+	private final Map<String, long[]> cpuLast = new HashMap<String, long[]>();
+
+	public DirectoryObject resolve(Principal p, DirectoryObject from, DirNameEntry e) throws DirectoryException {
+		Obj o = from == null || from.getObjectId() == null ? new Obj() : ((Obj) from.getObjectId()).copy();
+		String c = e.getClassname();
+		if (c.equals("host")) {
+			o.asset = e.getStringAttribute("id") != null ? e.getStringAttribute("id") : e.getStringAttribute("name");
+			o.cls = "host";
+		} else if (c.equals("filesystem")) {
+			o.fs = e.getStringAttribute("name");
+			o.cls = c;
+		} else if (c.equals("directory") || c.equals("file")) {
+			if (e.getStringAttribute("name") != null) {
+				o.path.add(e.getStringAttribute("name"));
+			}
+			o.cls = c;
+		} else {
+			o.cls = c;
+			String[] keys = e.getAttributeNames();
+			o.key = keys.length > 0 ? e.getStringAttribute(keys[0]) : null;
+		}
+		return new DirectoryObject("host", o);
+	}
+
+	public void search(Principal p, SearchHelper helper, DirectoryObject from, DirNameEntry pattern, DirectoryEnumeration results)
+	throws DirectoryException {
+		Obj o = from == null || from.getObjectId() == null ? new Obj() : (Obj) from.getObjectId();
+		String c = pattern.getClassname();
+		if (c.equals("host")) {
+			results.append(DirNameEntry.createFromString("host:id=" + q(hostname())), hostAttributes(null), new Acl());
+		} else if (c.equals("filesystem")) {
+			for (File r : File.listRoots()) {
+				results.append(DirNameEntry.createFromString("filesystem:name=" + q(r.getPath())), fsAttributes(r), new Acl());
+			}
+		} else if (c.equals("directory") || c.equals("file")) {
+			File dir = o.file();
+			if (pattern.getStringAttribute("name") != null) {
+				dir = new File(dir, pattern.getStringAttribute("name"));
+			}
+			File[] l = dir.listFiles();
+			if (l == null) {
+				throw new NotFoundException(dir.getPath());
+			}
+			Arrays.sort(l);
+			for (File f : l) {
+				results.append(DirNameEntry.createFromString((f.isDirectory() ? "directory" : "file") + ":name=" + q(f.getName())),
+						fileAttributes(f), new Acl());
+			}
+		} else if (c.equals("process")) {
+			String only = pattern.getStringAttribute("pid");
+			for (ProcessHandle h : (Iterable<ProcessHandle>) ProcessHandle.allProcesses()::iterator) {
+				if (only == null || only.equals(String.valueOf(h.pid()))) {
+					results.append(DirNameEntry.createFromString("process:pid=" + q(String.valueOf(h.pid()))), processAttributes(h), new Acl());
+				}
+			}
+		} else if (c.equals("cpu")) {
+			for (Map.Entry<String, Attributes> e : cpuAttributes().entrySet()) {
+				results.append(DirNameEntry.createFromString("cpu:name=" + q(e.getKey())), e.getValue(), new Acl());
+			}
+		} else if (c.equals("memory")) {
+			results.append(DirNameEntry.createFromString("memory:name=\"instance\""), memoryAttributes(), new Acl());
+		}
+	}
+
+	public Attributes getAttributes(Principal p, DirectoryObject d) throws DirectoryException {
+		Obj o = (Obj) d.getObjectId();
+		if (o == null || o.cls == null || o.cls.equals("host")) {
+			return hostAttributes(o == null ? null : o.asset);
+		}
+		switch (o.cls) {
+		case "filesystem":
+			return fsAttributes(o.file());
+		case "directory":
+		case "file":
+			if (!o.file().exists()) {
+				throw new NotFoundException(o.file().getPath());
+			}
+			return fileAttributes(o.file());
+		case "process":
+			for (ProcessHandle h : (Iterable<ProcessHandle>) ProcessHandle.allProcesses()::iterator) {
+				if (String.valueOf(h.pid()).equals(o.key)) {
+					return processAttributes(h);
+				}
+			}
+			throw new NotFoundException("process " + o.key);
+		case "cpu":
+			Attributes a = cpuAttributes().get(o.key);
+			if (a == null) {
+				throw new NotFoundException("cpu " + o.key);
+			}
+			return a;
+		case "memory":
+			return memoryAttributes();
+		default:
+			throw new NotFoundException(o.cls);
+		}
+	}
+
+	public Acl getAcl(Principal p, DirectoryObject d) throws DirectoryException {
+		return new Acl();
+	}
+
+	public Object execute(Principal p, DirectoryObject d, String method, Object[] args) throws Exception {
+		Obj o = (Obj) d.getObjectId();
+		if (method.equals("uptime")) {
+			return uptime();
+		}
+		if (method.equals("readBytes")) {
+			String path = args.length > 0 && args[0] != null ? (String) args[0] : o.file().getPath();
+			long ofs = args.length > 1 ? ((Number) args[1]).longValue() : 0;
+			return readBytes(path, ofs);
+		}
+		if (method.equals("__force_reset")) {
+			synchronized (cpuLast) {
+				cpuLast.clear();
+			}
+			return null;
+		}
+		throw new NotImplementedException();
+	}
+
+	/**
+	 * The classes of objects under a name (Directory.list).
+	 */
+	static String[] classes(DirName dn) {
+		String last = dn.get(dn.getSize() - 1).getClassname();
+		if (last.equals("host")) {
+			return new String[] { "filesystem", "process", "cpu", "memory" };
+		}
+		if (last.equals("filesystem") || last.equals("directory")) {
+			return new String[] { "directory", "file" };
+		}
+		return new String[0];
+	}
+
+	/**
+	 * The file on this machine that a //host:.../filesystem:.../directory:.../file: name denotes.
+	 */
+	static File localFile(DirName dn) throws DirectoryException {
+		HostSpi h = new HostSpi();
+		DirectoryObject o = new DirectoryObject("host", null);
+		for (int i = 0; i < dn.getSize(); i++) {
+			o = h.resolve(null, o, dn.get(i));
+		}
+		return ((Obj) o.getObjectId()).file();
+	}
+
+	private static String q(String s) {
+		return "\"" + s.replace("\\", "\\\\").replace("\"", "\\\"") + "\"";
+	}
+
+	static String hostname() {
+		try {
+			return InetAddress.getLocalHost().getHostName();
+		} catch (IOException ex) {
+			return "localhost";
+		}
+	}
+
+	private static String read(String f) {
+		try {
+			return new String(Files.readAllBytes(Paths.get(f)), StandardCharsets.UTF_8).trim();
+		} catch (IOException ex) {
+			return null;
+		}
+	}
+
+	/**
+	 * What an agent reports about its host (the names the module reads).
+	 */
+	private static Attributes hostAttributes(String asset) {
+		Attributes a = new Attributes();
+		String ostype = read("/proc/sys/kernel/ostype");
+		String release = read("/proc/sys/kernel/osrelease");
+		String version = read("/proc/sys/kernel/version");
+		String arch = System.getProperty("os.arch");
+		a.setAttribute("hostname", hostname());
+		a.setAttribute("system-name", ostype != null ? ostype : System.getProperty("os.name"));
+		a.setAttribute("release", release != null ? release : System.getProperty("os.version"));
+		a.setAttribute("version", version != null ? version : System.getProperty("os.version"));
+		a.setAttribute("machine", arch.equals("amd64") ? "x86_64" : arch);
+		String os = read("/etc/os-release");
+		if (os != null) {
+			for (String l : os.split("\n")) {
+				if (l.startsWith("PRETTY_NAME=")) {
+					a.setAttribute("distribution", l.substring(12).replace("\"", ""));
+				}
+			}
+		}
+		if (asset != null) {
+			a.setAttribute("agentId", asset);
+		}
+		a.setAttribute("cpus", Runtime.getRuntime().availableProcessors());
+		return a;
+	}
+
+	private static Attributes fsAttributes(File r) {
+		Attributes a = new Attributes();
+		a.setAttribute("name", r.getPath());
+		a.setAttribute("size", r.getTotalSpace());
+		a.setAttribute("free", r.getUsableSpace());
+		return a;
+	}
+
+	private static Attributes fileAttributes(File f) {
+		Attributes a = new Attributes();
+		a.setAttribute("name", f.getName());
+		a.setAttribute("size", f.isDirectory() ? 0L : f.length());
+		Attribute t = new Attribute(f.lastModified());
+		t.setMtsType(13);
+		a.setAttribute("mtime", t);
+		a.setAttribute("securityHints", (f.canRead() ? "r" : "") + (f.canWrite() ? "w" : "") + (f.canExecute() ? "x" : ""));
+		return a;
+	}
+
+	private static Attributes processAttributes(ProcessHandle h) {
+		Attributes a = new Attributes();
+		ProcessHandle.Info info = h.info();
+		a.setAttribute("pid", String.valueOf(h.pid()));
+		a.setAttribute("ppid", (int) h.parent().map(ProcessHandle::pid).orElse(0L).longValue());
+		a.setAttribute("suid", info.user().orElse(""));
+		a.setAttribute("cmd", info.commandLine().orElse(info.command().orElse("")));
+		long[] mem = statusKb(h.pid(), "VmRSS:", "VmSize:");
+		a.setAttribute("rss", mem[0] * 1024);
+		a.setAttribute("vss", mem[1] * 1024);
+		float pct = 0;
+		if (info.totalCpuDuration().isPresent() && info.startInstant().isPresent()) {
+			long alive = Duration.between(info.startInstant().get(), Instant.now()).toMillis();
+			pct = alive > 0 ? 100f * info.totalCpuDuration().get().toMillis() / alive : 0;
+		}
+		a.setAttribute("pctCpu", pct);
+		return a;
+	}
+
+	private static long[] statusKb(long pid, String... keys) {
+		long[] r = new long[keys.length];
+		String s = read("/proc/" + pid + "/status");
+		if (s != null) {
+			for (String l : s.split("\n")) {
+				for (int i = 0; i < keys.length; i++) {
+					if (l.startsWith(keys[i])) {
+						r[i] = Long.parseLong(l.substring(keys[i].length()).replace("kB", "").trim());
+					}
+				}
+			}
+		}
+		return r;
+	}
+
+	/**
+	 * Each cpu's share of time in user, nice, sys, idle, iowait and interrupt since the previous
+	 * look (since boot the first time), in whole percent.
+	 */
+	private Map<String, Attributes> cpuAttributes() {
+		Map<String, Attributes> r = new java.util.LinkedHashMap<String, Attributes>();
+		String s = read("/proc/stat");
+		if (s == null) {
+			return r;
+		}
+		for (String l : s.split("\n")) {
+			if (!l.startsWith("cpu") || l.startsWith("cpu ")) {
+				continue;
+			}
+			String[] f = l.trim().split("\\s+");
+			long[] now = new long[7];
+			for (int i = 0; i < 7 && i + 1 < f.length; i++) {
+				now[i] = Long.parseLong(f[i + 1]);
+			}
+			long[] d = now.clone();
+			synchronized (cpuLast) {
+				long[] last = cpuLast.put(f[0], now);
+				if (last != null) {
+					for (int i = 0; i < 7; i++) {
+						d[i] -= last[i];
+					}
+				}
+			}
+			long total = 0;
+			for (long x : d) {
+				total += x;
+			}
+			total = Math.max(total, 1);
+			Attributes a = new Attributes();
+			a.setAttribute("name", f[0]);
+			a.setAttribute("user", (int) (100 * d[0] / total));
+			a.setAttribute("nice", (int) (100 * d[1] / total));
+			a.setAttribute("sys", (int) (100 * d[2] / total));
+			a.setAttribute("idle", (int) (100 * d[3] / total));
+			a.setAttribute("iowait", (int) (100 * d[4] / total));
+			a.setAttribute("interrupt", (int) (100 * (d[5] + d[6]) / total));
+			r.put(f[0], a);
+		}
+		return r;
+	}
+
+	private static Attributes memoryAttributes() {
+		Attributes a = new Attributes();
+		String s = read("/proc/meminfo");
+		Map<String, Long> m = new HashMap<String, Long>();
+		if (s != null) {
+			for (String l : s.split("\n")) {
+				int c = l.indexOf(':');
+				if (c > 0) {
+					try {
+						m.put(l.substring(0, c), Long.parseLong(l.substring(c + 1).replace("kB", "").trim()) * 1024);
+					} catch (NumberFormatException ex) {
+					}
+				}
+			}
+		}
+		String[][] names = { { "memTotal", "MemTotal" }, { "memFree", "MemFree" }, { "buffers", "Buffers" }, { "cached", "Cached" },
+				{ "swapTotal", "SwapTotal" }, { "swapFree", "SwapFree" } };
+		for (String[] n : names) {
+			Long v = m.get(n[1]);
+			a.setAttribute(n[0], v == null ? 0L : v);
+		}
+		return a;
+	}
+
+	private static UptimeData uptime() {
+		UptimeData u = new UptimeData();
+		String up = read("/proc/uptime");
+		long upSec = up != null ? (long) Double.parseDouble(up.split("\\s+")[0]) : 0;
+		u.setBoot((int) (System.currentTimeMillis() / 1000 - upSec));
+		String load = read("/proc/loadavg");
+		if (load != null) {
+			String[] f = load.split("\\s+");
+			u.setOne(Float.parseFloat(f[0]));
+			u.setFive(Float.parseFloat(f[1]));
+			u.setFifteen(Float.parseFloat(f[2]));
+		}
+		return u;
+	}
+
+	/**
+	 * One block of a file from ofs; an empty block at the end.
+	 */
+	private static FileIo readBytes(String path, long ofs) {
+		File f = new File(path);
+		try (RandomAccessFile r = new RandomAccessFile(f, "r")) {
+			long size = r.length();
+			int n = (int) Math.max(0, Math.min(BLOCK, size - ofs));
+			byte[] b = new byte[n];
+			r.seek(ofs);
+			r.readFully(b);
+			return new FileIo(size, ofs, b);
+		} catch (IOException ex) {
+			return new FileIo(1, ex.getMessage());
+		}
+	}
+}
