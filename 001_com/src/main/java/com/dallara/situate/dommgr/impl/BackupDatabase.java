@@ -68,7 +68,7 @@ public class BackupDatabase
 		try 
 		{
 			connection = DriverManager
-				.getConnection("jdbc:hsqldb:hsql://localhost/situate", "sa", "");
+				.getConnection("jdbc:hsqldb:hsql://localhost:14009/situate", "sa", "");
 		}
 		catch (SQLException ex)
 		{

@@ -375,10 +375,12 @@ public class DomMgrImpl implements DomainConfigHelper, DbProvider, DomMgr {
         authServiceManager = (AuthenticationServiceManager) situateContainer.getComponent(AuthenticationServiceManager.class);
         
         log.info("    Starting project manager");
+        projectManager = (ProjectManager) situateContainer.getComponent(ProjectManager.class);
 
         log.info("    Starting mutable environment manager");
 
         log.info("    Starting release manager");
+        releaseMgr = (ReleaseManager) situateContainer.getComponent(ReleaseManager.class);
         
         log.info("    Starting holiday data provider");
         holidayDataProvider = (HolidayDataProvider) situateContainer.getComponent(HolidayDataProvider.class);

@@ -329,6 +329,11 @@ public class HsqlController {
               "comment VARCHAR(4096)" +
           ");").execute();
         }
+        connection.prepareStatement("create " + tablePrefix + " table auditvalues ( " +
+            "id VARCHAR(36), " +
+            "fieldName VARCHAR(64), " +
+            "fieldValue VARCHAR(4096)" +
+        ");").execute();
 
         createAlertTables();
         createAuditAssetTables();

@@ -47,7 +47,7 @@ public class PropertiesManagerImpl implements PropertiesManager {
         ModuleClassLoader mcl = domMgr.getModuleClassLoader();
         if (mcl != null) {
             AnyMap p = mcl.getSituateProperties();
-            Iterator i = p.getAttributeNames().iterator();
+            Iterator i = java.util.Arrays.asList(p.getAttributeNames()).iterator();
             while (i.hasNext()) {
                 String attrName = (String) i.next();
                 attrs.setAttribute(attrName, p.getAttribute(attrName));

@@ -48,8 +48,8 @@ public class RepoManagerImpl
 
         repoSpi = new RepoSpi();
 
-        SituateFactory sf = SituateFactory.getInstance();
-        DirectoryObject rootDir = sf.getInitialDirectory();
+        com.dallara.situate.Situate sf = SituateFactory.getInstance();
+        com.dallara.situate.Directory rootDir = sf.getInitialDirectory();
         domainId = rootDir.federate(repoSpi, "repo", true);
 
         auditLogger = domMgrArg.getAuditLogger();
