@@ -1,0 +1,150 @@
+package com.dallara.situate.dommgr;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import com.dallara.situate.AuditLogger;
+import com.dallara.situate.DirName;
+import com.dallara.situate.Directory;
+import com.dallara.situate.DirectoryEnumeration;
+import com.dallara.situate.SituateFactory;
+import com.dallara.situate.agent.ModuleClassLoader;
+import com.dallara.situate.di.SituateContainer;
+import com.dallara.situate.domain.AlertManager;
+import com.dallara.situate.domain.DomMgr;
+import com.dallara.situate.domain.DomMgrFactory;
+import com.dallara.stub.daemon.ModuleHost;
+import com.dallara.stub.runtime.DirectoryService;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Properties;
+import java.util.concurrent.TimeUnit;
+import java.util.stream.Stream;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The domain-manager module started by the daemon stand-in from a copy of the install template
+ * (001_com/src/main/install, or -Dsituate.template): every manager up and its namespace federated,
+ * a manager operation through the directory, and BackupDatabase against the running database.
+ * The module serves its database on port 14009, which must be free.
+ */
+public class DomMgrModuleTest {
+
+	/** What the module's managers federate. */
+	static final String[] MODULE_NAMESPACES = { "asset", "user", "role", "group", "rule", "calendar", "endpoint",
+			"authServiceManager", "audit", "alerts", "license", "lock", "maintenance", "model", "uiaction", "script",
+			"dashboard", "ci", "schema", "dataset", "holidayDataService", "financialCalendar", "situate-properties",
+			"plugin-category", "plugin", "repo", "project", "release", "workflowAnalyzer" };
+
+	/** What the workflow engine federates when the module starts it. */
+	static final String[] ENGINE_NAMESPACES = { "workflow", "workflowInstance", "workflowGroup", "workflowQueue",
+			"workflowMgrAdmin", "workflowInteract" };
+
+	static final String DOMAIN = "demo";
+	static final String ADMIN = "Administrator";
+	static final String ADMIN_PASSWORD = "situate";
+
+	static File home;
+	static ModuleClassLoader mcl;
+
+	@BeforeClass
+	public static void startModule() throws Exception {
+		File template = new File(System.getProperty("situate.template", "001_com/src/main/install"));
+		assertTrue("no install template at " + template.getAbsolutePath(), new File(template, "data/dommgr.xml").exists());
+		home = Files.createTempDirectory("dommgr-home").toFile();
+		copy(template.toPath(), home.toPath());
+		System.setProperty("situate.home", home.getPath());
+		mcl = ModuleHost.start();
+	}
+
+	static void copy(final Path from, final Path to) throws IOException {
+		try (Stream<Path> s = Files.walk(from)) {
+			for (Path p : (Iterable<Path>) s::iterator) {
+				Path t = to.resolve(from.relativize(p).toString());
+				if (Files.isDirectory(p)) {
+					Files.createDirectories(t);
+				} else {
+					Files.copy(p, t, StandardCopyOption.REPLACE_EXISTING);
+				}
+			}
+		}
+	}
+
+	@Test
+	public void everyManagerStartsAndFederatesItsNamespace() throws Exception {
+		assertTrue(mcl.isReady());
+		assertEquals(DOMAIN, mcl.getServesDomain());
+
+		DomMgr dm = DomMgrFactory.get();
+		assertNotNull(dm);
+		assertNotNull(dm.getAssetManager());
+		assertNotNull(dm.getGroupMgr());
+		assertNotNull(dm.getAlertManager());
+
+		// the three mapped interfaces resolve to the module's implementations, one instance each
+		SituateContainer c = mcl.getContainer();
+		assertEquals("com.dallara.situate.dommgr.impl.AuditLoggerImpl", c.getComponent(AuditLogger.class).getClass().getName());
+		assertSame(dm.getAlertManager(), c.getComponent(AlertManager.class));
+		assertEquals("com.dallara.situate.dommgr.impl.AlertManagerImpl", dm.getAlertManager().getClass().getName());
+		Class<?> gmi = Class.forName("com.dallara.situate.dommgr.impl.GroupMgrInternal", false, mcl);
+		assertSame(dm.getGroupMgr(), c.getComponent(gmi));
+		assertEquals("com.dallara.situate.dommgr.impl.GroupMgrImpl", dm.getGroupMgr().getClass().getName());
+
+		List<String> missing = new ArrayList<String>();
+		List<String> names = DirectoryService.namespaceNames();
+		for (String[] l : new String[][] { MODULE_NAMESPACES, ENGINE_NAMESPACES }) {
+			for (String ns : l) {
+				if (!names.contains(ns)) {
+					missing.add(ns);
+				}
+			}
+		}
+		assertTrue("namespaces not federated: " + missing + " (federated: " + names + ")", missing.isEmpty());
+	}
+
+	@Test
+	public void addUserThenSearchFindsTheUser() throws Exception {
+		Directory dir = SituateFactory.getInstance().authenticate(DOMAIN, "localhost", "14000", ADMIN, ADMIN_PASSWORD, null);
+		String auth = mcl.getAuthenticates();
+
+		UserData u = new UserData("tester", "made by DomMgrModuleTest", null, null);
+		u.setEmail("tester@localhost");
+		Properties pw = new Properties();
+		pw.setProperty("tester@" + auth, "secret");
+		dir.executeWait(DirName.createFromString("/user:"), "addUser", new Object[] { u, pw }, 30000);
+
+		List<String> users = new ArrayList<String>();
+		DirectoryEnumeration e = dir.search(DirName.createFromString("/user:"), false, null);
+		while (e.next()) {
+			users.add(e.getName().getStringAttribute("name"));
+		}
+		assertTrue("users found: " + users, users.contains("tester"));
+		assertTrue(users.contains(ADMIN));
+		assertEquals("secret", mcl.decodePassword(mcl.getPassword("tester@" + auth)));
+	}
+
+	@Test
+	public void backupDatabaseWritesABackupOfTheRunningDatabase() throws Exception {
+		File target = Files.createTempDirectory("dommgr-backup").toFile();
+		String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
+		Process p = new ProcessBuilder(java, "-cp", System.getProperty("java.class.path"),
+				"com.dallara.situate.dommgr.impl.BackupDatabase", "-targetDir", target.getPath())
+				.redirectErrorStream(true).redirectOutput(new File(target.getParentFile(), target.getName() + ".log")).start();
+		assertTrue("BackupDatabase did not end", p.waitFor(120, TimeUnit.SECONDS));
+		assertEquals(0, p.exitValue());
+		String[] files = target.list();
+		assertEquals(1, files.length);
+		assertTrue(files[0], files[0].startsWith("situate") && files[0].endsWith(".tar.gz"));
+		assertTrue(new File(target, files[0]).length() > 0);
+	}
+}
