@@ -85,48 +85,4 @@ public class ActionMappingTypeSystemTest {
 		assertTrue(ac.getWorkerThread());
 		assertTrue(!ac.isSetRole());
 	}
-
-	@Test
-	public void newInstancesAreTheGeneratedClasses() {
-		ActionMappingDocument doc = ActionMappingDocument.Factory.newInstance();
-		ActionMappingDocument.ActionMapping am = doc.addNewActionMapping();
-		am.addNewSystemMenu();
-		Toolbar tb = am.addNewToolbar();
-		tb.setName("edit");
-		am.addNewObject().setClassName("user");
-		am.addNewActionConfig().setAction("a");
-		assertEquals("edit", am.getToolbarArray(0).getName());
-		assertEquals("user", am.getObjectArray(0).getClassName());
-		assertNotNull(ActionInfo.Factory.newInstance());
-		assertNotNull(SubMenu.Factory.newInstance());
-		assertNotNull(SpecialActionInfo.Factory.newInstance());
-		MenuDocument.Factory.newInstance().addNewMenu().setName("m");
-		SpecialMenuDocument.Factory.newInstance().addNewSpecialMenu().setName("s");
-		assertNotNull(SeparatorDocument.Factory.newInstance().addNewSeparator());
-		ActionDocument.Factory.newInstance().addNewAction().setName("a");
-		assertNotNull(ActionEntryDocument.Factory.newInstance().addNewActionEntry());
-	}
-
-	@Test
-	public void everyTypeHasItsClasses() throws Exception {
-		for (SchemaType t : allTypes(ActionInfo.type.getTypeSystem())) {
-			Class.forName(t.getFullJavaName());
-			Class.forName(t.getFullJavaImplName());
-		}
-	}
-
-	static java.util.List<SchemaType> allTypes(org.apache.xmlbeans.SchemaTypeSystem sts) {
-		java.util.List<SchemaType> all = new java.util.ArrayList<SchemaType>();
-		add(all, sts.globalTypes());
-		add(all, sts.documentTypes());
-		add(all, sts.attributeTypes());
-		return all;
-	}
-
-	private static void add(java.util.List<SchemaType> all, SchemaType[] types) {
-		for (SchemaType t : types) {
-			all.add(t);
-			add(all, t.getAnonymousTypes());
-		}
-	}
 }

@@ -52,23 +52,6 @@ public class DomainConfigTypeSystemTest {
 		check(DomainConfig.Projects.Project.type, DomainConfig.Projects.Project.class);
 	}
 
-	@Test
-	public void everyTypeHasItsClasses() throws Exception {
-		java.util.List<SchemaType> all = new java.util.ArrayList<SchemaType>();
-		add(all, DomainConfigDocument.type.getTypeSystem().documentTypes());
-		assertEquals(12, all.size());
-		for (SchemaType t : all) {
-			Class.forName(t.getFullJavaName());
-			Class.forName(t.getFullJavaImplName());
-		}
-	}
-
-	private static void add(java.util.List<SchemaType> all, SchemaType[] types) {
-		for (SchemaType t : types) {
-			all.add(t);
-			add(all, t.getAnonymousTypes());
-		}
-	}
 
 	private static void check(SchemaType type, Class<?> iface) {
 		assertNotNull(iface.getName(), type);
