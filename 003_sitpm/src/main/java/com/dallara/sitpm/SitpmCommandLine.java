@@ -78,7 +78,7 @@ public class SitpmCommandLine implements DirectoryListener
             @Override
             public void run() {
                 LoginInfo info = new LoginInfo();
-                info.domain = "demo";
+                info.domain = domain;
                 info.login = user;
                 info.password = passwd;
 

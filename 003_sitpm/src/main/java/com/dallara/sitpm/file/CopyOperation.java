@@ -69,7 +69,7 @@ public class CopyOperation
                 Map.Entry<String, FileTransfer> e = i.next();
                 // Each constructor runs a whole transfer before returning, so operations for
                 // different source assets run one after another.
-                new CopyOperation(e.getKey(), destAsset, e.getValue(), isCopy);
+                new CopyOperation(dest.getDirectory(), e.getKey(), destAsset, e.getValue(), isCopy);
             }
         }});
     }
@@ -81,7 +81,7 @@ public class CopyOperation
             // null instead of an exception.
             DirName dn = DirName.createFromString(n.getDirectoryObjectName());
             DirNameEntry dne = dn.get(0);
-            return dne.getStringAttribute("name");
+            return dne.getStringAttribute("id");
         }
         catch (Exception e)
         {
@@ -167,12 +167,10 @@ public class CopyOperation
     }
 
 
-    public CopyOperation(String srcAsset, String destAsset, FileTransfer ft, boolean isCopy)
+    public CopyOperation(Directory d, String srcAsset, String destAsset, FileTransfer ft, boolean isCopy)
     {
         try
         {            
-            Directory d = null;
-
             String t = (isCopy ? "Copying " : "Moving ") +
                 "files from "+srcAsset+" to "+destAsset+"...";
             

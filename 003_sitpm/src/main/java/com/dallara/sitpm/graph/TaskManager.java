@@ -706,5 +706,9 @@ public class TaskManager {
 				"/com/dallara/sitpm/graph/images/text-cloud-annotation.png",
 				"com.dallara.sitpm.graph.TextBoxAnnotationDialog", "Cloud with label");
 		add(a);
+
+		// Now the dashboard gadgets
+		add(new GadgetPaletteInfo("Alerts", "Live alerts of the domain", "com.dallara.sitpm.alert.AlertGadgetComponent"));
+		add(new GadgetPaletteInfo("Parade", "Scheduled and running workflows", "com.dallara.sitpm.parade.ParadeGadgetComponent"));
 	}
 }

@@ -47,6 +47,11 @@ public class CMDBSchemasNode
   }
 
 
+  public String getChildIdName() {
+    return "id";
+  }
+
+
   public static NodeActionSupport getActionSupport() {
     return jobsActionSupport;
   }

@@ -215,7 +215,7 @@ public class GroupAdapter
 	// The node is always created through the base node, even when it is inserted under a nested
 	// parent group.
 	GroupNode n2 = baseNode.createGroup(g);
-	Vector<GroupNode> nodes = new Vector<GroupNode>();
+	Vector<Node> nodes = new Vector<Node>();
 	nodes.add(n2);
 	n.getDirectoryModel().insert(n, nodes);
 

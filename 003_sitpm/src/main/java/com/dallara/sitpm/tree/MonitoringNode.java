@@ -27,6 +27,7 @@ public class MonitoringNode extends Node
 	if (getChildCount() < 1) {
 	    Vector<Node> nodes = new Vector<Node>();
 	    nodes.add(new DashboardsNode());
+	    nodes.add(new RulesMonitoringNode());
 	    getDirectoryModel().insert(this, nodes);
 	    clearLoadError();
 	}

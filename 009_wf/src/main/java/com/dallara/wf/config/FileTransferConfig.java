@@ -54,4 +54,15 @@ public class FileTransferConfig implements WorkflowConfigObject {
 
 	public void taskRenamed(String oldName, String newName) {
 	}
+
+	// the components of the transfer
+	private com.dallara.situate.FileTransfer fileTransfer;
+
+	public com.dallara.situate.FileTransfer getFileTransfer() {
+		return fileTransfer;
+	}
+
+	public void setFileTransfer(com.dallara.situate.FileTransfer fileTransfer) {
+		this.fileTransfer = fileTransfer;
+	}
 }

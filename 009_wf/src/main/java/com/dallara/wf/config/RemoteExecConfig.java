@@ -70,4 +70,24 @@ public class RemoteExecConfig implements WorkflowConfigObject {
 
 	public void taskRenamed(String oldName, String newName) {
 	}
+
+	// environment and argument builder of the command
+	private java.util.LinkedHashMap<String, String> environment = new java.util.LinkedHashMap<String, String>();
+	private ArgBuilderConfig argBuilder;
+
+	public java.util.LinkedHashMap<String, String> getEnvironment() {
+		return environment;
+	}
+
+	public void setEnvironment(java.util.LinkedHashMap<String, String> environment) {
+		this.environment = environment;
+	}
+
+	public ArgBuilderConfig getArgBuilder() {
+		return argBuilder;
+	}
+
+	public void setArgBuilder(ArgBuilderConfig argBuilder) {
+		this.argBuilder = argBuilder;
+	}
 }

@@ -3,7 +3,7 @@ package com.dallara.sitpm.cron.renderer;
 import com.jidesoft.grid.EditorContext;
 import com.jidesoft.swing.LabeledTextField;
 import com.dallara.sitpm.Sitpm;
-import com.dallara.sitpm.tabletree.AbstractCellEditor;
+import javax.swing.AbstractCellEditor;
 
 import java.awt.Component;
 import java.awt.event.KeyAdapter;

@@ -1,0 +1,240 @@
+package com.dallara.sitpm;
+
+import static com.dallara.sitpm.LiveConsole.WAIT;
+import static com.dallara.sitpm.LiveConsole.action;
+import static com.dallara.sitpm.LiveConsole.button;
+import static com.dallara.sitpm.LiveConsole.child;
+import static com.dallara.sitpm.LiveConsole.click;
+import static com.dallara.sitpm.LiveConsole.gone;
+import static com.dallara.sitpm.LiveConsole.later;
+import static com.dallara.sitpm.LiveConsole.onEdt;
+import static com.dallara.sitpm.LiveConsole.waitFor;
+import static com.dallara.sitpm.LiveConsole.window;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import com.dallara.sitpm.tree.Node;
+import com.dallara.sitpm.workflow.WorkflowSearchView2;
+import com.dallara.situate.AlreadyExistsException;
+import com.dallara.situate.DirName;
+import com.dallara.situate.dommgr.UserData;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.awt.event.KeyEvent;
+import java.util.Properties;
+import java.util.concurrent.Callable;
+
+import javax.swing.JCheckBox;
+import javax.swing.JDialog;
+import javax.swing.JTextField;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+/**
+ * The service account jobs (E1 to E5) from the console's start against the stand-ins. The account
+ * made first is edited, secured and deleted by the later tests, so they run in name order.
+ */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class AccountJobsTest {
+
+	static Node domain;
+	static Node users;
+
+	@BeforeClass
+	public static void start() throws Exception {
+		domain = LiveConsole.start();
+		users = child(domain, "Service Accounts");
+		child(users, "Administrator");
+	}
+
+	@After
+	public void closeDialogs() throws Exception {
+		onEdt(new Runnable() {
+			public void run() {
+				for (Window w : Window.getWindows()) {
+					if (w instanceof JDialog && w.isShowing()) {
+						w.setVisible(false);
+					}
+				}
+			}
+		});
+	}
+
+	/**
+	 * A private field of a dialog (ConfigureUserDialog names none of its fields).
+	 */
+	static <T> T field(Object o, String name, Class<T> cls) throws Exception {
+		java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
+		f.setAccessible(true);
+		return cls.cast(f.get(o));
+	}
+
+	/**
+	 * Sets the text as typing it would: the field's key listeners hear a key typed.
+	 */
+	static void type(final JTextField f, final String s) throws Exception {
+		onEdt(new Runnable() {
+			public void run() {
+				f.setText(s);
+				f.dispatchEvent(new KeyEvent(f, KeyEvent.KEY_TYPED, System.currentTimeMillis(), 0, KeyEvent.VK_UNDEFINED, '\b'));
+			}
+		});
+	}
+
+	static UserData serverUser(String name) throws Exception {
+		return (UserData) domain.getDirectory().executeWait(DirName.createFromString("/user:name=\"" + name + "\""), "getUser", null, 10000);
+	}
+
+	@Test
+	public void a_createAServiceAccount() throws Exception {
+		later(new Runnable() {
+			public void run() {
+				Sitpm.getAction("new-service-account").actionPerformed(null);
+			}
+		});
+		final ConfigureUserDialog d = window(ConfigureUserDialog.class);
+		type(field(d, "jTextLogin", JTextField.class), "svc1");
+		type(field(d, "jTextField2", JTextField.class), "deploys releases");
+		waitFor("OK enabled", WAIT, new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return onEdt(new Callable<Boolean>() {
+					public Boolean call() {
+						return button(d, "OK").isEnabled();
+					}
+				});
+			}
+		});
+		click(button(d, "OK"));
+		gone(ConfigureUserDialog.class);
+		child(users, "svc1");
+		assertEquals("deploys releases", serverUser("svc1").getDescription());
+	}
+
+	@Test
+	public void b_aDuplicateAccountIsRefused() throws Exception {
+		try {
+			domain.getDirectory().executeWait(DirName.createFromString("/user:"), "addUser",
+					new Object[] { new UserData("Administrator", "again", null, null), new Properties() }, 10000);
+			fail("a second Administrator was added");
+		} catch (AlreadyExistsException ex) {
+		}
+		int n = 0;
+		for (int i = 0; i < users.getChildCount(); i++) {
+			if ("Administrator".equals(users.getChild(i).getNodeName())) {
+				n++;
+			}
+		}
+		assertEquals(1, n);
+	}
+
+	@Test
+	public void c_editAServiceAccount() throws Exception {
+		Node svc1 = child(users, "svc1");
+		action(svc1, "click-edit");
+		final ConfigureUserDialog d = window(ConfigureUserDialog.class);
+		final JTextField desc = field(d, "jTextField2", JTextField.class);
+		waitFor("the account loaded", WAIT, new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return onEdt(new Callable<Boolean>() {
+					public Boolean call() {
+						return "deploys releases".equals(desc.getText());
+					}
+				});
+			}
+		});
+		assertFalse("the login is fixed", field(d, "jTextLogin", JTextField.class).isEnabled());
+		type(desc, "deploys and rolls back releases");
+		waitFor("OK enabled", WAIT, new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return onEdt(new Callable<Boolean>() {
+					public Boolean call() {
+						return button(d, "OK").isEnabled();
+					}
+				});
+			}
+		});
+		click(button(d, "OK"));
+		gone(ConfigureUserDialog.class);
+		waitFor("the change stored", WAIT, new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return "deploys and rolls back releases".equals(serverUser("svc1").getDescription());
+			}
+		});
+	}
+
+	static JCheckBox checkBox(Component c, String text) {
+		if (c instanceof JCheckBox && text.equals(((JCheckBox) c).getText())) {
+			return (JCheckBox) c;
+		}
+		if (c instanceof Container) {
+			for (Component x : ((Container) c).getComponents()) {
+				JCheckBox b = checkBox(x, text);
+				if (b != null) {
+					return b;
+				}
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void d_editTheSecurityOfAServiceAccount() throws Exception {
+		final Node svc1 = child(users, "svc1");
+		final String before = svc1.getAcl().encodedAcl;
+		final String[] result = { "not returned" };
+		later(new Runnable() {
+			public void run() {
+				result[0] = GenericAclEditorDialog.edit(Sitpm.getFrame(), svc1, "Edit User Security", "Ok", svc1.getAcl());
+			}
+		});
+		GenericAclEditorDialog d = window(GenericAclEditorDialog.class);
+		assertFalse("nothing changed yet", button(d, "Ok").isEnabled());
+		// the first rule is selected: give it Write as well (or take it away)
+		click(checkBox(d, "Write"));
+		assertTrue(button(d, "Ok").isEnabled());
+		click(button(d, "Ok"));
+		waitFor("edit() to return", WAIT, new Callable<Boolean>() {
+			public Boolean call() {
+				return !"not returned".equals(result[0]);
+			}
+		});
+		assertNotNull(result[0]);
+		assertNotEquals(before, result[0]);
+		// stored as the user node's set-acl action stores it
+		domain.getDirectory().executeWait(DirName.createFromString(svc1.getDirectoryObjectName()), "setAcl", new Object[] { result[0] }, 10000);
+		assertEquals(result[0], domain.getDirectory().getAcl(DirName.createFromString(svc1.getDirectoryObjectName())).encodedAcl);
+	}
+
+	@Test
+	public void e_theWorkflowHistoryOfAServiceAccount() throws Exception {
+		final Node svc1 = child(users, "svc1");
+		assertTrue(LiveConsole.enabled(svc1, "view-job-search-node"));
+		action(svc1, "view-job-search-node");
+		waitFor("the search tab", WAIT, new Callable<Object>() {
+			public Object call() {
+				return Sitpm.getAndMakeVisible(WorkflowSearchView2.buildEditorIdentity(svc1, false));
+			}
+		});
+	}
+
+	@Test
+	public void z_deleteAServiceAccount() throws Exception {
+		Node svc1 = child(users, "svc1");
+		action(svc1, "delete");
+		waitFor("svc1 gone", WAIT, new Callable<Boolean>() {
+			public Boolean call() {
+				return users.getChildByName("svc1") == null;
+			}
+		});
+	}
+}

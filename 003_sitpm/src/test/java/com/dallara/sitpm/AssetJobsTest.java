@@ -1,0 +1,371 @@
+package com.dallara.sitpm;
+
+import static com.dallara.sitpm.LiveConsole.WAIT;
+import static com.dallara.sitpm.LiveConsole.action;
+import static com.dallara.sitpm.LiveConsole.button;
+import static com.dallara.sitpm.LiveConsole.child;
+import static com.dallara.sitpm.LiveConsole.click;
+import static com.dallara.sitpm.LiveConsole.find;
+import static com.dallara.sitpm.LiveConsole.gone;
+import static com.dallara.sitpm.LiveConsole.later;
+import static com.dallara.sitpm.LiveConsole.onEdt;
+import static com.dallara.sitpm.LiveConsole.waitFor;
+import static com.dallara.sitpm.LiveConsole.window;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.dallara.sitpm.monitor.SwingableRuleManager;
+import com.dallara.sitpm.perf.PerfView;
+import com.dallara.sitpm.tree.AssetNode;
+import com.dallara.sitpm.tree.ExchangeKeysDialog;
+import com.dallara.sitpm.tree.Node;
+import com.dallara.situate.AssetData;
+import com.dallara.situate.DirName;
+import com.dallara.situate.Directory;
+import com.dallara.situate.alert.RuleSet;
+
+import java.awt.Window;
+import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicReference;
+
+import javax.swing.JDialog;
+import javax.swing.JPasswordField;
+import javax.swing.JTextField;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+/**
+ * The asset jobs (C1 to C12) from the console's start against the stand-ins. The asset added in
+ * the first test is edited, re-synced and deleted by the later ones, so they run in name order.
+ */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class AssetJobsTest {
+
+	static Node domain;
+	static Node all;
+	static Directory dir;
+
+	@BeforeClass
+	public static void start() throws Exception {
+		domain = LiveConsole.start();
+		dir = domain.getDirectory();
+		all = child(child(domain, "Assets"), "All");
+		child(all, "XonaServer");
+	}
+
+	@After
+	public void closeDialogs() throws Exception {
+		onEdt(new Runnable() {
+			public void run() {
+				for (Window w : Window.getWindows()) {
+					if (w instanceof JDialog && w.isShowing()) {
+						w.setVisible(false);
+					}
+				}
+			}
+		});
+	}
+
+	static void setText(final JTextField c, final String s) throws Exception {
+		onEdt(new Runnable() {
+			public void run() {
+				c.setText(s);
+			}
+		});
+	}
+
+	static AssetData serverAsset(String name) throws Exception {
+		return (AssetData) dir.executeWait(DirName.createFromString("/asset:name=\"" + name + "\""), "getAsset", null, 10000);
+	}
+
+	@Test
+	public void a_listAssets() throws Exception {
+		action(all, "click-open-workflows");
+		AssetView v = waitFor("the assets tab", WAIT, new Callable<AssetView>() {
+			public AssetView call() {
+				return (AssetView) all.getEditor();
+			}
+		});
+		final com.dallara.sitpm.common.XTable t = find(v, com.dallara.sitpm.common.XTable.class, null);
+		waitFor("XonaServer listed", WAIT, new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return onEdt(new Callable<Boolean>() {
+					public Boolean call() {
+						for (int i = 0; i < t.getModel().getRowCount(); i++) {
+							if ("XonaServer".equals(t.getModel().getValueAt(i, 1))) {
+								return true;
+							}
+						}
+						return false;
+					}
+				});
+			}
+		});
+	}
+
+	@Test
+	public void b_emptyOrTakenAssetNamesAreRefused() throws Exception {
+		final NewEditAssetDialog d = onEdt(new Callable<NewEditAssetDialog>() {
+			public NewEditAssetDialog call() {
+				return new NewEditAssetDialog(Sitpm.getFrame(), domain);
+			}
+		});
+		setText(find(d, JTextField.class, "description"), "a host");
+		setText(find(d, JTextField.class, "hostname"), "localhost");
+		setText(find(d, JTextField.class, "port"), "14000");
+		setText(find(d, JTextField.class, "ftPort"), "14001");
+		Callable<String> why = new Callable<String>() {
+			public String call() {
+				return d.getInvalidWhy();
+			}
+		};
+		assertEquals("An asset name must be specified", onEdt(why));
+		setText(find(d, JTextField.class, "assetName"), "xonaserver");
+		assertEquals("An asset named XonaServer already exists", onEdt(why));
+		setText(find(d, JTextField.class, "assetName"), "web1");
+		setText(find(d, JTextField.class, "port"), "99999");
+		assertEquals("The agent port must be a number from 1 to 65535", onEdt(why));
+		setText(find(d, JTextField.class, "port"), "14000");
+		assertNull(onEdt(why));
+		d.dispose();
+	}
+
+	@Test
+	public void c_addAnAsset() throws Exception {
+		later(new Runnable() {
+			public void run() {
+				NewEditAssetDialog.create(Sitpm.getFrame(), domain);
+			}
+		});
+		NewEditAssetDialog d = window(NewEditAssetDialog.class);
+		setText(find(d, JTextField.class, "assetName"), "web1");
+		setText(find(d, JTextField.class, "description"), "web server");
+		setText(find(d, JTextField.class, "hostname"), "localhost");
+		waitFor("Submit enabled", WAIT, new ButtonEnabled(d, "Submit"));
+		click(button(d, "Submit"));
+		// the server joins the agent with the credentials asked for
+		NewEditAssetCredsDialog c = window(NewEditAssetCredsDialog.class);
+		assertFalse(button(c, "OK").isEnabled());
+		setText(find(c, JTextField.class, "login"), "root");
+		onEdt(new Runnable() {
+			public void run() {
+				find(window0(NewEditAssetCredsDialog.class), JPasswordField.class, "password").setText("secret");
+			}
+		});
+		click(button(c, "OK"));
+		gone(NewEditAssetDialog.class);
+		child(all, "web1");
+		AssetData a = serverAsset("web1");
+		assertEquals("localhost", a.getHostname());
+		assertEquals(14000, a.getPort());
+		assertEquals(14001, a.getFtPort());
+		assertNotNull("the agent's key was taken", a.getPubkey());
+	}
+
+	static <T extends Window> T window0(Class<T> cls) {
+		for (Window w : Window.getWindows()) {
+			if (cls.isInstance(w) && w.isShowing()) {
+				return cls.cast(w);
+			}
+		}
+		return null;
+	}
+
+	static class ButtonEnabled implements Callable<Boolean> {
+		final java.awt.Component c;
+		final String text;
+
+		ButtonEnabled(java.awt.Component c, String text) {
+			this.c = c;
+			this.text = text;
+		}
+
+		public Boolean call() throws Exception {
+			return onEdt(new Callable<Boolean>() {
+				public Boolean call() {
+					return button(c, text).isEnabled();
+				}
+			});
+		}
+	}
+
+	@Test
+	public void d_editAnAsset() throws Exception {
+		Node web1 = child(all, "web1");
+		action(web1, "edit");
+		NewEditAssetDialog d = window(NewEditAssetDialog.class);
+		final JTextField desc = find(d, JTextField.class, "description");
+		waitFor("the asset loaded", WAIT, new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return onEdt(new Callable<Boolean>() {
+					public Boolean call() {
+						return "web server".equals(desc.getText());
+					}
+				});
+			}
+		});
+		assertFalse("nothing changed yet", button(d, "Submit").isEnabled());
+		setText(desc, "front web server");
+		waitFor("Submit enabled", WAIT, new ButtonEnabled(d, "Submit"));
+		click(button(d, "Submit"));
+		gone(NewEditAssetDialog.class);
+		assertEquals("front web server", serverAsset("web1").getDescription());
+	}
+
+	@Test
+	public void e_assetProperties() throws Exception {
+		final Node x = child(all, "XonaServer");
+		action(x, "properties");
+		waitFor("the properties view", WAIT, new Callable<Object>() {
+			public Object call() {
+				return x.getPropertiewView();
+			}
+		});
+	}
+
+	@Test
+	public void f_assetPerformance() throws Exception {
+		final Node x = child(all, "XonaServer");
+		action(x, "performance");
+		waitFor("the performance view", WAIT, new Callable<Object>() {
+			public Object call() {
+				return x.getEditor() instanceof PerfView ? x.getEditor() : null;
+			}
+		});
+	}
+
+	@Test
+	public void g_resyncAnAsset() throws Exception {
+		final AssetNode web1 = (AssetNode) child(all, "web1");
+		later(new Runnable() {
+			public void run() {
+				ExchangeKeysDialog.ExchangeKeys(Sitpm.getFrame(), web1);
+			}
+		});
+		AreYouSureDialog sure = window(AreYouSureDialog.class);
+		click(button(sure, "Re-sync"));
+		final NewEditAssetCredsDialog c = window(NewEditAssetCredsDialog.class);
+		onEdt(new Runnable() {
+			public void run() {
+				find(c, JTextField.class, "login").setText("root");
+				find(c, JPasswordField.class, "password").setText("secret");
+			}
+		});
+		click(button(c, "OK"));
+		// the server's answer: the keys were exchanged
+		final AreYouSureDialog done = waitFor("the outcome", WAIT, new Callable<AreYouSureDialog>() {
+			public AreYouSureDialog call() {
+				AreYouSureDialog w = window0(AreYouSureDialog.class);
+				return w != null && LiveConsole.labels(w).contains("Keys were exchanged") ? w : null;
+			}
+		});
+		assertNotNull(done);
+	}
+
+	@Test
+	public void h_monitoringRulesOfAnAssetAGroupAndAllAssets() throws Exception {
+		final AtomicReference<Object> got = new AtomicReference<Object>();
+		final SwingableRuleManager rm = domain.getDataModel().openSwingableInterface(DirName.createFromString("/rule:"),
+				SwingableRuleManager.class, 10000);
+		for (final String[] g : new String[][] { { "asset", "web1" }, { "asset-group", "g1" }, { "asset-all-group", "All" } }) {
+			got.set(null);
+			rm.setRuleSet(g[0], g[1], new RuleSet(g[0], g[1], 50), new SwingResult<String>() {
+				public void succeeded(String s) {
+					got.set("stored");
+				}
+
+				public void failed(Throwable t) {
+					got.set(t);
+				}
+			});
+			assertEquals("stored", waitFor("setRuleSet " + g[0], WAIT, new Callable<Object>() {
+				public Object call() {
+					return got.get();
+				}
+			}));
+			got.set(null);
+			rm.getRuleSet(g[0], g[1], new SwingResult<RuleSet>() {
+				public void succeeded(RuleSet r) {
+					got.set(r);
+				}
+
+				public void failed(Throwable t) {
+					got.set(t);
+				}
+			});
+			Object r = waitFor("getRuleSet " + g[0], WAIT, new Callable<Object>() {
+				public Object call() {
+					return got.get();
+				}
+			});
+			assertTrue(String.valueOf(r), r instanceof RuleSet);
+			assertEquals(50, ((RuleSet) r).getLevel());
+		}
+	}
+
+	@Test
+	public void h2_monitoringRulesEditedFromTheAssetsMenu() throws Exception {
+		Node x = child(all, "XonaServer");
+		action(x, "monitor-rules");
+		com.dallara.sitpm.monitor.MonitorRuleEditor e = window(com.dallara.sitpm.monitor.MonitorRuleEditor.class);
+		// the server has no rules for it yet: an empty set at the asset level is edited
+		Thread.sleep(500);
+		click(button(e, "OK"));
+		gone(com.dallara.sitpm.monitor.MonitorRuleEditor.class);
+		RuleSet r = waitFor("the rules stored", WAIT, new Callable<RuleSet>() {
+			public RuleSet call() throws Exception {
+				return (RuleSet) dir.executeWait(DirName.createFromString("/rule:"), "getRuleSet", new Object[] { "asset", "XonaServer" }, 10000);
+			}
+		});
+		assertEquals(75, r.getLevel());
+	}
+
+	@Test
+	public void i_processesCpusTasksAndMemoryOfAnAsset() throws Exception {
+		Node x = child(all, "XonaServer");
+		onEdt(new Runnable() {
+			public void run() {
+				Node xs = all.getChildByName("XonaServer");
+				xs.getDirectoryModel().setExpanded(xs, true, xs);
+			}
+		});
+		for (String cls : new String[] { "Processes", "Cpus", "Memory" }) {
+			final Node n = child(x, cls);
+			onEdt(new Runnable() {
+				public void run() {
+					n.getDirectoryModel().setExpanded(n, true, n);
+				}
+			});
+			waitFor(cls + " of XonaServer", WAIT, new Callable<Boolean>() {
+				public Boolean call() {
+					return n.getChildCount() > 0;
+				}
+			});
+		}
+		child(x, "Tasks");
+	}
+
+	@Test
+	public void z_deleteAnAsset() throws Exception {
+		Node web1 = child(all, "web1");
+		assertTrue(LiveConsole.enabled(web1, "delete"));
+		assertFalse("the server's own asset is never deleted", LiveConsole.enabled(child(all, "XonaServer"), "delete"));
+		action(web1, "delete");
+		waitFor("web1 gone from the tree", WAIT, new Callable<Boolean>() {
+			public Boolean call() {
+				return all.getChildByName("web1") == null;
+			}
+		});
+		com.dallara.situate.DirectoryEnumeration en = dir.search(DirName.createFromString("/asset:"), false, null);
+		while (en.next()) {
+			assertFalse("web1 is still on the server", "web1".equals(en.getAttributes().getAttribute("name").getString()));
+		}
+	}
+}

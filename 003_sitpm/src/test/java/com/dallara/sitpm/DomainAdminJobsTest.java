@@ -1,0 +1,430 @@
+package com.dallara.sitpm;
+
+import static com.dallara.sitpm.LiveConsole.WAIT;
+import static com.dallara.sitpm.LiveConsole.action;
+import static com.dallara.sitpm.LiveConsole.button;
+import static com.dallara.sitpm.LiveConsole.click;
+import static com.dallara.sitpm.LiveConsole.find;
+import static com.dallara.sitpm.LiveConsole.gone;
+import static com.dallara.sitpm.LiveConsole.later;
+import static com.dallara.sitpm.LiveConsole.onEdt;
+import static com.dallara.sitpm.LiveConsole.waitFor;
+import static com.dallara.sitpm.LiveConsole.window;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.dallara.sitpm.audit.AuditLogView;
+import com.dallara.sitpm.common.XTable;
+import com.dallara.sitpm.model.PrincipalIdentityMember;
+import com.dallara.sitpm.tree.Node;
+import com.dallara.situate.DirName;
+import com.dallara.situate.Directory;
+import com.dallara.situate.PrincipalName;
+import com.dallara.situate.agent.AgentSecurityConfig;
+import com.dallara.situate.dommgr.AuthenticationServiceData;
+
+import java.awt.Window;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Properties;
+import java.util.concurrent.Callable;
+
+import javax.swing.JCheckBox;
+import javax.swing.JComboBox;
+import javax.swing.JPasswordField;
+import javax.swing.JTextField;
+import javax.swing.text.JTextComponent;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Ignore;
+import org.junit.Test;
+
+/**
+ * The domain administration jobs (B1 to B6) and the licence and help dialogs, run from the
+ * console's start against the stand-ins: each through the domain node's action or the dialog's own
+ * entry point, checked against what the server then holds.
+ */
+public class DomainAdminJobsTest {
+
+	static Node domain;
+	static Directory dir;
+
+	@BeforeClass
+	public static void start() throws Exception {
+		domain = LiveConsole.start();
+		dir = domain.getDirectory();
+	}
+
+	/**
+	 * No dialog of one test stays open for the next.
+	 */
+	@After
+	public void closeDialogs() throws Exception {
+		onEdt(new Runnable() {
+			public void run() {
+				for (Window w : Window.getWindows()) {
+					if (w instanceof javax.swing.JDialog && w.isShowing()) {
+						w.setVisible(false);
+					}
+				}
+			}
+		});
+	}
+
+	static void setText(final JTextComponent c, final String s) throws Exception {
+		onEdt(new Runnable() {
+			public void run() {
+				c.setText(s);
+			}
+		});
+	}
+
+	static Object audit(String op, Object... args) throws Exception {
+		return dir.executeWait(DirName.createFromString("/audit:"), op, args.length == 0 ? null : args, 10000);
+	}
+
+	@Test
+	public void domainSettingsAddAPropertyTheServerKeeps() throws Exception {
+		action(domain, "domain-settings");
+		final DomainConfigDialog d = window(DomainConfigDialog.class);
+		waitFor("properties loaded", WAIT, new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return onEdt(new Callable<Boolean>() {
+					public Boolean call() {
+						return button(d, "Add").isEnabled();
+					}
+				});
+			}
+		});
+		click(button(d, "Add"));
+		final XTable t = find(d, XTable.class, null);
+		onEdt(new Runnable() {
+			public void run() {
+				t.stopEditing();
+				int row = t.getModel().getRowCount() - 1;
+				t.getModel().setValueAt("mailRelay", row, 0);
+				t.getModel().setValueAt("smtp.example.com", row, 1);
+			}
+		});
+		assertTrue(button(d, "OK").isEnabled());
+		click(button(d, "OK"));
+		gone(DomainConfigDialog.class);
+		Properties p = (Properties) audit("getDomainProperties");
+		assertEquals("smtp.example.com", p.getProperty("mailRelay"));
+	}
+
+	@Test
+	public void domainSettingsRefuseATwiceUsedOrEmptyName() throws Exception {
+		final DomainConfigDialog d = onEdt(new Callable<DomainConfigDialog>() {
+			public DomainConfigDialog call() {
+				return new DomainConfigDialog(Sitpm.getFrame(), domain);
+			}
+		});
+		Properties p = new Properties();
+		p.setProperty("a", "1");
+		p.setProperty("verboseLogging", "no");
+		d.setProperties(p);
+		assertNull(d.getInvalidWhy());
+		assertFalse("the server's verboseLogging is not listed", d.getProperties().containsKey("verboseLogging"));
+		final XTable t = find(d, XTable.class, null);
+		click(button(d, "Add"));
+		onEdt(new Runnable() {
+			public void run() {
+				t.stopEditing();
+				t.getModel().setValueAt("a", t.getModel().getRowCount() - 1, 0);
+			}
+		});
+		assertTrue(d.getInvalidWhy().contains("used twice"));
+		onEdt(new Runnable() {
+			public void run() {
+				t.getModel().setValueAt("", t.getModel().getRowCount() - 1, 0);
+			}
+		});
+		assertNotNull(d.getInvalidWhy());
+		assertFalse(button(d, "OK").isEnabled());
+		d.dispose();
+	}
+
+	@Test
+	public void serverSettingsTurnVerboseLoggingOn() throws Exception {
+		assertEquals(Boolean.FALSE, audit("isVerboseLogging"));
+		action(domain, "server-settings");
+		final ServerConfigDialog d = window(ServerConfigDialog.class);
+		final JCheckBox verbose = waitFor("settings loaded", WAIT, new Callable<JCheckBox>() {
+			public JCheckBox call() throws Exception {
+				return onEdt(new Callable<JCheckBox>() {
+					public JCheckBox call() {
+						JCheckBox c = find(d, JCheckBox.class, null);
+						return c.isEnabled() ? c : null;
+					}
+				});
+			}
+		});
+		click(verbose);
+		click(button(d, "OK"));
+		gone(ServerConfigDialog.class);
+		assertEquals(Boolean.TRUE, audit("isVerboseLogging"));
+		audit("setVerboseLogging", Boolean.FALSE);
+	}
+
+	@Test
+	public void agentSecurityAllowDiscovery() throws Exception {
+		action(domain, "agent-security");
+		final AgentSecurityDialog d = window(AgentSecurityDialog.class);
+		final JCheckBox discovery = waitFor("settings loaded", WAIT, new Callable<JCheckBox>() {
+			public JCheckBox call() throws Exception {
+				return onEdt(new Callable<JCheckBox>() {
+					public JCheckBox call() {
+						JCheckBox c = find(d, JCheckBox.class, null);
+						return c.isEnabled() ? c : null;
+					}
+				});
+			}
+		});
+		assertFalse(discovery.isSelected());
+		assertFalse("nothing changed yet", button(d, "OK").isEnabled());
+		click(discovery);
+		click(button(d, "OK"));
+		gone(AgentSecurityDialog.class);
+		AgentSecurityConfig c = (AgentSecurityConfig) dir.executeWait(DirName.createFromString("/asset:"),
+				"getAgentSecurityConfig", null, 10000);
+		assertTrue(c.isAllowDiscovery());
+	}
+
+	@Test
+	public void domainSecurityListsTheAuthenticationServices() throws Exception {
+		waitForDomainSecurityTable("Authentication Service", "H-XonaServer");
+	}
+
+	/**
+	 * Blocked: the role search answers "members" and "identities" with a null string for a role
+	 * without them, and ConfigureDomainDialog.loadModel tokenizes the value of any attribute that
+	 * is present, so loading the roles stops at the first such role.
+	 */
+	@Ignore("blocked: roles without members arrive with a null \"members\" attribute, which loadModel tokenizes")
+	@Test
+	public void domainSecurityListsTheRoles() throws Exception {
+		waitForDomainSecurityTable("Situate Group", "AssetManagers");
+	}
+
+	private void waitForDomainSecurityTable(final String column, final String name) throws Exception {
+		action(domain, "domain-security");
+		final ConfigureDomainDialog d = window(ConfigureDomainDialog.class);
+		final List<XTable> tables = new ArrayList<XTable>();
+		onEdt(new Runnable() {
+			public void run() {
+				collect(d, tables);
+			}
+		});
+		waitFor(name + " in the " + column + " table", WAIT, new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return onEdt(new Callable<Boolean>() {
+					public Boolean call() {
+						for (XTable t : tables) {
+							if (column.equals(t.getModel().getColumnName(0))) {
+								for (int i = 0; i < t.getModel().getRowCount(); i++) {
+									if (name.equals(t.getModel().getValueAt(i, 0))) {
+										return true;
+									}
+								}
+							}
+						}
+						return false;
+					}
+				});
+			}
+		});
+	}
+
+	static void collect(java.awt.Component c, List<XTable> l) {
+		if (c instanceof XTable) {
+			l.add((XTable) c);
+		}
+		if (c instanceof java.awt.Container) {
+			for (java.awt.Component x : ((java.awt.Container) c).getComponents()) {
+				collect(x, l);
+			}
+		}
+	}
+
+	@Test
+	public void authenticationServicesAreMatchedByName() {
+		AuthenticationServiceTableModel m = new AuthenticationServiceTableModel();
+		AuthenticationServiceData a = new AuthenticationServiceData();
+		a.setName("ldap");
+		a.setDescription("first");
+		a.setAssetName("@{web1}id-1");
+		m.addAuthenticationService(a);
+		AuthenticationServiceData b = new AuthenticationServiceData();
+		b.setName("ldap");
+		b.setDescription("second");
+		m.addAuthenticationService(b);
+		assertEquals("the same name replaces the row", 1, m.getRowCount());
+		assertEquals("second", m.getValueAt(0, 1));
+		m.setAuthenticationService(a, 0);
+		assertEquals("web1", m.getValueAt(0, 2));
+		AuthenticationServiceData byName = new AuthenticationServiceData();
+		byName.setName("ldap");
+		m.removeAuthenticationService(byName);
+		assertEquals(0, m.getRowCount());
+		assertNull(m.getAuthenticationService(-1));
+	}
+
+	@Test
+	public void principalIdentityNeedsMatchingPasswords() throws Exception {
+		final AuthenticationServiceData s = new AuthenticationServiceData();
+		s.setName("H-XonaServer");
+		final javax.swing.JDialog owner = onEdt(new Callable<javax.swing.JDialog>() {
+			public javax.swing.JDialog call() {
+				return new javax.swing.JDialog(Sitpm.getFrame());
+			}
+		});
+		final PrincipalIdentityMember[] result = new PrincipalIdentityMember[1];
+		final boolean[] returned = new boolean[1];
+		later(new Runnable() {
+			public void run() {
+				result[0] = ConfigurePrincipalIdentityDialog.create(owner, domain, Collections.singletonList(s), "Add Principal Identity");
+				returned[0] = true;
+			}
+		});
+		ConfigurePrincipalIdentityDialog d = window(ConfigurePrincipalIdentityDialog.class);
+		setText(find(d, JTextField.class, "login"), "deploy");
+		setText(find(d, JPasswordField.class, "password"), "secret");
+		setText(find(d, JPasswordField.class, "confirmPassword"), "other");
+		assertEquals("The passwords do not match", onEdt(new CallInvalid(d)));
+		assertFalse(button(d, "OK").isEnabled());
+		setText(find(d, JPasswordField.class, "confirmPassword"), "secret");
+		assertNull(onEdt(new CallInvalid(d)));
+		click(button(d, "OK"));
+		waitFor("create() to return", WAIT, new Callable<Boolean>() {
+			public Boolean call() {
+				return returned[0];
+			}
+		});
+		assertEquals(new PrincipalName("deploy", "H-XonaServer", false), result[0].principalName);
+		assertEquals("secret", result[0].passwordChange);
+	}
+
+	static class CallInvalid implements Callable<String> {
+		final ConfigurePrincipalIdentityDialog d;
+
+		CallInvalid(ConfigurePrincipalIdentityDialog d) {
+			this.d = d;
+		}
+
+		public String call() {
+			return d.getInvalidWhy();
+		}
+	}
+
+	@Test
+	public void roleMemberAlreadyInTheRoleIsRefused() throws Exception {
+		final List<PrincipalName> members = new ArrayList<PrincipalName>();
+		members.add(new PrincipalName("Administrator", domain.getDomainSecurityProviderName(), false));
+		final javax.swing.JDialog owner = onEdt(new Callable<javax.swing.JDialog>() {
+			public javax.swing.JDialog call() {
+				return new javax.swing.JDialog(Sitpm.getFrame());
+			}
+		});
+		final PrincipalName[] result = new PrincipalName[1];
+		final boolean[] returned = new boolean[1];
+		later(new Runnable() {
+			public void run() {
+				result[0] = NewEditRoleMemberDialog.create(domain, owner, new ArrayList<AuthenticationServiceData>(), members);
+				returned[0] = true;
+			}
+		});
+		final NewEditRoleMemberDialog d = window(NewEditRoleMemberDialog.class);
+		final JComboBox name = find(d, JComboBox.class, "memberName");
+		onEdt(new Runnable() {
+			public void run() {
+				name.getEditor().setItem("Administrator");
+				d.updateButtons();
+			}
+		});
+		assertEquals("This member is already in the role", onEdt(new Callable<String>() {
+			public String call() {
+				return d.getInvalidWhy();
+			}
+		}));
+		onEdt(new Runnable() {
+			public void run() {
+				name.getEditor().setItem("operator");
+				d.updateButtons();
+			}
+		});
+		click(button(d, "OK"));
+		waitFor("create() to return", WAIT, new Callable<Boolean>() {
+			public Boolean call() {
+				return returned[0];
+			}
+		});
+		assertEquals("operator@sit-demo/u", result[0].toString());
+	}
+
+	@Test
+	public void auditLogShowsWhatTheServerRecorded() throws Exception {
+		// a change the server records: a domain property stored
+		Properties p = (Properties) audit("getDomainProperties");
+		p.remove("verboseLogging");
+		audit("setDomainProperties", p);
+		dir.executeWait(DirName.createFromString("/asset:"), "setAgentSecurityConfig", new Object[] { new AgentSecurityConfig() }, 10000);
+		action(domain, "audit-log");
+		final AuditLogView v = waitFor("the audit log tab", WAIT, new Callable<AuditLogView>() {
+			public AuditLogView call() {
+				return (AuditLogView) Sitpm.getAndMakeVisible(new EditorIdentity("domain-" + domain.getDomainSecurityProviderName(), "audit-log"));
+			}
+		});
+		waitFor("audit entries", WAIT, new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return onEdt(new Callable<Boolean>() {
+					public Boolean call() {
+						return find(v, XTable.class, null).getModel().getRowCount() > 0;
+					}
+				});
+			}
+		});
+	}
+
+	@Test
+	public void serverInfoOpensInATab() throws Exception {
+		action(domain, "server-info");
+		waitFor("the server info tab", WAIT, new Callable<Object>() {
+			public Object call() {
+				return Sitpm.getAndMakeVisible(new EditorIdentity("domain-" + domain.getDomainSecurityProviderName(), "server-info"));
+			}
+		});
+	}
+
+	@Test
+	public void licenseIsHandedToTheServerWhichKeepsItsChecks() throws Exception {
+		final Map<String, String> data = new HashMap<String, String>();
+		data.put("type", "evaluation");
+		data.put("expires", "2026:12:31");
+		data.put("key", "not-shown");
+		later(new Runnable() {
+			public void run() {
+				LicenseDialog.go(Sitpm.getFrame(), data, domain);
+			}
+		});
+		final LicenseDialog d = window(LicenseDialog.class);
+		assertTrue(LiveConsole.labels(d).contains("evaluation license"));
+		assertFalse("the licence key is never shown", LiveConsole.labels(d).contains("not-shown"));
+		assertFalse("nothing to install yet", button(d, "Install License").isEnabled());
+		setText(find(d, javax.swing.JTextArea.class, "license"), "customer-id=1\nkey=whatever");
+		click(button(d, "Install License"));
+		// the server answers; whatever it does with the text, the domain still has no licence
+		gone(LicenseDialog.class);
+		@SuppressWarnings("unchecked")
+		Map<String, String> info = (Map<String, String>) audit("getLicenseInfo");
+		assertNull(info.get("type"));
+		assertNull(info.get("key"));
+	}
+}

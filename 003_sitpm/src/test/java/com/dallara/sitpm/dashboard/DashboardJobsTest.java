@@ -1,0 +1,329 @@
+package com.dallara.sitpm.dashboard;
+
+import static com.dallara.sitpm.LiveConsole.action;
+import static com.dallara.sitpm.LiveConsole.button;
+import static com.dallara.sitpm.LiveConsole.child;
+import static com.dallara.sitpm.LiveConsole.click;
+import static com.dallara.sitpm.LiveConsole.find;
+import static com.dallara.sitpm.LiveConsole.gone;
+import static com.dallara.sitpm.LiveConsole.onEdt;
+import static com.dallara.sitpm.LiveConsole.waitFor;
+import static com.dallara.sitpm.LiveConsole.window;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.dallara.sitpm.EditorIdentity;
+import com.dallara.sitpm.GenericAclEditorDialog;
+import com.dallara.sitpm.GenericAclEditorPanel;
+import com.dallara.sitpm.LiveConsole;
+import com.dallara.sitpm.RenameDialog;
+import com.dallara.sitpm.Sitpm;
+import com.dallara.sitpm.alert.AlertGadgetComponent;
+import com.dallara.sitpm.dashboard.gadget.AlertGadgetConfigDialog;
+import com.dallara.sitpm.graph.EditorPalette;
+import com.dallara.sitpm.graph.EditorPaletteItem;
+import com.dallara.sitpm.parade.ParadeGadgetComponent;
+import com.dallara.sitpm.transferable.DashboardGadgetTransferable;
+import com.dallara.sitpm.tree.MonitoringNode;
+import com.dallara.sitpm.tree.Node;
+import com.dallara.situate.DirName;
+import com.dallara.situate.NotFoundException;
+import com.dallara.situate.dashboard.DashboardDocument;
+import com.dallara.situate.dashboard.Gadget;
+
+import java.awt.Component;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Vector;
+import java.util.concurrent.Callable;
+
+import javax.swing.JCheckBox;
+import javax.swing.JTextField;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * J2, J3 and J4: a dashboard created, designed (an alert gadget and a parade gadget from the
+ * palette, configured, undone and redone), saved, opened again, renamed, secured and deleted from
+ * the console's Dashboards node. The Monitoring node is added as a "monitoring" licence adds it.
+ */
+public class DashboardJobsTest {
+
+	static final String ALERTS = "com.dallara.sitpm.alert.AlertGadgetComponent";
+	static final String PARADE = "com.dallara.sitpm.parade.ParadeGadgetComponent";
+
+	static Node domain;
+	static Node dashboards;
+
+	@BeforeClass
+	public static void start() throws Exception {
+		domain = LiveConsole.start();
+		Sitpm.setPreference("dont-ask-dashboardinfo", "1");
+		onEdt(new Runnable() {
+			public void run() {
+				Vector<Node> v = new Vector<Node>();
+				v.add(new MonitoringNode());
+				domain.getDirectoryModel().insert(domain, v);
+			}
+		});
+		Node monitoring = child(domain, "Monitoring");
+		dashboards = child(monitoring, "Dashboards");
+	}
+
+	static List<GadgetFrame> frames(final Dashboard d) throws Exception {
+		return onEdt(new Callable<List<GadgetFrame>>() {
+			public List<GadgetFrame> call() {
+				List<GadgetFrame> l = new ArrayList<GadgetFrame>();
+				for (Component c : d.getInnerPanel().getComponents()) {
+					if (c instanceof GadgetFrame) {
+						l.add((GadgetFrame) c);
+					}
+				}
+				return l;
+			}
+		});
+	}
+
+	static GadgetFrame frameOf(Dashboard d, String cls) throws Exception {
+		for (GadgetFrame f : frames(d)) {
+			if (cls.equals(f.getGadget().getFactoryClass())) {
+				return f;
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * What dropping a palette entry on the dashboard does: the entry's transferable carries it to
+	 * the dashboard, which inserts a gadget there.
+	 */
+	static void drop(final Dashboard d, final EditorPaletteItem item, final int x, final int y, final int target) throws Exception {
+		onEdt(new Callable<Object>() {
+			public Object call() throws Exception {
+				DashboardGadgetTransferable t = new DashboardGadgetTransferable((GadgetPaletteInfo) item);
+				Object o = t.getTransferData(DashboardGadgetTransferable.dashboardGadgetDataFlavor);
+				Method m = Dashboard.class.getDeclaredMethod("insertGadget", GadgetPaletteInfo.class, int.class, int.class, int.class);
+				m.setAccessible(true);
+				m.invoke(d, o, x, y, target);
+				return null;
+			}
+		});
+	}
+
+	static DashboardDocument serverDocument(Node n) throws Exception {
+		return (DashboardDocument) n.getDirectory().executeWait(DirName.createFromString(n.getDirectoryObjectName()),
+				"getDashboardDocument", null, 10000);
+	}
+
+	@Test
+	public void theGadgetsArePaletteEntries() throws Exception {
+		assertTrue(Arrays.asList(Sitpm.getTaskManager().getPaletteNames()).contains("Gadgets"));
+		EditorPalette p = onEdt(new Callable<EditorPalette>() {
+			public EditorPalette call() {
+				EditorPalette p = new EditorPalette(EditorPalette.PaletteView.LIST);
+				Sitpm.getTaskManager().populatePalette(p, "Gadgets");
+				return p;
+			}
+		});
+		List<String> classes = new ArrayList<String>();
+		for (EditorPaletteItem i : p.getItems()) {
+			classes.add(((GadgetPaletteInfo) i).getFactoryClass());
+		}
+		assertTrue(classes.contains(ALERTS));
+		assertTrue(classes.contains(PARADE));
+		assertNotNull(Sitpm.getTaskManager().getGadgetPaletteInfoByClass(ALERTS).getImage());
+	}
+
+	@Test
+	public void createDesignOpenRenameSecureAndDeleteADashboard() throws Exception {
+		// create
+		action(dashboards, "new-dashboard");
+		RenameDialog rd = window(RenameDialog.class);
+		find(rd, JTextField.class, null).setText("Ops");
+		click(button(rd, "OK"));
+		final Node dn = child(dashboards, "Ops");
+		final Dashboard d = waitFor("the new dashboard's editor", LiveConsole.WAIT, new Callable<Dashboard>() {
+			public Dashboard call() {
+				Dashboard x = find(Sitpm.getFrame(), Dashboard.class, null);
+				return (x != null && dn.getId().equals(x.getIdentity().getId())) ? x : null;
+			}
+		});
+		waitFor("design mode", LiveConsole.WAIT, new Callable<Boolean>() {
+			public Boolean call() {
+				return d.isDesignMode();
+			}
+		});
+
+		// design: an alert gadget, then a parade gadget to its right, both from the palette
+		final EditorPalette p = onEdt(new Callable<EditorPalette>() {
+			public EditorPalette call() {
+				EditorPalette p = new EditorPalette(EditorPalette.PaletteView.LIST);
+				Sitpm.getTaskManager().populatePalette(p, "Gadgets");
+				return p;
+			}
+		});
+		EditorPaletteItem alertsItem = null;
+		EditorPaletteItem paradeItem = null;
+		for (EditorPaletteItem i : p.getItems()) {
+			if (ALERTS.equals(((GadgetPaletteInfo) i).getFactoryClass())) {
+				alertsItem = i;
+			}
+			if (PARADE.equals(((GadgetPaletteInfo) i).getFactoryClass())) {
+				paradeItem = i;
+			}
+		}
+		drop(d, alertsItem, 0, 0, 0);
+		drop(d, paradeItem, 1, 0, 1);
+		assertEquals(2, frames(d).size());
+		assertTrue(frameOf(d, ALERTS).getGadgetComponent() instanceof AlertGadgetComponent);
+		assertTrue(frameOf(d, PARADE).getGadgetComponent() instanceof ParadeGadgetComponent);
+		assertTrue(d.isModified());
+
+		// undo takes the parade gadget away, redo puts it back
+		onEdt(new Runnable() {
+			public void run() {
+				d.undo();
+			}
+		});
+		assertNull(frameOf(d, PARADE));
+		onEdt(new Runnable() {
+			public void run() {
+				d.redo();
+			}
+		});
+		assertNotNull(frameOf(d, PARADE));
+
+		// configure the alert gadget: a new name
+		final GadgetFrame af = frameOf(d, ALERTS);
+		LiveConsole.later(new Runnable() {
+			public void run() {
+				d.editConfig(af);
+			}
+		});
+		AlertGadgetConfigDialog cd = window(AlertGadgetConfigDialog.class);
+		final JTextField name = find(cd, JTextField.class, null);
+		onEdt(new Runnable() {
+			public void run() {
+				name.setText("Domain-alerts");
+			}
+		});
+		assertFalse("not a valid gadget name", button(cd, "OK").isEnabled());
+		onEdt(new Runnable() {
+			public void run() {
+				name.setText("DomainAlerts");
+			}
+		});
+		click(button(cd, "OK"));
+		gone(AlertGadgetConfigDialog.class);
+		assertEquals("DomainAlerts", af.getGadget().getName());
+
+		// save
+		onEdt(new Callable<Object>() {
+			public Object call() throws Exception {
+				d.save();
+				return null;
+			}
+		});
+		waitFor("the document saved", LiveConsole.WAIT, new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				DashboardDocument doc = serverDocument(dn);
+				return doc.getGadgets() != null && doc.getGadgets().size() == 2;
+			}
+		});
+		waitFor("the dashboard unmodified", LiveConsole.WAIT, new Callable<Boolean>() {
+			public Boolean call() {
+				return !d.isModified();
+			}
+		});
+		List<String> names = new ArrayList<String>();
+		for (Gadget g : serverDocument(dn).getGadgets()) {
+			names.add(g.getName() + "=" + g.getFactoryClass());
+		}
+		assertTrue(names.toString(), names.contains("DomainAlerts=" + ALERTS));
+
+		// open: a second editor shows the saved gadgets
+		final Dashboard opened = onEdt(new Callable<Dashboard>() {
+			public Dashboard call() {
+				return new Dashboard(dn, new EditorIdentity("dashboard", dn.getId()), false);
+			}
+		});
+		waitFor("the saved gadgets shown", LiveConsole.WAIT, new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return frames(opened).size() == 2;
+			}
+		});
+		assertFalse(opened.isDesignMode());
+		assertEquals("DomainAlerts", frameOf(opened, ALERTS).getGadget().getName());
+
+		// rename
+		action(dn, "rename");
+		rd = window(RenameDialog.class);
+		find(rd, JTextField.class, null).setText("Operations");
+		click(button(rd, "OK"));
+		waitFor("the node renamed", LiveConsole.WAIT, new Callable<Boolean>() {
+			public Boolean call() {
+				return "Operations".equals(dn.getNodeName()) || dashboards.getChildByName("Operations") != null;
+			}
+		});
+
+		// secure: everyone may now execute it too
+		final String before = dn.getDirectory().getAcl(DirName.createFromString(dn.getDirectoryObjectName())).encodedAcl;
+		action(dn, "set-acl");
+		final GenericAclEditorDialog ad = window(GenericAclEditorDialog.class);
+		final GenericAclEditorPanel ap = find(ad, GenericAclEditorPanel.class, null);
+		final JCheckBox write = waitFor("the access boxes", LiveConsole.WAIT, new Callable<JCheckBox>() {
+			public JCheckBox call() {
+				for (Component c : allOf(ap)) {
+					if (c instanceof JCheckBox && "Write".equals(((JCheckBox) c).getText())) {
+						return (JCheckBox) c;
+					}
+				}
+				return null;
+			}
+		});
+		click(write);
+		click(button(ad, "OK"));
+		gone(GenericAclEditorDialog.class);
+		waitFor("the ACL changed", LiveConsole.WAIT, new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return !before.equals(dn.getDirectory().getAcl(DirName.createFromString(dn.getDirectoryObjectName())).encodedAcl);
+			}
+		});
+
+		// delete
+		assertTrue(LiveConsole.enabled(dn, "delete"));
+		action(dn, "delete");
+		waitFor("the dashboard deleted", LiveConsole.WAIT, new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				try {
+					serverDocument(dn);
+					return false;
+				} catch (NotFoundException ex) {
+					return true;
+				}
+			}
+		});
+		waitFor("the node gone", LiveConsole.WAIT, new Callable<Boolean>() {
+			public Boolean call() {
+				return dashboards.getChildCount() == 0;
+			}
+		});
+	}
+
+	static List<Component> allOf(Component c) {
+		List<Component> l = new ArrayList<Component>();
+		l.add(c);
+		if (c instanceof java.awt.Container) {
+			for (Component x : ((java.awt.Container) c).getComponents()) {
+				l.addAll(allOf(x));
+			}
+		}
+		return l;
+	}
+}

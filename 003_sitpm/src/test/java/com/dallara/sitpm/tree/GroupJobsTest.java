@@ -1,0 +1,191 @@
+package com.dallara.sitpm.tree;
+
+import static com.dallara.sitpm.LiveConsole.WAIT;
+import static com.dallara.sitpm.LiveConsole.action;
+import static com.dallara.sitpm.LiveConsole.button;
+import static com.dallara.sitpm.LiveConsole.child;
+import static com.dallara.sitpm.LiveConsole.click;
+import static com.dallara.sitpm.LiveConsole.find;
+import static com.dallara.sitpm.LiveConsole.gone;
+import static com.dallara.sitpm.LiveConsole.onEdt;
+import static com.dallara.sitpm.LiveConsole.waitFor;
+import static com.dallara.sitpm.LiveConsole.window;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.dallara.sitpm.AreYouSureDialog;
+import com.dallara.sitpm.GenericAclEditorDialog;
+import com.dallara.sitpm.LiveConsole;
+import com.dallara.sitpm.RenameDialog;
+import com.dallara.sitpm.Sitpm;
+import com.dallara.situate.DirName;
+import com.dallara.situate.asset.groups.AssetGroupConfig;
+import com.dallara.situate.grouping.Group;
+
+import java.awt.Window;
+import java.util.concurrent.Callable;
+
+import javax.swing.JDialog;
+import javax.swing.JTextField;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+/**
+ * Asset groups (C5) and endpoint groups (D5) from the console's start against the stand-ins:
+ * created, configured, renamed, secured and deleted through the group nodes' actions. The asset
+ * group made first is used by the later tests, so they run in name order.
+ */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class GroupJobsTest {
+
+	static Node domain;
+	static Node assets;
+	static Node endpoints;
+
+	@BeforeClass
+	public static void start() throws Exception {
+		domain = LiveConsole.start();
+		assets = child(domain, "Assets");
+		endpoints = child(domain, "Endpoints");
+	}
+
+	@After
+	public void closeDialogs() throws Exception {
+		onEdt(new Runnable() {
+			public void run() {
+				for (Window w : Window.getWindows()) {
+					if (w instanceof JDialog && w.isShowing()) {
+						w.setVisible(false);
+					}
+				}
+			}
+		});
+	}
+
+	static void setText(final JTextField c, final String s) throws Exception {
+		onEdt(new Runnable() {
+			public void run() {
+				c.setText(s);
+			}
+		});
+	}
+
+	static Group serverGroup(String cls, String id) throws Exception {
+		return (Group) domain.getDirectory().executeWait(DirName.createFromString("/group:"), "getGroup", new Object[] { cls, id }, 10000);
+	}
+
+	@Test
+	public void a_createAnAssetGroup() throws Exception {
+		action(assets, "create-group");
+		AssetGroupConfigDialog d = window(AssetGroupConfigDialog.class);
+		assertFalse("a group needs a name", button(d, "OK").isEnabled());
+		setText(find(d, JTextField.class, "groupName"), "web servers");
+		setText(find(d, JTextField.class, "description"), "the web tier");
+		click(button(d, "OK"));
+		gone(AssetGroupConfigDialog.class);
+		GroupNode g = (GroupNode) child(assets, "web servers");
+		AssetGroupConfig c = (AssetGroupConfig) serverGroup("asset", g.getGroup().getId()).getConfig();
+		assertEquals("the web tier", c.getDescription());
+		assertEquals(AssetGroupConfig.ADMISSION_TYPE_MANUAL, c.getAdmissionType());
+	}
+
+	@Test
+	public void b_aGroupNameUsedNextToItIsRefused() throws Exception {
+		child(assets, "web servers");
+		action(assets, "create-group");
+		final AssetGroupConfigDialog d = window(AssetGroupConfigDialog.class);
+		setText(find(d, JTextField.class, "groupName"), "Web Servers");
+		assertEquals("A group named web servers already exists here", onEdt(new Callable<String>() {
+			public String call() {
+				return d.getInvalidWhy();
+			}
+		}));
+		assertFalse(button(d, "OK").isEnabled());
+		click(button(d, "Cancel"));
+		gone(AssetGroupConfigDialog.class);
+	}
+
+	@Test
+	public void c_configureAnAssetGroup() throws Exception {
+		final GroupNode g = (GroupNode) child(assets, "web servers");
+		action(g, "edit-group-config");
+		AssetGroupConfigDialog d = window(AssetGroupConfigDialog.class);
+		assertEquals("the web tier", find(d, JTextField.class, "description").getText());
+		assertFalse("nothing changed yet", button(d, "OK").isEnabled());
+		setText(find(d, JTextField.class, "description"), "front end web tier");
+		click(button(d, "OK"));
+		gone(AssetGroupConfigDialog.class);
+		waitFor("the configuration stored", WAIT, new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return "front end web tier".equals(((AssetGroupConfig) serverGroup("asset", g.getGroup().getId()).getConfig()).getDescription());
+			}
+		});
+	}
+
+	@Test
+	public void d_renameAnAssetGroup() throws Exception {
+		final GroupNode g = (GroupNode) child(assets, "web servers");
+		action(g, "rename-group");
+		RenameDialog d = window(RenameDialog.class);
+		assertFalse("the name is unchanged", button(d, "OK").isEnabled());
+		setText(find(d, JTextField.class, "name"), "web tier");
+		click(button(d, "OK"));
+		gone(RenameDialog.class);
+		child(assets, "web tier");
+		assertEquals("web tier", serverGroup("asset", g.getGroup().getId()).getName());
+	}
+
+	@Test
+	public void e_securityOfAGroupCancelledChangesNothing() throws Exception {
+		final GroupNode g = (GroupNode) child(assets, "web tier");
+		final String before = g.getGroup().getAcl().encodedAcl;
+		final String[] result = { "not returned" };
+		LiveConsole.later(new Runnable() {
+			public void run() {
+				result[0] = GenericAclEditorDialog.edit(Sitpm.getFrame(), g, "Edit Security", "Ok", g.getGroup().getAcl(),
+						new String[] { "Create", "Delete", "Update" });
+			}
+		});
+		GenericAclEditorDialog d = window(GenericAclEditorDialog.class);
+		assertFalse("nothing changed yet", button(d, "Ok").isEnabled());
+		click(button(d, "Cancel"));
+		waitFor("edit() to return", WAIT, new Callable<Boolean>() {
+			public Boolean call() {
+				return !"not returned".equals(result[0]);
+			}
+		});
+		assertNull(result[0]);
+		assertEquals(before, serverGroup("asset", g.getGroup().getId()).getAcl().encodedAcl);
+	}
+
+	@Test
+	public void f_deleteAnAssetGroup() throws Exception {
+		GroupNode g = (GroupNode) child(assets, "web tier");
+		assertTrue(LiveConsole.enabled(g, "delete-group"));
+		action(g, "delete-group");
+		AreYouSureDialog sure = window(AreYouSureDialog.class);
+		click(button(sure, "Yes"));
+		waitFor("the group gone", WAIT, new Callable<Boolean>() {
+			public Boolean call() {
+				return assets.getChildByName("web tier") == null;
+			}
+		});
+	}
+
+	@Test
+	public void g_createAnEndpointGroup() throws Exception {
+		action(endpoints, "create-group");
+		EndpointGroupConfigDialog d = window(EndpointGroupConfigDialog.class);
+		setText(find(d, JTextField.class, "groupName"), "mail");
+		setText(find(d, JTextField.class, "description"), "mail servers");
+		click(button(d, "OK"));
+		gone(EndpointGroupConfigDialog.class);
+		child(endpoints, "mail");
+	}
+}

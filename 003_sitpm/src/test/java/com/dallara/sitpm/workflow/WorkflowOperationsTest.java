@@ -1,0 +1,1164 @@
+package com.dallara.sitpm.workflow;
+
+import static com.dallara.sitpm.WorkflowOpsSession.execute;
+import static com.dallara.sitpm.WorkflowOpsSession.onSwing;
+import static com.dallara.sitpm.WorkflowOpsSession.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.dallara.sitpm.AreYouDangerouslySureDialog;
+import com.dallara.sitpm.AreYouSureDialog;
+import com.dallara.sitpm.NodeAction;
+import com.dallara.sitpm.Sitpm;
+import com.dallara.sitpm.WorkflowOpsFakes;
+import com.dallara.sitpm.WorkflowOpsSession;
+import com.dallara.sitpm.datamodel.WorkflowEntry;
+import com.dallara.sitpm.datamodel.WorkflowEntryInterface;
+import com.dallara.sitpm.tree.Node;
+import com.dallara.sitpm.tree.WorkflowGroupConfigDialog;
+import com.dallara.sitpm.tree.WorkflowGroupNode;
+import com.dallara.sitpm.tree.WorkflowQueueNode;
+import com.dallara.sitpm.workflow.search.FindInWorkflowDialog;
+import com.dallara.sitpm.EditorIdentity;
+import com.dallara.sitpm.cron.CrontabImporter;
+import com.dallara.sitpm.graph.UserPromptDialog;
+import com.dallara.sitpm.graph.logview.WorkflowLogView;
+import com.dallara.sitpm.transferable.WorkflowArrayTransferable;
+import com.dallara.situate.UserPrompt2;
+import com.dallara.wf.TriggerType;
+import com.dallara.situate.Any;
+import com.dallara.situate.Attributes;
+import com.dallara.situate.DirName;
+import com.dallara.situate.SituateFactory;
+import com.dallara.wf.Workflow;
+import com.dallara.wf.WorkflowImpl;
+import com.dallara.wf.config.ManualTriggerConfig;
+import com.dallara.wf.config.RemoteExecConfig;
+import com.dallara.wf.config.TriggerVarMap;
+import com.dallara.wf.helper.WorkflowHelper;
+import com.dallara.wf.model.Group;
+
+import java.awt.Component;
+import java.awt.dnd.DnDConstants;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+import javax.swing.AbstractAction;
+import javax.swing.JButton;
+import javax.swing.JCheckBox;
+import javax.swing.JTable;
+import javax.swing.JTextField;
+
+import org.junit.BeforeClass;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.Timeout;
+
+/**
+ * The console's workflow operations (jobs F3, F4, F7, F8, F9 and G1 to G14) from the console's
+ * start against the stand-ins: the domain-manager module and the workflow engine, logged in as
+ * the install template's administrator. Each test drives the console's own classes (the queue's
+ * node actions, WorkflowView's actions, the dialogs) and checks the result on the server.
+ */
+public class WorkflowOperationsTest {
+
+	/** A job that does not reach its result in time fails instead of hanging the run. */
+	@Rule
+	public Timeout timeout = new Timeout(90, TimeUnit.SECONDS);
+
+	static WorkflowQueueNode master;
+
+	@BeforeClass
+	public static void start() throws Exception {
+		master = WorkflowOpsSession.queue("Master");
+		waitFor("the queue's top group", new Callable<Boolean>() {
+			public Boolean call() {
+				return master.getGroup() != null;
+			}
+		});
+	}
+
+	// ----------------------------------------------------------------------------------------
+	// helpers
+
+	/** A workflow of the Master queue: a manual trigger "Start" feeding a command task. */
+	static Workflow manualWorkflow(String name) throws Exception {
+		Workflow wf = new WorkflowImpl(SituateFactory.getInstance().makeGUID(), name);
+		wf.setQueueName("Master");
+		wf.setGroup("1");
+		wf.setWorkflowDocumentVersion(Workflow.CURRENT_DOCUMENT_VERSION);
+		wf.setEditorType("x-workflow");
+		ManualTriggerConfig tc = new ManualTriggerConfig();
+		tc.setTriggerVarMap(new TriggerVarMap());
+		wf.addTrigger(new Workflow.TriggerRef("Start", Workflow.TriggerRef.MANUAL_TRIGGER, tc));
+		RemoteExecConfig rc = new RemoteExecConfig();
+		rc.setCommand("echo hello");
+		rc.setUser("ops");
+		List<String> hosts = new ArrayList<String>();
+		hosts.add("XonaServer");
+		rc.setHostList(hosts);
+		wf.addTask(new Workflow.TaskRef("Echo", "com.dallara.wf.task.RemoteExec", rc));
+		wf.addEdge(new Workflow.EdgeRef("edge-1", "com.dallara.wf.edge.BasicEdge", "Start", "Echo", null));
+		wf.setAcl(WorkflowHelper.createDefaultAcl(WorkflowOpsSession.directory().getLoginPrincipal(),
+				WorkflowOpsSession.directory()));
+		return wf;
+	}
+
+	/** Submits the workflow (approved or not) and waits until the console's model has it. */
+	static WorkflowEntry submit(Workflow wf, boolean approve) throws Exception {
+		execute("/workflow:", "submit", wf, approve);
+		return entry(wf.getName(), approve ? 1 : 0);
+	}
+
+	static WorkflowEntry find(String name, int state) {
+		for (WorkflowEntry e : new ArrayList<WorkflowEntry>(master.getDataModel().getWorkflowModel().getList())) {
+			if (name.equals(e.getName()) && e.getState() == state && !e.isInstance()) {
+				return e;
+			}
+		}
+		return null;
+	}
+
+	/** Waits until the console's workflow model holds the definition. */
+	static WorkflowEntry entry(final String name, final int state) throws Exception {
+		return waitFor(name + " in state " + state, new Callable<WorkflowEntry>() {
+			public WorkflowEntry call() {
+				return find(name, state);
+			}
+		});
+	}
+
+	static void gone(final String name, final int state) throws Exception {
+		waitFor(name + " gone", new Callable<Boolean>() {
+			public Boolean call() {
+				return find(name, state) == null;
+			}
+		});
+	}
+
+	static Object field(Object o, String name) throws Exception {
+		for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass()) {
+			try {
+				Field f = c.getDeclaredField(name);
+				f.setAccessible(true);
+				return f.get(o);
+			} catch (NoSuchFieldException ex) {
+				// look in the superclass
+			}
+		}
+		throw new NoSuchFieldException(name);
+	}
+
+	/** Runs a node action of the node as the tree's popup does. */
+	static void nodeAction(final Node n, final String action) throws Exception {
+		onSwing(new Callable<Object>() {
+			public Object call() throws Exception {
+				NodeAction.findDelegate(n, action).actionPerformed(n, n.getDirectoryModel(), null);
+				return null;
+			}
+		});
+	}
+
+	/** The queue's or group's workflow view, opened with its click-open-workflows action. */
+	static WorkflowView view(final Node n) throws Exception {
+		nodeAction(n, "click-open-workflows");
+		return waitFor("workflow view", new Callable<WorkflowView>() {
+			public WorkflowView call() {
+				return n.getEditor() instanceof WorkflowView ? (WorkflowView) n.getEditor() : null;
+			}
+		});
+	}
+
+	/** The view's row of the workflow, or -1. */
+	static int row(final WorkflowView v, final String name, final int state) throws Exception {
+		return onSwing(new Callable<Integer>() {
+			public Integer call() throws Exception {
+				JTable t = (JTable) field(v, "xTable1");
+				for (int i = 0; i < t.getRowCount(); i++) {
+					WorkflowEntryInterface e = (WorkflowEntryInterface) t.getModel()
+							.getValueAt(t.convertRowIndexToModel(i), -1);
+					if (e != null && name.equals(e.getName()) && e.getState() == state && !e.isInstance()) {
+						return i;
+					}
+				}
+				return -1;
+			}
+		});
+	}
+
+	static void waitForRow(final WorkflowView v, final String name, final int state, final boolean shown)
+			throws Exception {
+		waitFor(name + (shown ? " shown" : " hidden"), new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return (row(v, name, state) >= 0) == shown;
+			}
+		});
+	}
+
+	/** Selects the workflow's row in the view. */
+	static void select(final WorkflowView v, String name, int state) throws Exception {
+		waitForRow(v, name, state, true);
+		final int r = row(v, name, state);
+		onSwing(new Callable<Object>() {
+			public Object call() throws Exception {
+				((JTable) field(v, "xTable1")).getSelectionModel().setSelectionInterval(r, r);
+				return null;
+			}
+		});
+	}
+
+	/** Runs one of the view's actions (a field of WorkflowView) on the selection. */
+	static void act(final WorkflowView v, final String action) throws Exception {
+		onSwing(new Callable<Object>() {
+			public Object call() throws Exception {
+				((AbstractAction) field(v, action)).actionPerformed(null);
+				return null;
+			}
+		});
+	}
+
+	/** Answers the next confirmation by pressing the named button. */
+	static Thread answer(final String button) {
+		return WorkflowOpsFakes.whenShown(AreYouSureDialog.class, new WorkflowOpsFakes.WindowAction<AreYouSureDialog>() {
+			public void run(AreYouSureDialog d) {
+				WorkflowOpsFakes.button(d, button).doClick();
+			}
+		}, null);
+	}
+
+	static Attributes attributes(String dn) throws Exception {
+		return WorkflowOpsSession.directory().getAttributes(DirName.createFromString(dn));
+	}
+
+	// ----------------------------------------------------------------------------------------
+	// G1: browse a queue's workflows with the filters
+
+	@Test
+	public void browseQueueWithStateFilters() throws Exception {
+		submit(manualWorkflow("g1_submitted"), false);
+		submit(manualWorkflow("g1_approved"), true);
+		final WorkflowView v = view(master);
+		waitForRow(v, "g1_submitted", 0, true);
+		waitForRow(v, "g1_approved", 1, true);
+
+		// untick Submitted: the submitted one goes, the approved one stays
+		final JCheckBox submitted = (JCheckBox) field(v, "jCheckBox1");
+		onSwing(new Callable<Object>() {
+			public Object call() {
+				submitted.doClick();
+				return null;
+			}
+		});
+		waitForRow(v, "g1_submitted", 0, false);
+		assertTrue(row(v, "g1_approved", 1) >= 0);
+		assertEquals("unselected", Sitpm.getPreference("wfqueue-Master-group-1-submitted"));
+
+		onSwing(new Callable<Object>() {
+			public Object call() {
+				submitted.doClick();
+				return null;
+			}
+		});
+		waitForRow(v, "g1_submitted", 0, true);
+	}
+
+	// F3: duplicate a workflow on the server
+
+	@Test
+	public void duplicateWorkflow() throws Exception {
+		WorkflowEntry e = submit(manualWorkflow("f3_original"), true);
+		WorkflowView v = view(master);
+		select(v, "f3_original", 1);
+		act(v, "duplicateAction");
+		waitFor("a copy of f3_original", new Callable<Boolean>() {
+			public Boolean call() {
+				for (WorkflowEntry x : master.getDataModel().getWorkflowModel().getList()) {
+					if (!x.isInstance() && x.getName().contains("f3_original") && !x.getName().equals("f3_original")) {
+						return true;
+					}
+				}
+				return false;
+			}
+		});
+		assertNotNull(find("f3_original", 1));
+		assertNotNull(e);
+	}
+
+	// F4: delete a workflow, with its dependency check
+
+	@Test
+	public void deleteWorkflowAfterDependencyCheck() throws Exception {
+		submit(manualWorkflow("f4_delete"), true);
+		WorkflowView v = view(master);
+		select(v, "f4_delete", 1);
+		Thread t = answer("Delete");
+		act(v, "deleteAction");
+		t.join(10000);
+		gone("f4_delete", 1);
+	}
+
+	@Test
+	public void deleteWorkflowUsedByAnotherAsksFirst() throws Exception {
+		submit(manualWorkflow("f4_used"), true);
+		Workflow caller = manualWorkflow("f4_caller");
+		com.dallara.wf.config.WorkflowExecTaskConfig wc = new com.dallara.wf.config.WorkflowExecTaskConfig();
+		wc.setWorkflowName("f4_used");
+		caller.addTask(new Workflow.TaskRef("Call", "com.dallara.wf.task.WorkflowExecTask", wc));
+		submit(caller, true);
+
+		WorkflowView v = view(master);
+		select(v, "f4_used", 1);
+		Thread t = answer("Delete");
+		Thread d = WorkflowOpsFakes.whenShown(com.dallara.sitpm.DependencyCheckDialog.class,
+				new WorkflowOpsFakes.WindowAction<com.dallara.sitpm.DependencyCheckDialog>() {
+					public void run(com.dallara.sitpm.DependencyCheckDialog x) {
+						WorkflowOpsFakes.button(x, "Cancel").doClick();
+					}
+				}, null);
+		act(v, "deleteAction");
+		t.join(10000);
+		d.join(15000);
+		assertFalse("the dependency check was not shown", d.isAlive());
+		// cancelled: the approved workflow stays
+		Thread.sleep(500);
+		assertNotNull(find("f4_used", 1));
+	}
+
+	// F7: find text in workflows
+
+	@Test
+	public void findTextInWorkflows() throws Exception {
+		submit(manualWorkflow("f7_needle"), true);
+		Thread t = WorkflowOpsFakes.whenShown(FindInWorkflowDialog.class,
+				new WorkflowOpsFakes.WindowAction<FindInWorkflowDialog>() {
+					public void run(FindInWorkflowDialog d) {
+						((JTextField) findByName(d, "find")).setText("needle");
+						WorkflowOpsFakes.button(d, "Find").doClick();
+					}
+				}, null);
+		nodeAction(master, "find-workflow");
+		t.join(10000);
+		// the results open in an output tab of the main window
+		assertTrue(waitFor("the search results", new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return onSwing(new Callable<Boolean>() {
+					public Boolean call() {
+						return contains(Sitpm.getFrame(), com.dallara.sitpm.workflow.search.FindWorkflowResults.class);
+					}
+				});
+			}
+		}));
+	}
+
+	static java.awt.Component findByName(java.awt.Container c, String name) {
+		return WorkflowOpsFakes.find(c, name);
+	}
+
+	// F8: create, edit, delete workflow groups
+
+	static WorkflowGroupNode groupNode(final Node parent, final String name) throws Exception {
+		return waitFor("group " + name, new Callable<WorkflowGroupNode>() {
+			public WorkflowGroupNode call() {
+				for (int i = 0; i < parent.getChildCount(); i++) {
+					Node c = parent.getChild(i);
+					if (c instanceof WorkflowGroupNode && name.equals(((WorkflowGroupNode) c).getGroup().getName())) {
+						return (WorkflowGroupNode) c;
+					}
+				}
+				return null;
+			}
+		});
+	}
+
+	@Test
+	public void createEditAndDeleteWorkflowGroup() throws Exception {
+		submit(manualWorkflow("f8_member"), true);
+		Thread t = WorkflowOpsFakes.whenShown(WorkflowGroupConfigDialog.class,
+				new WorkflowOpsFakes.WindowAction<WorkflowGroupConfigDialog>() {
+					public void run(WorkflowGroupConfigDialog d) {
+						((JTextField) findByName(d, "name")).setText("Ops");
+						((javax.swing.JTextArea) findByName(d, "description")).setText("operations");
+						JTable members = (JTable) findByName(d, "members");
+						for (int i = 0; i < members.getRowCount(); i++) {
+							if ("f8_member".equals(members.getValueAt(i, 1))) {
+								members.setValueAt(Boolean.TRUE, i, 0);
+							}
+						}
+						WorkflowOpsFakes.button(d, "OK").doClick();
+					}
+				}, null);
+		nodeAction(master, "create-wgroup");
+		t.join(10000);
+		final WorkflowGroupNode g = groupNode(master, "Ops");
+		final String gdn = "/workflowGroup:id=\"" + g.getGroup().getId() + "\",queue=\"Master\"";
+		assertEquals("operations", ((Group) execute(gdn, "get")).getDescription());
+		// the ticked workflow moved into the new group
+		waitFor("f8_member in Ops", new Callable<Boolean>() {
+			public Boolean call() {
+				WorkflowEntry e = find("f8_member", 1);
+				return e != null && g.getGroup().getId().equals(e.getGroup());
+			}
+		});
+
+		t = WorkflowOpsFakes.whenShown(WorkflowGroupConfigDialog.class,
+				new WorkflowOpsFakes.WindowAction<WorkflowGroupConfigDialog>() {
+					public void run(WorkflowGroupConfigDialog d) {
+						((javax.swing.JTextArea) findByName(d, "description")).setText("renamed");
+						((JTextField) findByName(d, "name")).setText("Ops2");
+						WorkflowOpsFakes.button(d, "OK").doClick();
+					}
+				}, null);
+		nodeAction(g, "edit-wgroup");
+		t.join(10000);
+		waitFor("group renamed", new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return "Ops2".equals(g.getGroup().getName())
+						&& "renamed".equals(((Group) execute(gdn, "get")).getDescription());
+			}
+		});
+
+		t = WorkflowOpsFakes.whenShown(AreYouDangerouslySureDialog.class,
+				new WorkflowOpsFakes.WindowAction<AreYouDangerouslySureDialog>() {
+					public void run(AreYouDangerouslySureDialog d) {
+						((JTextField) findByName(d, "confirm")).setText("yes");
+						WorkflowOpsFakes.button(d, "Remove Group").doClick();
+					}
+				}, null);
+		nodeAction(g, "delete-wgroup");
+		t.join(10000);
+		waitFor("group removed", new Callable<Boolean>() {
+			public Boolean call() {
+				return master.getIndexOfChild(g) < 0;
+			}
+		});
+	}
+
+	// G4: approve, approve and disable, and review approval requirements
+
+	@Test
+	public void approveWorkflows() throws Exception {
+		submit(manualWorkflow("g4_approve"), false);
+		submit(manualWorkflow("g4_disable"), false);
+		WorkflowView v = view(master);
+		select(v, "g4_approve", 0);
+		act(v, "approveAction");
+		WorkflowEntry e = entry("g4_approve", 1);
+		assertNotNull(e);
+
+		select(v, "g4_disable", 0);
+		act(v, "approveAndDisableAction");
+		WorkflowEntry d = entry("g4_disable", 1);
+		Any enabled = attributes("/workflow:id=\"" + d.getId() + "\"").getAttribute("enabled");
+		if (enabled != null) {
+			assertFalse(enabled.getBoolean());
+		}
+	}
+
+	@Test
+	public void reviewApprovalRequirements() throws Exception {
+		submit(manualWorkflow("g4_review"), false);
+		final WorkflowView v = view(master);
+		select(v, "g4_review", 0);
+		act(v, "viewApprovalAction");
+		waitFor("the approval panel", new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return onSwing(new Callable<Boolean>() {
+					public Boolean call() {
+						return contains(v, com.dallara.sitpm.approval.ApprovalPanel.class);
+					}
+				});
+			}
+		});
+	}
+
+	static boolean contains(java.awt.Container c, Class<?> type) {
+		for (java.awt.Component x : c.getComponents()) {
+			if (type.isInstance(x)) {
+				return true;
+			}
+			if (x instanceof java.awt.Container && contains((java.awt.Container) x, type)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	// G5: enable and disable triggers
+
+	@Test
+	public void disableAndEnableTriggers() throws Exception {
+		final WorkflowEntry e = submit(manualWorkflow("g5_triggers"), true);
+		WorkflowView v = view(master);
+		select(v, "g5_triggers", 1);
+		act(v, "disableWorkflowAction");
+		waitFor("triggers disabled", new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				Workflow w = (Workflow) execute("/workflow:id=\"" + e.getId() + "\"", "load", Boolean.FALSE);
+				return !w.getTriggers().get(0).isEnabled();
+			}
+		});
+		select(v, "g5_triggers", 1);
+		act(v, "enableWorkflowAction");
+		waitFor("triggers enabled", new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				Workflow w = (Workflow) execute("/workflow:id=\"" + e.getId() + "\"", "load", Boolean.FALSE);
+				return w.getTriggers().get(0).isEnabled();
+			}
+		});
+	}
+
+	// G11: pause and resume the queue
+
+	@Test
+	public void pauseAndResumeQueue() throws Exception {
+		final WorkflowView v = view(master);
+		final JButton pause = (JButton) field(v, "jButton1");
+		assertTrue(pause.isVisible());
+		Thread t = answer("Pause Queue");
+		onSwing(new Callable<Object>() {
+			public Object call() {
+				pause.doClick();
+				return null;
+			}
+		});
+		waitFor("queue paused", new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return attributes("/workflowQueue:name=\"Master\"").getAttribute("paused").getBoolean()
+						&& (Boolean) field(v, "queuePaused");
+			}
+		});
+		t.join(10000);
+		t = answer("Resume Queue");
+		onSwing(new Callable<Object>() {
+			public Object call() {
+				pause.doClick();
+				return null;
+			}
+		});
+		t.join(10000);
+		waitFor("queue resumed", new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return !attributes("/workflowQueue:name=\"Master\"").getAttribute("paused").getBoolean()
+						&& !(Boolean) field(v, "queuePaused");
+			}
+		});
+	}
+
+	// F9: copy a workflow into a group by drag and drop
+
+	@Test
+	public void dropWorkflowOntoGroupCopiesIt() throws Exception {
+		final WorkflowEntry e = submit(manualWorkflow("f9_dragged"), true);
+		Group made = new Group(null, "1", "DropTarget", master.getAcl());
+		execute("/workflowGroup:id=\"1\",queue=\"Master\"", "create", "DropTarget", made);
+		final WorkflowGroupNode g = groupNode(master, "DropTarget");
+		Thread t = answer("Yes, Copy It");
+		boolean queued = onSwing(new Callable<Boolean>() {
+			public Boolean call() {
+				ArrayList<String> d = new ArrayList<String>();
+				d.add(e.getId() + "/1/" + e.getName());
+				return g.drop(new WorkflowArrayTransferable(d, "Master", null), DnDConstants.ACTION_COPY);
+			}
+		});
+		t.join(10000);
+		assertTrue(queued);
+		waitFor("a copy in the group", new Callable<Boolean>() {
+			public Boolean call() {
+				for (WorkflowEntry x : master.getDataModel().getWorkflowModel().getList()) {
+					if (!x.isInstance() && "f9_dragged".equals(x.getName()) && g.getGroup().getId().equals(x.getGroup())) {
+						return true;
+					}
+				}
+				return false;
+			}
+		});
+		// the original stays where it was
+		assertNotNull(find("f9_dragged", 1));
+	}
+
+	// G3 and G6: execute a workflow's manual trigger, answer its prompt, and watch its log
+
+	/** A workflow whose manual trigger asks for "who". */
+	static Workflow promptingWorkflow(String name) throws Exception {
+		Workflow wf = manualWorkflow(name);
+		ManualTriggerConfig tc = (ManualTriggerConfig) wf.getTriggers().get(0).getTriggerConfig();
+		TriggerVarMap.TriggerVarEntry v = new TriggerVarMap.TriggerVarEntry("who", 3, null, null);
+		v.setPromptInfo(new UserPrompt2.UserPromptInfo("who", "Who runs it", UserPrompt2.PROMPT_TYPE_STRING, null));
+		tc.getTriggerVarMap().getList().add(v);
+		return wf;
+	}
+
+	/** The console's entry of the workflow's latest run, once it is in the given states. */
+	static WorkflowEntry run(final String name, final int... states) throws Exception {
+		return waitFor("a run of " + name, new Callable<WorkflowEntry>() {
+			public WorkflowEntry call() {
+				for (WorkflowEntry x : new ArrayList<WorkflowEntry>(master.getDataModel().getWorkflowModel().getList())) {
+					if (x.isInstance() && name.equals(x.getName())) {
+						for (int st : states) {
+							if (x.getState() == st) {
+								return x;
+							}
+						}
+					}
+				}
+				return null;
+			}
+		});
+	}
+
+	@Test
+	public void executeManualTriggerAnsweringItsPromptAndOpenTheLog() throws Exception {
+		submit(promptingWorkflow("g3_execute"), true);
+		final WorkflowView v = view(master);
+		select(v, "g3_execute", 1);
+		Thread p = WorkflowOpsFakes.whenShown(UserPromptDialog.class,
+				new WorkflowOpsFakes.WindowAction<UserPromptDialog>() {
+					public void run(UserPromptDialog d) {
+						((JTextField) findByName(d, "prompt0")).setText("alice");
+						WorkflowOpsFakes.button(d, "OK").doClick();
+					}
+				}, null);
+		onSwing(new Callable<Object>() {
+			public Object call() {
+				v.new ExecuteAction("Start", TriggerType.MANUAL, 0, "g3").actionPerformed(null);
+				return null;
+			}
+		});
+		p.join(15000);
+		assertFalse("the prompt was not shown", p.isAlive());
+		// the run ends (4, 5 or 6: not yet confirmed) and its log view is open
+		final WorkflowEntry r = run("g3_execute", 4, 5, 6);
+		Component log = waitFor("the run's log view", new Callable<Component>() {
+			public Component call() throws Exception {
+				return onSwing(new Callable<Component>() {
+					public Component call() {
+						return Sitpm.getAndMakeVisible(new EditorIdentity("workflow-instance", r.getId()));
+					}
+				});
+			}
+		});
+		assertTrue(log instanceof WorkflowLogView);
+		// the prompt's answer reached the run
+		Attributes vars = (Attributes) execute("/workflowInstance:id=\"" + r.getId() + "\"", "getRestartVariables",
+				"1", "Echo", Integer.valueOf(1));
+		assertEquals("alice", vars.getAttribute("who").getString());
+	}
+
+	// G10: cancel a run, then confirm it
+
+	@Test
+	public void cancelAndConfirmRun() throws Exception {
+		WorkflowEntry w = submit(promptingWorkflow("g10_cancel"), true);
+		// a run that waits for its prompt, started on the server
+		execute("/workflow:id=\"" + w.getId() + "\"", "exec", "Start");
+		WorkflowEntry running = run("g10_cancel", 0, 1, 2, 3);
+		final WorkflowView v = view(master);
+		show(v, "jCheckBox3");
+		show(v, "jCheckBox4");
+		selectRun(v, running.getId());
+		act(v, "cancelAction");
+		final WorkflowEntry ended = run("g10_cancel", 4, 5, 6);
+		assertEquals(running.getId(), ended.getId());
+
+		selectRun(v, ended.getId());
+		act(v, "confirmAction");
+		waitFor("the run confirmed", new Callable<Boolean>() {
+			public Boolean call() {
+				for (WorkflowEntry x : master.getDataModel().getWorkflowModel().getList()) {
+					if (x.isInstance() && ended.getId().equals(x.getId())) {
+						return false;
+					}
+				}
+				return true;
+			}
+		});
+	}
+
+	/** Ticks one of the view's filter boxes (Running: jCheckBox3, Unconfirmed: jCheckBox4). */
+	static void show(final WorkflowView v, final String box) throws Exception {
+		onSwing(new Callable<Object>() {
+			public Object call() throws Exception {
+				JCheckBox b = (JCheckBox) field(v, box);
+				if (!b.isSelected()) {
+					b.doClick();
+				}
+				return null;
+			}
+		});
+	}
+
+	/** Selects the row of the run with the id. */
+	static void selectRun(final WorkflowView v, final String id) throws Exception {
+		final int r = waitFor("the run's row", new Callable<Integer>() {
+			public Integer call() throws Exception {
+				return onSwing(new Callable<Integer>() {
+					public Integer call() throws Exception {
+						JTable t = (JTable) field(v, "xTable1");
+						for (int i = 0; i < t.getRowCount(); i++) {
+							WorkflowEntryInterface e = (WorkflowEntryInterface) t.getModel()
+									.getValueAt(t.convertRowIndexToModel(i), -1);
+							if (e != null && e.isInstance() && id.equals(e.getId())) {
+								return i;
+							}
+						}
+						return null;
+					}
+				});
+			}
+		});
+		onSwing(new Callable<Object>() {
+			public Object call() throws Exception {
+				((JTable) field(v, "xTable1")).getSelectionModel().setSelectionInterval(r, r);
+				return null;
+			}
+		});
+	}
+
+	// G13: the schedule analyzer by day, month and year
+
+	@Test
+	public void scheduleAnalyzerShowsScheduledRuns() throws Exception {
+		Workflow wf = manualWorkflow("g13_daily");
+		com.dallara.wf.schedule.Schedule s = new com.dallara.wf.schedule.Schedule();
+		s.setTimeZoneID(java.util.TimeZone.getDefault().getID());
+		ArrayList<com.dallara.wf.schedule.SubSchedule> subs = new ArrayList<com.dallara.wf.schedule.SubSchedule>(
+				new com.dallara.sitpm.cron.CrontabConverterImpl().convert(com.dallara.situate.cron.CrontabParser
+						.parse("0 9 * * * command", new com.dallara.situate.cron.DefaultCrontabFieldParser())));
+		s.setIncludeSchedules(subs);
+		s.setExcludeSchedules(new ArrayList<com.dallara.wf.schedule.SubSchedule>());
+		com.dallara.wf.config.ScheduleTriggerConfigObject st = new com.dallara.wf.config.ScheduleTriggerConfigObject();
+		st.setSchedule(s);
+		wf.addTrigger(new Workflow.TriggerRef("Daily", "com.dallara.wf.trigger.ScheduleTrigger", st));
+		wf.addEdge(new Workflow.EdgeRef("edge-2", "com.dallara.wf.edge.BasicEdge", "Daily", "Echo", null));
+		submit(wf, true);
+
+		final Node manager = master.getParent();
+		nodeAction(manager, "view-schedule-analyzer-node");
+		final com.dallara.sitpm.analyzer.ScheduleAnalyzerPanel p = waitFor("the schedule analyzer",
+				new Callable<com.dallara.sitpm.analyzer.ScheduleAnalyzerPanel>() {
+					public com.dallara.sitpm.analyzer.ScheduleAnalyzerPanel call() throws Exception {
+						return onSwing(new Callable<com.dallara.sitpm.analyzer.ScheduleAnalyzerPanel>() {
+							public com.dallara.sitpm.analyzer.ScheduleAnalyzerPanel call() {
+								Component c = Sitpm.getAndMakeVisible(
+										com.dallara.sitpm.analyzer.ScheduleAnalyzerPanel.buildEditorIdentity(manager));
+								return c instanceof com.dallara.sitpm.analyzer.ScheduleAnalyzerPanel
+										? (com.dallara.sitpm.analyzer.ScheduleAnalyzerPanel) c : null;
+							}
+						});
+					}
+				});
+		// the month view (the first one shown) lists the daily runs of this month
+		waitFor("the month's runs", new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				Object month = field(p, "monthView");
+				List<?> l = month == null ? null : (List<?>) field(month, "dateEntries");
+				if (l == null) {
+					return false;
+				}
+				for (Object o : l) {
+					if ("g13_daily".equals(o.toString())) {
+						return true;
+					}
+				}
+				return false;
+			}
+		});
+		// day and year views
+		onSwing(new Callable<Object>() {
+			public Object call() {
+				p.selectDayView(java.util.Calendar.getInstance());
+				return null;
+			}
+		});
+		waitFor("the day view", new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return field(p, "currentView") == field(p, "dayView") && field(p, "dayView") != null;
+			}
+		});
+		onSwing(new Callable<Object>() {
+			public Object call() {
+				p.selectYearView(java.util.Calendar.getInstance());
+				return null;
+			}
+		});
+		waitFor("the year's run days", new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				Object year = field(p, "yearView");
+				Integer[] days = year == null ? null : (Integer[]) field(year, "selectedDays");
+				if (days == null) {
+					return false;
+				}
+				int n = 0;
+				for (Integer d : days) {
+					if (d != null && d > 0) {
+						n++;
+					}
+				}
+				return n > 0;
+			}
+		});
+	}
+
+	// G2: search past and future runs
+
+	@Test
+	public void searchPastAndFutureRuns() throws Exception {
+		WorkflowEntry w = submit(manualWorkflow("g2_search"), true);
+		execute("/workflow:id=\"" + w.getId() + "\"", "exec", "Start");
+		run("g2_search", 4, 5, 6);
+		nodeAction(master, "view-job-search-node");
+		final WorkflowSearchView2 v = waitFor("the search view", new Callable<WorkflowSearchView2>() {
+			public WorkflowSearchView2 call() throws Exception {
+				return onSwing(new Callable<WorkflowSearchView2>() {
+					public WorkflowSearchView2 call() {
+						return find(Sitpm.getFrame(), WorkflowSearchView2.class);
+					}
+				});
+			}
+		});
+		// the ended run is in the audit log: a search of today lists it
+		waitFor("the run in the results", new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				onSwing(new Callable<Object>() {
+					public Object call() {
+						v.doSearch(true);
+						return null;
+					}
+				});
+				for (int i = 0; i < 50; i++) {
+					Thread.sleep(100);
+					List<?> l = onSwing(new Callable<List<?>>() {
+						public List<?> call() throws Exception {
+							return new ArrayList<Object>((List<?>) field(v, "jobList"));
+						}
+					});
+					for (Object o : l) {
+						if ("g2_search".equals(field(o, "name"))) {
+							return true;
+						}
+					}
+				}
+				return false;
+			}
+		});
+	}
+
+	@SuppressWarnings("unchecked")
+	static <T> T find(java.awt.Container c, Class<T> type) {
+		for (java.awt.Component x : c.getComponents()) {
+			if (type.isInstance(x)) {
+				return (T) x;
+			}
+			if (x instanceof java.awt.Container) {
+				T y = find((java.awt.Container) x, type);
+				if (y != null) {
+					return y;
+				}
+			}
+		}
+		return null;
+	}
+
+	// G14: run a custom UI action (an action workflow) on an object
+
+	@Test
+	public void runActionWorkflowOnAnObject() throws Exception {
+		final WorkflowEntry w = submit(manualWorkflow("g14_action"), true);
+		final Node asset = WorkflowOpsSession.domain();
+		onSwing(new Callable<Object>() {
+			public Object call() {
+				asset.executeActionWorkflow("g14_action", w.getId(), "Start", new UserPrompt2());
+				return null;
+			}
+		});
+		final WorkflowEntry r = run("g14_action", 4, 5, 6);
+		waitFor("the action's log view", new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return onSwing(new Callable<Boolean>() {
+					public Boolean call() {
+						return Sitpm.getAndMakeVisible(new EditorIdentity("workflow-instance", r.getId())) != null;
+					}
+				});
+			}
+		});
+	}
+
+	// C10: import crontab entries as workflows
+
+	@Test
+	public void importCrontabEntriesAsWorkflows() throws Exception {
+		final java.io.File crontab = java.io.File.createTempFile("crontab", "");
+		java.io.FileWriter fw = new java.io.FileWriter(crontab);
+		fw.write("# nightly jobs\n15 3 * * * /usr/local/bin/rotate-logs\n");
+		fw.close();
+		final Node assets = WorkflowOpsSession.domain().getChildByName("Assets");
+		Thread t = WorkflowOpsFakes.whenShown(CrontabImporter.class, new WorkflowOpsFakes.WindowAction<CrontabImporter>() {
+			public void run(CrontabImporter d) {
+				((JTextField) findByName(d, "file")).setText(crontab.getPath());
+				WorkflowOpsFakes.button(d, "Read").doClick();
+				((JTextField) findByName(d, "user")).setText("ops");
+				((JTextField) findByName(d, "hosts")).setText("XonaServer");
+				JTable entries = (JTable) findByName(d, "entries");
+				entries.setValueAt("rotate_logs", 0, 1);
+			}
+		}, null);
+		onSwing(new Callable<Object>() {
+			public Object call() throws Exception {
+				Sitpm.makeCrontabImporterVisible(assets);
+				return null;
+			}
+		});
+		t.join(10000);
+		Thread ok = answer("Ok");
+		onSwing(new Callable<Object>() {
+			public Object call() {
+				CrontabImporter d = (CrontabImporter) findWindow(CrontabImporter.class);
+				WorkflowOpsFakes.button(d, "Import").doClick();
+				return null;
+			}
+		});
+		ok.join(15000);
+		String state = Boolean.valueOf(Sitpm.getPreference("workflow-auto-approve")) ? "1" : "0";
+		WorkflowEntry e = entry("rotate_logs", Integer.parseInt(state));
+		Workflow wf = (Workflow) execute("/workflow:id=\"" + e.getId() + "\"", "load", Boolean.valueOf("0".equals(state)));
+		assertEquals("com.dallara.wf.trigger.ScheduleTrigger", wf.getTriggers().get(0).getTriggerClassname());
+		assertEquals("/usr/local/bin/rotate-logs",
+				((RemoteExecConfig) wf.getTasks().get(0).getTaskConfig()).getCommand());
+		crontab.delete();
+	}
+
+	static java.awt.Window findWindow(Class<?> type) {
+		for (java.awt.Window w : java.awt.Window.getWindows()) {
+			if (type.isInstance(w) && w.isShowing()) {
+				return w;
+			}
+		}
+		return null;
+	}
+
+	/** Opens the run's log view as the console does after an execution, and returns it. */
+	static WorkflowLogView openLog(final WorkflowEntry run, final String workflowId) throws Exception {
+		onSwing(new Callable<Object>() {
+			public Object call() {
+				new com.dallara.sitpm.action.OpenLogAction().execute(null, run.getName(), workflowId, run.getId(), master, false);
+				return null;
+			}
+		});
+		return waitFor("the log view", new Callable<WorkflowLogView>() {
+			public WorkflowLogView call() throws Exception {
+				return onSwing(new Callable<WorkflowLogView>() {
+					public WorkflowLogView call() {
+						Component c = Sitpm.getAndMakeVisible(new EditorIdentity("workflow-instance", run.getId()));
+						return c instanceof WorkflowLogView ? (WorkflowLogView) c : null;
+					}
+				});
+			}
+		});
+	}
+
+	// G7: read and tail a task's output
+
+	@Test
+	public void readAndTailTaskOutput() throws Exception {
+		java.io.File dir = java.nio.file.Files.createTempDirectory("tasklogs").toFile();
+		final java.io.File out = new java.io.File(dir, "task-1.log");
+		java.nio.file.Files.write(out.toPath(), "first line\n".getBytes("UTF-8"));
+		java.nio.file.Files.write(new java.io.File(dir, "task-1-header.log").toPath(), "Command: echo\n".getBytes("UTF-8"));
+		final String href = "file://XonaServer" + out.getPath();
+		final EditorIdentity eid = new EditorIdentity("tasklog", href);
+		onSwing(new Callable<Object>() {
+			public Object call() {
+				com.dallara.sitpm.editor.GenericEditor e = new com.dallara.sitpm.editor.GenericEditor(master,
+						new com.dallara.sitpm.editor.TaskLogEditorController(master, href, true, null), "Task Output",
+						true, eid);
+				Sitpm.openRight("Task Output", e, "tasklog");
+				return null;
+			}
+		});
+		final Component editor = waitFor("the task output", new Callable<Component>() {
+			public Component call() throws Exception {
+				return onSwing(new Callable<Component>() {
+					public Component call() {
+						return Sitpm.getAndMakeVisible(eid);
+					}
+				});
+			}
+		});
+		waitFor("the output read", new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return text(editor).contains("first line") && text(editor).contains("Command: echo");
+			}
+		});
+		java.nio.file.Files.write(out.toPath(), "more output\n".getBytes("UTF-8"), java.nio.file.StandardOpenOption.APPEND);
+		waitFor("the tail", new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return text(editor).contains("more output");
+			}
+		});
+	}
+
+	/** The text of the text components within c. */
+	static String text(final Component c) throws Exception {
+		return onSwing(new Callable<String>() {
+			public String call() {
+				StringBuilder b = new StringBuilder();
+				collect(c, b);
+				return b.toString();
+			}
+		});
+	}
+
+	static void collect(Component c, StringBuilder b) {
+		if (c instanceof javax.swing.text.JTextComponent) {
+			b.append(((javax.swing.text.JTextComponent) c).getText()).append('\n');
+		}
+		if (c instanceof java.awt.Container) {
+			for (Component x : ((java.awt.Container) c).getComponents()) {
+				collect(x, b);
+			}
+		}
+	}
+
+	// G8: restart a run from a task, with its variables
+
+	@Test
+	public void restartRunFromTask() throws Exception {
+		WorkflowEntry w = submit(promptingWorkflow("g8_restart"), true);
+		final String runId = (String) execute("/workflow:id=\"" + w.getId() + "\"", "exec", "Start");
+		UserPrompt2 up = (UserPrompt2) execute("/workflowInstance:id=\"" + runId + "\"", "getUserPrompt2");
+		up.setStringPrompt("who", "bob");
+		execute("/workflowInstance:id=\"" + runId + "\"", "setUserPrompt2", up);
+		final WorkflowEntry ended = run("g8_restart", 4, 5, 6);
+		final WorkflowLogView log = openLog(ended, w.getId());
+
+		// what StatusGlassDialog's restart link does: the run's variables, changed in
+		// RestartVariableDialog, then restart from the task
+		final com.dallara.sitpm.datamodel.SwingableWorkflow sw = master.getDataModel().openSwingableInterface(
+				DirName.createFromString("/workflowInstance:id=\"" + runId + "\""),
+				com.dallara.sitpm.datamodel.SwingableWorkflow.class, 10000);
+		final Attributes[] vars = new Attributes[1];
+		sw.getRestartVariables("1", "Echo", 1, new com.dallara.sitpm.SwingResult<Attributes>() {
+			public void succeeded(Attributes a) {
+				vars[0] = a;
+			}
+
+			public void failed(Throwable t) {
+			}
+		});
+		assertEquals("bob", vars[0].getAttribute("who").getString());
+		Thread t = WorkflowOpsFakes.whenShown(com.dallara.sitpm.graph.logview.RestartVariableDialog.class,
+				new WorkflowOpsFakes.WindowAction<com.dallara.sitpm.graph.logview.RestartVariableDialog>() {
+					public void run(com.dallara.sitpm.graph.logview.RestartVariableDialog d) {
+						JTable vt = (JTable) findByName(d, "variables");
+						for (int i = 0; i < vt.getRowCount(); i++) {
+							if ("who".equals(vt.getValueAt(i, 0))) {
+								vt.setValueAt("carol", i, 1);
+							}
+						}
+						WorkflowOpsFakes.button(d, "Restart").doClick();
+					}
+				}, null);
+		final TriggerVarMap m = onSwing(new Callable<TriggerVarMap>() {
+			public TriggerVarMap call() {
+				return com.dallara.sitpm.graph.logview.RestartVariableDialog.go(Sitpm.getFrame(), vars[0]);
+			}
+		});
+		t.join(10000);
+		final String[] restarted = new String[1];
+		sw.restart("1", "Echo", 1, m, new com.dallara.sitpm.SwingResult<String>() {
+			public void succeeded(String id) {
+				restarted[0] = id;
+			}
+
+			public void failed(Throwable t) {
+			}
+		});
+		assertEquals(runId, restarted[0]);
+		onSwing(new Callable<Object>() {
+			public Object call() {
+				log.restarted("Echo");
+				return null;
+			}
+		});
+		waitFor("the restarted run ended with the new value", new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				Attributes a = (Attributes) execute("/workflowInstance:id=\"" + runId + "\"", "getRestartVariables", "2",
+						"Echo", Integer.valueOf(1));
+				Any who = a.getAttribute("who");
+				return who != null && "carol".equals(who.getString());
+			}
+		});
+	}
+
+	// G9: debug a run's variables
+
+	@Test
+	public void debugRunVariables() throws Exception {
+		Workflow wf = manualWorkflow("g9_debug");
+		wf.setOptions(0xc);
+		ManualTriggerConfig tc = (ManualTriggerConfig) wf.getTriggers().get(0).getTriggerConfig();
+		tc.getTriggerVarMap().getList().add(new TriggerVarMap.TriggerVarEntry("colour", 1, "blue", null));
+		WorkflowEntry w = submit(wf, true);
+		execute("/workflow:id=\"" + w.getId() + "\"", "exec", "Start");
+		final WorkflowEntry ended = run("g9_debug", 4, 5, 6);
+		final WorkflowLogView log = openLog(ended, w.getId());
+		// the log view's "Debug start variables" link
+		final javax.swing.JLabel link = (javax.swing.JLabel) field(log, "jLabel9");
+		onSwing(new Callable<Object>() {
+			public Object call() {
+				java.awt.event.MouseEvent e = new java.awt.event.MouseEvent(link, java.awt.event.MouseEvent.MOUSE_CLICKED,
+						System.currentTimeMillis(), 0, 1, 1, 1, false, java.awt.event.MouseEvent.BUTTON1);
+				for (java.awt.event.MouseListener l : link.getMouseListeners()) {
+					l.mouseClicked(e);
+				}
+				return null;
+			}
+		});
+		final com.dallara.sitpm.graph.logview.DebugView d = waitFor("the debug view",
+				new Callable<com.dallara.sitpm.graph.logview.DebugView>() {
+					public com.dallara.sitpm.graph.logview.DebugView call() throws Exception {
+						return onSwing(new Callable<com.dallara.sitpm.graph.logview.DebugView>() {
+							public com.dallara.sitpm.graph.logview.DebugView call() {
+								return find(Sitpm.getFrame(), com.dallara.sitpm.graph.logview.DebugView.class);
+							}
+						});
+					}
+				});
+		waitFor("the variable in the debug view", new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return text(d).contains("colour") && text(d).contains("blue");
+			}
+		});
+	}
+
+	// G12: the systemd status panel
+
+	@Test
+	public void systemdStatusPanel() throws Exception {
+		Workflow wf = manualWorkflow("g12_service");
+		wf.setEditorType("x-systemd");
+		submit(wf, true);
+		final WorkflowView v = view(master);
+		select(v, "g12_service", 1);
+		act(v, "viewSysdStatusAction");
+		final SysdStatusPanel p = waitFor("the status panel", new Callable<SysdStatusPanel>() {
+			public SysdStatusPanel call() throws Exception {
+				return onSwing(new Callable<SysdStatusPanel>() {
+					public SysdStatusPanel call() {
+						return find(v, SysdStatusPanel.class);
+					}
+				});
+			}
+		});
+		waitFor("the service status", new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return field(p, "w") != null;
+			}
+		});
+	}
+}

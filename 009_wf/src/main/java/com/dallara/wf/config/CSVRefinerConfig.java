@@ -1,0 +1,31 @@
+package com.dallara.wf.config;
+
+/** The settings of a CSV refiner, as its configuration dialog edits them. */
+public class CSVRefinerConfig implements com.dallara.wf.WorkflowConfigObject {
+	private static final long serialVersionUID = 1L;
+	private String variableName;
+	private String delimiter;
+	private boolean header;
+	public CSVRefinerConfig() {
+	}
+	public String getVariableName() {
+		return variableName;
+	}
+	public void setVariableName(String variableName) {
+		this.variableName = variableName;
+	}
+	public String getDelimiter() {
+		return delimiter;
+	}
+	public void setDelimiter(String delimiter) {
+		this.delimiter = delimiter;
+	}
+	public boolean isHeader() {
+		return header;
+	}
+	public void setHeader(boolean header) {
+		this.header = header;
+	}
+	public void taskRenamed(String oldName, String newName) {
+	}
+}
