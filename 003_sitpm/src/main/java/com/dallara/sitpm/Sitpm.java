@@ -1262,27 +1262,6 @@ public class Sitpm
     }
 
     /**
-     * Whether a licensed module is on for the context (the node's domain, or any domain).
-     */
-    private static boolean moduleEnabled(String module, Node ctx)
-    {
-        if (module == null || module.length() == 0) {
-            return true;
-        }
-        if (ctx != null && ctx.getParent() != null) {
-            return ctx.isModuleEnabled(module);
-        }
-        synchronized (logins) {
-            for (Node n : loginNodes.keySet()) {
-                if (n.isModuleEnabled(module)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
-    /**
      * The action an ActionInfo entry stands for in the context: a node action of the node's
      * class (unless kind is "system"), else a system action. Null when there is none.
      */
@@ -1290,9 +1269,6 @@ public class Sitpm
     {
         String name = ai.getName();
         if (name == null) {
-            return null;
-        }
-        if (!moduleEnabled(ai.getModule(), ctx)) {
             return null;
         }
         boolean system = "system".equals(ai.getKind());

@@ -43,7 +43,6 @@ import javax.swing.text.JTextComponent;
 
 import org.junit.After;
 import org.junit.BeforeClass;
-import org.junit.Ignore;
 import org.junit.Test;
 
 /**
@@ -203,12 +202,6 @@ public class DomainAdminJobsTest {
 		waitForDomainSecurityTable("Authentication Service", "H-XonaServer");
 	}
 
-	/**
-	 * Blocked: the role search answers "members" and "identities" with a null string for a role
-	 * without them, and ConfigureDomainDialog.loadModel tokenizes the value of any attribute that
-	 * is present, so loading the roles stops at the first such role.
-	 */
-	@Ignore("blocked: roles without members arrive with a null \"members\" attribute, which loadModel tokenizes")
 	@Test
 	public void domainSecurityListsTheRoles() throws Exception {
 		waitForDomainSecurityTable("Situate Group", "AssetManagers");

@@ -78,6 +78,7 @@ public class LiveConsole {
 		});
 		domainNode = n.get();
 		child(domainNode, "CMDB");
+		child(child(child(domainNode, "Assets"), "All"), "XonaServer");
 		return domainNode;
 	}
 

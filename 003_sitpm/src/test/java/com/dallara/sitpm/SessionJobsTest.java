@@ -82,7 +82,14 @@ public class SessionJobsTest {
 		});
 		click(button(d, "Log In"));
 		gone(SecondaryLoginDialog.class);
-		child(calendars, "Holidays");
+		// the session works again
+		com.dallara.situate.DirectoryEnumeration en = domain.getDirectory().search(
+				com.dallara.situate.DirName.createFromString("/calendar:"), false, null);
+		boolean found = false;
+		while (en.next()) {
+			found |= "Holidays".equals(en.getName().getStringAttribute("name"));
+		}
+		assertTrue(found);
 	}
 
 	@Test

@@ -105,7 +105,16 @@ public class Attributes implements AnyMap, Serializable, Cloneable {
 	/**
 	 * A null string is kept as a string attribute holding null; it writes as JSON null.
 	 */
+	/**
+	 * A null string holds no value: the attribute is left out, as its readers expect (they test
+	 * getAttribute for null, e.g. a role's members and identities).
+	 */
 	public void setAttribute(String name, String v, int displayHint) {
+		if (v == null) {
+			values.remove(name);
+			hints.remove(name);
+			return;
+		}
 		put(name, new Attribute(v), displayHint);
 	}
 

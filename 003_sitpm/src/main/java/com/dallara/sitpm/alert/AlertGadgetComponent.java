@@ -83,7 +83,7 @@ public class AlertGadgetComponent extends GadgetComponent
 	/**
 	 * The rows of the table: the shown alerts the filter passes.
 	 */
-	private final ArrayList<AbstractAlert> rows = new ArrayList<AbstractAlert>();
+	final ArrayList<AbstractAlert> rows = new ArrayList<AbstractAlert>();
 
 	/**
 	 * Null shows every alert.
@@ -229,16 +229,6 @@ public class AlertGadgetComponent extends GadgetComponent
 		}
 	}
 
-	public AlertModel getAlertModel()
-	{
-		return model;
-	}
-
-	public Filter getFilter()
-	{
-		return filter;
-	}
-
 	/**
 	 * Shows only the alerts the filter passes; null shows all.
 	 */
@@ -246,14 +236,6 @@ public class AlertGadgetComponent extends GadgetComponent
 	{
 		this.filter = filter;
 		refilter();
-	}
-
-	/**
-	 * The rows as shown, in model order.
-	 */
-	public ArrayList<AbstractAlert> getRows()
-	{
-		return new ArrayList<AbstractAlert>(rows);
 	}
 
 	/**

@@ -59,11 +59,6 @@ public abstract class FileSystem implements XTableModel
         this.openSaveDialog = dialog;
     }
 
-    public BrowserDirectory getCurrentDirectory()
-    {
-        return currentDirectory;
-    }
-
     /**
      * Lists dir on a pool thread and shows the listing once it arrives. Only entries the dialog's
      * file type lets through are shown; entries with children always are, so the user can go on

@@ -18,11 +18,6 @@ public class FileSystemType
         this.sitFileType = sitFileType;
     }
 
-    public String getName()
-    {
-        return name;
-    }
-
     public BrowserDirectory getDirectory()
     {
         return directory;

@@ -24,11 +24,6 @@ public class FileType
         return type;
     }
 
-    public String getDescription()
-    {
-        return description;
-    }
-
     /**
      * True when the whole name matches the expression.
      */

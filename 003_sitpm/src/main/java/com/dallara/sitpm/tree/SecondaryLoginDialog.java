@@ -155,8 +155,8 @@ public class SecondaryLoginDialog extends JDialog
                             close();
                         }
                     });
+                    // the node's listener hears onConnected and reloads the branch
                     node.clearLoadError();
-                    node.load();
                 } catch (final Throwable t) {
                     log.warn("Login again failed", t);
                     SwingUtilities.invokeLater(new Runnable() {

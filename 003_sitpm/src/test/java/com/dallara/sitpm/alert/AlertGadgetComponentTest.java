@@ -60,7 +60,7 @@ public class AlertGadgetComponentTest {
 			public AbstractAlert call() throws Exception {
 				return onEdt(new Callable<AbstractAlert>() {
 					public AbstractAlert call() {
-						for (AbstractAlert a : alerts.getRows()) {
+						for (AbstractAlert a : alerts.rows) {
 							if (asset.equals(a.getAsset()) && (item == null || item.equals(a.getItem()))) {
 								return a;
 							}
@@ -77,7 +77,7 @@ public class AlertGadgetComponentTest {
 			public Boolean call() throws Exception {
 				return onEdt(new Callable<Boolean>() {
 					public Boolean call() {
-						for (AbstractAlert a : alerts.getRows()) {
+						for (AbstractAlert a : alerts.rows) {
 							if (asset.equals(a.getAsset())) {
 								return false;
 							}
@@ -141,7 +141,7 @@ public class AlertGadgetComponentTest {
 			public Boolean call() throws Exception {
 				return onEdt(new Callable<Boolean>() {
 					public Boolean call() {
-						for (AbstractAlert a : alerts.getRows()) {
+						for (AbstractAlert a : alerts.rows) {
 							if ("9.1.1".equals(a.getId())) {
 								return false;
 							}
@@ -167,7 +167,7 @@ public class AlertGadgetComponentTest {
 		return onEdt(new Callable<Integer>() {
 			public Integer call() {
 				int n = 0;
-				for (AbstractAlert a : alerts.getRows()) {
+				for (AbstractAlert a : alerts.rows) {
 					if (type.equals(a.getId())) {
 						n++;
 					}
@@ -181,7 +181,7 @@ public class AlertGadgetComponentTest {
 	public void theFilterEditorBuildsTheFilter() throws Exception {
 		final FilterEditorPanel p = onEdt(new Callable<FilterEditorPanel>() {
 			public FilterEditorPanel call() {
-				FilterEditorPanel p = new FilterEditorPanel(alerts.getAlertModel());
+				FilterEditorPanel p = new FilterEditorPanel(domain.getAlertModel());
 				OrFilterOperation or = new OrFilterOperation();
 				or.getChildren().add(new AlertTypeFilter("9.1.1"));
 				p.setFilter(or);
@@ -210,7 +210,7 @@ public class AlertGadgetComponentTest {
 				return onEdt(new Callable<AbstractAlert>() {
 					public AbstractAlert call() {
 						AbstractAlert found = null;
-						for (AbstractAlert a : alerts.getRows()) {
+						for (AbstractAlert a : alerts.rows) {
 							if ("db1".equals(a.getAsset())) {
 								if (!a.isCollection()) {
 									return null;
@@ -238,7 +238,7 @@ public class AlertGadgetComponentTest {
 			public Boolean call() throws Exception {
 				return onEdt(new Callable<Boolean>() {
 					public Boolean call() {
-						return members.getRows().size() == 4;
+						return members.rows.size() == 4;
 					}
 				});
 			}
@@ -250,7 +250,7 @@ public class AlertGadgetComponentTest {
 			public Boolean call() throws Exception {
 				return onEdt(new Callable<Boolean>() {
 					public Boolean call() {
-						return members.getRows().size() == 3;
+						return members.rows.size() == 3;
 					}
 				});
 			}
@@ -265,5 +265,48 @@ public class AlertGadgetComponentTest {
 			a.close();
 		}
 		noRow("db1");
+	}
+
+	@Test
+	public void theAlertTypeIsPickedFromTheCatalogueOrTyped() throws Exception {
+		final FilterEditorPanel p = onEdt(new Callable<FilterEditorPanel>() {
+			public FilterEditorPanel call() {
+				FilterEditorPanel p = new FilterEditorPanel(domain.getAlertModel());
+				p.setFilter(null);
+				return p;
+			}
+		});
+		final com.dallara.sitpm.alert.filter.AlertTypeFilterPanel tp = find(p, com.dallara.sitpm.alert.filter.AlertTypeFilterPanel.class, null);
+		assertNotNull("a new filter starts with one alert type entry", tp);
+		final javax.swing.JComboBox c = find(tp, javax.swing.JComboBox.class, null);
+		onEdt(new Runnable() {
+			public void run() {
+				for (int i = 0; i < c.getItemCount(); i++) {
+					Object o = c.getItemAt(i);
+					if (o instanceof com.dallara.situate.alert.AlertDefinition && "9.2.1".equals(((com.dallara.situate.alert.AlertDefinition) o).getId())) {
+						c.setSelectedIndex(i);
+					}
+				}
+			}
+		});
+		Filter f = onEdt(new Callable<Filter>() {
+			public Filter call() {
+				return p.getFilter();
+			}
+		});
+		assertEquals("(type = 9.2.1)", f.getStringRepresentation());
+
+		// a typed prefix takes every type below it
+		onEdt(new Runnable() {
+			public void run() {
+				c.setSelectedItem("9.1");
+			}
+		});
+		f = onEdt(new Callable<Filter>() {
+			public Filter call() {
+				return p.getFilter();
+			}
+		});
+		assertEquals("(type = 9.1)", f.getStringRepresentation());
 	}
 }

@@ -74,6 +74,20 @@ public class DashboardJobsTest {
 		});
 		Node monitoring = child(domain, "Monitoring");
 		dashboards = child(monitoring, "Dashboards");
+		// the palettes are loaded once the server's version is known
+		waitFor("the palettes loaded", LiveConsole.WAIT, new Callable<GadgetPaletteInfo>() {
+			public GadgetPaletteInfo call() {
+				return Sitpm.getTaskManager().getGadgetPaletteInfoByClass(ALERTS);
+			}
+		});
+	}
+
+	static void type(final JTextField f, final String text) throws Exception {
+		onEdt(new Runnable() {
+			public void run() {
+				f.setText(text);
+			}
+		});
 	}
 
 	static List<GadgetFrame> frames(final Dashboard d) throws Exception {
@@ -145,7 +159,7 @@ public class DashboardJobsTest {
 		// create
 		action(dashboards, "new-dashboard");
 		RenameDialog rd = window(RenameDialog.class);
-		find(rd, JTextField.class, null).setText("Ops");
+		type(find(rd, JTextField.class, null), "Ops");
 		click(button(rd, "OK"));
 		final Node dn = child(dashboards, "Ops");
 		final Dashboard d = waitFor("the new dashboard's editor", LiveConsole.WAIT, new Callable<Dashboard>() {
@@ -264,7 +278,7 @@ public class DashboardJobsTest {
 		// rename
 		action(dn, "rename");
 		rd = window(RenameDialog.class);
-		find(rd, JTextField.class, null).setText("Operations");
+		type(find(rd, JTextField.class, null), "Operations");
 		click(button(rd, "OK"));
 		waitFor("the node renamed", LiveConsole.WAIT, new Callable<Boolean>() {
 			public Boolean call() {

@@ -422,6 +422,25 @@ public class WorkflowOperationsTest {
 			}
 		});
 
+		// secure: the ACL editor's OK sends the group's ACL with setAcl
+		final int[] aclCalls = new int[1];
+		t = WorkflowOpsFakes.whenShown(com.dallara.sitpm.GenericAclEditorDialog.class,
+				new WorkflowOpsFakes.WindowAction<com.dallara.sitpm.GenericAclEditorDialog>() {
+					public void run(com.dallara.sitpm.GenericAclEditorDialog d) {
+						JButton ok = WorkflowOpsFakes.button(d, "Ok");
+						aclCalls[0] = ok.isEnabled() ? 1 : 0;
+						ok.doClick();
+					}
+				}, null);
+		nodeAction(g, "set-acl");
+		t.join(10000);
+		assertEquals(1, aclCalls[0]);
+		waitFor("the group's ACL stored", new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return ((Group) execute(gdn, "get")).getAcl() != null;
+			}
+		});
+
 		t = WorkflowOpsFakes.whenShown(AreYouDangerouslySureDialog.class,
 				new WorkflowOpsFakes.WindowAction<AreYouDangerouslySureDialog>() {
 					public void run(AreYouDangerouslySureDialog d) {
@@ -508,6 +527,39 @@ public class WorkflowOperationsTest {
 			public Boolean call() throws Exception {
 				Workflow w = (Workflow) execute("/workflow:id=\"" + e.getId() + "\"", "load", Boolean.FALSE);
 				return w.getTriggers().get(0).isEnabled();
+			}
+		});
+	}
+
+	@Test
+	public void failedTriggerChangeIsReported() throws Exception {
+		WorkflowEntry e = submit(manualWorkflow("g5_failure"), true);
+		com.dallara.situate.FutureResult r = WorkflowOpsSession.directory().execute(
+				DirName.createFromString("/workflow:id=\"" + e.getId() + "\""), null, "enableTrigger",
+				new Object[] { Boolean.FALSE, "NoSuchTrigger" });
+		final Throwable[] failure = new Throwable[1];
+		final String[] shown = new String[1];
+		Thread t = WorkflowOpsFakes.whenShown(com.dallara.sitpm.ErrorDialog.class,
+				new WorkflowOpsFakes.WindowAction<com.dallara.sitpm.ErrorDialog>() {
+					public void run(com.dallara.sitpm.ErrorDialog d) {
+						shown[0] = d.getTitle();
+						WorkflowOpsFakes.button(d, "OK").doClick();
+					}
+				}, null);
+		com.dallara.sitpm.FutureResultMonitor.monitor(null, "Unable to disable workflow trigger", "Disable Workflow Trigger", r,
+				true, null, new com.dallara.sitpm.SwingResult<Object>() {
+					public void succeeded(Object o) {
+					}
+
+					public void failed(Throwable x) {
+						failure[0] = x;
+					}
+				});
+		t.join(10000);
+		assertFalse("no error dialog", t.isAlive());
+		waitFor("the failure reported", new Callable<Boolean>() {
+			public Boolean call() {
+				return failure[0] != null;
 			}
 		});
 	}
@@ -821,11 +873,12 @@ public class WorkflowOperationsTest {
 				});
 			}
 		});
-		// the ended run is in the audit log: a search of today lists it
+		// the ended run is in the audit log: a search of today for its name lists it
 		waitFor("the run in the results", new Callable<Boolean>() {
 			public Boolean call() throws Exception {
 				onSwing(new Callable<Object>() {
-					public Object call() {
+					public Object call() throws Exception {
+						((JTextField) field(v, "jTextField1")).setText("g2_search");
 						v.doSearch(true);
 						return null;
 					}
@@ -963,12 +1016,8 @@ public class WorkflowOperationsTest {
 
 	// G7: read and tail a task's output
 
-	@Test
-	public void readAndTailTaskOutput() throws Exception {
-		java.io.File dir = java.nio.file.Files.createTempDirectory("tasklogs").toFile();
-		final java.io.File out = new java.io.File(dir, "task-1.log");
-		java.nio.file.Files.write(out.toPath(), "first line\n".getBytes("UTF-8"));
-		java.nio.file.Files.write(new java.io.File(dir, "task-1-header.log").toPath(), "Command: echo\n".getBytes("UTF-8"));
+	/** A task's output file on this machine (which stands in for every agent host), opened as the log view's "Tail task log" opens it. */
+	static Component openTaskOutput(java.io.File out) throws Exception {
 		final String href = "file://XonaServer" + out.getPath();
 		final EditorIdentity eid = new EditorIdentity("tasklog", href);
 		onSwing(new Callable<Object>() {
@@ -980,7 +1029,7 @@ public class WorkflowOperationsTest {
 				return null;
 			}
 		});
-		final Component editor = waitFor("the task output", new Callable<Component>() {
+		return waitFor("the task output", new Callable<Component>() {
 			public Component call() throws Exception {
 				return onSwing(new Callable<Component>() {
 					public Component call() {
@@ -989,9 +1038,33 @@ public class WorkflowOperationsTest {
 				});
 			}
 		});
+	}
+
+	static java.io.File taskOutput(String text) throws Exception {
+		java.io.File dir = java.nio.file.Files.createTempDirectory("tasklogs").toFile();
+		java.io.File out = new java.io.File(dir, "task-1.log");
+		java.nio.file.Files.write(out.toPath(), text.getBytes("UTF-8"));
+		java.nio.file.Files.write(new java.io.File(dir, "task-1-header.log").toPath(), "Command: echo\n".getBytes("UTF-8"));
+		return out;
+	}
+
+	@Test
+	public void readTaskOutput() throws Exception {
+		final Component editor = openTaskOutput(taskOutput("first line\n"));
 		waitFor("the output read", new Callable<Boolean>() {
 			public Boolean call() throws Exception {
 				return text(editor).contains("first line") && text(editor).contains("Command: echo");
+			}
+		});
+	}
+
+	@Test
+	public void tailTaskOutput() throws Exception {
+		java.io.File out = taskOutput("first line\n");
+		final Component editor = openTaskOutput(out);
+		waitFor("the output read", new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return text(editor).contains("first line");
 			}
 		});
 		java.nio.file.Files.write(out.toPath(), "more output\n".getBytes("UTF-8"), java.nio.file.StandardOpenOption.APPEND);
@@ -1016,6 +1089,9 @@ public class WorkflowOperationsTest {
 	static void collect(Component c, StringBuilder b) {
 		if (c instanceof javax.swing.text.JTextComponent) {
 			b.append(((javax.swing.text.JTextComponent) c).getText()).append('\n');
+		}
+		if (c instanceof javax.swing.JLabel) {
+			b.append(((javax.swing.JLabel) c).getText()).append('\n');
 		}
 		if (c instanceof java.awt.Container) {
 			for (Component x : ((java.awt.Container) c).getComponents()) {
@@ -1050,6 +1126,11 @@ public class WorkflowOperationsTest {
 			public void failed(Throwable t) {
 			}
 		});
+		waitFor("the run's variables", new Callable<Boolean>() {
+			public Boolean call() {
+				return vars[0] != null;
+			}
+		});
 		assertEquals("bob", vars[0].getAttribute("who").getString());
 		Thread t = WorkflowOpsFakes.whenShown(com.dallara.sitpm.graph.logview.RestartVariableDialog.class,
 				new WorkflowOpsFakes.WindowAction<com.dallara.sitpm.graph.logview.RestartVariableDialog>() {
@@ -1076,6 +1157,11 @@ public class WorkflowOperationsTest {
 			}
 
 			public void failed(Throwable t) {
+			}
+		});
+		waitFor("the restart", new Callable<Boolean>() {
+			public Boolean call() {
+				return restarted[0] != null;
 			}
 		});
 		assertEquals(runId, restarted[0]);

@@ -41,14 +41,4 @@ public class FilterTreeNode
             component = new FilterEntryPanel(filterPanel, this, rootNode, editorPanel);
         }
     }
-
-    public Filter getFilter()
-    {
-        return filter;
-    }
-
-    public FilterTreeNode getParent()
-    {
-        return parent;
-    }
 }

@@ -9,8 +9,8 @@ import java.util.Date;
 
 /**
  * One rule set as the /rule: search lists it: the entry rule:id="<groupId>/<groupCls>" with the
- * attributes groupCls, groupId, lastUpdate, ruleCount, level and assets. Two entries are equal
- * when their ids are.
+ * attributes groupCls, groupId and lastUpdate (among others). Two entries are equal when their
+ * ids are.
  */
 public class RuleSetEntry
 {
@@ -18,13 +18,10 @@ public class RuleSetEntry
     private String groupId;
     private String groupCls;
     private Date dateAdded;
-    private int ruleCount;
-    private int level;
-    private String assets;
 
     /**
-     * The group id and class are read from the entry's id, the rest from the attributes; missing
-     * attributes leave 0, the epoch or null.
+     * The group id and class are read from the entry's id (else from the attributes), the date
+     * from lastUpdate; a missing lastUpdate gives the epoch.
      */
     public RuleSetEntry(DirNameEntry dne, Attributes attrs) throws DirectoryException
     {
@@ -41,9 +38,6 @@ public class RuleSetEntry
             groupCls = getString(attrs, "groupCls");
         }
         dateAdded = new Date(getLong(attrs, "lastUpdate"));
-        ruleCount = (int) getLong(attrs, "ruleCount");
-        level = (int) getLong(attrs, "level");
-        assets = getString(attrs, "assets");
     }
 
     private static String getString(Attributes attrs, String name) throws DirectoryException
@@ -56,11 +50,6 @@ public class RuleSetEntry
     {
         Any a = (attrs != null) ? attrs.getAttribute(name) : null;
         return (a != null) ? a.getInt64() : 0;
-    }
-
-    public String getId()
-    {
-        return id;
     }
 
     public String getGroupId()
@@ -81,24 +70,6 @@ public class RuleSetEntry
         return dateAdded;
     }
 
-    public int getRuleCount()
-    {
-        return ruleCount;
-    }
-
-    public int getLevel()
-    {
-        return level;
-    }
-
-    /**
-     * The assets the rule set applies to, as the server lists them.
-     */
-    public String getAssets()
-    {
-        return assets;
-    }
-
     public boolean equals(Object o)
     {
         if (!(o instanceof RuleSetEntry))
@@ -114,6 +85,9 @@ public class RuleSetEntry
         return (id == null) ? 0 : id.hashCode();
     }
 
+    /**
+     * What the quick filter of the overview matches.
+     */
     public String toString()
     {
         return groupId;

@@ -1,0 +1,152 @@
+package com.dallara.sitpm.alert.ruleset;
+
+import static com.dallara.sitpm.LiveConsole.action;
+import static com.dallara.sitpm.LiveConsole.child;
+import static com.dallara.sitpm.LiveConsole.find;
+import static com.dallara.sitpm.LiveConsole.onEdt;
+import static com.dallara.sitpm.LiveConsole.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.dallara.sitpm.LiveConsole;
+import com.dallara.sitpm.alert.ruleset.renderer.MonitoringRuleRenderer;
+import com.dallara.sitpm.alert.ruleset.renderer.MonitoringRuleSetNameRenderer;
+import com.dallara.sitpm.alert.ruleset.renderer.MonitoringRuleSetRenderer;
+import com.dallara.sitpm.date.FormattedDate;
+import com.dallara.sitpm.tree.MonitoringNode;
+import com.dallara.sitpm.tree.Node;
+import com.dallara.situate.Attributes;
+import com.dallara.situate.DirName;
+import com.dallara.situate.DirNameEntry;
+import com.dallara.situate.alert.Rule;
+import com.dallara.situate.alert.RuleSet;
+
+import java.awt.Component;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Vector;
+import java.util.concurrent.Callable;
+
+import javax.swing.JLabel;
+import javax.swing.JTable;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * J5: the monitoring rule sets overview opened from the Rules node under Monitoring: the rule
+ * sets of the domain listed, and the rules of the selected one.
+ */
+public class RuleSetOverviewTest {
+
+	static Node domain;
+	static Node rules;
+
+	@BeforeClass
+	public static void start() throws Exception {
+		domain = LiveConsole.start();
+		RuleSet rs = new RuleSet("asset", "XonaServer", 1);
+		ArrayList<Rule> l = new ArrayList<Rule>();
+		l.add(new Rule("r1", "FileSystem", "Root disk", "Alert when / is 90% full"));
+		rs.setRules(l);
+		domain.getDirectory().executeWait(DirName.createFromString("/rule:"), "setRuleSet", new Object[] { "asset", "XonaServer", rs }, 10000);
+		onEdt(new Runnable() {
+			public void run() {
+				Vector<Node> v = new Vector<Node>();
+				v.add(new MonitoringNode());
+				domain.getDirectoryModel().insert(domain, v);
+			}
+		});
+		rules = child(child(domain, "Monitoring"), "Rules");
+	}
+
+	static List<JTable> tables(Component c) {
+		List<JTable> l = new ArrayList<JTable>();
+		if (c instanceof JTable) {
+			l.add((JTable) c);
+		}
+		if (c instanceof java.awt.Container) {
+			for (Component x : ((java.awt.Container) c).getComponents()) {
+				l.addAll(tables(x));
+			}
+		}
+		return l;
+	}
+
+	@Test
+	public void theOverviewListsTheRuleSetsAndTheRulesOfOne() throws Exception {
+		assertTrue(LiveConsole.enabled(rules, "click-edit"));
+		action(rules, "click-edit");
+		final MonitoringRuleSetView v = waitFor("the rule set view", LiveConsole.WAIT, new Callable<MonitoringRuleSetView>() {
+			public MonitoringRuleSetView call() {
+				return (MonitoringRuleSetView) rules.getEditor();
+			}
+		});
+		final JTable sets = waitFor("the rule set listed", LiveConsole.WAIT, new Callable<JTable>() {
+			public JTable call() throws Exception {
+				return onEdt(new Callable<JTable>() {
+					public JTable call() {
+						for (JTable t : tables(v)) {
+							if (t.getRowCount() > 0 && t.getValueAt(0, 0) instanceof RuleSetEntry) {
+								return t;
+							}
+						}
+						return null;
+					}
+				});
+			}
+		});
+		RuleSetEntry e = (RuleSetEntry) sets.getValueAt(0, 0);
+		assertEquals("XonaServer", e.getGroupId());
+		assertEquals("asset", e.getGroupCls());
+		assertTrue(sets.getValueAt(0, 1) instanceof FormattedDate);
+
+		// selecting it shows its rules
+		onEdt(new Runnable() {
+			public void run() {
+				sets.getSelectionModel().setSelectionInterval(0, 0);
+			}
+		});
+		final Rule r = waitFor("the rules of the set", LiveConsole.WAIT, new Callable<Rule>() {
+			public Rule call() throws Exception {
+				return onEdt(new Callable<Rule>() {
+					public Rule call() {
+						for (JTable t : tables(v)) {
+							if (t.getRowCount() > 0 && t.getValueAt(0, 0) instanceof Rule) {
+								return (Rule) t.getValueAt(0, 0);
+							}
+						}
+						return null;
+					}
+				});
+			}
+		});
+		assertEquals("Root disk", r.getName());
+
+		// the cells show them
+		onEdt(new Runnable() {
+			public void run() {
+				JLabel name = (JLabel) new MonitoringRuleSetNameRenderer().getTableCellRendererComponent(sets, sets.getValueAt(0, 0), false, false, 0, 0);
+				assertEquals("XonaServer", name.getText());
+				Component c = new MonitoringRuleRenderer().getTableCellRendererComponent(sets, r, false, false, 0, 0);
+				assertTrue(LiveConsole.labels(c).contains("Root disk"));
+				assertTrue(LiveConsole.labels(c).contains("Alert when / is 90% full"));
+				Component s = new MonitoringRuleSetRenderer().getTableCellRendererComponent(sets, sets.getValueAt(0, 0), false, false, 0, 0);
+				assertTrue(LiveConsole.labels(s).contains("XonaServer"));
+			}
+		});
+	}
+
+	@Test
+	public void entriesAreTheSameRuleSetWhenTheirIdsAre() throws Exception {
+		Attributes a = new Attributes();
+		a.setAttribute("lastUpdate", 1000L);
+		RuleSetEntry x = new RuleSetEntry(DirNameEntry.createFromString("rule:id=\"web/asset-group\""), a);
+		RuleSetEntry y = new RuleSetEntry(DirNameEntry.createFromString("rule:id=\"web/asset-group\""), new Attributes());
+		assertEquals("web", x.getGroupId());
+		assertEquals("asset-group", x.getGroupCls());
+		assertEquals(1000L, x.getDateAdded().getTime());
+		assertEquals(x, y);
+		assertTrue(!x.equals(new RuleSetEntry(DirNameEntry.createFromString("rule:id=\"web/asset\""), a)));
+	}
+}

@@ -1,0 +1,81 @@
+package com.dallara.sitpm.config;
+
+import static com.dallara.sitpm.LiveConsole.click;
+import static com.dallara.sitpm.LiveConsole.find;
+import static com.dallara.sitpm.LiveConsole.gone;
+import static com.dallara.sitpm.LiveConsole.later;
+import static com.dallara.sitpm.LiveConsole.onEdt;
+import static com.dallara.sitpm.LiveConsole.waitFor;
+import static com.dallara.sitpm.LiveConsole.window;
+import static org.junit.Assert.assertEquals;
+
+import com.dallara.sitpm.LiveConsole;
+import com.dallara.sitpm.Sitpm;
+import com.dallara.situate.model.meta.MetaField;
+import com.dallara.situate.model.meta.MetaObject;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicReference;
+
+import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
+import javax.swing.JTextField;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * L2: the application editor's field design, a field added through the field dialog.
+ */
+public class ApplicationEditorTest {
+
+	@BeforeClass
+	public static void start() throws Exception {
+		LiveConsole.start();
+	}
+
+	static AbstractButton button(Object o, String name) throws Exception {
+		Field f = ApplicationEditor.class.getDeclaredField(name);
+		f.setAccessible(true);
+		return (AbstractButton) f.get(o);
+	}
+
+	@Test
+	public void aFieldIsAddedThroughTheFieldDialog() throws Exception {
+		ArrayList<MetaField> fields = new ArrayList<MetaField>();
+		fields.add(new MetaField("port", "int"));
+		final MetaObject mo = new MetaObject(null, "webapp", null, fields);
+		final AtomicReference<MetaObject> result = new AtomicReference<MetaObject>();
+		final AtomicReference<Boolean> done = new AtomicReference<Boolean>(false);
+		later(new Runnable() {
+			public void run() {
+				result.set(ApplicationEditor.edit(mo, "webapp"));
+				done.set(true);
+			}
+		});
+		ApplicationEditor e = window(ApplicationEditor.class);
+		click(button(e, "jButton5"));
+		final MetaFieldEditor fe = window(MetaFieldEditor.class);
+		onEdt(new Runnable() {
+			public void run() {
+				find(fe, JTextField.class, "fieldName").setText("host");
+				find(fe, JComboBox.class, "fieldType").setSelectedItem("string");
+			}
+		});
+		click(LiveConsole.button(fe, "OK"));
+		gone(MetaFieldEditor.class);
+		click(button(e, "jButton2"));
+		waitFor("the editor closed", LiveConsole.WAIT, new Callable<Boolean>() {
+			public Boolean call() {
+				return done.get();
+			}
+		});
+		MetaObject r = result.get();
+		assertEquals("webapp", r.getTypeName());
+		assertEquals(2, r.getDeclaredFields().size());
+		assertEquals("host", r.getDeclaredFields().get(1).getFieldName());
+		assertEquals("string", r.getDeclaredFields().get(1).getFieldType());
+	}
+}

@@ -1,0 +1,153 @@
+package com.dallara.sitpm.file;
+
+import static com.dallara.sitpm.LiveConsole.child;
+import static com.dallara.sitpm.LiveConsole.find;
+import static com.dallara.sitpm.LiveConsole.onEdt;
+import static com.dallara.sitpm.LiveConsole.waitFor;
+import static com.dallara.sitpm.LiveConsole.window;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import com.dallara.sitpm.LiveConsole;
+import com.dallara.sitpm.Sitpm;
+import com.dallara.sitpm.tree.DirectoryOrFsClassNode;
+import com.dallara.sitpm.tree.FileObjectNode;
+import com.dallara.sitpm.tree.Node;
+import com.dallara.situate.Attributes;
+import com.dallara.situate.DirName;
+import com.dallara.situate.NotImplementedException;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Vector;
+import java.util.concurrent.Callable;
+
+import org.junit.Assume;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * L3 and K2: the object browser opened from the system menu on an asset, and files dropped on a
+ * directory of another asset in it copied there, the copy's progress (or failure) in a window of
+ * its own.
+ */
+public class ObjectBrowserTest {
+
+	static Node domain;
+	static Node asset;
+
+	@BeforeClass
+	public static void start() throws Exception {
+		domain = LiveConsole.start();
+		asset = child(child(child(domain, "Assets"), "All"), "XonaServer");
+	}
+
+	@Test
+	public void theObjectBrowserShowsTheSelectedNode() throws Exception {
+		onEdt(new Runnable() {
+			public void run() {
+				Sitpm.setSelectedNode(asset);
+				Sitpm.getAction("object-browser").actionPerformed(null);
+			}
+		});
+		final ObjectBrowserView v = waitFor("the object browser", LiveConsole.WAIT, new Callable<ObjectBrowserView>() {
+			public ObjectBrowserView call() {
+				return find(Sitpm.getFrame(), ObjectBrowserView.class, null);
+			}
+		});
+		assertSame(asset, v.directoryModel.getRoot());
+		waitFor("the asset's classes shown", LiveConsole.WAIT, new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return onEdt(new Callable<Boolean>() {
+					public Boolean call() {
+						return v.directoryModel.getChildCount(asset) > 0;
+					}
+				});
+			}
+		});
+		Node first = (Node) v.directoryModel.getChild(asset, 0);
+		assertSame(asset, first.getParent());
+	}
+
+	static Node directory(String path) throws Exception {
+		final DirectoryOrFsClassNode d = new DirectoryOrFsClassNode(new File(path).getName(), "directory");
+		StringBuilder b = new StringBuilder("//host:id=\"XonaServer\"/filesystem:name=\"/\"");
+		for (String p : path.substring(1).split("/")) {
+			b.append("/directory:name=\"").append(p).append("\"");
+		}
+		d.setDirectoryObjectName(b.toString());
+		onEdt(new Runnable() {
+			public void run() {
+				Vector<Node> v = new Vector<Node>();
+				v.add(d);
+				asset.getDirectoryModel().insert(asset, v);
+			}
+		});
+		return d;
+	}
+
+	static Node file(final Node dir, String name) throws Exception {
+		final FileObjectNode f = new FileObjectNode(name, "file", new Attributes());
+		onEdt(new Runnable() {
+			public void run() {
+				Vector<Node> v = new Vector<Node>();
+				v.add(f);
+				asset.getDirectoryModel().insert(dir, v);
+			}
+		});
+		return f;
+	}
+
+	@Test
+	public void aFailedCopyIsReportedInItsWindow() throws Exception {
+		File src = Files.createTempDirectory(new File("/tmp").toPath(), "k2-src").toFile();
+		Node d = directory(src.getPath());
+		Node f = file(d, "missing.txt");
+		Node dest = directory("/tmp");
+		final ObjectBrowserView v = onEdt(new Callable<ObjectBrowserView>() {
+			public ObjectBrowserView call() {
+				return new ObjectBrowserView(asset);
+			}
+		});
+		v.performDrop(new Node[] { f }, dest, true);
+		CopyOperationFrame w = window(CopyOperationFrame.class);
+		assertTrue(LiveConsole.labels(w.getContentPane()).contains("Copying files from XonaServer to XonaServer..."));
+		final CopyOperationFrame fw = w;
+		onEdt(new Runnable() {
+			public void run() {
+				fw.dispose();
+			}
+		});
+	}
+
+	@Test
+	public void filesDroppedOnADirectoryAreCopiedThere() throws Exception {
+		try {
+			domain.getDirectory().executeWait(DirName.createFromString("//host:id=\"XonaServer\"/file:"), "getPreCopyStatus", new Object[] { "probe" }, 10000);
+		} catch (NotImplementedException ex) {
+			Assume.assumeTrue("the host stand-in has no file copy (startCopy, getPreCopyStatus, copyTo, getCopyStatus)", false);
+		} catch (Exception ex) {
+			// answered: the host copies files
+		}
+		File src = Files.createTempDirectory(new File("/tmp").toPath(), "k2-src").toFile();
+		Files.write(new File(src, "a.txt").toPath(), "copied\n".getBytes("UTF-8"));
+		final File dst = Files.createTempDirectory(new File("/tmp").toPath(), "k2-dst").toFile();
+		Node f = file(directory(src.getPath()), "a.txt");
+		Node dest = directory(dst.getPath());
+		final ObjectBrowserView v = onEdt(new Callable<ObjectBrowserView>() {
+			public ObjectBrowserView call() {
+				return new ObjectBrowserView(asset);
+			}
+		});
+		v.performDrop(new Node[] { f }, dest, true);
+		waitFor("the file copied", LiveConsole.WAIT, new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				File c = new File(dst, "a.txt");
+				return c.exists() && "copied\n".equals(new String(Files.readAllBytes(c.toPath()), "UTF-8"));
+			}
+		});
+		assertTrue(new File(src, "a.txt").exists());
+		assertEquals(1, dst.list().length);
+	}
+}

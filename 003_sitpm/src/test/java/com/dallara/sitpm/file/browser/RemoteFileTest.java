@@ -1,0 +1,141 @@
+package com.dallara.sitpm.file.browser;
+
+import static com.dallara.sitpm.LiveConsole.action;
+import static com.dallara.sitpm.LiveConsole.child;
+import static com.dallara.sitpm.LiveConsole.click;
+import static com.dallara.sitpm.LiveConsole.later;
+import static com.dallara.sitpm.LiveConsole.onEdt;
+import static com.dallara.sitpm.LiveConsole.waitFor;
+import static com.dallara.sitpm.LiveConsole.window;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.dallara.sitpm.LiveConsole;
+import com.dallara.sitpm.Sitpm;
+import com.dallara.sitpm.file.FileOpenSaveDialog;
+import com.dallara.sitpm.tree.DirectoryOrFsClassNode;
+import com.dallara.sitpm.tree.FileObjectNode;
+import com.dallara.sitpm.tree.Node;
+import com.dallara.situate.Attributes;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.util.Vector;
+import java.util.concurrent.Callable;
+
+import javax.swing.AbstractButton;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * K1: a file of an asset opened from its node in the tree (read into the user's Downloads and
+ * handed to the desktop), and downloaded from the file browser to a place picked in the file
+ * dialog.
+ */
+public class RemoteFileTest {
+
+	static Node domain;
+	static Node asset;
+	static File dir;
+	static File home;
+
+	@BeforeClass
+	public static void start() throws Exception {
+		domain = LiveConsole.start();
+		asset = child(child(child(domain, "Assets"), "All"), "XonaServer");
+		dir = Files.createTempDirectory(new File("/tmp").toPath(), "k1-").toFile();
+		Files.write(new File(dir, "hello.txt").toPath(), "hello world\n".getBytes("UTF-8"));
+		home = Files.createTempDirectory("k1-home").toFile();
+		new File(home, "Downloads").mkdir();
+		System.setProperty("user.home", home.getPath());
+	}
+
+	static String read(File f) throws Exception {
+		return new String(Files.readAllBytes(f.toPath()), "UTF-8");
+	}
+
+	@Test
+	public void openAFileFromItsNode() throws Exception {
+		// the file's node under its directory's node, as a directory listing makes it
+		final DirectoryOrFsClassNode d = new DirectoryOrFsClassNode(dir.getName(), "directory");
+		d.setDirectoryObjectName("//host:id=\"XonaServer\"/filesystem:name=\"/\"/directory:name=\"tmp\"/directory:name=\"" + dir.getName() + "\"");
+		final FileObjectNode f = new FileObjectNode("hello.txt", "file", new Attributes());
+		onEdt(new Runnable() {
+			public void run() {
+				Vector<Node> v = new Vector<Node>();
+				v.add(d);
+				asset.getDirectoryModel().insert(asset, v);
+				v = new Vector<Node>();
+				v.add(f);
+				asset.getDirectoryModel().insert(d, v);
+			}
+		});
+		assertEquals(d.getDirectoryObjectName() + "/file:name=\"hello.txt\"", f.getDirectoryObjectName());
+		assertTrue(f.isLeaf());
+		assertTrue(LiveConsole.enabled(f, "click-properties"));
+		action(f, "click-properties");
+		final File got = new File(home, "Downloads/hello.txt");
+		waitFor("the file read", LiveConsole.WAIT, new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return got.exists() && "hello world\n".equals(read(got));
+			}
+		});
+	}
+
+	@Test
+	public void downloadAFileFromTheFileBrowser() throws Exception {
+		final Node fsClass = child(asset, "Filesystems");
+		onEdt(new Runnable() {
+			public void run() {
+				FileBrowser.open((DirectoryOrFsClassNode) fsClass);
+			}
+		});
+		final FileBrowser b = (FileBrowser) ((DirectoryOrFsClassNode) fsClass).getFileBrowser();
+
+		// browse down to the file as expanding the rows does
+		FsDir at = b.rootNode;
+		for (final String p : ("/" + dir.getPath()).split("/+", -1)) {
+			final FsDir parent = at;
+			final String name = p.length() == 0 ? "/" : p;
+			at = (FsDir) waitFor(name + " listed", LiveConsole.WAIT, new Callable<FsObj>() {
+				public FsObj call() {
+					parent.refresh();
+					return parent.getChildByName(name);
+				}
+			});
+		}
+		final FsDir last = at;
+		final FsObj file = waitFor("hello.txt listed", LiveConsole.WAIT, new Callable<FsObj>() {
+			public FsObj call() {
+				last.refresh();
+				return last.getChildByName("hello.txt");
+			}
+		});
+		assertEquals(dir.getPath() + "/hello.txt", file.getFullPath());
+
+		// download it to a folder picked in the file dialog
+		final File out = Files.createTempDirectory("k1-out").toFile();
+		Sitpm.setPreference("file-opensave-last-download", "My Computer:" + out.getPath());
+		later(new Runnable() {
+			public void run() {
+				new DownloadFileOperation(b, file).run();
+			}
+		});
+		FileOpenSaveDialog d = window(FileOpenSaveDialog.class);
+		Field ok = FileOpenSaveDialog.class.getDeclaredField("jButtonOk");
+		ok.setAccessible(true);
+		final AbstractButton save = (AbstractButton) ok.get(d);
+		assertEquals("Save", save.getText());
+		// the dialog opens where the last download went, with the file's name
+		Thread.sleep(500);
+		click(save);
+		final File got = new File(out, "hello.txt");
+		waitFor("the file downloaded", LiveConsole.WAIT, new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return got.exists() && "hello world\n".equals(read(got));
+			}
+		});
+	}
+}

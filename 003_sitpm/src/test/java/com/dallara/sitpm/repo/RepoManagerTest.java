@@ -1,0 +1,105 @@
+package com.dallara.sitpm.repo;
+
+import static com.dallara.sitpm.LiveConsole.onEdt;
+import static com.dallara.sitpm.LiveConsole.waitFor;
+import static com.dallara.sitpm.LiveConsole.window;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.dallara.sitpm.ErrorDialog;
+import com.dallara.sitpm.LiveConsole;
+import com.dallara.sitpm.Sitpm;
+import com.dallara.sitpm.tree.Node;
+import com.dallara.situate.DirName;
+import com.dallara.situate.agent.RepoIndex;
+import com.dallara.situate.agent.RepoIndex.PackageEntry;
+import com.dallara.situate.agent.RepoIndex.VersionEntry;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * L1: the agent package repository opened from the system menu. The vendor's index can't be
+ * reached (it says so); given one, its versions go into the domain's repository and are listed.
+ */
+public class RepoManagerTest {
+
+	static Node domain;
+
+	@BeforeClass
+	public static void start() throws Exception {
+		domain = LiveConsole.start();
+	}
+
+	static Field field(Object o, String name) throws Exception {
+		Field f = o.getClass().getDeclaredField(name);
+		f.setAccessible(true);
+		return f;
+	}
+
+	static int versionPanels(Component c) {
+		int n = c instanceof VersionEntryPanel ? 1 : 0;
+		if (c instanceof Container) {
+			for (Component x : ((Container) c).getComponents()) {
+				n += versionPanels(x);
+			}
+		}
+		return n;
+	}
+
+	@Test
+	public void theRepositoryTakesTheVendorsVersions() throws Exception {
+		onEdt(new Runnable() {
+			public void run() {
+				Sitpm.setSelectedNode(domain);
+				Sitpm.getAction("repository").actionPerformed(null);
+			}
+		});
+		final RepoManager m = window(RepoManager.class);
+		// no vendor host here: the index download fails and says so
+		final ErrorDialog e = window(ErrorDialog.class);
+		onEdt(new Runnable() {
+			public void run() {
+				e.dispose();
+			}
+		});
+		waitFor("the domain's index", LiveConsole.WAIT, new Callable<RepoIndex>() {
+			public RepoIndex call() throws Exception {
+				return (RepoIndex) field(m, "localRepoIndex").get(m);
+			}
+		});
+
+		// the vendor's index, as it would have come
+		final RepoIndex vendor = new RepoIndex();
+		VersionEntry v = new VersionEntry("9.9.1", "2026-01-01", null, "GA");
+		PackageEntry p = new PackageEntry(RepoManager.PACKAGE_PRODUCT_NAME, "linux-x86_64");
+		p.setType(RepoManager.PACKAGE_TYPE_NAME);
+		v.getPackages().add(p);
+		vendor.addVersion(v);
+		onEdt(new Callable<Object>() {
+			public Object call() throws Exception {
+				field(m, "xonaRepoIndex").set(m, vendor);
+				m.testLoaded();
+				return null;
+			}
+		});
+		assertTrue(versionPanels(m.getContentPane()) >= 1);
+		waitFor("the version in the domain's repository", LiveConsole.WAIT, new Callable<VersionEntry>() {
+			public VersionEntry call() throws Exception {
+				RepoIndex r = (RepoIndex) domain.getDirectory().executeWait(DirName.createFromString("/repo:"), "getRepoIndex", null, 10000);
+				return r.getVersion("9.9.1");
+			}
+		});
+		assertNotNull(domain.getDataModel().getRepoManager());
+		onEdt(new Runnable() {
+			public void run() {
+				m.dispose();
+			}
+		});
+	}
+}
