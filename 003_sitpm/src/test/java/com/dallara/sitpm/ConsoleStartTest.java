@@ -1,0 +1,78 @@
+package com.dallara.sitpm;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.dallara.sitpm.tree.Node;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.concurrent.Callable;
+
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+/**
+ * The console started as its users start it (Sitpm.main, then the login dialog) against the
+ * stand-ins, which start the domain-manager module from a copy of the install template on the
+ * first sign-in.
+ */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class ConsoleStartTest {
+
+	private static LoginDialog dialog;
+
+	@BeforeClass
+	public static void start() throws Exception {
+		File home = Files.createTempDirectory("sitpm-home").toFile();
+		LiveConsole.copy(new File("001_com/src/main/install").toPath(), home.toPath());
+		System.setProperty("situate.home", home.getPath());
+		System.setProperty("sitpm.storage", Files.createTempDirectory("sitpm-storage").toString());
+		Sitpm.main(new String[0]);
+		dialog = LiveConsole.waitFor("the login dialog", LiveConsole.WAIT, new Callable<LoginDialog>() {
+			public LoginDialog call() {
+				LoginDialog d = LoginDialog.getCurrent();
+				return d != null && d.isShowing() ? d : null;
+			}
+		});
+	}
+
+	private static String logIn(final String user, final String password) throws Exception {
+		LiveConsole.onEdt(new Runnable() {
+			public void run() {
+				dialog.setValues(LiveConsole.DOMAIN, "localhost", user, password);
+				dialog.doLogin();
+			}
+		});
+		return LiveConsole.waitFor("the login's end", LiveConsole.WAIT, new Callable<String>() {
+			public String call() {
+				return dialog.isWorking() ? null : dialog.getStatus();
+			}
+		});
+	}
+
+	private static Node root() {
+		return (Node) Sitpm.getDirectoryModel().getRoot();
+	}
+
+	@Test
+	public void a_emptyOrWrongPasswordIsRefused() throws Exception {
+		assertEquals("Enter a password.", logIn(LiveConsole.USER, ""));
+		assertTrue(logIn(LiveConsole.USER, "wrong").startsWith("Login failed"));
+		assertEquals(0, root().getChildCount());
+	}
+
+	@Test
+	public void b_loggedInDomainHoldsItsChildren() throws Exception {
+		logIn(LiveConsole.USER, LiveConsole.PASSWORD);
+		Node domain = LiveConsole.child(root(), Sitpm.properName(LiveConsole.DOMAIN));
+		for (String name : new String[] { "Assets", "Endpoints", "Service Accounts", "Workflows", "Calendars", "CMDB" }) {
+			LiveConsole.child(domain, name);
+		}
+		// the stand-in's licence source grants no licence, so monitoring stays off
+		assertNull(domain.getChildByName("Monitoring"));
+	}
+}
