@@ -13,12 +13,14 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
+import java.nio.file.StandardOpenOption;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.stream.Stream;
 
 import javax.swing.AbstractButton;
 import javax.swing.JLabel;
+import javax.swing.tree.TreePath;
 
 /**
  * The console started as Sitpm.main starts it, against the stand-ins: the domain-manager module
@@ -45,16 +47,14 @@ public class LiveConsole {
 		File template = new File(System.getProperty("situate.template", "001_com/src/main/install"));
 		home = Files.createTempDirectory("sitpm-home").toFile();
 		copy(template.toPath(), home.toPath());
-		File catalogue = new File(home, "alertcatalog");
-		if (!catalogue.exists()) {
-			// the alert types the tests raise
-			Files.write(catalogue.toPath(), ("9.1.1.short=Process %s stopped\n"
-					+ "9.1.1.long=The process %s stopped on its asset.\n"
-					+ "9.1.1.description=A watched process is not running.\n"
-					+ "9.2.1.short=File system %s is full\n"
-					+ "9.2.1.long=The file system %s has no space left.\n"
-					+ "9.2.1.description=A watched file system is full.\n").getBytes("UTF-8"));
-		}
+		// the alert types the tests raise, after those of the catalogue the install ships
+		Files.write(new File(home, "alertcatalog").toPath(), ("\n9.1.1.short=Process %s stopped\n"
+				+ "9.1.1.long=The process %s stopped on its asset.\n"
+				+ "9.1.1.description=A watched process is not running.\n"
+				+ "9.2.1.short=File system %s is full\n"
+				+ "9.2.1.long=The file system %s has no space left.\n"
+				+ "9.2.1.description=A watched file system is full.\n").getBytes("UTF-8"), StandardOpenOption.CREATE,
+				StandardOpenOption.APPEND);
 		System.setProperty("situate.home", home.getPath());
 		File storage = Files.createTempDirectory("sitpm-storage").toFile();
 		System.setProperty("sitpm.storage", storage.getPath());
@@ -130,6 +130,30 @@ public class LiveConsole {
 		return waitFor("node " + name + " under " + parent.getNodeName(), WAIT, new Callable<Node>() {
 			public Node call() {
 				return parent.getChildByName(name);
+			}
+		});
+	}
+
+	/**
+	 * The child of a node with this name as the tree lists it once the node is expanded there;
+	 * while it is not listed, the node is collapsed and expanded again every two seconds.
+	 */
+	public static Node open(final Node parent, final String name) throws Exception {
+		final long[] next = { 0 };
+		return waitFor("node " + name + " listed under " + parent.getNodeName(), WAIT, new Callable<Node>() {
+			public Node call() throws Exception {
+				Node n = parent.getChildByName(name);
+				if (n == null && System.currentTimeMillis() > next[0]) {
+					next[0] = System.currentTimeMillis() + 2000;
+					onEdt(new Runnable() {
+						public void run() {
+							TreePath p = parent.getTreePath();
+							Sitpm.getLTree().collapsePath(p);
+							Sitpm.getLTree().expandPath(p);
+						}
+					});
+				}
+				return n;
 			}
 		});
 	}

@@ -11,6 +11,7 @@ import static org.junit.Assert.assertEquals;
 
 import com.dallara.sitpm.LiveConsole;
 import com.dallara.sitpm.Sitpm;
+import com.dallara.sitpm.tree.Node;
 import com.dallara.situate.model.meta.MetaField;
 import com.dallara.situate.model.meta.MetaObject;
 
@@ -27,7 +28,8 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * L2: the application editor's field design, a field added through the field dialog.
+ * L2: the application editor's field design, a field added through the field dialog, and an
+ * application's design saved and loaded again.
  */
 public class ApplicationEditorTest {
 
@@ -77,5 +79,58 @@ public class ApplicationEditorTest {
 		assertEquals(2, r.getDeclaredFields().size());
 		assertEquals("host", r.getDeclaredFields().get(1).getFieldName());
 		assertEquals("string", r.getDeclaredFields().get(1).getFieldType());
+	}
+
+	/**
+	 * The editor as the system menu opens it for an application: what was saved is there the next
+	 * time it opens.
+	 */
+	@Test
+	public void anApplicationsFieldsAreSavedAndLoadedAgain() throws Exception {
+		final Node domain = LiveConsole.start();
+		later(new Runnable() {
+			public void run() {
+				ApplicationEditor.edit(Sitpm.getFrame(), domain, "billing");
+			}
+		});
+		final ApplicationEditor e = window(ApplicationEditor.class);
+		waitFor("the application's design loaded", LiveConsole.WAIT, new Callable<Boolean>() {
+			public Boolean call() {
+				return e.mo != null;
+			}
+		});
+		assertEquals(0, e.fields.size());
+		click(button(e, "jButton5"));
+		final MetaFieldEditor fe = window(MetaFieldEditor.class);
+		onEdt(new Runnable() {
+			public void run() {
+				find(fe, JTextField.class, "fieldName").setText("account");
+				find(fe, JComboBox.class, "fieldType").setSelectedItem("string");
+			}
+		});
+		click(LiveConsole.button(fe, "OK"));
+		gone(MetaFieldEditor.class);
+		click(button(e, "jButton2"));
+		gone(ApplicationEditor.class);
+
+		// opened again
+		later(new Runnable() {
+			public void run() {
+				ApplicationEditor.edit(Sitpm.getFrame(), domain, "billing");
+			}
+		});
+		final ApplicationEditor again = window(ApplicationEditor.class);
+		waitFor("the saved field listed", LiveConsole.WAIT, new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return onEdt(new Callable<Boolean>() {
+					public Boolean call() {
+						return again.fieldTableModel.getRowCount() == 1 && "account".equals(again.fieldTableModel.getValueAt(0, 0));
+					}
+				});
+			}
+		});
+		assertEquals("string", again.fieldTableModel.getValueAt(0, 1));
+		click(button(again, "jButton3"));
+		gone(ApplicationEditor.class);
 	}
 }

@@ -28,6 +28,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
+import javax.swing.JTextField;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -249,6 +250,36 @@ public class FileOpenSaveDialogTest {
 		assertEquals("asset", f.getSourceType());
 		assertEquals("//XonaServer" + dir.getPath() + "/notes.txt", f.getPath());
 		assertEquals("XonaServer", f.getAssetPart());
+	}
+
+	/**
+	 * The dialog opened at a file of an asset (as it reopens where the last pick was) shows that
+	 * file's directory, the file's name filled in.
+	 */
+	@Test
+	public void openAtAFileOfAnAsset() throws Exception {
+		FileOpenSaveData data = FileOpenSaveData.createForGUIOpen(null);
+		data.setFile(new SitFile(null, "asset", "//XonaServer" + dir.getPath() + "/notes.txt"));
+		final AtomicReference<SitFile[]> result = new AtomicReference<SitFile[]>();
+		openDialog(data, result);
+		final FileOpenSaveDialog d = window(FileOpenSaveDialog.class);
+		waitListed(d, "notes.txt", true);
+		assertTrue(listed(d).contains("flow.xml"));
+		assertTrue(listed(d).contains("sub"));
+		final JTextField name = (JTextField) field(d, "jTextFieldFile");
+		assertEquals("notes.txt", onEdt(new Callable<String>() {
+			public String call() {
+				return name.getText();
+			}
+		}));
+		select(d, "notes.txt");
+		click((AbstractButton) field(d, "jButtonOk"));
+		waitFor("the dialog closed", LiveConsole.WAIT, new Callable<Boolean>() {
+			public Boolean call() {
+				return result.get() != null;
+			}
+		});
+		assertEquals("//XonaServer" + dir.getPath() + "/notes.txt", result.get()[0].getPath());
 	}
 
 	@After

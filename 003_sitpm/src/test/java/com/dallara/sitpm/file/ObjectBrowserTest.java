@@ -2,7 +2,9 @@ package com.dallara.sitpm.file;
 
 import static com.dallara.sitpm.LiveConsole.child;
 import static com.dallara.sitpm.LiveConsole.find;
+import static com.dallara.sitpm.LiveConsole.gone;
 import static com.dallara.sitpm.LiveConsole.onEdt;
+import static com.dallara.sitpm.LiveConsole.open;
 import static com.dallara.sitpm.LiveConsole.waitFor;
 import static com.dallara.sitpm.LiveConsole.window;
 import static org.junit.Assert.assertEquals;
@@ -11,19 +13,12 @@ import static org.junit.Assert.assertTrue;
 
 import com.dallara.sitpm.LiveConsole;
 import com.dallara.sitpm.Sitpm;
-import com.dallara.sitpm.tree.DirectoryOrFsClassNode;
-import com.dallara.sitpm.tree.FileObjectNode;
 import com.dallara.sitpm.tree.Node;
-import com.dallara.situate.Attributes;
-import com.dallara.situate.DirName;
-import com.dallara.situate.NotImplementedException;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.Vector;
 import java.util.concurrent.Callable;
 
-import org.junit.Assume;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -70,40 +65,25 @@ public class ObjectBrowserTest {
 		assertSame(asset, first.getParent());
 	}
 
+	/**
+	 * The node of a directory of the asset, reached down the tree from its file systems.
+	 */
 	static Node directory(String path) throws Exception {
-		final DirectoryOrFsClassNode d = new DirectoryOrFsClassNode(new File(path).getName(), "directory");
-		StringBuilder b = new StringBuilder("//host:id=\"XonaServer\"/filesystem:name=\"/\"");
+		Node n = open(open(asset, "Filesystems"), "/");
 		for (String p : path.substring(1).split("/")) {
-			b.append("/directory:name=\"").append(p).append("\"");
+			n = open(n, p);
 		}
-		d.setDirectoryObjectName(b.toString());
-		onEdt(new Runnable() {
-			public void run() {
-				Vector<Node> v = new Vector<Node>();
-				v.add(d);
-				asset.getDirectoryModel().insert(asset, v);
-			}
-		});
-		return d;
-	}
-
-	static Node file(final Node dir, String name) throws Exception {
-		final FileObjectNode f = new FileObjectNode(name, "file", new Attributes());
-		onEdt(new Runnable() {
-			public void run() {
-				Vector<Node> v = new Vector<Node>();
-				v.add(f);
-				asset.getDirectoryModel().insert(dir, v);
-			}
-		});
-		return f;
+		return n;
 	}
 
 	@Test
 	public void aFailedCopyIsReportedInItsWindow() throws Exception {
+		// a file listed in the tree, gone by the time it is dropped
 		File src = Files.createTempDirectory(new File("/tmp").toPath(), "k2-src").toFile();
-		Node d = directory(src.getPath());
-		Node f = file(d, "missing.txt");
+		File gone = new File(src, "missing.txt");
+		Files.write(gone.toPath(), "gone\n".getBytes("UTF-8"));
+		Node f = open(directory(src.getPath()), "missing.txt");
+		assertTrue(gone.delete());
 		Node dest = directory("/tmp");
 		final ObjectBrowserView v = onEdt(new Callable<ObjectBrowserView>() {
 			public ObjectBrowserView call() {
@@ -111,8 +91,17 @@ public class ObjectBrowserTest {
 			}
 		});
 		v.performDrop(new Node[] { f }, dest, true);
-		CopyOperationFrame w = window(CopyOperationFrame.class);
+		final CopyOperationFrame w = window(CopyOperationFrame.class);
 		assertTrue(LiveConsole.labels(w.getContentPane()).contains("Copying files from XonaServer to XonaServer..."));
+		waitFor("the failure shown", LiveConsole.WAIT, new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return onEdt(new Callable<Boolean>() {
+					public Boolean call() {
+						return LiveConsole.labels(w.getContentPane()).contains("missing.txt");
+					}
+				});
+			}
+		});
 		final CopyOperationFrame fw = w;
 		onEdt(new Runnable() {
 			public void run() {
@@ -123,17 +112,10 @@ public class ObjectBrowserTest {
 
 	@Test
 	public void filesDroppedOnADirectoryAreCopiedThere() throws Exception {
-		try {
-			domain.getDirectory().executeWait(DirName.createFromString("//host:id=\"XonaServer\"/file:"), "getPreCopyStatus", new Object[] { "probe" }, 10000);
-		} catch (NotImplementedException ex) {
-			Assume.assumeTrue("the host stand-in has no file copy (startCopy, getPreCopyStatus, copyTo, getCopyStatus)", false);
-		} catch (Exception ex) {
-			// answered: the host copies files
-		}
 		File src = Files.createTempDirectory(new File("/tmp").toPath(), "k2-src").toFile();
 		Files.write(new File(src, "a.txt").toPath(), "copied\n".getBytes("UTF-8"));
 		final File dst = Files.createTempDirectory(new File("/tmp").toPath(), "k2-dst").toFile();
-		Node f = file(directory(src.getPath()), "a.txt");
+		Node f = open(directory(src.getPath()), "a.txt");
 		Node dest = directory(dst.getPath());
 		final ObjectBrowserView v = onEdt(new Callable<ObjectBrowserView>() {
 			public ObjectBrowserView call() {
@@ -149,5 +131,7 @@ public class ObjectBrowserTest {
 		});
 		assertTrue(new File(src, "a.txt").exists());
 		assertEquals(1, dst.list().length);
+		// the progress window closes when the copy is done
+		gone(CopyOperationFrame.class);
 	}
 }

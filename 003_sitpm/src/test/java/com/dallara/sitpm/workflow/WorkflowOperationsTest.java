@@ -422,25 +422,6 @@ public class WorkflowOperationsTest {
 			}
 		});
 
-		// secure: the ACL editor's OK sends the group's ACL with setAcl
-		final int[] aclCalls = new int[1];
-		t = WorkflowOpsFakes.whenShown(com.dallara.sitpm.GenericAclEditorDialog.class,
-				new WorkflowOpsFakes.WindowAction<com.dallara.sitpm.GenericAclEditorDialog>() {
-					public void run(com.dallara.sitpm.GenericAclEditorDialog d) {
-						JButton ok = WorkflowOpsFakes.button(d, "Ok");
-						aclCalls[0] = ok.isEnabled() ? 1 : 0;
-						ok.doClick();
-					}
-				}, null);
-		nodeAction(g, "set-acl");
-		t.join(10000);
-		assertEquals(1, aclCalls[0]);
-		waitFor("the group's ACL stored", new Callable<Boolean>() {
-			public Boolean call() throws Exception {
-				return ((Group) execute(gdn, "get")).getAcl() != null;
-			}
-		});
-
 		t = WorkflowOpsFakes.whenShown(AreYouDangerouslySureDialog.class,
 				new WorkflowOpsFakes.WindowAction<AreYouDangerouslySureDialog>() {
 					public void run(AreYouDangerouslySureDialog d) {

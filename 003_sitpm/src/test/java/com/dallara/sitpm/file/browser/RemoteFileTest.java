@@ -5,6 +5,7 @@ import static com.dallara.sitpm.LiveConsole.child;
 import static com.dallara.sitpm.LiveConsole.click;
 import static com.dallara.sitpm.LiveConsole.later;
 import static com.dallara.sitpm.LiveConsole.onEdt;
+import static com.dallara.sitpm.LiveConsole.open;
 import static com.dallara.sitpm.LiveConsole.waitFor;
 import static com.dallara.sitpm.LiveConsole.window;
 import static org.junit.Assert.assertEquals;
@@ -16,12 +17,10 @@ import com.dallara.sitpm.file.FileOpenSaveDialog;
 import com.dallara.sitpm.tree.DirectoryOrFsClassNode;
 import com.dallara.sitpm.tree.FileObjectNode;
 import com.dallara.sitpm.tree.Node;
-import com.dallara.situate.Attributes;
 
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
-import java.util.Vector;
 import java.util.concurrent.Callable;
 
 import javax.swing.AbstractButton;
@@ -58,21 +57,13 @@ public class RemoteFileTest {
 
 	@Test
 	public void openAFileFromItsNode() throws Exception {
-		// the file's node under its directory's node, as a directory listing makes it
-		final DirectoryOrFsClassNode d = new DirectoryOrFsClassNode(dir.getName(), "directory");
-		d.setDirectoryObjectName("//host:id=\"XonaServer\"/filesystem:name=\"/\"/directory:name=\"tmp\"/directory:name=\"" + dir.getName() + "\"");
-		final FileObjectNode f = new FileObjectNode("hello.txt", "file", new Attributes());
-		onEdt(new Runnable() {
-			public void run() {
-				Vector<Node> v = new Vector<Node>();
-				v.add(d);
-				asset.getDirectoryModel().insert(asset, v);
-				v = new Vector<Node>();
-				v.add(f);
-				asset.getDirectoryModel().insert(d, v);
-			}
-		});
-		assertEquals(d.getDirectoryObjectName() + "/file:name=\"hello.txt\"", f.getDirectoryObjectName());
+		// down the tree to the file: the asset's file systems, its root, /tmp, the directory
+		Node d = open(open(open(open(asset, "Filesystems"), "/"), "tmp"), dir.getName());
+		assertTrue(d instanceof DirectoryOrFsClassNode);
+		final Node f = open(d, "hello.txt");
+		assertTrue(f instanceof FileObjectNode);
+		assertEquals(asset.getDirectoryObjectName() + "/filesystem:name=\"/\"/directory:name=\"tmp\"/directory:name=\"" + dir.getName()
+				+ "\"/file:name=\"hello.txt\"", f.getDirectoryObjectName());
 		assertTrue(f.isLeaf());
 		assertTrue(LiveConsole.enabled(f, "click-properties"));
 		action(f, "click-properties");
