@@ -5,7 +5,8 @@
  * namespace root, DirectoryObject(namespace, null)); operations run with the caller's principal and
  * the SPI's class loader as context class loader; execute() completes its FutureResult on a worker
  * thread; change notifications and alerts reach the listeners added for the name, in order, on one
- * event thread. The namespace "host" (//host:...) is this machine (HostSpi).
+ * event thread. The namespace "host" (//host:...) is this machine (HostSpi); "application"
+ * (application:applicationId=...) keeps the agents' application definitions (ApplicationSpi).
  */
 package com.dallara.stub.runtime;
 
@@ -77,6 +78,7 @@ public class DirectoryService {
 
 	static {
 		namespaces.put("host", new Ns("host", new HostSpi()));
+		namespaces.put("application", new Ns("application", new ApplicationSpi()));
 	}
 
 	private static ThreadFactory threads(final String name) {

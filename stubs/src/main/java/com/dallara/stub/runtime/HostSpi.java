@@ -3,7 +3,8 @@
  * This machine stands in for every agent host: its file systems, directories and files
  * (filesystem:, directory:, file:, with readBytes), processes (process:), cpus (cpu:, percentages
  * since the previous look), memory (memory:name="instance") and uptime. Linux /proc is read where
- * Java has no API.
+ * Java has no API. File transfers between hosts (startCopy, copyTo ...) are local copies
+ * (FileCopies).
  */
 package com.dallara.stub.runtime;
 
@@ -17,6 +18,7 @@ import com.dallara.situate.DirectoryException;
 import com.dallara.situate.DirectoryObject;
 import com.dallara.situate.DirectorySPI;
 import com.dallara.situate.FileIo;
+import com.dallara.situate.FileTransfer;
 import com.dallara.situate.NotFoundException;
 import com.dallara.situate.NotImplementedException;
 import com.dallara.situate.Principal;
@@ -37,6 +39,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Pattern;
 
 public class HostSpi implements DirectorySPI {
 	private static final int BLOCK = 64 * 1024;
@@ -93,30 +96,45 @@ public class HostSpi implements DirectorySPI {
 		return new DirectoryObject("host", o);
 	}
 
+	/**
+	 * Lists the objects of the pattern's class under from. A class written <regex> takes every
+	 * class of object there whose name matches. Under a file system or directory, file: and
+	 * directory: (and a matching <regex>) list all its entries, each with its own class; a name
+	 * key on the pattern keeps only the entry of that name (no entry when the directory itself is
+	 * missing). A name key filters file systems and cpus the same way, a pid processes.
+	 */
 	public void search(Principal p, SearchHelper helper, DirectoryObject from, DirNameEntry pattern, DirectoryEnumeration results)
 	throws DirectoryException {
 		Obj o = from == null || from.getObjectId() == null ? new Obj() : (Obj) from.getObjectId();
 		String c = pattern.getClassname();
+		if (c.startsWith("<") && c.endsWith(">")) {
+			Pattern re = Pattern.compile(c.substring(1, c.length() - 1));
+			if (o.cls != null && (o.cls.equals("filesystem") || o.cls.equals("directory"))) {
+				listDirectory(o, pattern.getStringAttribute("name"), re, results);
+				return;
+			}
+			for (String k : childClasses(o.cls)) {
+				if (re.matcher(k).matches()) {
+					searchClass(o, k, pattern, results);
+				}
+			}
+			return;
+		}
+		searchClass(o, c, pattern, results);
+	}
+
+	private void searchClass(Obj o, String c, DirNameEntry pattern, DirectoryEnumeration results) throws DirectoryException {
+		String name = pattern.getStringAttribute("name");
 		if (c.equals("host")) {
 			results.append(DirNameEntry.createFromString("host:id=" + q(hostname())), hostAttributes(null), new Acl());
 		} else if (c.equals("filesystem")) {
 			for (File r : File.listRoots()) {
-				results.append(DirNameEntry.createFromString("filesystem:name=" + q(r.getPath())), fsAttributes(r), new Acl());
+				if (name == null || name.equals(r.getPath())) {
+					results.append(DirNameEntry.createFromString("filesystem:name=" + q(r.getPath())), fsAttributes(r), new Acl());
+				}
 			}
 		} else if (c.equals("directory") || c.equals("file")) {
-			File dir = o.file();
-			if (pattern.getStringAttribute("name") != null) {
-				dir = new File(dir, pattern.getStringAttribute("name"));
-			}
-			File[] l = dir.listFiles();
-			if (l == null) {
-				throw new NotFoundException(dir.getPath());
-			}
-			Arrays.sort(l);
-			for (File f : l) {
-				results.append(DirNameEntry.createFromString((f.isDirectory() ? "directory" : "file") + ":name=" + q(f.getName())),
-						fileAttributes(f), new Acl());
-			}
+			listDirectory(o, name, null, results);
 		} else if (c.equals("process")) {
 			String only = pattern.getStringAttribute("pid");
 			for (ProcessHandle h : (Iterable<ProcessHandle>) ProcessHandle.allProcesses()::iterator) {
@@ -126,10 +144,35 @@ public class HostSpi implements DirectorySPI {
 			}
 		} else if (c.equals("cpu")) {
 			for (Map.Entry<String, Attributes> e : cpuAttributes().entrySet()) {
-				results.append(DirNameEntry.createFromString("cpu:name=" + q(e.getKey())), e.getValue(), new Acl());
+				if (name == null || name.equals(e.getKey())) {
+					results.append(DirNameEntry.createFromString("cpu:name=" + q(e.getKey())), e.getValue(), new Acl());
+				}
 			}
 		} else if (c.equals("memory")) {
 			results.append(DirNameEntry.createFromString("memory:name=\"instance\""), memoryAttributes(), new Acl());
+		}
+	}
+
+	/**
+	 * The entries of the directory o names, as directory: or file: entries; with only set just the
+	 * entry of that name, with classes set just the entries whose class matches.
+	 */
+	private static void listDirectory(Obj o, String only, Pattern classes, DirectoryEnumeration results) throws DirectoryException {
+		File dir = o.file();
+		File[] l = dir.listFiles();
+		if (l == null) {
+			if (only != null) {
+				return;
+			}
+			throw new NotFoundException(dir.getPath());
+		}
+		Arrays.sort(l);
+		for (File f : l) {
+			String cls = f.isDirectory() ? "directory" : "file";
+			if ((only != null && !only.equals(f.getName())) || (classes != null && !classes.matcher(cls).matches())) {
+				continue;
+			}
+			results.append(DirNameEntry.createFromString(cls + ":name=" + q(f.getName())), fileAttributes(f), new Acl());
 		}
 	}
 
@@ -181,6 +224,20 @@ public class HostSpi implements DirectorySPI {
 			long ofs = args.length > 1 ? ((Number) args[1]).longValue() : 0;
 			return readBytes(path, ofs);
 		}
+		if (method.equals("startCopy")) {
+			FileCopies.start((String) args[0], (FileTransfer) args[1]);
+			return null;
+		}
+		if (method.equals("getPreCopyStatus")) {
+			return FileCopies.preCopyStatus((String) args[0]);
+		}
+		if (method.equals("copyTo")) {
+			FileCopies.copyTo((String) args[0], (String) args[1]);
+			return null;
+		}
+		if (method.equals("getCopyStatus")) {
+			return FileCopies.copyStatus((String) args[0], (String) args[1]);
+		}
 		if (method.equals("__force_reset")) {
 			synchronized (cpuLast) {
 				cpuLast.clear();
@@ -194,11 +251,20 @@ public class HostSpi implements DirectorySPI {
 	 * The classes of objects under a name (Directory.list).
 	 */
 	static String[] classes(DirName dn) {
-		String last = dn.get(dn.getSize() - 1).getClassname();
-		if (last.equals("host")) {
+		return childClasses(dn.get(dn.getSize() - 1).getClassname());
+	}
+
+	/**
+	 * The classes of objects under an object of class cls (null: the namespace root).
+	 */
+	static String[] childClasses(String cls) {
+		if (cls == null) {
+			return new String[] { "host" };
+		}
+		if (cls.equals("host")) {
 			return new String[] { "filesystem", "process", "cpu", "memory" };
 		}
-		if (last.equals("filesystem") || last.equals("directory")) {
+		if (cls.equals("filesystem") || cls.equals("directory")) {
 			return new String[] { "directory", "file" };
 		}
 		return new String[0];
