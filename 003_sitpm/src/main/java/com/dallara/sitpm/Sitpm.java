@@ -40,6 +40,8 @@ import com.dallara.situate.FileMarker;
 import com.dallara.situate.Principal;
 import com.dallara.situate.SitFile;
 import com.dallara.situate.SitLibrary;
+import com.dallara.situate.ThreadPool;
+import com.dallara.situate.UIAction;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -1341,9 +1343,22 @@ public class Sitpm
 
     /**
      * Builds a popup (or a menu's popup) from the mapping's entries: actions, submenus,
-     * separators and the special menus ("toolbars", "new-endpoint", "new-workflow").
+     * separators and the special menus ("toolbars", "new-endpoint", "new-workflow"); then the
+     * domain's UI actions for the node.
      */
     public static void buildMenu(JPopupMenu menu, XmlObject[] entries, Node ctx)
+    {
+        buildPopup(menu, entries, ctx);
+        List<Action> ua = uiActions(ctx);
+        if (!ua.isEmpty() && menu.getComponentCount() > 0) {
+            menu.addSeparator();
+        }
+        for (Action a : ua) {
+            menu.add(new JMenuItem(a));
+        }
+    }
+
+    private static void buildPopup(JPopupMenu menu, XmlObject[] entries, Node ctx)
     {
         boolean pendingSeparator = false;
         for (XmlObject o : entries) {
@@ -1361,7 +1376,7 @@ public class Sitpm
             } else if (o instanceof SubMenu) {
                 SubMenu sm = (SubMenu) o;
                 JMenu m = new JMenu(sm.getName());
-                buildMenu(m.getPopupMenu(), sm.getActionEntryArray(), ctx);
+                buildPopup(m.getPopupMenu(), sm.getActionEntryArray(), ctx);
                 if (m.getMenuComponentCount() > 0) {
                     if (pendingSeparator && menu.getComponentCount() > 0) {
                         menu.addSeparator();
@@ -1387,6 +1402,46 @@ public class Sitpm
     public static void buildMenu(XPopupMenu menu, XmlObject[] entries, Node ctx)
     {
         buildXMenu(menu, entries, ctx);
+        List<Action> ua = uiActions(ctx);
+        if (!ua.isEmpty() && !menu.getChildren().isEmpty()) {
+            menu.add(new XMenuSeparator());
+        }
+        for (Action a : ua) {
+            menu.add(new XMenuItem(a));
+        }
+    }
+
+    /**
+     * The domain's UI actions for the node (those the UIActionModel finds for the node's action
+     * class and item), each running the action's workflow trigger on the node as
+     * Node.executeActionWorkflow does, with the node's variables. The model holds name, cls and
+     * itemId; the workflow and trigger are read from the action (/uiaction:id=... get).
+     */
+    private static List<Action> uiActions(final Node ctx)
+    {
+        List<Action> l = new ArrayList<Action>();
+        if (ctx == null || ctx.getActionCls() == null) {
+            return l;
+        }
+        for (final UIAction u : ctx.getUIActionModel().find(ctx.getActionCls(), ctx.getActionItemId())) {
+            l.add(new AbstractAction(u.getName()) {
+                public void actionPerformed(ActionEvent e) {
+                    ThreadPool.queueWork(new Runnable() {
+                        public void run() {
+                            try {
+                                UIAction a = (UIAction) ctx.getDirectory().executeWait(
+                                        DirName.createFromString("/uiaction:id=\"" + u.getId() + "\""), "get", null, 20000);
+                                ctx.executeActionWorkflow(a.getName(), a.getWorkflowId(), a.getTriggerName(),
+                                        ctx.getActionVars());
+                            } catch (Exception ex) {
+                                log.error("Unable to run action " + u.getName(), ex);
+                            }
+                        }
+                    });
+                }
+            });
+        }
+        return l;
     }
 
     private static void buildXMenu(XMenu menu, XmlObject[] entries, Node ctx)

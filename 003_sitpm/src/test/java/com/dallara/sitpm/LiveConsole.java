@@ -1,6 +1,9 @@
 package com.dallara.sitpm;
 
 import com.dallara.sitpm.tree.Node;
+import com.dallara.sitpm.tree.WorkflowQueueNode;
+import com.dallara.situate.DirName;
+import com.dallara.situate.Directory;
 import com.dallara.situate.SitLibrary;
 import com.dallara.stub.daemon.ModuleHost;
 
@@ -86,6 +89,30 @@ public class LiveConsole {
 		return home;
 	}
 
+	public static Directory directory() throws Exception {
+		return start().getDirectory();
+	}
+
+	/**
+	 * Runs an operation of the server directly (to set up or check a job's result).
+	 */
+	public static Object execute(String dn, String op, Object... args) throws Exception {
+		return directory().executeWait(DirName.createFromString(dn), op, args, 30000);
+	}
+
+	/**
+	 * The queue node of the tree (under Workflows), once the workflow model has built it.
+	 */
+	public static WorkflowQueueNode queue(final String name) throws Exception {
+		final Node w = child(start(), "Workflows");
+		return waitFor("queue " + name, new Callable<WorkflowQueueNode>() {
+			public WorkflowQueueNode call() {
+				Node q = w.getChildByName(name);
+				return q instanceof WorkflowQueueNode ? (WorkflowQueueNode) q : null;
+			}
+		});
+	}
+
 	static void copy(final Path from, final Path to) throws IOException {
 		try (Stream<Path> s = Files.walk(from)) {
 			for (Path p : (Iterable<Path>) s::iterator) {
@@ -121,6 +148,10 @@ public class LiveConsole {
 			e.initCause(last);
 		}
 		throw e;
+	}
+
+	public static <T> T waitFor(String what, Callable<T> c) throws Exception {
+		return waitFor(what, WAIT, c);
 	}
 
 	/**

@@ -227,35 +227,13 @@ public class WorkflowOpsFakes {
 	 * The first component of the window (or container) with the given name.
 	 */
 	public static java.awt.Component find(java.awt.Container c, String name) {
-		for (java.awt.Component x : c.getComponents()) {
-			if (name.equals(x.getName())) {
-				return x;
-			}
-			if (x instanceof java.awt.Container) {
-				java.awt.Component y = find((java.awt.Container) x, name);
-				if (y != null) {
-					return y;
-				}
-			}
-		}
-		return null;
+		return LiveConsole.find(c, java.awt.Component.class, name);
 	}
 
 	/**
 	 * The first button of the container with the given text.
 	 */
 	public static javax.swing.JButton button(java.awt.Container c, String text) {
-		for (java.awt.Component x : c.getComponents()) {
-			if (x instanceof javax.swing.JButton && text.equals(((javax.swing.JButton) x).getText())) {
-				return (javax.swing.JButton) x;
-			}
-			if (x instanceof java.awt.Container) {
-				javax.swing.JButton y = button((java.awt.Container) x, text);
-				if (y != null) {
-					return y;
-				}
-			}
-		}
-		return null;
+		return (javax.swing.JButton) LiveConsole.button(c, text);
 	}
 }

@@ -13,7 +13,8 @@ import java.nio.charset.StandardCharsets;
  *
  * An asset file is read block by block with the readBytes operation of the asset's file system
  * (<code>//host:id="a"/filesystem:</code>, arguments path and offset), whose FileIo replies carry
- * the bytes; an empty block ends the file. A file given by directory name
+ * the bytes; an empty block ends what the file holds now, and a read after it asks again at the
+ * same offset, so a file that grows is followed (a log being tailed). A file given by directory name
  * (<code>//host:id="a"/filesystem:name="/"/directory:name="tmp"/file:name="x"</code>) is read the
  * same way, its path taken from the names after the host.
  */
@@ -111,7 +112,6 @@ public class SitInputStream extends InputStream {
 		private long ofs = 0;
 		private byte[] block = null;
 		private int pos = 0;
-		private boolean eof = false;
 
 		BlockStream(Directory dir, DirName fs, String path) throws IOException {
 			this.dir = dir;
@@ -137,7 +137,6 @@ public class SitInputStream extends InputStream {
 			}
 			byte[] b = fio.getBytes();
 			if (b == null || b.length == 0) {
-				eof = true;
 				block = null;
 			} else {
 				block = b;
@@ -147,10 +146,10 @@ public class SitInputStream extends InputStream {
 		}
 
 		private boolean more() throws IOException {
-			while (!eof && (block == null || pos >= block.length)) {
+			if (block == null || pos >= block.length) {
 				fetch();
 			}
-			return !eof;
+			return block != null;
 		}
 
 		@Override

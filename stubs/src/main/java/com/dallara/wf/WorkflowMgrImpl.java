@@ -75,6 +75,8 @@ import com.dallara.wf.trigger.status.WorkflowTriggerStatus;
 import com.dallara.wf.var.VarEngine;
 import com.dallara.wf.var.VarEngineImpl;
 import com.dallara.wf.var.log.DebugRecord;
+import com.dallara.wf.var.log.RecordEntry;
+import com.dallara.wf.var.log.ResultRecordEntry;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -1717,7 +1719,19 @@ public class WorkflowMgrImpl implements WorkflowMgr {
 				}
 			} else if ("getStartupDebugRecords".equals(operation)) {
 				synchronized (r) {
-					return r.debug.values().toArray(new DebugRecord[r.debug.size()]);
+					// the log view reads evaluated values only here; passed values show in each
+					// source's own record (getDebugRecord)
+					List<DebugRecord> l = new ArrayList<DebugRecord>();
+					for (DebugRecord d : r.debug.values()) {
+						DebugRecord s = new DebugRecord(d.getSource());
+						for (RecordEntry e : d.getRecords()) {
+							if (e instanceof ResultRecordEntry) {
+								s.add(e);
+							}
+						}
+						l.add(s);
+					}
+					return l.toArray(new DebugRecord[l.size()]);
 				}
 			}
 			throw new NotImplementedException();

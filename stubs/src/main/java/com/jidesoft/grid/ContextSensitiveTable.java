@@ -70,6 +70,21 @@ public class ContextSensitiveTable extends JideTable
         return super.getCellEditor(row, column);
     }
 
+    /**
+     * The editor of the cell being edited; while none is, the one getCellEditor(row, column)
+     * gives for the selected cell (or the first), so that callers may stop editing at any time.
+     */
+    @Override
+    public TableCellEditor getCellEditor()
+    {
+        TableCellEditor editor = super.getCellEditor();
+        if (editor == null && getRowCount() > 0 && getColumnCount() > 0)
+        {
+            editor = getCellEditor(Math.max(getSelectedRow(), 0), Math.max(getSelectedColumn(), 0));
+        }
+        return editor;
+    }
+
     private Class<?> cellClass(ContextSensitiveTableModel m, ModelCell cell, int viewColumn)
     {
         Class<?> c = m.getCellClassAt(cell.row, cell.column);

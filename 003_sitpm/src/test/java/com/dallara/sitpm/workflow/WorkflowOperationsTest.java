@@ -1,8 +1,8 @@
 package com.dallara.sitpm.workflow;
 
-import static com.dallara.sitpm.WorkflowOpsSession.execute;
-import static com.dallara.sitpm.WorkflowOpsSession.onSwing;
-import static com.dallara.sitpm.WorkflowOpsSession.waitFor;
+import static com.dallara.sitpm.LiveConsole.execute;
+import static com.dallara.sitpm.LiveConsole.onEdt;
+import static com.dallara.sitpm.LiveConsole.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -10,10 +10,10 @@ import static org.junit.Assert.assertTrue;
 
 import com.dallara.sitpm.AreYouDangerouslySureDialog;
 import com.dallara.sitpm.AreYouSureDialog;
+import com.dallara.sitpm.LiveConsole;
 import com.dallara.sitpm.NodeAction;
 import com.dallara.sitpm.Sitpm;
 import com.dallara.sitpm.WorkflowOpsFakes;
-import com.dallara.sitpm.WorkflowOpsSession;
 import com.dallara.sitpm.datamodel.WorkflowEntry;
 import com.dallara.sitpm.datamodel.WorkflowEntryInterface;
 import com.dallara.sitpm.tree.Node;
@@ -26,6 +26,7 @@ import com.dallara.sitpm.cron.CrontabImporter;
 import com.dallara.sitpm.graph.UserPromptDialog;
 import com.dallara.sitpm.graph.logview.WorkflowLogView;
 import com.dallara.sitpm.transferable.WorkflowArrayTransferable;
+import com.dallara.situate.UIAction;
 import com.dallara.situate.UserPrompt2;
 import com.dallara.wf.TriggerType;
 import com.dallara.situate.Any;
@@ -51,6 +52,8 @@ import java.util.concurrent.TimeUnit;
 import javax.swing.AbstractAction;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
+import javax.swing.JMenuItem;
+import javax.swing.JPopupMenu;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 
@@ -75,7 +78,7 @@ public class WorkflowOperationsTest {
 
 	@BeforeClass
 	public static void start() throws Exception {
-		master = WorkflowOpsSession.queue("Master");
+		master = LiveConsole.queue("Master");
 		waitFor("the queue's top group", new Callable<Boolean>() {
 			public Boolean call() {
 				return master.getGroup() != null;
@@ -104,8 +107,8 @@ public class WorkflowOperationsTest {
 		rc.setHostList(hosts);
 		wf.addTask(new Workflow.TaskRef("Echo", "com.dallara.wf.task.RemoteExec", rc));
 		wf.addEdge(new Workflow.EdgeRef("edge-1", "com.dallara.wf.edge.BasicEdge", "Start", "Echo", null));
-		wf.setAcl(WorkflowHelper.createDefaultAcl(WorkflowOpsSession.directory().getLoginPrincipal(),
-				WorkflowOpsSession.directory()));
+		wf.setAcl(WorkflowHelper.createDefaultAcl(LiveConsole.directory().getLoginPrincipal(),
+				LiveConsole.directory()));
 		return wf;
 	}
 
@@ -156,7 +159,7 @@ public class WorkflowOperationsTest {
 
 	/** Runs a node action of the node as the tree's popup does. */
 	static void nodeAction(final Node n, final String action) throws Exception {
-		onSwing(new Callable<Object>() {
+		onEdt(new Callable<Object>() {
 			public Object call() throws Exception {
 				NodeAction.findDelegate(n, action).actionPerformed(n, n.getDirectoryModel(), null);
 				return null;
@@ -176,7 +179,7 @@ public class WorkflowOperationsTest {
 
 	/** The view's row of the workflow, or -1. */
 	static int row(final WorkflowView v, final String name, final int state) throws Exception {
-		return onSwing(new Callable<Integer>() {
+		return onEdt(new Callable<Integer>() {
 			public Integer call() throws Exception {
 				JTable t = (JTable) field(v, "xTable1");
 				for (int i = 0; i < t.getRowCount(); i++) {
@@ -204,7 +207,7 @@ public class WorkflowOperationsTest {
 	static void select(final WorkflowView v, String name, int state) throws Exception {
 		waitForRow(v, name, state, true);
 		final int r = row(v, name, state);
-		onSwing(new Callable<Object>() {
+		onEdt(new Callable<Object>() {
 			public Object call() throws Exception {
 				((JTable) field(v, "xTable1")).getSelectionModel().setSelectionInterval(r, r);
 				return null;
@@ -214,7 +217,7 @@ public class WorkflowOperationsTest {
 
 	/** Runs one of the view's actions (a field of WorkflowView) on the selection. */
 	static void act(final WorkflowView v, final String action) throws Exception {
-		onSwing(new Callable<Object>() {
+		onEdt(new Callable<Object>() {
 			public Object call() throws Exception {
 				((AbstractAction) field(v, action)).actionPerformed(null);
 				return null;
@@ -232,7 +235,7 @@ public class WorkflowOperationsTest {
 	}
 
 	static Attributes attributes(String dn) throws Exception {
-		return WorkflowOpsSession.directory().getAttributes(DirName.createFromString(dn));
+		return LiveConsole.directory().getAttributes(DirName.createFromString(dn));
 	}
 
 	// ----------------------------------------------------------------------------------------
@@ -248,7 +251,7 @@ public class WorkflowOperationsTest {
 
 		// untick Submitted: the submitted one goes, the approved one stays
 		final JCheckBox submitted = (JCheckBox) field(v, "jCheckBox1");
-		onSwing(new Callable<Object>() {
+		onEdt(new Callable<Object>() {
 			public Object call() {
 				submitted.doClick();
 				return null;
@@ -258,7 +261,7 @@ public class WorkflowOperationsTest {
 		assertTrue(row(v, "g1_approved", 1) >= 0);
 		assertEquals("unselected", Sitpm.getPreference("wfqueue-Master-group-1-submitted"));
 
-		onSwing(new Callable<Object>() {
+		onEdt(new Callable<Object>() {
 			public Object call() {
 				submitted.doClick();
 				return null;
@@ -346,9 +349,9 @@ public class WorkflowOperationsTest {
 		// the results open in an output tab of the main window
 		assertTrue(waitFor("the search results", new Callable<Boolean>() {
 			public Boolean call() throws Exception {
-				return onSwing(new Callable<Boolean>() {
+				return onEdt(new Callable<Boolean>() {
 					public Boolean call() {
-						return contains(Sitpm.getFrame(), com.dallara.sitpm.workflow.search.FindWorkflowResults.class);
+						return find(Sitpm.getFrame(), com.dallara.sitpm.workflow.search.FindWorkflowResults.class) != null;
 					}
 				});
 			}
@@ -467,25 +470,13 @@ public class WorkflowOperationsTest {
 		act(v, "viewApprovalAction");
 		waitFor("the approval panel", new Callable<Boolean>() {
 			public Boolean call() throws Exception {
-				return onSwing(new Callable<Boolean>() {
+				return onEdt(new Callable<Boolean>() {
 					public Boolean call() {
-						return contains(v, com.dallara.sitpm.approval.ApprovalPanel.class);
+						return find(v, com.dallara.sitpm.approval.ApprovalPanel.class) != null;
 					}
 				});
 			}
 		});
-	}
-
-	static boolean contains(java.awt.Container c, Class<?> type) {
-		for (java.awt.Component x : c.getComponents()) {
-			if (type.isInstance(x)) {
-				return true;
-			}
-			if (x instanceof java.awt.Container && contains((java.awt.Container) x, type)) {
-				return true;
-			}
-		}
-		return false;
 	}
 
 	// G5: enable and disable triggers
@@ -515,7 +506,7 @@ public class WorkflowOperationsTest {
 	@Test
 	public void failedTriggerChangeIsReported() throws Exception {
 		WorkflowEntry e = submit(manualWorkflow("g5_failure"), true);
-		com.dallara.situate.FutureResult r = WorkflowOpsSession.directory().execute(
+		com.dallara.situate.FutureResult r = LiveConsole.directory().execute(
 				DirName.createFromString("/workflow:id=\"" + e.getId() + "\""), null, "enableTrigger",
 				new Object[] { Boolean.FALSE, "NoSuchTrigger" });
 		final Throwable[] failure = new Throwable[1];
@@ -553,7 +544,7 @@ public class WorkflowOperationsTest {
 		final JButton pause = (JButton) field(v, "jButton1");
 		assertTrue(pause.isVisible());
 		Thread t = answer("Pause Queue");
-		onSwing(new Callable<Object>() {
+		onEdt(new Callable<Object>() {
 			public Object call() {
 				pause.doClick();
 				return null;
@@ -567,7 +558,7 @@ public class WorkflowOperationsTest {
 		});
 		t.join(10000);
 		t = answer("Resume Queue");
-		onSwing(new Callable<Object>() {
+		onEdt(new Callable<Object>() {
 			public Object call() {
 				pause.doClick();
 				return null;
@@ -591,7 +582,7 @@ public class WorkflowOperationsTest {
 		execute("/workflowGroup:id=\"1\",queue=\"Master\"", "create", "DropTarget", made);
 		final WorkflowGroupNode g = groupNode(master, "DropTarget");
 		Thread t = answer("Yes, Copy It");
-		boolean queued = onSwing(new Callable<Boolean>() {
+		boolean queued = onEdt(new Callable<Boolean>() {
 			public Boolean call() {
 				ArrayList<String> d = new ArrayList<String>();
 				d.add(e.getId() + "/1/" + e.getName());
@@ -656,7 +647,7 @@ public class WorkflowOperationsTest {
 						WorkflowOpsFakes.button(d, "OK").doClick();
 					}
 				}, null);
-		onSwing(new Callable<Object>() {
+		onEdt(new Callable<Object>() {
 			public Object call() {
 				v.new ExecuteAction("Start", TriggerType.MANUAL, 0, "g3").actionPerformed(null);
 				return null;
@@ -668,7 +659,7 @@ public class WorkflowOperationsTest {
 		final WorkflowEntry r = run("g3_execute", 4, 5, 6);
 		Component log = waitFor("the run's log view", new Callable<Component>() {
 			public Component call() throws Exception {
-				return onSwing(new Callable<Component>() {
+				return onEdt(new Callable<Component>() {
 					public Component call() {
 						return Sitpm.getAndMakeVisible(new EditorIdentity("workflow-instance", r.getId()));
 					}
@@ -714,7 +705,7 @@ public class WorkflowOperationsTest {
 
 	/** Ticks one of the view's filter boxes (Running: jCheckBox3, Unconfirmed: jCheckBox4). */
 	static void show(final WorkflowView v, final String box) throws Exception {
-		onSwing(new Callable<Object>() {
+		onEdt(new Callable<Object>() {
 			public Object call() throws Exception {
 				JCheckBox b = (JCheckBox) field(v, box);
 				if (!b.isSelected()) {
@@ -729,7 +720,7 @@ public class WorkflowOperationsTest {
 	static void selectRun(final WorkflowView v, final String id) throws Exception {
 		final int r = waitFor("the run's row", new Callable<Integer>() {
 			public Integer call() throws Exception {
-				return onSwing(new Callable<Integer>() {
+				return onEdt(new Callable<Integer>() {
 					public Integer call() throws Exception {
 						JTable t = (JTable) field(v, "xTable1");
 						for (int i = 0; i < t.getRowCount(); i++) {
@@ -744,7 +735,7 @@ public class WorkflowOperationsTest {
 				});
 			}
 		});
-		onSwing(new Callable<Object>() {
+		onEdt(new Callable<Object>() {
 			public Object call() throws Exception {
 				((JTable) field(v, "xTable1")).getSelectionModel().setSelectionInterval(r, r);
 				return null;
@@ -775,7 +766,7 @@ public class WorkflowOperationsTest {
 		final com.dallara.sitpm.analyzer.ScheduleAnalyzerPanel p = waitFor("the schedule analyzer",
 				new Callable<com.dallara.sitpm.analyzer.ScheduleAnalyzerPanel>() {
 					public com.dallara.sitpm.analyzer.ScheduleAnalyzerPanel call() throws Exception {
-						return onSwing(new Callable<com.dallara.sitpm.analyzer.ScheduleAnalyzerPanel>() {
+						return onEdt(new Callable<com.dallara.sitpm.analyzer.ScheduleAnalyzerPanel>() {
 							public com.dallara.sitpm.analyzer.ScheduleAnalyzerPanel call() {
 								Component c = Sitpm.getAndMakeVisible(
 										com.dallara.sitpm.analyzer.ScheduleAnalyzerPanel.buildEditorIdentity(manager));
@@ -802,7 +793,7 @@ public class WorkflowOperationsTest {
 			}
 		});
 		// day and year views
-		onSwing(new Callable<Object>() {
+		onEdt(new Callable<Object>() {
 			public Object call() {
 				p.selectDayView(java.util.Calendar.getInstance());
 				return null;
@@ -813,7 +804,7 @@ public class WorkflowOperationsTest {
 				return field(p, "currentView") == field(p, "dayView") && field(p, "dayView") != null;
 			}
 		});
-		onSwing(new Callable<Object>() {
+		onEdt(new Callable<Object>() {
 			public Object call() {
 				p.selectYearView(java.util.Calendar.getInstance());
 				return null;
@@ -847,7 +838,7 @@ public class WorkflowOperationsTest {
 		nodeAction(master, "view-job-search-node");
 		final WorkflowSearchView2 v = waitFor("the search view", new Callable<WorkflowSearchView2>() {
 			public WorkflowSearchView2 call() throws Exception {
-				return onSwing(new Callable<WorkflowSearchView2>() {
+				return onEdt(new Callable<WorkflowSearchView2>() {
 					public WorkflowSearchView2 call() {
 						return find(Sitpm.getFrame(), WorkflowSearchView2.class);
 					}
@@ -857,7 +848,7 @@ public class WorkflowOperationsTest {
 		// the ended run is in the audit log: a search of today for its name lists it
 		waitFor("the run in the results", new Callable<Boolean>() {
 			public Boolean call() throws Exception {
-				onSwing(new Callable<Object>() {
+				onEdt(new Callable<Object>() {
 					public Object call() throws Exception {
 						((JTextField) field(v, "jTextField1")).setText("g2_search");
 						v.doSearch(true);
@@ -866,7 +857,7 @@ public class WorkflowOperationsTest {
 				});
 				for (int i = 0; i < 50; i++) {
 					Thread.sleep(100);
-					List<?> l = onSwing(new Callable<List<?>>() {
+					List<?> l = onEdt(new Callable<List<?>>() {
 						public List<?> call() throws Exception {
 							return new ArrayList<Object>((List<?>) field(v, "jobList"));
 						}
@@ -882,20 +873,8 @@ public class WorkflowOperationsTest {
 		});
 	}
 
-	@SuppressWarnings("unchecked")
-	static <T> T find(java.awt.Container c, Class<T> type) {
-		for (java.awt.Component x : c.getComponents()) {
-			if (type.isInstance(x)) {
-				return (T) x;
-			}
-			if (x instanceof java.awt.Container) {
-				T y = find((java.awt.Container) x, type);
-				if (y != null) {
-					return y;
-				}
-			}
-		}
-		return null;
+	static <T extends Component> T find(Component c, Class<T> type) {
+		return LiveConsole.find(c, type, null);
 	}
 
 	// G14: run a custom UI action (an action workflow) on an object
@@ -903,17 +882,36 @@ public class WorkflowOperationsTest {
 	@Test
 	public void runActionWorkflowOnAnObject() throws Exception {
 		final WorkflowEntry w = submit(manualWorkflow("g14_action"), true);
-		final Node asset = WorkflowOpsSession.domain();
-		onSwing(new Callable<Object>() {
+		// a UI action of assets that runs the workflow's trigger, chosen in the asset's popup
+		execute("/uiaction:", "update", "asset", "asset", new UIAction[] {
+				new UIAction("Run g14", "g14", null, "asset", "asset", w.getId(), "Start", null, null, 0) });
+		final Node asset = LiveConsole.child(LiveConsole.child(LiveConsole.child(LiveConsole.start(), "Assets"), "All"),
+				"XonaServer");
+		final JMenuItem item = waitFor("the action in the asset's popup", new Callable<JMenuItem>() {
+			public JMenuItem call() throws Exception {
+				return onEdt(new Callable<JMenuItem>() {
+					public JMenuItem call() {
+						JPopupMenu m = new JPopupMenu();
+						for (com.dallara.sitpm.actions.Object o : Sitpm.getActionMap().getActionMapping().getObjectArray()) {
+							if (o.getClassName().equals(asset.getNodeClass())) {
+								Sitpm.buildMenu(m, o.getActionEntryArray(), asset);
+							}
+						}
+						return (JMenuItem) LiveConsole.button(m, "Run g14");
+					}
+				});
+			}
+		});
+		onEdt(new Callable<Object>() {
 			public Object call() {
-				asset.executeActionWorkflow("g14_action", w.getId(), "Start", new UserPrompt2());
+				item.doClick();
 				return null;
 			}
 		});
 		final WorkflowEntry r = run("g14_action", 4, 5, 6);
 		waitFor("the action's log view", new Callable<Boolean>() {
 			public Boolean call() throws Exception {
-				return onSwing(new Callable<Boolean>() {
+				return onEdt(new Callable<Boolean>() {
 					public Boolean call() {
 						return Sitpm.getAndMakeVisible(new EditorIdentity("workflow-instance", r.getId())) != null;
 					}
@@ -930,7 +928,7 @@ public class WorkflowOperationsTest {
 		java.io.FileWriter fw = new java.io.FileWriter(crontab);
 		fw.write("# nightly jobs\n15 3 * * * /usr/local/bin/rotate-logs\n");
 		fw.close();
-		final Node assets = WorkflowOpsSession.domain().getChildByName("Assets");
+		final Node assets = LiveConsole.start().getChildByName("Assets");
 		Thread t = WorkflowOpsFakes.whenShown(CrontabImporter.class, new WorkflowOpsFakes.WindowAction<CrontabImporter>() {
 			public void run(CrontabImporter d) {
 				((JTextField) findByName(d, "file")).setText(crontab.getPath());
@@ -941,7 +939,7 @@ public class WorkflowOperationsTest {
 				entries.setValueAt("rotate_logs", 0, 1);
 			}
 		}, null);
-		onSwing(new Callable<Object>() {
+		onEdt(new Callable<Object>() {
 			public Object call() throws Exception {
 				Sitpm.makeCrontabImporterVisible(assets);
 				return null;
@@ -949,9 +947,9 @@ public class WorkflowOperationsTest {
 		});
 		t.join(10000);
 		Thread ok = answer("Ok");
-		onSwing(new Callable<Object>() {
+		final CrontabImporter d = LiveConsole.window(CrontabImporter.class);
+		onEdt(new Callable<Object>() {
 			public Object call() {
-				CrontabImporter d = (CrontabImporter) findWindow(CrontabImporter.class);
 				WorkflowOpsFakes.button(d, "Import").doClick();
 				return null;
 			}
@@ -966,18 +964,9 @@ public class WorkflowOperationsTest {
 		crontab.delete();
 	}
 
-	static java.awt.Window findWindow(Class<?> type) {
-		for (java.awt.Window w : java.awt.Window.getWindows()) {
-			if (type.isInstance(w) && w.isShowing()) {
-				return w;
-			}
-		}
-		return null;
-	}
-
 	/** Opens the run's log view as the console does after an execution, and returns it. */
 	static WorkflowLogView openLog(final WorkflowEntry run, final String workflowId) throws Exception {
-		onSwing(new Callable<Object>() {
+		onEdt(new Callable<Object>() {
 			public Object call() {
 				new com.dallara.sitpm.action.OpenLogAction().execute(null, run.getName(), workflowId, run.getId(), master, false);
 				return null;
@@ -985,7 +974,7 @@ public class WorkflowOperationsTest {
 		});
 		return waitFor("the log view", new Callable<WorkflowLogView>() {
 			public WorkflowLogView call() throws Exception {
-				return onSwing(new Callable<WorkflowLogView>() {
+				return onEdt(new Callable<WorkflowLogView>() {
 					public WorkflowLogView call() {
 						Component c = Sitpm.getAndMakeVisible(new EditorIdentity("workflow-instance", run.getId()));
 						return c instanceof WorkflowLogView ? (WorkflowLogView) c : null;
@@ -1001,7 +990,7 @@ public class WorkflowOperationsTest {
 	static Component openTaskOutput(java.io.File out) throws Exception {
 		final String href = "file://XonaServer" + out.getPath();
 		final EditorIdentity eid = new EditorIdentity("tasklog", href);
-		onSwing(new Callable<Object>() {
+		onEdt(new Callable<Object>() {
 			public Object call() {
 				com.dallara.sitpm.editor.GenericEditor e = new com.dallara.sitpm.editor.GenericEditor(master,
 						new com.dallara.sitpm.editor.TaskLogEditorController(master, href, true, null), "Task Output",
@@ -1012,7 +1001,7 @@ public class WorkflowOperationsTest {
 		});
 		return waitFor("the task output", new Callable<Component>() {
 			public Component call() throws Exception {
-				return onSwing(new Callable<Component>() {
+				return onEdt(new Callable<Component>() {
 					public Component call() {
 						return Sitpm.getAndMakeVisible(eid);
 					}
@@ -1056,29 +1045,13 @@ public class WorkflowOperationsTest {
 		});
 	}
 
-	/** The text of the text components within c. */
+	/** The text of the labels and text components within c. */
 	static String text(final Component c) throws Exception {
-		return onSwing(new Callable<String>() {
+		return onEdt(new Callable<String>() {
 			public String call() {
-				StringBuilder b = new StringBuilder();
-				collect(c, b);
-				return b.toString();
+				return LiveConsole.labels(c);
 			}
 		});
-	}
-
-	static void collect(Component c, StringBuilder b) {
-		if (c instanceof javax.swing.text.JTextComponent) {
-			b.append(((javax.swing.text.JTextComponent) c).getText()).append('\n');
-		}
-		if (c instanceof javax.swing.JLabel) {
-			b.append(((javax.swing.JLabel) c).getText()).append('\n');
-		}
-		if (c instanceof java.awt.Container) {
-			for (Component x : ((java.awt.Container) c).getComponents()) {
-				collect(x, b);
-			}
-		}
 	}
 
 	// G8: restart a run from a task, with its variables
@@ -1125,7 +1098,7 @@ public class WorkflowOperationsTest {
 						WorkflowOpsFakes.button(d, "Restart").doClick();
 					}
 				}, null);
-		final TriggerVarMap m = onSwing(new Callable<TriggerVarMap>() {
+		final TriggerVarMap m = onEdt(new Callable<TriggerVarMap>() {
 			public TriggerVarMap call() {
 				return com.dallara.sitpm.graph.logview.RestartVariableDialog.go(Sitpm.getFrame(), vars[0]);
 			}
@@ -1146,7 +1119,7 @@ public class WorkflowOperationsTest {
 			}
 		});
 		assertEquals(runId, restarted[0]);
-		onSwing(new Callable<Object>() {
+		onEdt(new Callable<Object>() {
 			public Object call() {
 				log.restarted("Echo");
 				return null;
@@ -1176,7 +1149,7 @@ public class WorkflowOperationsTest {
 		final WorkflowLogView log = openLog(ended, w.getId());
 		// the log view's "Debug start variables" link
 		final javax.swing.JLabel link = (javax.swing.JLabel) field(log, "jLabel9");
-		onSwing(new Callable<Object>() {
+		onEdt(new Callable<Object>() {
 			public Object call() {
 				java.awt.event.MouseEvent e = new java.awt.event.MouseEvent(link, java.awt.event.MouseEvent.MOUSE_CLICKED,
 						System.currentTimeMillis(), 0, 1, 1, 1, false, java.awt.event.MouseEvent.BUTTON1);
@@ -1189,7 +1162,7 @@ public class WorkflowOperationsTest {
 		final com.dallara.sitpm.graph.logview.DebugView d = waitFor("the debug view",
 				new Callable<com.dallara.sitpm.graph.logview.DebugView>() {
 					public com.dallara.sitpm.graph.logview.DebugView call() throws Exception {
-						return onSwing(new Callable<com.dallara.sitpm.graph.logview.DebugView>() {
+						return onEdt(new Callable<com.dallara.sitpm.graph.logview.DebugView>() {
 							public com.dallara.sitpm.graph.logview.DebugView call() {
 								return find(Sitpm.getFrame(), com.dallara.sitpm.graph.logview.DebugView.class);
 							}
@@ -1215,7 +1188,7 @@ public class WorkflowOperationsTest {
 		act(v, "viewSysdStatusAction");
 		final SysdStatusPanel p = waitFor("the status panel", new Callable<SysdStatusPanel>() {
 			public SysdStatusPanel call() throws Exception {
-				return onSwing(new Callable<SysdStatusPanel>() {
+				return onEdt(new Callable<SysdStatusPanel>() {
 					public SysdStatusPanel call() {
 						return find(v, SysdStatusPanel.class);
 					}

@@ -102,13 +102,26 @@ public class AlertStore {
 				now.add(r.snapshot());
 			}
 		}
+		// each step on its own, so a listener that does not take part in the sync still gets the alerts
 		DirectoryService.deliver(l, new Runnable() {
 			public void run() {
 				l.onAlertListenerConnected();
+			}
+		});
+		DirectoryService.deliver(l, new Runnable() {
+			public void run() {
 				l.onStartSync();
+			}
+		});
+		DirectoryService.deliver(l, new Runnable() {
+			public void run() {
 				for (Record r : now) {
 					l.alertUpdated(new Alert(Handles.put(r), false));
 				}
+			}
+		});
+		DirectoryService.deliver(l, new Runnable() {
+			public void run() {
 				l.onEndSync();
 			}
 		});
