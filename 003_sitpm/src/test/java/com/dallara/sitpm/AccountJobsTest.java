@@ -25,13 +25,11 @@ import com.dallara.situate.dommgr.UserData;
 
 import java.awt.Component;
 import java.awt.Container;
-import java.awt.Window;
 import java.awt.event.KeyEvent;
 import java.util.Properties;
 import java.util.concurrent.Callable;
 
 import javax.swing.JCheckBox;
-import javax.swing.JDialog;
 import javax.swing.JTextField;
 
 import org.junit.After;
@@ -59,15 +57,7 @@ public class AccountJobsTest {
 
 	@After
 	public void closeDialogs() throws Exception {
-		onEdt(new Runnable() {
-			public void run() {
-				for (Window w : Window.getWindows()) {
-					if (w instanceof JDialog && w.isShowing()) {
-						w.setVisible(false);
-					}
-				}
-			}
-		});
+		LiveConsole.closeDialogs();
 	}
 
 	/**

@@ -9,6 +9,7 @@ import static com.dallara.sitpm.LiveConsole.find;
 import static com.dallara.sitpm.LiveConsole.gone;
 import static com.dallara.sitpm.LiveConsole.later;
 import static com.dallara.sitpm.LiveConsole.onEdt;
+import static com.dallara.sitpm.LiveConsole.setText;
 import static com.dallara.sitpm.LiveConsole.waitFor;
 import static com.dallara.sitpm.LiveConsole.window;
 import static org.junit.Assert.assertEquals;
@@ -31,7 +32,6 @@ import java.awt.Window;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 
-import javax.swing.JDialog;
 import javax.swing.JPasswordField;
 import javax.swing.JTextField;
 
@@ -62,23 +62,7 @@ public class AssetJobsTest {
 
 	@After
 	public void closeDialogs() throws Exception {
-		onEdt(new Runnable() {
-			public void run() {
-				for (Window w : Window.getWindows()) {
-					if (w instanceof JDialog && w.isShowing()) {
-						w.setVisible(false);
-					}
-				}
-			}
-		});
-	}
-
-	static void setText(final JTextField c, final String s) throws Exception {
-		onEdt(new Runnable() {
-			public void run() {
-				c.setText(s);
-			}
-		});
+		LiveConsole.closeDialogs();
 	}
 
 	static AssetData serverAsset(String name) throws Exception {

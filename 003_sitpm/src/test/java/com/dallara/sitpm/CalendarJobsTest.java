@@ -9,6 +9,7 @@ import static com.dallara.sitpm.LiveConsole.find;
 import static com.dallara.sitpm.LiveConsole.gone;
 import static com.dallara.sitpm.LiveConsole.later;
 import static com.dallara.sitpm.LiveConsole.onEdt;
+import static com.dallara.sitpm.LiveConsole.setText;
 import static com.dallara.sitpm.LiveConsole.waitFor;
 import static com.dallara.sitpm.LiveConsole.window;
 import static org.junit.Assert.assertEquals;
@@ -23,13 +24,11 @@ import com.dallara.situate.CalendarDate;
 import com.dallara.situate.DirName;
 import com.dallara.situate.dommgr.CalendarData;
 
-import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
-import javax.swing.JDialog;
 import javax.swing.JTextField;
 
 import org.junit.After;
@@ -60,23 +59,7 @@ public class CalendarJobsTest {
 
 	@After
 	public void closeDialogs() throws Exception {
-		onEdt(new Runnable() {
-			public void run() {
-				for (Window w : Window.getWindows()) {
-					if (w instanceof JDialog && w.isShowing()) {
-						w.setVisible(false);
-					}
-				}
-			}
-		});
-	}
-
-	static void setText(final JTextField c, final String s) throws Exception {
-		onEdt(new Runnable() {
-			public void run() {
-				c.setText(s);
-			}
-		});
+		LiveConsole.closeDialogs();
 	}
 
 	static CalendarData serverCalendar(String name) throws Exception {

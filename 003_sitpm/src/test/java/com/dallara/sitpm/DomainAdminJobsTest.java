@@ -8,6 +8,7 @@ import static com.dallara.sitpm.LiveConsole.find;
 import static com.dallara.sitpm.LiveConsole.gone;
 import static com.dallara.sitpm.LiveConsole.later;
 import static com.dallara.sitpm.LiveConsole.onEdt;
+import static com.dallara.sitpm.LiveConsole.setText;
 import static com.dallara.sitpm.LiveConsole.waitFor;
 import static com.dallara.sitpm.LiveConsole.window;
 import static org.junit.Assert.assertEquals;
@@ -26,7 +27,6 @@ import com.dallara.situate.PrincipalName;
 import com.dallara.situate.agent.AgentSecurityConfig;
 import com.dallara.situate.dommgr.AuthenticationServiceData;
 
-import java.awt.Window;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -39,7 +39,6 @@ import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JPasswordField;
 import javax.swing.JTextField;
-import javax.swing.text.JTextComponent;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -66,23 +65,7 @@ public class DomainAdminJobsTest {
 	 */
 	@After
 	public void closeDialogs() throws Exception {
-		onEdt(new Runnable() {
-			public void run() {
-				for (Window w : Window.getWindows()) {
-					if (w instanceof javax.swing.JDialog && w.isShowing()) {
-						w.setVisible(false);
-					}
-				}
-			}
-		});
-	}
-
-	static void setText(final JTextComponent c, final String s) throws Exception {
-		onEdt(new Runnable() {
-			public void run() {
-				c.setText(s);
-			}
-		});
+		LiveConsole.closeDialogs();
 	}
 
 	static Object audit(String op, Object... args) throws Exception {

@@ -1,5 +1,7 @@
 package com.dallara.sitpm;
 
+import javax.swing.text.JTextComponent;
+import javax.swing.JDialog;
 import com.dallara.sitpm.tree.Node;
 import com.dallara.sitpm.tree.WorkflowQueueNode;
 import com.dallara.situate.DirName;
@@ -355,6 +357,32 @@ public class LiveConsole {
 		return onEdt(new Callable<Boolean>() {
 			public Boolean call() {
 				return d.isEnabled(node, name);
+			}
+		});
+	}
+
+	/**
+	 * Hides every dialog still showing, so the next test starts clean.
+	 */
+	public static void closeDialogs() throws Exception {
+		onEdt(new Runnable() {
+			public void run() {
+				for (Window w : Window.getWindows()) {
+					if (w instanceof JDialog && w.isShowing()) {
+						w.setVisible(false);
+					}
+				}
+			}
+		});
+	}
+
+	/**
+	 * Types a text into a field, on the event thread.
+	 */
+	public static void setText(final JTextComponent c, final String s) throws Exception {
+		onEdt(new Runnable() {
+			public void run() {
+				c.setText(s);
 			}
 		});
 	}

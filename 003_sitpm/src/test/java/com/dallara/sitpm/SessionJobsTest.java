@@ -53,15 +53,7 @@ public class SessionJobsTest {
 
 	@After
 	public void closeDialogs() throws Exception {
-		onEdt(new Runnable() {
-			public void run() {
-				for (Window w : Window.getWindows()) {
-					if (w instanceof JDialog && w.isShowing()) {
-						w.setVisible(false);
-					}
-				}
-			}
-		});
+		LiveConsole.closeDialogs();
 	}
 
 	@Test

@@ -148,10 +148,55 @@ public interface Workflow extends Serializable, JSONSupport {
 	public Workflow copyForNew();
 
 	/**
+	 * A trigger or a task: a vertex of the drawing, which keeps its bounds.
+	 */
+	public static abstract class VertexRef extends WorkflowRef {
+
+		private static final long serialVersionUID = 1L;
+
+		private double x;
+		private double y;
+		private double width;
+		private double height;
+
+		public double getX() {
+			return x;
+		}
+
+		public void setX(double x) {
+			this.x = x;
+		}
+
+		public double getY() {
+			return y;
+		}
+
+		public void setY(double y) {
+			this.y = y;
+		}
+
+		public double getWidth() {
+			return width;
+		}
+
+		public void setWidth(double width) {
+			this.width = width;
+		}
+
+		public double getHeight() {
+			return height;
+		}
+
+		public void setHeight(double height) {
+			this.height = height;
+		}
+	}
+
+	/**
 	 * A trigger: what starts a run. The class name says which kind (manual, schedule, file ...);
 	 * the configuration holds its settings.
 	 */
-	public static class TriggerRef extends WorkflowRef implements JSONSupport {
+	public static class TriggerRef extends VertexRef implements JSONSupport {
 
 		private static final long serialVersionUID = 1L;
 
@@ -162,10 +207,6 @@ public interface Workflow extends Serializable, JSONSupport {
 		private WorkflowConfigObject triggerConfig;
 		// stored inverted, so that documents without the field read as enabled
 		private boolean disabled;
-		private double x;
-		private double y;
-		private double width;
-		private double height;
 
 		public TriggerRef(String triggerName, String triggerClassname, WorkflowConfigObject triggerConfig) {
 			this.triggerName = triggerName;
@@ -214,38 +255,6 @@ public interface Workflow extends Serializable, JSONSupport {
 			this.disabled = !enabled;
 		}
 
-		public double getX() {
-			return x;
-		}
-
-		public void setX(double x) {
-			this.x = x;
-		}
-
-		public double getY() {
-			return y;
-		}
-
-		public void setY(double y) {
-			this.y = y;
-		}
-
-		public double getWidth() {
-			return width;
-		}
-
-		public void setWidth(double width) {
-			this.width = width;
-		}
-
-		public double getHeight() {
-			return height;
-		}
-
-		public void setHeight(double height) {
-			this.height = height;
-		}
-
 		public JSONUtils.JBuilder encodeJSON(JSONUtils.JBuilder jb) throws NoJSONMappingException {
 			jb.startObject();
 			jb.append("name", triggerName);
@@ -255,18 +264,13 @@ public interface Workflow extends Serializable, JSONSupport {
 			jb.endObject();
 			return jb;
 		}
-
-		@Override
-		public String toString() {
-			return triggerName;
-		}
 	}
 
 	/**
 	 * A task: one step of a run. A task inside a group task (retry/catch, timeout, substitute
 	 * user, load balance) names that group task as its parent.
 	 */
-	public static class TaskRef extends WorkflowRef implements JSONSupport {
+	public static class TaskRef extends VertexRef implements JSONSupport {
 
 		private static final long serialVersionUID = 1L;
 
@@ -275,10 +279,6 @@ public interface Workflow extends Serializable, JSONSupport {
 		private WorkflowConfigObject taskConfig;
 		private String refinerEncoding;
 		private String parent;
-		private double x;
-		private double y;
-		private double width;
-		private double height;
 
 		public TaskRef(String taskName, String taskClassname, WorkflowConfigObject taskConfig) {
 			this.taskName = taskName;
@@ -336,38 +336,6 @@ public interface Workflow extends Serializable, JSONSupport {
 			this.parent = parent;
 		}
 
-		public double getX() {
-			return x;
-		}
-
-		public void setX(double x) {
-			this.x = x;
-		}
-
-		public double getY() {
-			return y;
-		}
-
-		public void setY(double y) {
-			this.y = y;
-		}
-
-		public double getWidth() {
-			return width;
-		}
-
-		public void setWidth(double width) {
-			this.width = width;
-		}
-
-		public double getHeight() {
-			return height;
-		}
-
-		public void setHeight(double height) {
-			this.height = height;
-		}
-
 		public JSONUtils.JBuilder encodeJSON(JSONUtils.JBuilder jb) throws NoJSONMappingException {
 			jb.startObject();
 			jb.append("name", taskName);
@@ -376,11 +344,6 @@ public interface Workflow extends Serializable, JSONSupport {
 			jb.append("parent", parent);
 			jb.endObject();
 			return jb;
-		}
-
-		@Override
-		public String toString() {
-			return taskName;
 		}
 	}
 
@@ -479,11 +442,6 @@ public interface Workflow extends Serializable, JSONSupport {
 			jb.append("condition", condition);
 			jb.endObject();
 			return jb;
-		}
-
-		@Override
-		public String toString() {
-			return edgeName;
 		}
 	}
 

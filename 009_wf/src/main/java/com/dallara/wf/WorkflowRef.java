@@ -19,6 +19,14 @@ public abstract class WorkflowRef implements Serializable, Cloneable {
 	public abstract String getName();
 
 	/**
+	 * The task, trigger or edge name.
+	 */
+	@Override
+	public String toString() {
+		return getName();
+	}
+
+	/**
 	 * A deep copy, configuration included, so that editing the copy (as a paste does) leaves the
 	 * original untouched.
 	 */

@@ -149,6 +149,18 @@ public abstract class AbstractConfigDialog extends JDialog implements StateManag
         return c;
     }
 
+    /**
+     * A row with a list of assets that takes the spare height; editing the list counts as a
+     * change of the form.
+     */
+    protected AssetListPanel addAssetList(String label) {
+        return addRow(label, new AssetListPanel(ep, new Runnable() {
+            public void run() {
+                listChanged();
+            }
+        }), true);
+    }
+
     private static boolean needsScroll(JComponent c) {
         return c instanceof javax.swing.JTable || c instanceof javax.swing.JList || c instanceof javax.swing.JTextArea;
     }

@@ -67,11 +67,7 @@ public class FileTransferConfigDialog extends AbstractConfigDialog {
         d.ft = c != null && c.getFileTransfer() != null ? (FileTransfer) c.getFileTransfer().clone() : new FileTransfer();
         d.addNameField("Task name:", tr.getTaskName(), false);
         d.source = d.addRow("Copy from asset:", d.directoryCombo("/asset:", "name", "source"));
-        d.targets = d.addRow("To assets:", new AssetListPanel(ep, new Runnable() {
-            public void run() {
-                d.listChanged();
-            }
-        }), true);
+        d.targets = d.addAssetList("To assets:");
 
         JPanel p = new JPanel(new BorderLayout());
         d.table = new JTable(d.model);

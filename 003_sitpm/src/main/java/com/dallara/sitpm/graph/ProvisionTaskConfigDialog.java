@@ -25,11 +25,7 @@ public class ProvisionTaskConfigDialog extends AbstractConfigDialog {
         ProvisionTaskConfig c = (ProvisionTaskConfig) tr.getTaskConfig();
         d.created = c == null;
         d.addNameField("Task name:", tr.getTaskName(), false);
-        d.assets = d.addRow("Asset pool:", new AssetListPanel(ep, new Runnable() {
-            public void run() {
-                d.listChanged();
-            }
-        }), true);
+        d.assets = d.addAssetList("Asset pool:");
         d.variable = d.addRow("Asset variable:", new JTextField("asset"));
         d.variable.setName("variable");
         if (c != null) {

@@ -24,11 +24,7 @@ public class RebootConfigDialog extends AbstractConfigDialog {
         RebootTaskConfig c = (RebootTaskConfig) tr.getTaskConfig();
         d.created = c == null;
         d.addNameField("Task name:", tr.getTaskName(), false);
-        d.assets = d.addRow("Assets:", new AssetListPanel(ep, new Runnable() {
-            public void run() {
-                d.listChanged();
-            }
-        }), true);
+        d.assets = d.addAssetList("Assets:");
         d.wait = d.addRow("", new JCheckBox("Wait until the assets are back"));
         d.wait.setName("wait");
         d.wait.setSelected(c == null || c.isWaitForRestart());

@@ -88,11 +88,7 @@ public class RexecConfigDialog extends AbstractConfigDialog {
         RemoteExecConfig c = (RemoteExecConfig) tr.getTaskConfig();
         d.created = c == null;
         d.addNameField("Task name:", tr.getTaskName(), false);
-        d.assets = d.addRow("Run on assets:", new AssetListPanel(ep, new Runnable() {
-            public void run() {
-                d.listChanged();
-            }
-        }), true);
+        d.assets = d.addAssetList("Run on assets:");
         d.user = d.addRow("Run as user:", d.directoryCombo("/user:", "name", "user"));
         d.command = d.addRow("Command:", new XCodeField());
         d.command.setName("command");

@@ -24,11 +24,7 @@ public class UpgradeAgentConfigDialog extends AbstractConfigDialog {
         UpgradeAgentTaskConfig c = (UpgradeAgentTaskConfig) tr.getTaskConfig();
         d.created = c == null;
         d.addNameField("Task name:", tr.getTaskName(), false);
-        d.assets = d.addRow("Assets:", new AssetListPanel(ep, new Runnable() {
-            public void run() {
-                d.listChanged();
-            }
-        }), true);
+        d.assets = d.addAssetList("Assets:");
         d.version = d.addRow("Version:", new JComboBox(Sitpm.getInstalledVersions().toArray()));
         d.version.setEditable(true);
         d.version.setName("version");

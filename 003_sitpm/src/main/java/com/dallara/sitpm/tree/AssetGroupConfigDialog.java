@@ -196,24 +196,36 @@ public class AssetGroupConfigDialog extends JDialog {
 	}
 
 	/**
-	 * Returns why the group can't be stored, or null. The name must be new among the groups next
-	 * to it.
+	 * Returns why a group inside parent (possibly null) can't be named name, or null. The name must
+	 * be new, ignoring case, among the groups there other than self. Endpoint groups follow the
+	 * same rule.
 	 */
-	String getInvalidWhy() {
-		String name = jTextFieldName.getText().trim();
+	static String getGroupNameInvalidWhy(String name, Node parent, Node self) {
 		if (name.length() == 0) {
 			return "A group name must be specified";
 		}
 		if (!Sitpm.isValidObjectName(name)) {
 			return "The group name is not valid";
 		}
-		if (parentNode != null) {
-			for (int i = 0; i < parentNode.getChildCount(); i++) {
-				Node n = parentNode.getChild(i);
-				if (n instanceof GroupNode && n != node && name.equalsIgnoreCase(n.getNodeName())) {
+		if (parent != null) {
+			for (int i = 0; i < parent.getChildCount(); i++) {
+				Node n = parent.getChild(i);
+				if (n instanceof GroupNode && n != self && name.equalsIgnoreCase(n.getNodeName())) {
 					return "A group named " + n.getNodeName() + " already exists here";
 				}
 			}
+		}
+		return null;
+	}
+
+	/**
+	 * Returns why the group can't be stored, or null. The name must be new among the groups next
+	 * to it.
+	 */
+	String getInvalidWhy() {
+		String why = getGroupNameInvalidWhy(jTextFieldName.getText().trim(), parentNode, node);
+		if (why != null) {
+			return why;
 		}
 		if (jRadioWorkflow.isSelected()) {
 			if (workflowModel.getSelectedItem() == null) {

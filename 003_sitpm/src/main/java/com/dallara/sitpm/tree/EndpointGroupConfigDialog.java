@@ -85,20 +85,7 @@ public class EndpointGroupConfigDialog extends JDialog {
 	 * to it.
 	 */
 	String getInvalidWhy() {
-		String name = jTextFieldName.getText().trim();
-		if (name.length() == 0) {
-			return "A group name must be specified";
-		}
-		if (!Sitpm.isValidObjectName(name)) {
-			return "The group name is not valid";
-		}
-		for (int i = 0; i < node.getChildCount(); i++) {
-			Node n = node.getChild(i);
-			if (n instanceof GroupNode && name.equalsIgnoreCase(n.getNodeName())) {
-				return "A group named " + n.getNodeName() + " already exists here";
-			}
-		}
-		return null;
+		return AssetGroupConfigDialog.getGroupNameInvalidWhy(jTextFieldName.getText().trim(), node, null);
 	}
 
 	public void updateButtons() {

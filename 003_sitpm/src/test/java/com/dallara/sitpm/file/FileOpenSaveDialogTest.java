@@ -284,15 +284,7 @@ public class FileOpenSaveDialogTest {
 
 	@After
 	public void closeDialogs() throws Exception {
-		onEdt(new Runnable() {
-			public void run() {
-				for (java.awt.Window w : java.awt.Window.getWindows()) {
-					if (w instanceof FileOpenSaveDialog && w.isShowing()) {
-						w.setVisible(false);
-					}
-				}
-			}
-		});
+		LiveConsole.closeDialogs();
 	}
 
 	@Test

@@ -8,6 +8,7 @@ import static com.dallara.sitpm.LiveConsole.click;
 import static com.dallara.sitpm.LiveConsole.find;
 import static com.dallara.sitpm.LiveConsole.gone;
 import static com.dallara.sitpm.LiveConsole.onEdt;
+import static com.dallara.sitpm.LiveConsole.setText;
 import static com.dallara.sitpm.LiveConsole.waitFor;
 import static com.dallara.sitpm.LiveConsole.window;
 import static org.junit.Assert.assertEquals;
@@ -24,10 +25,8 @@ import com.dallara.situate.DirName;
 import com.dallara.situate.asset.groups.AssetGroupConfig;
 import com.dallara.situate.grouping.Group;
 
-import java.awt.Window;
 import java.util.concurrent.Callable;
 
-import javax.swing.JDialog;
 import javax.swing.JTextField;
 
 import org.junit.After;
@@ -57,23 +56,7 @@ public class GroupJobsTest {
 
 	@After
 	public void closeDialogs() throws Exception {
-		onEdt(new Runnable() {
-			public void run() {
-				for (Window w : Window.getWindows()) {
-					if (w instanceof JDialog && w.isShowing()) {
-						w.setVisible(false);
-					}
-				}
-			}
-		});
-	}
-
-	static void setText(final JTextField c, final String s) throws Exception {
-		onEdt(new Runnable() {
-			public void run() {
-				c.setText(s);
-			}
-		});
+		LiveConsole.closeDialogs();
 	}
 
 	static Group serverGroup(String cls, String id) throws Exception {

@@ -2,14 +2,11 @@ package com.dallara.situate.alert.filter;
 
 import com.dallara.situate.alert.Alert;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
  * Reverses its single sub-filter: it matches whenever that filter does not. Without a sub-filter
  * it matches every alert.
  */
-public class NotFilterOperation implements Filter
+public class NotFilterOperation extends FilterOperation
 {
 	public NotFilterOperation()
 	{
@@ -17,7 +14,7 @@ public class NotFilterOperation implements Filter
 
 	public boolean passes(Alert al)
 	{
-		for (Filter f : children)
+		for (Filter f : getChildren())
 		{
 			if (f != null)
 				return !f.passes(al);
@@ -30,48 +27,13 @@ public class NotFilterOperation implements Filter
 		return 1;
 	}
 
-	public int minChildren()
-	{
-		return 1;
-	}
-
-	/**
-	 * Returns the live list; the filter editor rebuilds it in place.
-	 */
-	public List<Filter> getChildren()
-	{
-		return children;
-	}
-
 	public String getStringRepresentation()
 	{
-		for (Filter f : children)
+		for (Filter f : getChildren())
 		{
 			if (f != null)
 				return "NOT " + f.getStringRepresentation();
 		}
 		return "NOT ()";
 	}
-
-	/**
-	 * Deep copy: the sub-filter is cloned as well.
-	 */
-	@Override
-	public Object clone()
-	{
-		NotFilterOperation c = new NotFilterOperation();
-		for (Filter f : children)
-		{
-			c.children.add(f == null ? null : (Filter) f.clone());
-		}
-		return c;
-	}
-
-	@Override
-	public String toString()
-	{
-		return getStringRepresentation();
-	}
-
-	private ArrayList<Filter> children = new ArrayList<Filter>();
 }

@@ -2,14 +2,11 @@ package com.dallara.situate.alert.filter;
 
 import com.dallara.situate.alert.Alert;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
  * Matches when any of its sub-filters matches. With no sub-filters it does not filter at all and
  * matches every alert, which is what a new, empty alert view shows.
  */
-public class OrFilterOperation implements Filter
+public class OrFilterOperation extends FilterOperation
 {
 	public OrFilterOperation()
 	{
@@ -18,7 +15,7 @@ public class OrFilterOperation implements Filter
 	public boolean passes(Alert al)
 	{
 		boolean any = false;
-		for (Filter f : children)
+		for (Filter f : getChildren())
 		{
 			if (f == null)
 				continue;
@@ -29,59 +26,8 @@ public class OrFilterOperation implements Filter
 		return !any;
 	}
 
-	public int maxChildren()
-	{
-		return Integer.MAX_VALUE;
-	}
-
-	public int minChildren()
-	{
-		return 1;
-	}
-
-	/**
-	 * Returns the live list; the filter editor rebuilds it in place.
-	 */
-	public List<Filter> getChildren()
-	{
-		return children;
-	}
-
 	public String getStringRepresentation()
 	{
-		StringBuilder b = new StringBuilder("(");
-		boolean first = true;
-		for (Filter f : children)
-		{
-			if (f == null)
-				continue;
-			if (!first)
-				b.append(" OR ");
-			b.append(f.getStringRepresentation());
-			first = false;
-		}
-		return b.append(")").toString();
+		return join(" OR ");
 	}
-
-	/**
-	 * Deep copy: every sub-filter is cloned as well.
-	 */
-	@Override
-	public Object clone()
-	{
-		OrFilterOperation c = new OrFilterOperation();
-		for (Filter f : children)
-		{
-			c.children.add(f == null ? null : (Filter) f.clone());
-		}
-		return c;
-	}
-
-	@Override
-	public String toString()
-	{
-		return getStringRepresentation();
-	}
-
-	private ArrayList<Filter> children = new ArrayList<Filter>();
 }
