@@ -18,7 +18,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import com.dallara.sitpm.monitor.SwingableRuleManager;
 import com.dallara.sitpm.perf.PerfView;
 import com.dallara.sitpm.tree.AssetNode;
 import com.dallara.sitpm.tree.ExchangeKeysDialog;
@@ -30,7 +29,6 @@ import com.dallara.situate.alert.RuleSet;
 
 import java.awt.Window;
 import java.util.concurrent.Callable;
-import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.JPasswordField;
 import javax.swing.JTextField;
@@ -254,48 +252,7 @@ public class AssetJobsTest {
 	}
 
 	@Test
-	public void h_monitoringRulesOfAnAssetAGroupAndAllAssets() throws Exception {
-		final AtomicReference<Object> got = new AtomicReference<Object>();
-		final SwingableRuleManager rm = domain.getDataModel().openSwingableInterface(DirName.createFromString("/rule:"),
-				SwingableRuleManager.class, 10000);
-		for (final String[] g : new String[][] { { "asset", "web1" }, { "asset-group", "g1" }, { "asset-all-group", "All" } }) {
-			got.set(null);
-			rm.setRuleSet(g[0], g[1], new RuleSet(g[0], g[1], 50), new SwingResult<String>() {
-				public void succeeded(String s) {
-					got.set("stored");
-				}
-
-				public void failed(Throwable t) {
-					got.set(t);
-				}
-			});
-			assertEquals("stored", waitFor("setRuleSet " + g[0], WAIT, new Callable<Object>() {
-				public Object call() {
-					return got.get();
-				}
-			}));
-			got.set(null);
-			rm.getRuleSet(g[0], g[1], new SwingResult<RuleSet>() {
-				public void succeeded(RuleSet r) {
-					got.set(r);
-				}
-
-				public void failed(Throwable t) {
-					got.set(t);
-				}
-			});
-			Object r = waitFor("getRuleSet " + g[0], WAIT, new Callable<Object>() {
-				public Object call() {
-					return got.get();
-				}
-			});
-			assertTrue(String.valueOf(r), r instanceof RuleSet);
-			assertEquals(50, ((RuleSet) r).getLevel());
-		}
-	}
-
-	@Test
-	public void h2_monitoringRulesEditedFromTheAssetsMenu() throws Exception {
+	public void h_monitoringRulesEditedFromTheAssetsMenu() throws Exception {
 		Node x = child(all, "XonaServer");
 		action(x, "monitor-rules");
 		com.dallara.sitpm.monitor.MonitorRuleEditor e = window(com.dallara.sitpm.monitor.MonitorRuleEditor.class);

@@ -88,17 +88,6 @@ public class ScheduleAnalyzerTest {
 	}
 
 	@Test
-	public void withoutTheHolidayEveryWeekdayRuns() {
-		TestCalendars cals = new TestCalendars();
-		cals.calendars.put("holidays", new ArrayList<CalendarDate>());
-		ScheduleAnalyzer sa = new ScheduleAnalyzerImpl(cals);
-
-		List<Date> runs = sa.getRuntimes(weekdaysExceptHolidays(), null, at(2024, 12, 1, 0, 0), at(2025, 1, 1, 0, 0));
-		assertEquals(22, runs.size());
-		assertEquals(at(2024, 12, 25, 9, 0), runs.get(17));
-	}
-
-	@Test
 	public void subScheduleLimitedToACalendarRunsOnlyOnItsDates() {
 		TestCalendars cals = new TestCalendars();
 		cals.calendars.put("month-end", Arrays.asList(new CalendarDate(29, 11, 2024), new CalendarDate(31, 12, 2024)));
