@@ -309,6 +309,12 @@ public class DashboardJobsTest {
 				return !before.equals(dn.getDirectory().getAcl(DirName.createFromString(dn.getDirectoryObjectName())).encodedAcl);
 			}
 		});
+		// the console hears of it before the delete is sent
+		waitFor("the node's ACL changed", LiveConsole.WAIT, new Callable<Boolean>() {
+			public Boolean call() {
+				return !before.equals(dn.getAcl().encodedAcl);
+			}
+		});
 
 		// delete
 		assertTrue(LiveConsole.enabled(dn, "delete"));
