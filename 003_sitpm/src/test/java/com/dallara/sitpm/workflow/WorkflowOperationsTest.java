@@ -22,6 +22,7 @@ import com.dallara.sitpm.tree.WorkflowGroupNode;
 import com.dallara.sitpm.tree.WorkflowQueueNode;
 import com.dallara.sitpm.workflow.search.FindInWorkflowDialog;
 import com.dallara.sitpm.EditorIdentity;
+import com.dallara.sitpm.GenericAclEditorDialog;
 import com.dallara.sitpm.cron.CrontabImporter;
 import com.dallara.sitpm.graph.UserPromptDialog;
 import com.dallara.sitpm.graph.logview.WorkflowLogView;
@@ -50,6 +51,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 import javax.swing.AbstractAction;
+import javax.swing.AbstractButton;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JMenuItem;
@@ -362,7 +364,7 @@ public class WorkflowOperationsTest {
 		return WorkflowOpsFakes.find(c, name);
 	}
 
-	// F8: create, edit, delete workflow groups
+	// F8: create, edit, secure and delete workflow groups
 
 	static WorkflowGroupNode groupNode(final Node parent, final String name) throws Exception {
 		return waitFor("group " + name, new Callable<WorkflowGroupNode>() {
@@ -379,7 +381,7 @@ public class WorkflowOperationsTest {
 	}
 
 	@Test
-	public void createEditAndDeleteWorkflowGroup() throws Exception {
+	public void createEditSecureAndDeleteWorkflowGroup() throws Exception {
 		submit(manualWorkflow("f8_member"), true);
 		Thread t = WorkflowOpsFakes.whenShown(WorkflowGroupConfigDialog.class,
 				new WorkflowOpsFakes.WindowAction<WorkflowGroupConfigDialog>() {
@@ -422,6 +424,23 @@ public class WorkflowOperationsTest {
 			public Boolean call() throws Exception {
 				return "Ops2".equals(g.getGroup().getName())
 						&& "renamed".equals(((Group) execute(gdn, "get")).getDescription());
+			}
+		});
+
+		// secure it: everyone may now write to it too
+		final String before = ((Group) execute(gdn, "get")).getAcl().encodedAcl;
+		LiveConsole.action(g, "set-acl");
+		final GenericAclEditorDialog ad = LiveConsole.window(GenericAclEditorDialog.class);
+		LiveConsole.click(waitFor("the access boxes", new Callable<AbstractButton>() {
+			public AbstractButton call() {
+				return LiveConsole.button(ad, "Write");
+			}
+		}));
+		LiveConsole.click(LiveConsole.button(ad, "Ok"));
+		waitFor("group secured", new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return !before.equals(((Group) execute(gdn, "get")).getAcl().encodedAcl)
+						&& !before.equals(g.getAcl().encodedAcl);
 			}
 		});
 

@@ -328,6 +328,8 @@ public class HostSpi implements DirectorySPI {
 			a.setAttribute("agentId", asset);
 		}
 		a.setAttribute("cpus", Runtime.getRuntime().availableProcessors());
+		// the agent build this stand-in plays: the version the install template records
+		a.setAttribute("agent-version", "situate-4.0.0");
 		return a;
 	}
 
