@@ -680,11 +680,11 @@ public class ObjectBrowserView extends javax.swing.JPanel implements Editor {
             return n.getNodeName();
         if(column==1)
         {
-            Any o=n.getAttributes().getAttribute("mtime");
             try
             {
                 // mtime is read as milliseconds since the epoch. Any exception while reading or
                 // formatting it shows as "<NA>".
+                Any o=n.getAttributes().getAttribute("mtime");
                 long l = o.getInt64();
                 Date d=new Date(l);
                 return sdf.format(d);
@@ -695,11 +695,11 @@ public class ObjectBrowserView extends javax.swing.JPanel implements Editor {
             }
         }
 
-        Any o=n.getAttributes().getAttribute("size");
         try
             {
                 // The size is returned as a Long to match cTypes. Any exception while reading it
                 // shows as "<NA>" instead.
+                Any o=n.getAttributes().getAttribute("size");
                 long l = o.getInt64();
                 return new Long(l);
             }

@@ -63,6 +63,9 @@ public class ObjectBrowserTest {
 		});
 		Node first = (Node) v.directoryModel.getChild(asset, 0);
 		assertSame(asset, first.getParent());
+		// a node that is no file has no time or size to show
+		assertEquals("<NA>", v.directoryModel.getValueAt(first, 1));
+		assertEquals("<NA>", v.directoryModel.getValueAt(first, 2));
 	}
 
 	/**
