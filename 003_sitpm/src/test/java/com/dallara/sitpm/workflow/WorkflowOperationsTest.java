@@ -1201,6 +1201,9 @@ public class WorkflowOperationsTest {
 	public void systemdStatusPanel() throws Exception {
 		Workflow wf = manualWorkflow("g12_service");
 		wf.setEditorType("x-systemd");
+		// the service's command task under the name the systemd editor gives it
+		wf.getTasks().get(0).setTaskName("start_task");
+		wf.getEdges().get(0).setTo("start_task");
 		submit(wf, true);
 		final WorkflowView v = view(master);
 		select(v, "g12_service", 1);
