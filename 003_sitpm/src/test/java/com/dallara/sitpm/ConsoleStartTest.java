@@ -48,8 +48,13 @@ public class ConsoleStartTest {
 			}
 		});
 		return LiveConsole.waitFor("the login's end", LiveConsole.WAIT, new Callable<String>() {
-			public String call() {
-				return dialog.isWorking() ? null : dialog.getStatus();
+			public String call() throws Exception {
+				// read on the event thread, which ends the work and then shows its status
+				return LiveConsole.onEdt(new Callable<String>() {
+					public String call() {
+						return dialog.isWorking() ? null : dialog.getStatus();
+					}
+				});
 			}
 		});
 	}

@@ -57,6 +57,12 @@ public class DomainNode extends Node
         ThreadPool.setTimer(new Runnable()
         {
             public void run () {
+                // The node gets its data model once it is inserted under the tree's root, which
+                // happens after this constructor returns, so the check waits for that.
+                if (getParent() == null) {
+                    ThreadPool.setTimer(this, 10);
+                    return;
+                }
                 System.out.println("Checking server version now....");
 
                 try {
