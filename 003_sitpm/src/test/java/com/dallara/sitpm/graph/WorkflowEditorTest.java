@@ -186,7 +186,18 @@ public class WorkflowEditorTest {
                 e.save();
             }
         });
-        return loadSubmitted(w.getId(), name, w.getDescription());
+        Workflow saved = loadSubmitted(w.getId(), name, w.getDescription());
+        // a saved editor closes its tab
+        waitFor("the saved editor closed", LiveConsole.WAIT, new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                return onEdt(new Callable<Boolean>() {
+                    public Boolean call() {
+                        return Sitpm.getVisible(e.getIdentity()) == null;
+                    }
+                });
+            }
+        });
+        return saved;
     }
 
     /** The submitted workflow once the server holds this name and description. */
@@ -511,6 +522,10 @@ public class WorkflowEditorTest {
             public Boolean call() throws Exception {
                 return onEdt(new Callable<Boolean>() {
                     public Boolean call() {
+                        // the row names the workflow once its file is read
+                        if (!"exported".equals(find(d, javax.swing.JTable.class, null).getModel().getValueAt(0, 3))) {
+                            return false;
+                        }
                         button(d, "Select All Visible").doClick(0);
                         return submit.isEnabled();
                     }
