@@ -693,9 +693,10 @@ public class ConfigureUserDialog extends javax.swing.JDialog {
 
 						userData.setEmail(email);
 
-						// setUser is sent only when the modified flag is set. Otherwise the edit
-						// path builds userData but makes no directory call.
-						if (modified) {
+						// setUser is sent only when the modified flag is set or a tracked state
+						// changed. Otherwise the edit path builds userData but makes no directory
+						// call.
+						if (modified || isModified()) {
 
 							List<PrincipalName> principalNames = new ArrayList<PrincipalName>();
 							for (PrincipalIdentityMember member : memberList) {
