@@ -1839,13 +1839,18 @@ public class WorkflowMgrImpl implements WorkflowMgr {
 					changes.notifyDirectoryDelete(entry(queue, x.getId()), attributes(x));
 				}
 				groupMgr.save();
-				// the workflows of the removed groups move to the top of the queue
+				// the workflows of the removed groups are deleted with them
 				for (int state = SUBMITTED; state <= APPROVED; state++) {
 					for (Workflow w : (state == SUBMITTED ? submitted : approved).values()) {
 						if (queue.equals(queueOf(w)) && ids.contains(w.getGroup())) {
-							w.setGroup(TOP_GROUP);
-							store(state, w);
-							workflowChanged(w.getId(), state, false);
+							Attributes a = workflowAttributes(w, state);
+							remove(state, w.getId());
+							workflowSpi.changes.notifyDirectoryDelete(workflowSpi.entry(w.getId()), a);
+							if (submitted.containsKey(w.getId())) {
+								workflowChanged(w.getId(), SUBMITTED, false);
+							} else if (!approved.containsKey(w.getId())) {
+								setSubmitter(w.getId(), null);
+							}
 						}
 					}
 				}

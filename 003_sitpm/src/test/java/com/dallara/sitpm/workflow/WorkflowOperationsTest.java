@@ -458,6 +458,8 @@ public class WorkflowOperationsTest {
 				return master.getIndexOfChild(g) < 0;
 			}
 		});
+		// its workflow went with it
+		gone("f8_member", 1);
 	}
 
 	// G4: approve, approve and disable, and review approval requirements
