@@ -5,16 +5,24 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import com.dallara.situate.Attribute;
 import com.dallara.situate.AuditLogger;
 import com.dallara.situate.DirName;
 import com.dallara.situate.Directory;
 import com.dallara.situate.DirectoryEnumeration;
+import com.dallara.situate.PrincipalName;
 import com.dallara.situate.SituateFactory;
 import com.dallara.situate.agent.ModuleClassLoader;
+import com.dallara.situate.alert.RuleSet;
+import com.dallara.situate.audit.AuditLogEntry;
+import com.dallara.situate.audit.AuditLogQueryResult;
 import com.dallara.situate.di.SituateContainer;
 import com.dallara.situate.domain.AlertManager;
 import com.dallara.situate.domain.DomMgr;
 import com.dallara.situate.domain.DomMgrFactory;
+import com.dallara.situate.grouping.Group;
+import com.dallara.situate.monitor.Alert;
+import com.dallara.situate.monitor.AlertFactory;
 import com.dallara.stub.daemon.ModuleHost;
 import com.dallara.stub.runtime.DirectoryService;
 
@@ -24,7 +32,9 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
+import java.util.Map;
 import java.util.Properties;
 import java.util.concurrent.TimeUnit;
 import java.util.stream.Stream;
@@ -146,5 +156,85 @@ public class DomMgrModuleTest {
 		assertEquals(1, files.length);
 		assertTrue(files[0], files[0].startsWith("situate") && files[0].endsWith(".tar.gz"));
 		assertTrue(new File(target, files[0]).length() > 0);
+	}
+
+	static Directory login() throws Exception {
+		return SituateFactory.getInstance().authenticate(DOMAIN, "localhost", "14000", ADMIN, ADMIN_PASSWORD, null);
+	}
+
+	/** Waits until the audit log holds an entry of the class whose description has the text. */
+	static AuditLogEntry auditEntry(Directory dir, String entryClass, String text) throws Exception {
+		long end = System.currentTimeMillis() + 30000;
+		Date from = new Date(end - 120000);
+		while (System.currentTimeMillis() < end) {
+			AuditLogQueryResult r = (AuditLogQueryResult) dir.executeWait(DirName.createFromString("/audit:"), "getEntries",
+					new Object[] { from, new Date(end), entryClass, 0, false }, 30000);
+			for (AuditLogEntry e : r.getEntries()) {
+				if (e.getDescription().contains(text)) {
+					return e;
+				}
+			}
+			Thread.sleep(200);
+		}
+		throw new AssertionError("no " + entryClass + " audit entry with " + text);
+	}
+
+	@Test
+	public void raisedAlertsAreListedByAlertsSearch() throws Exception {
+		Directory dir = login();
+		Alert a1 = AlertFactory.createAlert(DirName.createFromString("/asset:name=\"XonaServer\"/file:name=\"a1\""));
+		a1.update(1, 0, "1.0.1.1", new Attribute[] { new Attribute("first") });
+		Alert a2 = AlertFactory.createAlert(DirName.createFromString("/asset:name=\"XonaServer\"/file:name=\"a2\""));
+		a2.update(2, 0, "1.0.1.1", new Attribute[] { new Attribute("second") });
+		List<String> guids = new ArrayList<String>();
+		long end = System.currentTimeMillis() + 30000;
+		while (guids.size() < 2 && System.currentTimeMillis() < end) {
+			guids.clear();
+			DirectoryEnumeration e = dir.search(DirName.createFromString("/alerts:"), false, new String[0]);
+			while (e.next()) {
+				if (e.getAttributes().getAttribute("createAbout").toString().startsWith("/asset:name=\"XonaServer\"/file:")) {
+					guids.add(e.getAttributes().getAttribute("guid").toString());
+				}
+			}
+			if (guids.size() < 2) {
+				Thread.sleep(200);
+			}
+		}
+		assertEquals("alerts listed: " + guids, 2, guids.size());
+		a1.close();
+		a2.close();
+	}
+
+	@Test
+	public void removingARoleWritesItsAuditEntry() throws Exception {
+		Directory dir = login();
+		dir.executeWait(DirName.createFromString("/role:"), "addRole",
+				new Object[] { new RoleData("Passing", "made by DomMgrModuleTest", new ArrayList<PrincipalName>()) }, 30000);
+		dir.executeWait(DirName.createFromString("/role:name=\"Passing\""), "remove", new Object[0], 30000);
+		assertEquals("Passing", auditEntry(dir, "SituateGroup", "Passing, was deleted").getObjectId());
+	}
+
+	@Test
+	public void datasetSearchAnswersOnTheTemplate() throws Exception {
+		DirectoryEnumeration e = login().search(DirName.createFromString("/dataset:"), false, new String[0]);
+		while (e.next()) {
+		}
+	}
+
+	@SuppressWarnings("unchecked")
+	@Test
+	public void statisticsCarryTheServersFigures() throws Exception {
+		Map<String, String> m = (Map<String, String>) login().executeWait(DirName.createFromString("/audit:"), "getStatistics", null, 10000);
+		assertEquals(DOMAIN, m.get("domain"));
+		assertTrue(m.containsKey("Approved Workflows"));
+		assertTrue(m.toString(), Long.parseLong(m.get("Situate Started")) > 0);
+	}
+
+	@Test
+	public void assetGroupRuleSetWritesItsAuditEntry() throws Exception {
+		Directory dir = login();
+		String id = ((Group) dir.executeWait(DirName.createFromString("/group:"), "createGroup", new Object[] { "asset", null, "Ruled" }, 30000)).getId();
+		dir.executeWait(DirName.createFromString("/rule:"), "setRuleSet", new Object[] { "asset-group", id, new RuleSet("asset-group", id, 0) }, 30000);
+		assertEquals(id, auditEntry(dir, "RuleSet", id).getObjectId());
 	}
 }

@@ -149,14 +149,18 @@ public class Alert implements AlertInterface {
     }
     
     /**
-     * Unlike buildAssetAndItem, these two assume the name is non-null.
+     * Unlike buildAssetAndItem, this one assumes the name is non-null.
      */
     public String getCreatedAboutStr() {
         return getCreatedAbout().toString();
     }
     
+    /**
+     * null when the alert names no creator.
+     */
     public String getCreatedByStr() {
-        return getCreatedBy().toString();
+        DirName dn = getCreatedBy();
+        return dn == null ? null : dn.toString();
     }
 
     private String    shortMessage         = null;

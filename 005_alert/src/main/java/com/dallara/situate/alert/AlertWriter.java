@@ -6,6 +6,9 @@ import com.dallara.situate.DirectoryException;
 import com.dallara.situate.SituateFactory;
 import com.dallara.situate.dommgr.database.DbProvider;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.ObjectOutputStream;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.Timestamp;
@@ -80,7 +83,67 @@ public class AlertWriter implements AlertListener {
   }
 
 
+  /**
+   * Stores an alert: the first sight of its guid inserts its row into alerts, and every update
+   * adds a row to alert_changes.
+   */
   synchronized void addAlert(AlertInterface alert) {
+    Connection c = null;
+    PreparedStatement s = null;
+    Timestamp t = new Timestamp(alert.getTime());
+    try {
+      c = db.getHsqlConnection();
+      if (c != null) {
+        s = c.prepareStatement("select guid from alerts where guid = ?");
+        s.setString(1, alert.getGuid());
+        boolean seen = s.executeQuery().next();
+        s.close();
+        if (!seen) {
+          s = c.prepareStatement("insert into alerts (guid, isEvent, opened, createdBy, createdAbout, asset) values (?, ?, ?, ?, ?, ?)");
+          s.setString(1, alert.getGuid());
+          s.setInt(2, alert.isEvent() ? 1 : 0);
+          s.setTimestamp(3, t);
+          s.setString(4, alert.getCreatedByStr());
+          s.setString(5, alert.getCreatedAboutStr());
+          s.setString(6, alert.getAsset());
+          s.execute();
+          s.close();
+        }
+        s = c.prepareStatement("insert into alert_changes (guid, generation, updated, errorCode, level, id, exceptionMessage, args, attributes, acl) values (?, ?, ?, ?, ?, ?, ?, ?, ?, ?)");
+        s.setString(1, alert.getGuid());
+        s.setInt(2, alert.getGeneration());
+        s.setTimestamp(3, t);
+        s.setInt(4, alert.getErrorCode());
+        s.setInt(5, alert.getLevel());
+        s.setString(6, alert.getId());
+        s.setString(7, alert.getExceptionMesg());
+        s.setBytes(8, serialize(alert.getArgs()));
+        s.setBytes(9, serialize(alert.getAttributes()));
+        s.setBytes(10, serialize(alert.getAcl()));
+        s.execute();
+      }
+    } catch (Exception e) {
+      log.error("Unable to store alert " + alert.getGuid(), e);
+    } finally {
+      try {
+        if (s != null) s.close();
+        if (c != null) c.close();
+      } catch (Exception e) {
+        log.error("Failed to close database connection, " + e.getMessage());
+      }
+    }
+  }
+
+  /**
+   * The object's serialized form, as AlertReaderImpl reads it back; null for null.
+   */
+  private static byte[] serialize(Object o) throws IOException {
+    if (o == null) return null;
+    ByteArrayOutputStream b = new ByteArrayOutputStream();
+    ObjectOutputStream os = new ObjectOutputStream(b);
+    os.writeObject(o);
+    os.close();
+    return b.toByteArray();
   }
 
   /**

@@ -403,8 +403,12 @@ public class AuditLoggerImpl implements AuditLogger, DirectorySPI
         }
     }
 
+    /** When the server started (recordStartup), in epoch milliseconds. */
+    private long started;
+
     public void recordStartup()
     {
+        started = System.currentTimeMillis();
         log(257, null, "System", SYSTEM_PRINCIPAL, null, null, null, "Situate server started", null);
     }
 
@@ -1535,6 +1539,9 @@ public class AuditLoggerImpl implements AuditLogger, DirectorySPI
         else if (operation.equals("getStatistics"))
         {
             HashMap<String, String> stats = new HashMap<String, String>();
+            Attributes attrs = (Attributes)execute(principal, object, "getStatistics2", params);
+            for (String s : attrs.getAttributeNames()) stats.put(s, String.valueOf(attrs.getAttribute(s)));
+            stats.put("Situate Started", String.valueOf(started));
             return stats;
         }
         else if (operation.equals("getStatistics2"))

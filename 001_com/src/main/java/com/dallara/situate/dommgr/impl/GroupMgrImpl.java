@@ -1282,7 +1282,7 @@ public class GroupMgrImpl implements GroupMgrInternal, RuleHelper,
 				
 				String guid = rs.getGroupId() + "/" + rs.getGroupCls();
 				if (!cls.equals("workflow")) {
-					auditLogger.log(1, null, null, guid, guid, null, "RuleSet",
+					auditLogger.log(1, null, null, rs.getGroupId(), guid, null, "RuleSet",
 							user.getSituateUser().getName(), AuditLogger.KEYS_RULESET, new String[] { "ADD",  
 							rs.getGroupId(), rs.getGroupCls() }, null, "Ruleset applied for group: " + rs.getGroupId(), null, null);
 				}

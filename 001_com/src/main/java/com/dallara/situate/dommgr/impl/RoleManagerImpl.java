@@ -184,8 +184,8 @@ public class RoleManagerImpl implements RoleManager
 								257,
 								null,
 								null,
-								situateGroups[i].getName(),
-								situateGroups[i].getName(),
+								obj,
+								obj,
 								null,
 								"SituateGroup", caller.getSituateUser().getName(),
 								AuditLogger.KEYS_SITUATEGROUP, new String[] {
