@@ -149,18 +149,14 @@ public class Alert implements AlertInterface {
     }
     
     /**
-     * Unlike buildAssetAndItem, this one assumes the name is non-null.
+     * Unlike buildAssetAndItem, these two assume the name is non-null.
      */
     public String getCreatedAboutStr() {
         return getCreatedAbout().toString();
     }
     
-    /**
-     * null when the alert names no creator.
-     */
     public String getCreatedByStr() {
-        DirName dn = getCreatedBy();
-        return dn == null ? null : dn.toString();
+        return getCreatedBy().toString();
     }
 
     private String    shortMessage         = null;
