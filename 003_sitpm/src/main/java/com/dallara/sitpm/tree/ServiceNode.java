@@ -265,7 +265,7 @@ private static NodeActionSupport assetActionSupport = new NodeActionSupport() {
     addNodeActionDelegate("svc-continue", new NodeActionDelegate() {
       public void actionPerformed(Node node, DirectoryModel model, NodeAction e) throws Exception {
         UserPrompt2 p = ((ServiceNode)node).getPrompts();
-        node.executeActionWorkflow("Continue Service", "svc-continue", "continue", p);
+        node.executeActionWorkflow("Continue Service", "svc-control", "continue", p);
       }
       public boolean isEnabled(Node n, String eventName) {
         // these are not allowed to apply to situate
