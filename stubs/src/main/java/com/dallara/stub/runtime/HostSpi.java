@@ -4,7 +4,8 @@
  * (filesystem:, directory:, file:, with readBytes), processes (process:), cpus (cpu:, percentages
  * since the previous look), memory (memory:name="instance") and uptime. Linux /proc is read where
  * Java has no API. File transfers between hosts (startCopy, copyTo ...) are local copies
- * (FileCopies).
+ * (FileCopies). An asset named in the install's settings is a Windows agent with services
+ * (WindowsAgent).
  */
 package com.dallara.stub.runtime;
 
@@ -150,6 +151,8 @@ public class HostSpi implements DirectorySPI {
 			}
 		} else if (c.equals("memory")) {
 			results.append(DirNameEntry.createFromString("memory:name=\"instance\""), memoryAttributes(), new Acl());
+		} else if (c.equals("service")) {
+			WindowsAgent.search(o.asset, name, results);
 		}
 	}
 
@@ -205,6 +208,8 @@ public class HostSpi implements DirectorySPI {
 			return a;
 		case "memory":
 			return memoryAttributes();
+		case "service":
+			return WindowsAgent.attributes(o.asset, o.key);
 		default:
 			throw new NotFoundException(o.cls);
 		}
@@ -237,6 +242,9 @@ public class HostSpi implements DirectorySPI {
 		}
 		if (method.equals("getCopyStatus")) {
 			return FileCopies.copyStatus((String) args[0], (String) args[1]);
+		}
+		if (method.equals("control") && "service".equals(o.cls)) {
+			return WindowsAgent.control(o.asset, o.key, (String) args[0]);
 		}
 		if (method.equals("__force_reset")) {
 			synchronized (cpuLast) {
@@ -330,6 +338,7 @@ public class HostSpi implements DirectorySPI {
 		a.setAttribute("cpus", Runtime.getRuntime().availableProcessors());
 		// the agent build this stand-in plays: the version the install template records
 		a.setAttribute("agent-version", "situate-4.0.0");
+		WindowsAgent.present(asset, a);
 		return a;
 	}
 
