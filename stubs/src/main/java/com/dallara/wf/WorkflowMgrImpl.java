@@ -907,6 +907,10 @@ public class WorkflowMgrImpl implements WorkflowMgr {
 	String exec(Principal caller, String workflowId, String triggerName, AbstractVariableSet vars, UserPrompt2 up)
 			throws Exception {
 		Workflow w = approved.get(workflowId);
+		if (w == null && (w = ServiceControl.workflow(workflowId, up, domain)) != null) {
+			// the built-in asks the given prompts itself, filled in
+			up = null;
+		}
 		if (w == null) {
 			throw new NotFoundException("Workflow " + workflowId + " is not approved");
 		}
@@ -1235,7 +1239,11 @@ public class WorkflowMgrImpl implements WorkflowMgr {
 					ts.setTaskName(t.getTaskName());
 					ts.setStatus(TaskStatus.STATUS_SUCCEEDED);
 					ts.setDescription("Not executed on an agent: the workflow engine is a stand-in");
+					Exception failed = ServiceControl.apply(w, trigger.getTriggerName(), t, vars, ts);
 					record(ts);
+					if (failed != null) {
+						throw failed;
+					}
 				}
 				end(canceled ? TaskStatus.STATUS_CANCELED : TaskStatus.STATUS_SUCCEEDED, null);
 			} catch (Exception ex) {
