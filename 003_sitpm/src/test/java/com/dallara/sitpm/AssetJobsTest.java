@@ -18,6 +18,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.dallara.sitpm.graph.UserPromptDialog;
 import com.dallara.sitpm.perf.PerfView;
 import com.dallara.sitpm.tree.AssetNode;
 import com.dallara.sitpm.tree.ExchangeKeysDialog;
@@ -28,6 +29,9 @@ import com.dallara.situate.Directory;
 import com.dallara.situate.alert.RuleSet;
 
 import java.awt.Window;
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.StandardOpenOption;
 import java.util.concurrent.Callable;
 
 import javax.swing.JPasswordField;
@@ -56,6 +60,9 @@ public class AssetJobsTest {
 		dir = domain.getDirectory();
 		all = child(child(domain, "Assets"), "All");
 		child(all, "XonaServer");
+		// web1, added below, is a stand-in Windows agent with services (C11)
+		Files.write(new File(LiveConsole.getHome(), "situate.properties").toPath(), "\nwindows-assets=web1\n".getBytes("UTF-8"),
+				StandardOpenOption.APPEND);
 	}
 
 	@After
@@ -291,6 +298,34 @@ public class AssetJobsTest {
 			});
 		}
 		child(x, "Tasks");
+	}
+
+	@Test
+	public void j_serviceStoppedFromTheServicesView() throws Exception {
+		final Node services = child(child(all, "web1"), "Services");
+		action(services, "click-open-workflows");
+		ServiceView v = waitFor("the services tab", WAIT, new Callable<ServiceView>() {
+			public ServiceView call() {
+				return (ServiceView) services.getEditor();
+			}
+		});
+		final com.dallara.sitpm.common.XTable t = find(v, com.dallara.sitpm.common.XTable.class, null);
+		action(child(services, "Spooler"), "svc-stop");
+		click(button(window(UserPromptDialog.class), "OK"));
+		waitFor("Print Spooler shown stopped", WAIT, new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return onEdt(new Callable<Boolean>() {
+					public Boolean call() {
+						for (int i = 0; i < t.getModel().getRowCount(); i++) {
+							if ("Print Spooler".equals(t.getModel().getValueAt(i, 1))) {
+								return "Stopped".equals(String.valueOf(t.getModel().getValueAt(i, 2)));
+							}
+						}
+						return false;
+					}
+				});
+			}
+		});
 	}
 
 	@Test
