@@ -22,6 +22,7 @@ import com.dallara.sitpm.LiveConsole;
 import com.dallara.sitpm.Sitpm;
 import com.dallara.sitpm.common.XTable;
 import com.dallara.sitpm.tree.Node;
+import com.dallara.situate.Attributes;
 import com.dallara.situate.DirName;
 import com.dallara.situate.EndpointData;
 import com.dallara.situate.EndpointType;
@@ -185,7 +186,7 @@ public class EndpointJobsTest {
 		});
 		waitFor("Test enabled", WAIT, enabled(d, "Test"));
 		click(button(d, "Test"));
-		// nothing listens there: the server's test fails and says so
+		// no driver for it here: the server's test fails and says why
 		Window failed = waitFor("the test's outcome", WAIT, new Callable<Window>() {
 			public Window call() {
 				for (Window w : Window.getWindows()) {
@@ -196,6 +197,14 @@ public class EndpointJobsTest {
 				return null;
 			}
 		});
+		assertTrue(LiveConsole.labels(failed).contains("No suitable driver found for jdbc:postgresql://localhost:1/nodb"));
+		// the form takes only the URLs of its drivers; the server's test of the module's own database succeeds
+		Attributes at = new Attributes();
+		at.setAttribute("uri", "jdbc:hsqldb:hsql://localhost:14009/situate");
+		at.setAttribute("login", "sa");
+		at.setAttribute("*password", "");
+		EndpointData db = new EndpointData(null, "db1", EndpointType.Database.getType(), "", null, at);
+		assertEquals(Boolean.TRUE, domain.getDirectory().executeWait(DirName.createFromString("/endpoint:"), "testConnection", new Object[] { db }, 10000));
 		onEdt(new Runnable() {
 			public void run() {
 				failed.setVisible(false);
