@@ -304,6 +304,14 @@ public class Sitpm
             ((EnterpriseNode) directoryModel.getRoot()).removeDomains(new java.util.Vector<Node>(nodes));
         }
         for (Node n : nodes) {
+            if (frame != null) {
+                // what the login added: the status label's domain and the domain's Alerts tab
+                frame.serverStatusLabel.removeDomain(n);
+                Component t = frame.outputControlBar.getTabButtonComponent("Alerts: " + n.getDomainName());
+                if (t != null) {
+                    frame.outputControlBar.forceClose(((ManagedMultiTabPane.TabButton) t).getManagedComponent());
+                }
+            }
             try {
                 Directory d = n.getDirectory();
                 if (d != null) {
@@ -312,6 +320,9 @@ public class Sitpm
             } catch (RuntimeException ex) {
                 log.warn("Logout failed", ex);
             }
+        }
+        if (frame != null) {
+            frame.serverStatusLabel.updateStatus();
         }
         updateSystemActions();
     }

@@ -80,4 +80,36 @@ public class ConsoleStartTest {
 		// the stand-in's licence source grants no licence, so monitoring stays off
 		assertNull(domain.getChildByName("Monitoring"));
 	}
+
+	@Test
+	public void c_logOutUndoesWhatTheLoginAdded() throws Exception {
+		final SitpmTraditionalFrame f = (SitpmTraditionalFrame) Sitpm.getFrame();
+		alertTabs(f, 1);
+		LiveConsole.onEdt(new Runnable() {
+			public void run() {
+				Sitpm.getAction("logout").actionPerformed(null);
+				dialog = LoginDialog.getCurrent();
+			}
+		});
+		assertEquals(0, f.serverStatusLabel.getDomains().size());
+		assertEquals(0, alertTabs(f, 0));
+		logIn(LiveConsole.USER, LiveConsole.PASSWORD);
+		alertTabs(f, 1);
+		assertEquals("1 of 1 Active Domain Connections ", f.serverStatusLabel.getText());
+	}
+
+	/**
+	 * Waits until the domain's Alerts tabs number at least n; returns their count.
+	 */
+	private static int alertTabs(final SitpmTraditionalFrame f, final int n) throws Exception {
+		return LiveConsole.waitFor("the Alerts tab", LiveConsole.WAIT, new Callable<Integer>() {
+			public Integer call() throws Exception {
+				int c = 0;
+				for (ManagedMultiTabPane.TabButton b : f.outputControlBar.getButtons()) {
+					c += b.getTitle().equals("Alerts: " + LiveConsole.DOMAIN) ? 1 : 0;
+				}
+				return c >= n ? c : null;
+			}
+		});
+	}
 }
