@@ -230,6 +230,7 @@ public class SitpmTraditionalFrame extends javax.swing.JFrame implements SitPmFr
         // These names must match the strings bound in the input map above. The actions are the
         // shared ones from Sitpm.
         ActionMap xmap = this.rootPane.getActionMap();
+        xmap.put("save", Sitpm.getAction("save"));
         xmap.put("undo", Sitpm.undoAction);
         xmap.put("redo", Sitpm.redoAction);
         xmap.put("copy", Sitpm.copyAction);

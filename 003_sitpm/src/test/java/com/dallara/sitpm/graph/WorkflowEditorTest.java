@@ -34,6 +34,7 @@ import com.dallara.wf.schedule.WeeklySubSchedule;
 
 import java.awt.Component;
 import java.awt.Window;
+import java.awt.event.KeyEvent;
 import java.io.File;
 import java.io.FileInputStream;
 import java.util.Arrays;
@@ -357,12 +358,20 @@ public class WorkflowEditorTest {
             public Boolean call() throws Exception {
                 return onEdt(new Callable<Boolean>() {
                     public Boolean call() {
-                        return fe.isModified();
+                        return fe.isModified() && Sitpm.getAction("save").isEnabled();
                     }
                 });
             }
         });
-        Workflow saved = saveAndLoad(e, "original");
+        // saved by its key: control S in the editor
+        onEdt(new Runnable() {
+            public void run() {
+                JTextField f = find(fe.getSwHeader(), JTextField.class, "workflowDescription");
+                f.dispatchEvent(new KeyEvent(f, KeyEvent.KEY_PRESSED, System.currentTimeMillis(),
+                        KeyEvent.CTRL_DOWN_MASK, KeyEvent.VK_S, KeyEvent.CHAR_UNDEFINED));
+            }
+        });
+        Workflow saved = loadSubmitted(id, "original", "changed");
         assertEquals(id, saved.getId());
         assertEquals("changed", saved.getDescription());
         // the tab closes after the submit and gives the lock back
