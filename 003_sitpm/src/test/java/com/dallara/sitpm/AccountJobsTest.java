@@ -5,6 +5,7 @@ import static com.dallara.sitpm.LiveConsole.action;
 import static com.dallara.sitpm.LiveConsole.button;
 import static com.dallara.sitpm.LiveConsole.child;
 import static com.dallara.sitpm.LiveConsole.click;
+import static com.dallara.sitpm.LiveConsole.find;
 import static com.dallara.sitpm.LiveConsole.gone;
 import static com.dallara.sitpm.LiveConsole.later;
 import static com.dallara.sitpm.LiveConsole.onEdt;
@@ -21,6 +22,7 @@ import com.dallara.sitpm.tree.Node;
 import com.dallara.sitpm.workflow.WorkflowSearchView2;
 import com.dallara.situate.AlreadyExistsException;
 import com.dallara.situate.DirName;
+import com.dallara.situate.LoginException;
 import com.dallara.situate.dommgr.UserData;
 
 import java.awt.Component;
@@ -29,7 +31,9 @@ import java.awt.event.KeyEvent;
 import java.util.Properties;
 import java.util.concurrent.Callable;
 
+import javax.swing.JButton;
 import javax.swing.JCheckBox;
+import javax.swing.JPasswordField;
 import javax.swing.JTextField;
 
 import org.junit.After;
@@ -95,6 +99,27 @@ public class AccountJobsTest {
 		final ConfigureUserDialog d = window(ConfigureUserDialog.class);
 		type(field(d, "jTextLogin", JTextField.class), "svc1");
 		type(field(d, "jTextField2", JTextField.class), "deploys releases");
+		// its identity in the domain's own realm (the service offered first), with a password
+		click(field(d, "jButtonAddService", JButton.class));
+		final ConfigurePrincipalIdentityDialog p = window(ConfigurePrincipalIdentityDialog.class);
+		onEdt(new Runnable() {
+			public void run() {
+				find(p, JTextField.class, "login").setText("svc1");
+				find(p, JPasswordField.class, "password").setText("s3cret");
+				find(p, JPasswordField.class, "confirmPassword").setText("s3cret");
+			}
+		});
+		waitFor("the identity's OK enabled", WAIT, new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return onEdt(new Callable<Boolean>() {
+					public Boolean call() {
+						return button(p, "OK").isEnabled();
+					}
+				});
+			}
+		});
+		click(button(p, "OK"));
+		gone(ConfigurePrincipalIdentityDialog.class);
 		waitFor("OK enabled", WAIT, new Callable<Boolean>() {
 			public Boolean call() throws Exception {
 				return onEdt(new Callable<Boolean>() {
@@ -108,6 +133,13 @@ public class AccountJobsTest {
 		gone(ConfigureUserDialog.class);
 		child(users, "svc1");
 		assertEquals("deploys releases", serverUser("svc1").getDescription());
+		// the account signs in with that password, not with another
+		Sitpm.login(LiveConsole.DOMAIN, "localhost", "svc1", "s3cret", null).getDirectory().logout();
+		try {
+			Sitpm.login(LiveConsole.DOMAIN, "localhost", "svc1", "wrong", null);
+			fail("a wrong password signed in");
+		} catch (LoginException ex) {
+		}
 	}
 
 	@Test

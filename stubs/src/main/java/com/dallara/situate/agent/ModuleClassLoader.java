@@ -397,15 +397,18 @@ public class ModuleClassLoader extends ClassLoader {
 	}
 
 	/**
-	 * Checks a login against the password stored for user@<authenticating service>: on success
+	 * Checks a login against the password stored for user@<authenticating service> or for
+	 * user@sit-<domain>, the domain's own realm (where service accounts keep theirs): on success
 	 * the user's groups known here (none, so the caller asks getNativeGroups), else null.
 	 */
 	public String[] validateLogin(String user, String password) {
-		String stored = getPassword(user + "@" + getAuthenticates());
-		if (stored == null || password == null || !decodePassword(stored).equals(password)) {
-			return null;
+		for (String realm : new String[] { getAuthenticates(), "sit-" + getServesDomain() }) {
+			String stored = getPassword(user + "@" + realm);
+			if (stored != null && password != null && decodePassword(stored).equals(password)) {
+				return new String[0];
+			}
 		}
-		return new String[0];
+		return null;
 	}
 
 	/**
