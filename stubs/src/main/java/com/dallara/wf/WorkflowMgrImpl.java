@@ -5,9 +5,11 @@
  * /workflowMgrAdmin: and /workflowInteract:) from what it was given: the submitted and approved
  * workflows kept under <install>/data/workflows/submitted|approved/<id>.xml, the workflow groups
  * and queues, the approvals, and the runs it recorded. A run ("exec") asks for its trigger's
- * prompts, works out the trigger's variables and then reports each task of the workflow as
- * completed, in order, without executing anything on an agent; schedule triggers are analyzed but
- * do not fire. Runs are kept in memory; the end of each run is written to the audit log. The
+ * prompts, works out the trigger's variables and then goes along the workflow's edges: a Command
+ * task's command runs on this machine, which stands in for every agent host, and succeeds or
+ * fails by its exit status; other tasks are reported as completed without executing anything on
+ * an agent. Schedule triggers are analyzed but do not fire. Runs are kept in memory; the end of
+ * each run is written to the audit log. The
  * project's own logic in com.dallara.wf does the real work: approvals (ApprovalEngine), schedules
  * (ScheduleAnalyzer, WorkflowAnalyzer), variables (VarEngine), documents (WorkflowIoHelperImpl)
  * and groups (GroupMgr).
@@ -16,6 +18,7 @@ package com.dallara.wf;
 
 import com.dallara.situate.Acl;
 import com.dallara.situate.Any;
+import com.dallara.situate.AssetData;
 import com.dallara.situate.Attributes;
 import com.dallara.situate.AuditLogger;
 import com.dallara.situate.DirNameEntry;
@@ -46,7 +49,9 @@ import com.dallara.situate.dommgr.impl.AssetManagerImpl;
 import com.dallara.situate.ha.HaNotifier;
 import com.dallara.situate.sel.AbstractVariableSet;
 import com.dallara.situate.sel.VariableSet;
+import com.dallara.situate.task.TaskData;
 import com.dallara.wf.api.ObjVariableSet;
+import com.dallara.wf.config.RemoteExecConfig;
 import com.dallara.wf.config.ScheduleTriggerConfigObject;
 import com.dallara.wf.config.TriggerConfigObject;
 import com.dallara.wf.config.TriggerVarMap;
@@ -87,7 +92,9 @@ import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.io.Writer;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
@@ -148,6 +155,8 @@ public class WorkflowMgrImpl implements WorkflowMgr {
 	private File submittedDir;
 	private File approvedDir;
 	private File submittersFile;
+	/** the output of Command tasks, one folder per run */
+	private File taskLogs;
 	/** workflow id -> submitting user and time ("user\ttime") */
 	private final Properties submitters = new Properties();
 
@@ -210,6 +219,7 @@ public class WorkflowMgrImpl implements WorkflowMgr {
 		submittedDir = new File(dir, "submitted");
 		approvedDir = new File(dir, "approved");
 		submittersFile = new File(dir, "submitted-by.properties");
+		taskLogs = new File(installPath, "tasklogs");
 		submittedDir.mkdirs();
 		approvedDir.mkdirs();
 		load(submittedDir, submitted);
@@ -966,27 +976,32 @@ public class WorkflowMgrImpl implements WorkflowMgr {
 	}
 
 	/**
-	 * The order in which a run reports the tasks: along the edges from the trigger, then the
-	 * tasks no edge reaches, in the workflow's order.
+	 * The tasks that the edges leaving a trigger or task lead to, given how it ended: a basic
+	 * edge is taken on the outcome its condition names, other edges whatever the outcome.
 	 */
-	static List<Workflow.TaskRef> taskOrder(Workflow w, String trigger) {
-		LinkedHashSet<String> names = new LinkedHashSet<String>();
-		LinkedList<String> todo = new LinkedList<String>();
-		Collections.addAll(todo, WorkflowUtils.tasksFrom(w, trigger));
-		while (!todo.isEmpty()) {
-			String n = todo.removeFirst();
-			if (WorkflowUtils.findTask(w, n) != null && names.add(n)) {
-				Collections.addAll(todo, WorkflowUtils.tasksFrom(w, n));
+	static List<String> next(Workflow w, String from, boolean succeeded) {
+		List<String> l = new ArrayList<String>();
+		for (Workflow.EdgeRef e : w.getEdges()) {
+			int c = "com.dallara.wf.edge.BasicEdge".equals(e.getEdgeClassname()) ? e.getCondition()
+					: Workflow.EdgeRef.CONDITION_COMPLETE;
+			if (from.equals(e.getFrom()) && (c == Workflow.EdgeRef.CONDITION_COMPLETE
+					|| (c == Workflow.EdgeRef.CONDITION_SUCCESS) == succeeded)) {
+				l.add(e.getTo());
 			}
 		}
-		List<Workflow.TaskRef> l = new ArrayList<Workflow.TaskRef>();
-		for (String n : names) {
-			l.add(WorkflowUtils.findTask(w, n));
-		}
+		return l;
+	}
+
+	/**
+	 * The tasks no edge leads to, which a run reports after the others.
+	 */
+	static List<String> unreached(Workflow w) {
+		List<String> l = new ArrayList<String>();
 		for (Workflow.TaskRef t : w.getTasks()) {
-			if (!names.contains(t.getTaskName())) {
-				l.add(t);
-			}
+			l.add(t.getTaskName());
+		}
+		for (Workflow.EdgeRef e : w.getEdges()) {
+			l.remove(e.getTo());
 		}
 		return l;
 	}
@@ -1066,6 +1081,8 @@ public class WorkflowMgrImpl implements WorkflowMgr {
 		UserPrompt2 pending;
 		volatile boolean queued;
 		volatile boolean canceled;
+		/** the commands of the Command task running */
+		volatile List<Process> processes;
 		boolean confirmed;
 		int run = 1;
 		String restartTask;
@@ -1169,6 +1186,10 @@ public class WorkflowMgrImpl implements WorkflowMgr {
 				waiting = pending != null || queued;
 				pending = null;
 			}
+			List<Process> l = processes;
+			for (int i = 0; l != null && i < l.size(); i++) {
+				l.get(i).destroy();
+			}
 			if (waiting) {
 				end(TaskStatus.STATUS_CANCELED, null);
 			}
@@ -1197,7 +1218,7 @@ public class WorkflowMgrImpl implements WorkflowMgr {
 				queued = false;
 			}
 			try {
-				List<Workflow.TaskRef> tasks = taskOrder(w, trigger.getTriggerName());
+				LinkedList<String> todo = new LinkedList<String>();
 				if (restartTask == null) {
 					vars = new VariableSet(objects);
 					boolean dbg = (w.getOptions() & 0xc) != 0;
@@ -1223,33 +1244,128 @@ public class WorkflowMgrImpl implements WorkflowMgr {
 						((ManualTriggerStatus) ts).setExecutedBy(inst.getRunBy());
 					}
 					record(ts);
+					todo.addAll(next(w, trigger.getTriggerName(), true));
+					todo.addAll(unreached(w));
 				} else {
-					int i = tasks.indexOf(WorkflowUtils.findTask(w, restartTask));
-					tasks = tasks.subList(Math.max(i, 0), tasks.size());
+					todo.add(restartTask);
 				}
-				for (Workflow.TaskRef t : tasks) {
-					if (canceled) {
-						break;
+				// each task reached runs once; a failure no edge goes on from ends the run, failed
+				LinkedHashSet<String> ran = new LinkedHashSet<String>();
+				boolean failed = false;
+				while (!todo.isEmpty() && !canceled && !failed) {
+					Workflow.TaskRef t = WorkflowUtils.findTask(w, todo.removeFirst());
+					if (t == null || !ran.add(t.getTaskName())) {
+						continue;
 					}
-					TaskStatus ts = taskStatus(t);
-					ts.setTaskName(t.getTaskName());
-					ts.setStatus(TaskStatus.STATUS_RUNNING);
-					record(ts);
-					ts = taskStatus(t);
-					ts.setTaskName(t.getTaskName());
-					ts.setStatus(TaskStatus.STATUS_SUCCEEDED);
-					ts.setDescription("Not executed on an agent: the workflow engine is a stand-in");
-					Exception failed = ServiceControl.apply(w, trigger.getTriggerName(), t, vars, ts);
-					record(ts);
-					if (failed != null) {
-						throw failed;
+					boolean ok = true;
+					if (t.getTaskConfig() instanceof RemoteExecConfig && t.getTaskClassname().endsWith(".RemoteExec")) {
+						ok = command(t, (RemoteExecConfig) t.getTaskConfig());
+					} else {
+						TaskStatus ts = taskStatus(t);
+						ts.setTaskName(t.getTaskName());
+						ts.setStatus(TaskStatus.STATUS_RUNNING);
+						record(ts);
+						ts = taskStatus(t);
+						ts.setTaskName(t.getTaskName());
+						ts.setStatus(TaskStatus.STATUS_SUCCEEDED);
+						ts.setDescription("Not executed on an agent: the workflow engine is a stand-in");
+						Exception refused = ServiceControl.apply(w, trigger.getTriggerName(), t, vars, ts);
+						record(ts);
+						if (refused != null) {
+							throw refused;
+						}
 					}
+					List<String> n = next(w, t.getTaskName(), ok);
+					if (!ok && n.isEmpty()) {
+						// the run's sequence ends here: the log offers a restart from this task
+						failed = true;
+						TaskStatus sf = new TaskStatus(t.getTaskName(), TaskStatus.STATUS_FAILED, null);
+						sf.setStrategyFinal(true);
+						record(sf);
+					}
+					todo.addAll(n);
 				}
-				end(canceled ? TaskStatus.STATUS_CANCELED : TaskStatus.STATUS_SUCCEEDED, null);
+				end(canceled ? TaskStatus.STATUS_CANCELED : failed ? TaskStatus.STATUS_FAILED : TaskStatus.STATUS_SUCCEEDED, null);
 			} catch (Exception ex) {
 				log.error("Run " + id + " of workflow " + w.getName() + " failed", ex);
 				end(TaskStatus.STATUS_FAILED, ex);
 			}
+		}
+
+		/**
+		 * Runs a Command task: its command runs on this machine, which stands in for each of the
+		 * task's hosts, as this process's user, its output kept in a task log (with a header
+		 * beside it) under <install>/tasklogs/<run>. The running status names the logs, the final
+		 * one the exit statuses; true when every exit status is one of the task's exit codes.
+		 */
+		boolean command(Workflow.TaskRef t, RemoteExecConfig c) throws Exception {
+			RemoteExecTaskStatus ts = new RemoteExecTaskStatus(TaskStatus.STATUS_RUNNING);
+			ts.setTaskName(t.getTaskName());
+			String cmd = varEngine.expand(caller, t.getTaskName(), c.getCommand(), vars, null);
+			List<Process> l = new ArrayList<Process>();
+			for (String h : c.getHostList()) {
+				String host = varEngine.expand(caller, t.getTaskName(), h, vars, null);
+				AssetData ad = assetMgr.getAsset(host) != null ? assetMgr.getAsset(host) : assetMgr.getAssetById(host);
+				if (ad == null) {
+					ad = new AssetData();
+					ad.setId(host);
+					ad.setName(host);
+				}
+				ProcessBuilder pb = new ProcessBuilder("/bin/sh", "-c", cmd).redirectErrorStream(true);
+				File out = new File(new File(taskLogs, id), t.getTaskName().replaceAll("[^A-Za-z0-9_-]", "_") + "-"
+						+ run + "-" + l.size() + ".log");
+				if (c.isDisableLogfile()) {
+					pb.redirectOutput(ProcessBuilder.Redirect.DISCARD);
+				} else {
+					out.getParentFile().mkdirs();
+					Files.write(new File(out.getParentFile(), out.getName().replace(".log", "-header.log")).toPath(),
+							("Command: " + cmd + "\nAsset: " + host + "\nUser: " + System.getProperty("user.name")
+									+ "\nStarted: " + new Date() + "\n").getBytes(StandardCharsets.UTF_8));
+					pb.redirectOutput(out);
+				}
+				TaskData td = new TaskData(id, t.getTaskName(), cmd, null, System.getProperty("user.name"), null, true,
+						c.isDisableLogfile());
+				Process p = pb.start();
+				l.add(p);
+				processes = l;
+				td.setTimeStarted(System.currentTimeMillis() / 1000);
+				td.setExitCondition(TaskData.EXIT_COND_RUNNING);
+				set(td, "pid", (int) p.pid());
+				set(td, "logfile", c.isDisableLogfile() ? null : out.getPath());
+				RemoteExecTaskStatus.HostStatus hs = new RemoteExecTaskStatus.HostStatus();
+				hs.setAssetData(ad);
+				hs.setUnexpandedAsset(h);
+				hs.setTaskData(td);
+				ts.getHostStatus().add(hs);
+			}
+			record(ts);
+			if (canceled) {
+				cancel();
+			}
+			ArrayList<RemoteExecTaskStatus.HostStatus> hl = new ArrayList<RemoteExecTaskStatus.HostStatus>();
+			boolean ok = true;
+			for (int i = 0; i < l.size(); i++) {
+				int code = l.get(i).waitFor();
+				RemoteExecTaskStatus.HostStatus hs = ts.getHostStatus(i);
+				TaskData td = (TaskData) hs.getTaskData().clone();
+				td.setExitCondition(TaskData.EXIT_COND_EXITED);
+				td.setCanceled(canceled);
+				set(td, "exitStatus", code);
+				set(td, "timeExited", System.currentTimeMillis() / 1000);
+				ok &= !canceled && Arrays.asList(c.getExitCodes().split("[ ,]+")).contains(Integer.toString(code));
+				RemoteExecTaskStatus.HostStatus e = new RemoteExecTaskStatus.HostStatus();
+				e.setAssetData(hs.getAssetData());
+				e.setUnexpandedAsset(hs.getUnexpandedAsset());
+				e.setTaskData(td);
+				hl.add(e);
+			}
+			processes = null;
+			RemoteExecTaskStatus end = new RemoteExecTaskStatus(ok ? TaskStatus.STATUS_SUCCEEDED
+					: canceled ? TaskStatus.STATUS_CANCELED : TaskStatus.STATUS_FAILED);
+			end.setTaskName(t.getTaskName());
+			end.setHostStatus(hl);
+			record(end);
+			return ok;
 		}
 
 		/**
@@ -1375,6 +1491,15 @@ public class WorkflowMgrImpl implements WorkflowMgr {
 			}
 			return inst.isSucceeded() ? RUN_SUCCEEDED : inst.isCanceled() ? RUN_CANCELED : RUN_FAILED;
 		}
+	}
+
+	/**
+	 * Sets a field of the process data that the agent reports: only the agent fills these.
+	 */
+	static void set(TaskData td, String field, Object value) throws Exception {
+		java.lang.reflect.Field f = TaskData.class.getDeclaredField(field);
+		f.setAccessible(true);
+		f.set(td, value);
 	}
 
 	void instanceChanged(Run r) {

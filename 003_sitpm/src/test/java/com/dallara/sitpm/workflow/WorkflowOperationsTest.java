@@ -1079,12 +1079,16 @@ public class WorkflowOperationsTest {
 
 	@Test
 	public void restartRunFromTask() throws Exception {
-		WorkflowEntry w = submit(promptingWorkflow("g8_restart"), true);
+		Workflow wf = promptingWorkflow("g8_restart");
+		// the command fails until a restart gives "who" the value it tests for
+		((RemoteExecConfig) wf.getTasks().get(0).getTaskConfig()).setCommand("test \"${who}\" = carol");
+		WorkflowEntry w = submit(wf, true);
 		final String runId = (String) execute("/workflow:id=\"" + w.getId() + "\"", "exec", "Start");
 		UserPrompt2 up = (UserPrompt2) execute("/workflowInstance:id=\"" + runId + "\"", "getUserPrompt2");
 		up.setStringPrompt("who", "bob");
 		execute("/workflowInstance:id=\"" + runId + "\"", "setUserPrompt2", up);
 		final WorkflowEntry ended = run("g8_restart", 4, 5, 6);
+		assertEquals("the failing command failed the run", 4, ended.getState());
 		final WorkflowLogView log = openLog(ended, w.getId());
 
 		// what StatusGlassDialog's restart link does: the run's variables, changed in
@@ -1154,6 +1158,8 @@ public class WorkflowOperationsTest {
 				return who != null && "carol".equals(who.getString());
 			}
 		});
+		// the command ran again, and succeeded
+		assertEquals(runId, run("g8_restart", 5).getId());
 	}
 
 	// G9: debug a run's variables
