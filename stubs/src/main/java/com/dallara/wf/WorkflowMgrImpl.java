@@ -9,10 +9,10 @@
  * task's command runs on this machine, which stands in for every agent host, and succeeds or
  * fails by its exit status; other tasks are reported as completed without executing anything on
  * an agent. Schedule triggers are analyzed but do not fire. Runs are kept in memory; the end of
- * each run is written to the audit log. The
- * project's own logic in com.dallara.wf does the real work: approvals (ApprovalEngine), schedules
- * (ScheduleAnalyzer, WorkflowAnalyzer), variables (VarEngine), documents (WorkflowIoHelperImpl)
- * and groups (GroupMgr).
+ * each run is written to the audit log. The action triggers of approved workflows are registered
+ * as UI actions with /uiaction:. The project's own logic in com.dallara.wf does the real work:
+ * approvals (ApprovalEngine), schedules (ScheduleAnalyzer, WorkflowAnalyzer), variables
+ * (VarEngine), documents (WorkflowIoHelperImpl) and groups (GroupMgr).
  */
 package com.dallara.wf;
 
@@ -21,6 +21,7 @@ import com.dallara.situate.Any;
 import com.dallara.situate.AssetData;
 import com.dallara.situate.Attributes;
 import com.dallara.situate.AuditLogger;
+import com.dallara.situate.DirName;
 import com.dallara.situate.DirNameEntry;
 import com.dallara.situate.Directory;
 import com.dallara.situate.DirectoryChangeHelper;
@@ -36,6 +37,7 @@ import com.dallara.situate.SearchHelper;
 import com.dallara.situate.SitEvent;
 import com.dallara.situate.SituateFactory;
 import com.dallara.situate.ThreadPool;
+import com.dallara.situate.UIAction;
 import com.dallara.situate.UserPrompt2;
 import com.dallara.situate.agent.ModuleClassLoader;
 import com.dallara.situate.agent.SitEventHelper;
@@ -51,6 +53,7 @@ import com.dallara.situate.sel.AbstractVariableSet;
 import com.dallara.situate.sel.VariableSet;
 import com.dallara.situate.task.TaskData;
 import com.dallara.wf.api.ObjVariableSet;
+import com.dallara.wf.config.ActionTriggerConfig;
 import com.dallara.wf.config.RemoteExecConfig;
 import com.dallara.wf.config.ScheduleTriggerConfigObject;
 import com.dallara.wf.config.TriggerConfigObject;
@@ -370,11 +373,60 @@ public class WorkflowMgrImpl implements WorkflowMgr {
 			}
 		}
 		(state == SUBMITTED ? submitted : approved).put(w.getId(), w);
+		if (state == APPROVED) {
+			uiActions(w.getId());
+		}
 	}
 
 	private void remove(int state, String id) throws IOException {
 		(state == SUBMITTED ? submitted : approved).remove(id);
 		file(state, id).delete();
+		if (state == APPROVED) {
+			uiActions(id);
+		}
+	}
+
+	/**
+	 * Registers with /uiaction: the UI action of each enabled action trigger of the approved
+	 * workflow (its menu entry on the objects of the trigger's class, which runs the trigger),
+	 * after removing the ones it had; a workflow no longer approved keeps none.
+	 */
+	void uiActions(String id) {
+		try {
+			Directory dir = SituateFactory.getInstance().getInitialDirectory();
+			DirName root = DirName.createFromString("/uiaction:");
+			LinkedHashSet<String> items = new LinkedHashSet<String>();
+			DirectoryEnumeration de = dir.search(root, false, null);
+			while (de.next()) {
+				items.add(string(de.getAttributes(), "cls") + "\t" + string(de.getAttributes(), "itemId"));
+			}
+			for (String item : items) {
+				String[] k = item.split("\t");
+				UIAction[] had = (UIAction[]) dir.executeWait(root, "find", new Object[] { k[0], k[1] }, 10000);
+				List<UIAction> l = new ArrayList<UIAction>();
+				for (UIAction a : had) {
+					if (!id.equals(a.getWorkflowId())) {
+						l.add(a);
+					}
+				}
+				if (l.size() < had.length) {
+					dir.executeWait(root, "update", new Object[] { k[0], k[1], l.toArray(new UIAction[l.size()]) }, 10000);
+				}
+			}
+			Workflow w = approved.get(id);
+			for (Workflow.TriggerRef tr : w == null ? new ArrayList<Workflow.TriggerRef>() : w.getTriggers()) {
+				if (w.isEnabled() && tr.isEnabled() && tr.getTriggerConfig() instanceof ActionTriggerConfig) {
+					ActionTriggerConfig c = (ActionTriggerConfig) tr.getTriggerConfig();
+					String oc = c.getObjectClass() == null ? "asset" : c.getObjectClass();
+					String cls = oc.split("-")[0];
+					dir.executeWait(root, "createAction", new Object[] { new UIAction(c.getActionName(), makeId(),
+							c.getDescription(), cls, oc.contains("group") ? "groups" : cls, id, tr.getTriggerName(), null,
+							w.getAcl(), 0) }, 10000);
+				}
+			}
+		} catch (Exception ex) {
+			log.error("Unable to register the UI actions of workflow " + id, ex);
+		}
 	}
 
 	private synchronized void setSubmitter(String id, String user) throws IOException {

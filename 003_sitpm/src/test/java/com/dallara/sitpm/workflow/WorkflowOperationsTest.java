@@ -27,7 +27,6 @@ import com.dallara.sitpm.cron.CrontabImporter;
 import com.dallara.sitpm.graph.UserPromptDialog;
 import com.dallara.sitpm.graph.logview.WorkflowLogView;
 import com.dallara.sitpm.transferable.WorkflowArrayTransferable;
-import com.dallara.situate.UIAction;
 import com.dallara.situate.UserPrompt2;
 import com.dallara.wf.TriggerType;
 import com.dallara.situate.Any;
@@ -36,6 +35,7 @@ import com.dallara.situate.DirName;
 import com.dallara.situate.SituateFactory;
 import com.dallara.wf.Workflow;
 import com.dallara.wf.WorkflowImpl;
+import com.dallara.wf.config.ActionTriggerConfig;
 import com.dallara.wf.config.ManualTriggerConfig;
 import com.dallara.wf.config.RemoteExecConfig;
 import com.dallara.wf.config.TriggerVarMap;
@@ -902,10 +902,14 @@ public class WorkflowOperationsTest {
 
 	@Test
 	public void runActionWorkflowOnAnObject() throws Exception {
-		final WorkflowEntry w = submit(manualWorkflow("g14_action"), true);
-		// a UI action of assets that runs the workflow's trigger, chosen in the asset's popup
-		execute("/uiaction:", "update", "asset", "asset", new UIAction[] {
-				new UIAction("Run g14", "g14", null, "asset", "asset", w.getId(), "Start", null, null, 0) });
+		// an action trigger: once approved, its entry shows in the popup of assets
+		Workflow wf = manualWorkflow("g14_action");
+		ActionTriggerConfig ac = new ActionTriggerConfig();
+		ac.setActionName("Run g14");
+		ac.setObjectClass("asset");
+		ac.setTriggerVarMap(new TriggerVarMap());
+		wf.getTriggers().set(0, new Workflow.TriggerRef("Start", TriggerType.ACTION.getClassname(), ac));
+		submit(wf, true);
 		final Node asset = LiveConsole.child(LiveConsole.child(LiveConsole.child(LiveConsole.start(), "Assets"), "All"),
 				"XonaServer");
 		final JMenuItem item = waitFor("the action in the asset's popup", new Callable<JMenuItem>() {

@@ -198,6 +198,9 @@ public class ActionManagerImpl
 				// present, lookups by id still return the earlier entry.
 				UIAction e = (UIAction) args[0];
 				actionData.getScripts().add(e);
+				// and tell the directory service, as update does for the actions it adds
+				changeHelper.notifyDirectoryAdd(DirNameEntry.createFromString("uiaction:id=\"" + e.getId() + "\""),
+						getAttributes(null, new DirectoryObject(domainId, e.getId())), e.getAcl());
 				save();
 				return 0;
 			}
