@@ -1180,6 +1180,15 @@ public class WorkflowOperationsTest {
 		final WorkflowLogView log = openLog(ended, w.getId());
 		// the log view's "Debug start variables" link
 		final javax.swing.JLabel link = (javax.swing.JLabel) field(log, "jLabel9");
+		waitFor("the link shown", new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return onEdt(new Callable<Boolean>() {
+					public Boolean call() {
+						return link.isVisible() && link.getParent().isVisible();
+					}
+				});
+			}
+		});
 		onEdt(new Callable<Object>() {
 			public Object call() {
 				java.awt.event.MouseEvent e = new java.awt.event.MouseEvent(link, java.awt.event.MouseEvent.MOUSE_CLICKED,

@@ -694,6 +694,7 @@ public class WorkflowLogView extends javax.swing.JPanel
 	    // The startup-debug link is shown only when options has any of the bits 0xc set.
 	    boolean dbg = (w.getOptions() & 0xc) != 0;
 	    jLabel9.setVisible(dbg);
+	    jPanel10.setVisible(dbg);
 	    log.info("setWorkflow called with w = " + w);
     }
     
