@@ -3676,6 +3676,7 @@ public class WorkflowView extends JPanel implements Editor, WorkflowModelListene
 
             mi = new XMenuItem(copyWorkflowAction);
             m.add(mi);
+            m.add(new XMenuItem(duplicateAction));
 
             if (!editAction.isEnabled() && viewAction.isEnabled()) {
                 mi = new XMenuItem(viewAction);
@@ -3922,6 +3923,7 @@ public class WorkflowView extends JPanel implements Editor, WorkflowModelListene
             mi = new JMenuItem();
             mi.setAction(copyWorkflowAction);
             m.add(mi);
+            m.add(new JMenuItem(duplicateAction));
 
             mi = new JMenuItem();
 

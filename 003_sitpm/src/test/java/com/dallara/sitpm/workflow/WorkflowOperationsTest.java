@@ -277,9 +277,22 @@ public class WorkflowOperationsTest {
 	@Test
 	public void duplicateWorkflow() throws Exception {
 		WorkflowEntry e = submit(manualWorkflow("f3_original"), true);
-		WorkflowView v = view(master);
+		final WorkflowView v = view(master);
 		select(v, "f3_original", 1);
-		act(v, "duplicateAction");
+		// chosen in the row's popup
+		onEdt(new Callable<Object>() {
+			public Object call() throws Exception {
+				JTable t = (JTable) field(v, "xTable1");
+				java.awt.Rectangle r = t.getCellRect(t.getSelectedRow(), 0, true);
+				v.popup(new java.awt.event.MouseEvent(t, java.awt.event.MouseEvent.MOUSE_PRESSED,
+						System.currentTimeMillis(), 0, r.x + 5, r.y + 5, 1, true, java.awt.event.MouseEvent.BUTTON3));
+				javax.swing.MenuSelectionManager msm = javax.swing.MenuSelectionManager.defaultManager();
+				AbstractButton item = LiveConsole.button((Component) msm.getSelectedPath()[0], "Duplicate");
+				msm.clearSelectedPath();
+				item.doClick(0);
+				return null;
+			}
+		});
 		waitFor("a copy of f3_original", new Callable<Boolean>() {
 			public Boolean call() {
 				for (WorkflowEntry x : master.getDataModel().getWorkflowModel().getList()) {
