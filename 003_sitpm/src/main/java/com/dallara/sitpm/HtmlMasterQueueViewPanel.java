@@ -243,13 +243,13 @@ public class HtmlMasterQueueViewPanel extends javax.swing.JPanel implements Edit
     }
 
     /**
-     * The identity carries only the domain name and the "bizview:" prefix, so two nodes of the
+     * The identity carries only the domain name and the "masterqueue:" prefix, so two nodes of the
      * same domain produce equal arguments.
      */
     public static EditorIdentity buildEditorIdentity(Node baseNode)
     {
         EditorIdentity ret = new EditorIdentity(baseNode.getDomainName(),
-                "bizview:");
+                "masterqueue:");
         return ret;
     }
     static final int SIZE = 475;

@@ -174,7 +174,7 @@ public class JavascriptWorkflowModelListenerImpl implements
 
     @Override
     public void deleted(String id, boolean isInstance, int state) {
-        throw new UnsupportedOperationException("Not supported yet.");
+        deleted(id, state);
     }
 
     @Override

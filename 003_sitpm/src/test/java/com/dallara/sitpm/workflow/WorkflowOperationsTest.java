@@ -65,7 +65,7 @@ import org.junit.Test;
 import org.junit.rules.Timeout;
 
 /**
- * The console's workflow operations (jobs F3, F4, F7, F8, F9 and G1 to G14) from the console's
+ * The console's workflow operations (jobs F3, F4, F7, F8, F9 and G1 to G15) from the console's
  * start against the stand-ins: the domain-manager module and the workflow engine, logged in as
  * the install template's administrator. Each test drives the console's own classes (the queue's
  * node actions, WorkflowView's actions, the dialogs) and checks the result on the server.
@@ -605,6 +605,105 @@ public class WorkflowOperationsTest {
 						&& !(Boolean) field(v, "queuePaused");
 			}
 		});
+	}
+
+	// G11, G15: the Parade counts its workflows, and pauses and resumes the queue
+
+	@Test
+	public void paradeCountsAndPausesAndResumesQueue() throws Exception {
+		WorkflowEntry w = submit(manualWorkflow("g15_parade"), false);
+		onEdt(new Runnable() {
+			public void run() {
+				Sitpm.getAction("parade").actionPerformed(null);
+			}
+		});
+		final com.dallara.sitpm.workflow.parade.ParadeView p = onEdt(
+				new Callable<com.dallara.sitpm.workflow.parade.ParadeView>() {
+					public com.dallara.sitpm.workflow.parade.ParadeView call() {
+						return find(Sitpm.getFrame(), com.dallara.sitpm.workflow.parade.ParadeView.class);
+					}
+				});
+		final JCheckBox submitted = (JCheckBox) field(p, "jCheckBox1");
+		onEdt(new Runnable() {
+			public void run() {
+				submitted.doClick();
+			}
+		});
+		// the Submitted count and the Need Approval tiles match the submitted workflows listed
+		Callable<Boolean> counted = new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return onEdt(new Callable<Boolean>() {
+					public Boolean call() throws Exception {
+						int n = 0;
+						for (WorkflowEntryInterface e : (List<WorkflowEntryInterface>) field(p, "jobList")) {
+							n += e.getState() == 0 ? 1 : 0;
+						}
+						return String.valueOf(n).equals(((javax.swing.JLabel) field(p, "jLabelSubmittedCount")).getText())
+								&& ((List<?>) field(field(p, "approval"), "tiles")).size() == n;
+					}
+				});
+			}
+		};
+		waitFor("the count of submitted workflows", counted);
+		execute("/workflow:id=\"" + w.getId() + "\"", "delete", Boolean.TRUE);
+		gone("g15_parade", 0);
+		waitFor("the count after a delete", counted);
+
+		final JButton pause = (JButton) field(p, "jButton1");
+		for (final boolean paused : new boolean[] { true, false }) {
+			Thread t = answer(paused ? "Pause Queue" : "Resume Queue");
+			onEdt(new Runnable() {
+				public void run() {
+					pause.doClick();
+				}
+			});
+			t.join(10000);
+			waitFor("queue paused " + paused, new Callable<Boolean>() {
+				public Boolean call() throws Exception {
+					return attributes("/workflowQueue:name=\"Master\"").getAttribute("paused").getBoolean() == paused
+							&& (Boolean) field(p, "queuePaused") == paused;
+				}
+			});
+		}
+	}
+
+	// G15: the Master Queue and the Business View each open their own tab, and follow the model
+
+	@Test
+	public void masterQueueAndBusinessViewOpenTheirOwnTabs() throws Exception {
+		WorkflowEntry w = submit(manualWorkflow("g15_board"), false);
+		onEdt(new Runnable() {
+			public void run() {
+				Sitpm.getAction("master-queue").actionPerformed(null);
+				Sitpm.getAction("biz-view").actionPerformed(null);
+			}
+		});
+		waitFor("the Business View tab", new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return onEdt(new Callable<Boolean>() {
+					public Boolean call() {
+						return Sitpm.getAndMakeVisible(com.dallara.sitpm.HtmlBizViewPanel.buildEditorIdentity(
+								master)) instanceof com.dallara.sitpm.HtmlBizViewPanel;
+					}
+				});
+			}
+		});
+		// a workflow deleted while both listen to the model leaves it
+		waitFor("both boards listening", new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return onEdt(new Callable<Boolean>() {
+					public Boolean call() throws Exception {
+						int n = 0;
+						for (Object l : (List<?>) field(master.getDataModel().getWorkflowModel(), "listeners")) {
+							n += l instanceof com.dallara.sitpm.datamodel.JavascriptWorkflowModelListenerImpl ? 1 : 0;
+						}
+						return n == 2;
+					}
+				});
+			}
+		});
+		execute("/workflow:id=\"" + w.getId() + "\"", "delete", Boolean.TRUE);
+		gone("g15_board", 0);
 	}
 
 	// F9: copy a workflow into a group by drag and drop

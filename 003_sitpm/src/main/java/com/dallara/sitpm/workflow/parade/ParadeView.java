@@ -61,7 +61,7 @@ public class ParadeView extends javax.swing.JPanel implements WorkflowModelListe
 
     @Override
     public void deleted(String id, boolean isInstance, int state) {
-        throw new UnsupportedOperationException("Not supported yet.");
+        deleted(id, isInstance ? 1 : 0, state);
     }
 
     /**
@@ -148,6 +148,8 @@ public class ParadeView extends javax.swing.JPanel implements WorkflowModelListe
         ready.setStatus(0);
         
         jScrollPane1.setViewportView(ipanel);
+        // listens to the model from the start, so the queue's state shows before a box is ticked
+        update();
     }
 
     boolean installedListeners = false;
@@ -458,7 +460,7 @@ public class ParadeView extends javax.swing.JPanel implements WorkflowModelListe
      */
     private void removeTile(ParadeTile t, int oldState) {
         ParadePanel p = panelForState(oldState);
-        p.remove(t);
+        p.removeTile(t);
     }
 
     /**
@@ -523,21 +525,52 @@ public class ParadeView extends javax.swing.JPanel implements WorkflowModelListe
                 jobList.remove(i);
                 ParadeTile t = tileMap.get(wi);
                 removeTile(t,state);
+                updateCounts(wi.getState(), -1);
                 return;
             }
         }
     }
 
     public void updateCounts(int state, int amount) {
+        updateCountsNoUpdate(state, amount);
+        updateCountLabels();
     }
 
+    /**
+     * The buckets follow the checkboxes of shouldShow: 0 submitted, 1 approved, 3 or 7 running,
+     * any other state unconfirmed.
+     */
     public void updateCountsNoUpdate(int state, int amount) {
+        if (state == 0) {
+            submittedCount = submittedCount + amount;
+        } else if (state == 1) {
+            approvedCount = approvedCount + amount;
+        } else if (state == 3 || state == 7) {
+            runningCount = runningCount + amount;
+        } else {
+            unconfirmedCount = unconfirmedCount + amount;
+        }
     }
 
     public void updateCountLabels() {
+        jLabelSubmittedCount.setText(jCheckBox1.isSelected() ? Integer.toString(submittedCount) : "");
+        jLabelApprovedCount.setText(jCheckBox2.isSelected() ? Integer.toString(approvedCount) : "");
+        jLabelRunningCount.setText(jCheckBox3.isSelected() ? Integer.toString(runningCount) : "");
+        jLabelUnconfirmedCount.setText(jCheckBox4.isSelected() ? Integer.toString(unconfirmedCount) : "");
     }
 
+    /**
+     * A view with a null queueName follows only the "Master" queue, other views their own queue.
+     * A paused queue shows the run icon on the button, which resumes it.
+     */
     public void queueStateChanged(String name, boolean paused) { 
+        if (queueName == null ? !name.equals("Master") : !queueName.equals(name)) {
+            return;
+        }
+        queuePaused = paused;
+        jButton1.setIcon(paused ? runQueueIcon : pauseQueueIcon);
+        jLabelStatus.setText(paused ? PAUSE_TEXT_NON_ADMIN : ACTIVE_TEXT_NON_ADMIN);
+        jLabelStatus.setIcon(paused ? pauseClockIcon : runClockIcon);
     }
 
     /**
