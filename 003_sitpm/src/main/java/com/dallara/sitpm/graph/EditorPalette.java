@@ -24,6 +24,8 @@ import java.util.List;
 import javax.swing.BorderFactory;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
+import javax.swing.JScrollPane;
+import javax.swing.JViewport;
 import javax.swing.SwingConstants;
 
 import org.apache.commons.logging.Log;
@@ -62,7 +64,8 @@ public class EditorPalette extends JPanel
         } else {
             iconPanel = new JPanel(new WrapLayout());
             iconPanel.setBackground(Color.white);
-            add(iconPanel, BorderLayout.CENTER);
+            add(new JScrollPane(iconPanel, JScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED,
+                    JScrollPane.HORIZONTAL_SCROLLBAR_NEVER), BorderLayout.CENTER);
         }
     }
 
@@ -202,7 +205,8 @@ public class EditorPalette extends JPanel
         private Dimension layoutSize(Container target)
         {
             synchronized (target.getTreeLock()) {
-                int width = target.getWidth();
+                // in a scroll pane the icons wrap at the width of its viewport
+                int width = (target.getParent() instanceof JViewport) ? target.getParent().getWidth() : target.getWidth();
                 if (width == 0) {
                     width = Integer.MAX_VALUE;
                 }

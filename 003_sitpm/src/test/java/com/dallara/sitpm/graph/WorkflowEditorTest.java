@@ -42,6 +42,7 @@ import java.util.concurrent.Callable;
 
 import javax.swing.JButton;
 import javax.swing.JDialog;
+import javax.swing.JLabel;
 import javax.swing.JTextField;
 
 import org.junit.BeforeClass;
@@ -252,6 +253,28 @@ public class WorkflowEditorTest {
         final WorkflowEditor e = newEditor();
         final WorkflowEditorPane p = e.getWorkflowEditorPane();
         TaskManager tm = Sitpm.getTaskManager();
+        // the shown palette scrolls to its last entry
+        waitFor("the palette's last entry in view", LiveConsole.WAIT, new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                return onEdt(new Callable<Boolean>() {
+                    public Boolean call() {
+                        JLabel last = null;
+                        for (Component c : all(Sitpm.getFrame())) {
+                            if (c instanceof EditorPalette && c.isShowing()) {
+                                for (Component x : all(c)) {
+                                    last = x instanceof JLabel ? (JLabel) x : last;
+                                }
+                            }
+                        }
+                        if (last == null) {
+                            return false;
+                        }
+                        last.scrollRectToVisible(new java.awt.Rectangle(last.getSize()));
+                        return last.getHeight() > 0 && last.getVisibleRect().height == last.getHeight();
+                    }
+                });
+            }
+        });
 
         mxCell trigger = drop(p, tm.getWorkflowTask(MANUAL));
         mxCell task = drop(p, tm.getWorkflowTask(COMMAND));
