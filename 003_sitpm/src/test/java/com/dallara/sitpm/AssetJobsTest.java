@@ -150,7 +150,13 @@ public class AssetJobsTest {
 		});
 		click(button(c, "OK"));
 		gone(NewEditAssetDialog.class);
-		child(all, "web1");
+		final AssetNode web1 = (AssetNode) child(all, "web1");
+		// its agent identifies itself: the row shows the system it reports
+		waitFor("web1's system name", WAIT, new Callable<Boolean>() {
+			public Boolean call() {
+				return "Windows".equals(web1.getValueAt(4));
+			}
+		});
 		AssetData a = serverAsset("web1");
 		assertEquals("localhost", a.getHostname());
 		assertEquals(14000, a.getPort());

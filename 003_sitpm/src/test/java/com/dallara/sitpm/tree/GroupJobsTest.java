@@ -72,10 +72,16 @@ public class GroupJobsTest {
 		setText(find(d, JTextField.class, "description"), "the web tier");
 		click(button(d, "OK"));
 		gone(AssetGroupConfigDialog.class);
-		GroupNode g = (GroupNode) child(assets, "web servers");
+		final GroupNode g = (GroupNode) child(assets, "web servers");
 		AssetGroupConfig c = (AssetGroupConfig) serverGroup("asset", g.getGroup().getId()).getConfig();
 		assertEquals("the web tier", c.getDescription());
 		assertEquals(AssetGroupConfig.ADMISSION_TYPE_MANUAL, c.getAdmissionType());
+		// the login's identity is one the server's agent signs in (C10)
+		waitFor("Import Crontab offered", WAIT, new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return LiveConsole.enabled(g, "cronimport");
+			}
+		});
 	}
 
 	@Test

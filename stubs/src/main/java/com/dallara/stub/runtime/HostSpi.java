@@ -334,6 +334,8 @@ public class HostSpi implements DirectorySPI {
 		}
 		if (asset != null) {
 			a.setAttribute("agentId", asset);
+			// the realm the agent signs its host's logins in
+			a.setAttribute("auth", "H-" + asset);
 		}
 		a.setAttribute("cpus", Runtime.getRuntime().availableProcessors());
 		// the agent build this stand-in plays: the version the install template records

@@ -1,10 +1,16 @@
 /*
  * Stand-in for the server daemon's API: the daemon monitors the assets the module names here (its
- * agents report their state and rule alerts). Every agent is this machine, so the stand-in only
- * keeps the set of monitored asset ids.
+ * agents identify themselves and report their state and rule alerts). Every agent is this machine,
+ * so the stand-in keeps the set of monitored asset ids and has each agent identify itself.
  */
 package com.dallara.situate.agent.asset;
 
+import com.dallara.situate.ThreadPool;
+import com.dallara.situate.agent.DomainHelper;
+import com.dallara.situate.agent.IdentifyHelper;
+import com.dallara.stub.runtime.Install;
+
+import java.net.InetAddress;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -15,9 +21,34 @@ public class AssetMonitoringHelper {
 	private static final Log log = LogFactory.getLog(AssetMonitoringHelper.class);
 	private static final Set<String> monitored = ConcurrentHashMap.newKeySet();
 
-	public static void startAssetMonitor(String assetId) {
-		if (monitored.add(assetId) && log.isDebugEnabled()) {
+	/**
+	 * The daemon connects to the asset's agent, which then identifies itself to the module as a
+	 * joined agent does on each connect: a known asset reconnecting (discover 2) with its asset id,
+	 * from this machine's address.
+	 */
+	public static void startAssetMonitor(final String assetId) {
+		if (!monitored.add(assetId)) {
+			return;
+		}
+		if (log.isDebugEnabled()) {
 			log.debug("Monitoring asset " + assetId);
+		}
+		final IdentifyHelper h = DomainHelper.getIdentifyHelper();
+		if (h != null) {
+			ThreadPool.queueWork(new Runnable() {
+				public void run() {
+					Thread t = Thread.currentThread();
+					ClassLoader old = t.getContextClassLoader();
+					t.setContextClassLoader(h.getClass().getClassLoader());
+					try {
+						Install.Domain d = Install.domain();
+						h.identify(2, d == null ? null : d.name, null, InetAddress.getLoopbackAddress().getHostAddress(), null, null, null,
+								null, null, assetId);
+					} finally {
+						t.setContextClassLoader(old);
+					}
+				}
+			});
 		}
 	}
 
