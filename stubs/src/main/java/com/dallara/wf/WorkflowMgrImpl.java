@@ -10,7 +10,8 @@
  * fails by its exit status; other tasks are reported as completed without executing anything on
  * an agent. Schedule triggers are analyzed but do not fire. Runs are kept in memory; the end of
  * each run is written to the audit log. The action triggers of approved workflows are registered
- * as UI actions with /uiaction:. The project's own logic in com.dallara.wf does the real work:
+ * as UI actions with /uiaction:; the command of a started systemd-service workflow runs on this
+ * machine until it is stopped. The project's own logic in com.dallara.wf does the real work:
  * approvals (ApprovalEngine), schedules (ScheduleAnalyzer, WorkflowAnalyzer), variables
  * (VarEngine), documents (WorkflowIoHelperImpl) and groups (GroupMgr).
  */
@@ -170,6 +171,8 @@ public class WorkflowMgrImpl implements WorkflowMgr {
 	/** workflow id -> statistics of its successful and failed runs */
 	private final ConcurrentHashMap<String, ExecutionTimeData[]> times = new ConcurrentHashMap<String, ExecutionTimeData[]>();
 	private final ConcurrentHashMap<String, Boolean> paused = new ConcurrentHashMap<String, Boolean>();
+	/** systemd-service workflow id -> its command as last started */
+	private final ConcurrentHashMap<String, Service> services = new ConcurrentHashMap<String, Service>();
 
 	private final PermissionChecker checker = new PermissionChecker();
 
@@ -236,6 +239,9 @@ public class WorkflowMgrImpl implements WorkflowMgr {
 			}
 		}
 		groupMgr.load(installPath);
+		for (String id : approved.keySet()) {
+			service(id);
+		}
 		for (String q : getQueueNames()) {
 			ensureQueue(q);
 		}
@@ -285,6 +291,9 @@ public class WorkflowMgrImpl implements WorkflowMgr {
 	}
 
 	public void shutdown() {
+		for (Service s : services.values()) {
+			s.process.destroy();
+		}
 		log.info("Workflow engine (stand-in) stopped: " + getActiveList().size() + " runs active");
 	}
 
@@ -375,6 +384,7 @@ public class WorkflowMgrImpl implements WorkflowMgr {
 		(state == SUBMITTED ? submitted : approved).put(w.getId(), w);
 		if (state == APPROVED) {
 			uiActions(w.getId());
+			service(w.getId());
 		}
 	}
 
@@ -383,6 +393,64 @@ public class WorkflowMgrImpl implements WorkflowMgr {
 		file(state, id).delete();
 		if (state == APPROVED) {
 			uiActions(id);
+			service(id);
+		}
+	}
+
+	/**
+	 * The command of a systemd-service workflow ("x-systemd"), its start task's, on this machine.
+	 */
+	static class Service {
+		final Process process;
+		/** its process data: running, then exited */
+		volatile TaskData data;
+		/** stopped by the user */
+		volatile boolean stopped;
+
+		Service(Process process, TaskData data) {
+			this.process = process;
+			this.data = data;
+		}
+	}
+
+	/**
+	 * Starts the command of an approved systemd-service workflow that the user started, unless it
+	 * runs, on this machine (which stands in for the service's asset) with its output under
+	 * <install>/tasklogs/<workflow>; stops it once the workflow is stopped or no longer approved.
+	 * Listeners of /workflow: hear when it exits.
+	 */
+	void service(final String id) {
+		Workflow w = approved.get(id);
+		Service s = services.get(id);
+		boolean start = w != null && "x-systemd".equals(w.getEditorType()) && w.isEnabled();
+		if (s != null && s.process.isAlive() && !start) {
+			s.stopped = true;
+			s.process.destroy();
+		}
+		Workflow.TaskRef t = WorkflowUtils.findTask(w, "start_task");
+		if (!start || (s != null && s.process.isAlive()) || t == null || !(t.getTaskConfig() instanceof RemoteExecConfig)) {
+			return;
+		}
+		RemoteExecConfig c = (RemoteExecConfig) t.getTaskConfig();
+		try {
+			TaskData td = new TaskData(id, t.getTaskName(), c.getCommand(), null, System.getProperty("user.name"), null,
+					true, false);
+			File out = new File(new File(taskLogs, id), "start_task-" + System.currentTimeMillis() + ".log");
+			final Service n = new Service(start(c.getCommand(), c.getHostList().isEmpty() ? "" : c.getHostList().get(0),
+					out, td), td);
+			services.put(id, n);
+			n.process.onExit().thenRun(new Runnable() {
+				public void run() {
+					try {
+						n.data = exited(n.data, n.process.exitValue(), n.stopped);
+					} catch (Exception ex) {
+						log.error("Unable to read the exit of service " + id, ex);
+					}
+					workflowChanged(id, APPROVED, false);
+				}
+			});
+		} catch (Exception ex) {
+			log.error("Unable to start service " + w.getName(), ex);
 		}
 	}
 
@@ -637,6 +705,20 @@ public class WorkflowMgrImpl implements WorkflowMgr {
 		a.setAttribute("triggerList", triggerList(w));
 		if ("x-systemd".equals(w.getEditorType())) {
 			a.setAttribute("systemdEnabled", w.isEnabled() ? 1 : 0);
+			// the states: 1 running, 2 stopped, 3 failed (exited with a code the task doesn't expect)
+			Workflow.TaskRef t = WorkflowUtils.findTask(w, "start_task");
+			RemoteExecConfig c = t != null && t.getTaskConfig() instanceof RemoteExecConfig
+					? (RemoteExecConfig) t.getTaskConfig() : new RemoteExecConfig();
+			Service sv = services.get(id);
+			a.setAttribute("sysdExpectedState", w.isEnabled() ? 1 : 2);
+			a.setAttribute("sysdActualState", sv == null ? 2 : sv.process.isAlive() ? 1
+					: sv.stopped || exitCodeOk(c, sv.process.exitValue()) ? 2 : 3);
+			a.setAttribute("sysdLogDir", new File(taskLogs, id).getPath());
+			if (!c.getHostList().isEmpty()) {
+				String host = c.getHostList().get(0);
+				a.setAttribute("sysdAssetName", host);
+				a.setAttribute("sysdAssetId", assetMgr.getIdByName(host) != null ? assetMgr.getIdByName(host) : host);
+			}
 		}
 		putApproval(a, w);
 		Run last = lastRun(id);
@@ -1363,27 +1445,12 @@ public class WorkflowMgrImpl implements WorkflowMgr {
 					ad.setId(host);
 					ad.setName(host);
 				}
-				ProcessBuilder pb = new ProcessBuilder("/bin/sh", "-c", cmd).redirectErrorStream(true);
-				File out = new File(new File(taskLogs, id), t.getTaskName().replaceAll("[^A-Za-z0-9_-]", "_") + "-"
-						+ run + "-" + l.size() + ".log");
-				if (c.isDisableLogfile()) {
-					pb.redirectOutput(ProcessBuilder.Redirect.DISCARD);
-				} else {
-					out.getParentFile().mkdirs();
-					Files.write(new File(out.getParentFile(), out.getName().replace(".log", "-header.log")).toPath(),
-							("Command: " + cmd + "\nAsset: " + host + "\nUser: " + System.getProperty("user.name")
-									+ "\nStarted: " + new Date() + "\n").getBytes(StandardCharsets.UTF_8));
-					pb.redirectOutput(out);
-				}
+				File out = c.isDisableLogfile() ? null : new File(new File(taskLogs, id),
+						t.getTaskName().replaceAll("[^A-Za-z0-9_-]", "_") + "-" + run + "-" + l.size() + ".log");
 				TaskData td = new TaskData(id, t.getTaskName(), cmd, null, System.getProperty("user.name"), null, true,
 						c.isDisableLogfile());
-				Process p = pb.start();
-				l.add(p);
+				l.add(start(cmd, host, out, td));
 				processes = l;
-				td.setTimeStarted(System.currentTimeMillis() / 1000);
-				td.setExitCondition(TaskData.EXIT_COND_RUNNING);
-				set(td, "pid", (int) p.pid());
-				set(td, "logfile", c.isDisableLogfile() ? null : out.getPath());
 				RemoteExecTaskStatus.HostStatus hs = new RemoteExecTaskStatus.HostStatus();
 				hs.setAssetData(ad);
 				hs.setUnexpandedAsset(h);
@@ -1399,12 +1466,8 @@ public class WorkflowMgrImpl implements WorkflowMgr {
 			for (int i = 0; i < l.size(); i++) {
 				int code = l.get(i).waitFor();
 				RemoteExecTaskStatus.HostStatus hs = ts.getHostStatus(i);
-				TaskData td = (TaskData) hs.getTaskData().clone();
-				td.setExitCondition(TaskData.EXIT_COND_EXITED);
-				td.setCanceled(canceled);
-				set(td, "exitStatus", code);
-				set(td, "timeExited", System.currentTimeMillis() / 1000);
-				ok &= !canceled && Arrays.asList(c.getExitCodes().split("[ ,]+")).contains(Integer.toString(code));
+				TaskData td = exited(hs.getTaskData(), code, canceled);
+				ok &= !canceled && exitCodeOk(c, code);
 				RemoteExecTaskStatus.HostStatus e = new RemoteExecTaskStatus.HostStatus();
 				e.setAssetData(hs.getAssetData());
 				e.setUnexpandedAsset(hs.getUnexpandedAsset());
@@ -1543,6 +1606,45 @@ public class WorkflowMgrImpl implements WorkflowMgr {
 			}
 			return inst.isSucceeded() ? RUN_SUCCEEDED : inst.isCanceled() ? RUN_CANCELED : RUN_FAILED;
 		}
+	}
+
+	/**
+	 * Starts a command on this machine, as this process's user, its output kept in the log file
+	 * (with a header beside it) or, without one, thrown away; the process data tells it runs.
+	 */
+	static Process start(String cmd, String host, File out, TaskData td) throws Exception {
+		ProcessBuilder pb = new ProcessBuilder("/bin/sh", "-c", cmd).redirectErrorStream(true);
+		if (out == null) {
+			pb.redirectOutput(ProcessBuilder.Redirect.DISCARD);
+		} else {
+			out.getParentFile().mkdirs();
+			Files.write(new File(out.getParentFile(), out.getName().replace(".log", "-header.log")).toPath(),
+					("Command: " + cmd + "\nAsset: " + host + "\nUser: " + System.getProperty("user.name")
+							+ "\nStarted: " + new Date() + "\n").getBytes(StandardCharsets.UTF_8));
+			pb.redirectOutput(out);
+		}
+		Process p = pb.start();
+		td.setTimeStarted(System.currentTimeMillis() / 1000);
+		td.setExitCondition(TaskData.EXIT_COND_RUNNING);
+		set(td, "pid", (int) p.pid());
+		set(td, "logfile", out == null ? null : out.getPath());
+		return p;
+	}
+
+	/**
+	 * The process data of a command that exited: its running data with the exit status.
+	 */
+	static TaskData exited(TaskData running, int code, boolean canceled) throws Exception {
+		TaskData td = (TaskData) running.clone();
+		td.setExitCondition(TaskData.EXIT_COND_EXITED);
+		td.setCanceled(canceled);
+		set(td, "exitStatus", code);
+		set(td, "timeExited", System.currentTimeMillis() / 1000);
+		return td;
+	}
+
+	static boolean exitCodeOk(RemoteExecConfig c, int code) {
+		return Arrays.asList(c.getExitCodes().split("[ ,]+")).contains(Integer.toString(code));
 	}
 
 	/**
@@ -1802,7 +1904,8 @@ public class WorkflowMgrImpl implements WorkflowMgr {
 				}
 				return 0;
 			} else if ("getSysdStatus".equals(operation)) {
-				return new SysdStatus(getOrFail(APPROVED, id), null);
+				Service sv = services.get(id);
+				return new SysdStatus(getOrFail(APPROVED, id), sv != null ? sv.data : new TaskData());
 			} else if ("approve".equals(operation)) {
 				Workflow w = submitted.get(id);
 				if (w == null) {

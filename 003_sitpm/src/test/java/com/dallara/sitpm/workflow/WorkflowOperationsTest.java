@@ -1355,5 +1355,11 @@ public class WorkflowOperationsTest {
 				return field(p, "w") != null;
 			}
 		});
+		// the service's command ran on its asset (this machine): the panel lists its logs
+		waitFor("the service's logs", new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return !((List<?>) field(p, "filesList")).isEmpty();
+			}
+		});
 	}
 }
