@@ -16,11 +16,13 @@ import static org.junit.Assert.assertTrue;
 
 import com.dallara.sitpm.datamodel.WorkflowEntryInterface;
 import com.dallara.sitpm.statusbar.ServerStatusLabel;
+import com.dallara.sitpm.statusbar.ServerStatusPane;
 import com.dallara.sitpm.tree.Node;
 import com.dallara.sitpm.tree.SecondaryLoginDialog;
 import com.dallara.situate.LoginException;
 
 import java.awt.Window;
+import java.awt.event.MouseEvent;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -102,6 +104,35 @@ public class SessionJobsTest {
 			}
 		});
 		assertEquals(ServerStatusLabel.CONNECTED_ICON, l.getIcon());
+		// the pointer on the label shows the Server Connections pane: connected, the peer and traffic
+		onEdt(new Runnable() {
+			public void run() {
+				l.dispatchEvent(new MouseEvent(l, MouseEvent.MOUSE_ENTERED, System.currentTimeMillis(), 0, 1, 1, 0, false));
+			}
+		});
+		final ServerStatusPane.DomainStatusLabel row = waitFor("the domain's row", WAIT, new Callable<ServerStatusPane.DomainStatusLabel>() {
+			public ServerStatusPane.DomainStatusLabel call() {
+				for (Window w : Window.getWindows()) {
+					ServerStatusPane.DomainStatusLabel r = find(w, ServerStatusPane.DomainStatusLabel.class, null);
+					if (r != null) {
+						return r;
+					}
+				}
+				return null;
+			}
+		});
+		waitFor("the connection's lines", WAIT, new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return line(row, "connectLine").startsWith("Connected: ") && line(row, "toLine").matches("Peer: localhost:\\d+ \\(.+\\) v[1-9]\\d*")
+						&& line(row, "statsLine").matches("Tx/Rx: [1-9][\\d,]*/[1-9][\\d,]*");
+			}
+		});
+	}
+
+	static String line(Object row, String name) throws Exception {
+		java.lang.reflect.Field f = row.getClass().getDeclaredField(name);
+		f.setAccessible(true);
+		return (String) f.get(row);
 	}
 
 	@Test

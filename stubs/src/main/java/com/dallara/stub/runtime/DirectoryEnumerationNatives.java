@@ -11,15 +11,18 @@ import com.dallara.situate.DirectoryEnumeration;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicLong;
 
 public class DirectoryEnumerationNatives {
 	static class State {
 		final List<Object[]> entries = new ArrayList<Object[]>();
 		final ClassLoader receiver;
+		final AtomicLong bytes;
 		int pos = -1;
 
-		State(ClassLoader receiver) {
+		State(ClassLoader receiver, AtomicLong bytes) {
 			this.receiver = receiver;
+			this.bytes = bytes;
 		}
 	}
 
@@ -27,8 +30,11 @@ public class DirectoryEnumerationNatives {
 		return Handles.of(self, "_nativePtr");
 	}
 
-	static DirectoryEnumeration create(ClassLoader receiver) {
-		return new DirectoryEnumeration(Handles.put(new State(receiver)));
+	/**
+	 * An enumeration whose entries are copied for receiver, their bytes added to bytes (when given).
+	 */
+	static DirectoryEnumeration create(ClassLoader receiver, AtomicLong bytes) {
+		return new DirectoryEnumeration(Handles.put(new State(receiver, bytes)));
 	}
 
 	public static synchronized boolean next(DirectoryEnumeration self) {
@@ -65,6 +71,6 @@ public class DirectoryEnumerationNatives {
 
 	public static synchronized void append(DirectoryEnumeration self, DirNameEntry dn, Attributes at, Acl acl) {
 		State s = st(self);
-		s.entries.add(new Object[] { Wire.copy(dn, s.receiver), Wire.copy(at, s.receiver), Wire.copy(acl, s.receiver) });
+		s.entries.add(new Object[] { Wire.copy(dn, s.receiver, s.bytes), Wire.copy(at, s.receiver, s.bytes), Wire.copy(acl, s.receiver, s.bytes) });
 	}
 }

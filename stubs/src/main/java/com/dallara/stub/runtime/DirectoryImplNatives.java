@@ -133,6 +133,7 @@ public class DirectoryImplNatives {
 			PrincipalData d = new PrincipalData(SignIn.principals(c[0], c[3], c[4]), st.data.sessionId);
 			st.data = d;
 			st.principal = PrincipalNatives.wrap(d);
+			st.connected = System.currentTimeMillis();
 			for (DirectoryService.Reg r : DirectoryService.listeners) {
 				if (r.owner == st && r.listener instanceof DirectoryListener) {
 					final DirectoryListener l = (DirectoryListener) r.listener;
@@ -156,7 +157,7 @@ public class DirectoryImplNatives {
 		if (st.closed) {
 			return;
 		}
-		st.closed = true;
+		st.close();
 		DirectoryService.removeListeners(st);
 		AlertStore.removeListeners(st);
 		DirectoryService.disconnected(st.data.sessionId);

@@ -6,7 +6,9 @@
  * the SPI's class loader as context class loader; execute() completes its FutureResult on a worker
  * thread; change notifications and alerts reach the listeners added for the name, in order, on one
  * event thread. The namespace "host" (//host:...) is this machine (HostSpi); "application"
- * (application:applicationId=...) keeps the agents' application definitions (ApplicationSpi).
+ * (application:applicationId=...) keeps the agents' application definitions (ApplicationSpi);
+ * "connection" tells a session of its own connection (ConnectionSpi), whose traffic is the bytes
+ * its requests, results and notifications carry.
  */
 package com.dallara.stub.runtime;
 
@@ -32,6 +34,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicLong;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
@@ -79,6 +82,7 @@ public class DirectoryService {
 	static {
 		namespaces.put("host", new Ns("host", new HostSpi()));
 		namespaces.put("application", new Ns("application", new ApplicationSpi()));
+		namespaces.put("connection", new Ns("connection", new ConnectionSpi()));
 	}
 
 	private static ThreadFactory threads(final String name) {
@@ -164,7 +168,7 @@ public class DirectoryService {
 
 	public static DirectoryEnumeration search(final Principal p, final DirName dn) throws DirectoryException {
 		final Ns ns = route(dn);
-		final DirectoryEnumeration en = DirectoryEnumerationNatives.create(Thread.currentThread().getContextClassLoader());
+		final DirectoryEnumeration en = DirectoryEnumerationNatives.create(Thread.currentThread().getContextClassLoader(), traffic(p, dn, null)[1]);
 		try {
 			in(ns, new Callable<Object>() {
 				public Object call() throws Exception {
@@ -187,7 +191,7 @@ public class DirectoryService {
 					return ns.spi.getAttributes(p, resolve(ns, p, dn, dn.getSize()));
 				}
 			});
-			return Wire.copy(a, Thread.currentThread().getContextClassLoader());
+			return Wire.copy(a, Thread.currentThread().getContextClassLoader(), traffic(p, dn, null)[1]);
 		} catch (Exception ex) {
 			throw rethrow(ex);
 		}
@@ -201,7 +205,7 @@ public class DirectoryService {
 					return ns.spi.getAcl(p, resolve(ns, p, dn, dn.getSize()));
 				}
 			});
-			return Wire.copy(a, Thread.currentThread().getContextClassLoader());
+			return Wire.copy(a, Thread.currentThread().getContextClassLoader(), traffic(p, dn, null)[1]);
 		} catch (Exception ex) {
 			throw rethrow(ex);
 		}
@@ -212,13 +216,27 @@ public class DirectoryService {
 	 */
 	static Object execute(final Principal p, final DirName dn, final String method, final Object[] args, ClassLoader caller) throws Exception {
 		final Ns ns = route(dn);
+		final AtomicLong[] t = traffic(p, dn, method);
 		Object r = in(ns, new Callable<Object>() {
 			public Object call() throws Exception {
 				DirectoryObject o = resolve(ns, p, dn, dn.getSize());
-				return ns.spi.execute(p, o, method, Wire.copyAll(args, ns.loader()));
+				return ns.spi.execute(p, o, method, Wire.copyAll(args, ns.loader(), t[0]));
 			}
 		});
-		return Wire.copy(r, caller);
+		return Wire.copy(r, caller, t[1]);
+	}
+
+	/**
+	 * The sent and received byte counts of the caller's session (nulls without one), with the
+	 * request's name and operation counted as sent.
+	 */
+	static AtomicLong[] traffic(Principal p, DirName dn, String method) {
+		DirState s = DirState.of(p);
+		if (s == null) {
+			return new AtomicLong[2];
+		}
+		s.sent.addAndGet(dn.toString().length() + (method == null ? 0 : method.length()));
+		return new AtomicLong[] { s.sent, s.received };
 	}
 
 	static void addListener(DirName dn, Object l, DirState owner) {
@@ -270,9 +288,10 @@ public class DirectoryService {
 			}
 			final DirectoryListener l = (DirectoryListener) r.listener;
 			ClassLoader to = l.getClass().getClassLoader();
-			final DirNameEntry ce = Wire.copy(e, to);
-			final Attributes ca = Wire.copy(at, to);
-			final Acl cacl = Wire.copy(acl, to);
+			AtomicLong b = r.owner == null ? null : r.owner.received;
+			final DirNameEntry ce = Wire.copy(e, to, b);
+			final Attributes ca = Wire.copy(at, to, b);
+			final Acl cacl = Wire.copy(acl, to, b);
 			deliver(l, new Runnable() {
 				public void run() {
 					if (kind == ADDED) {

@@ -14,6 +14,7 @@ import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.ObjectStreamClass;
 import java.io.Serializable;
+import java.util.concurrent.atomic.AtomicLong;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
@@ -21,15 +22,28 @@ import org.apache.commons.logging.LogFactory;
 public class Wire {
 	private static final Log log = LogFactory.getLog(Wire.class);
 
-	@SuppressWarnings("unchecked")
 	public static <T> T copy(T o, ClassLoader to) {
+		return copy(o, to, null);
+	}
+
+	/**
+	 * A copy that adds the bytes it carried to bytes (when given).
+	 */
+	@SuppressWarnings("unchecked")
+	static <T> T copy(T o, ClassLoader to, AtomicLong bytes) {
 		if (o == null || o instanceof String || o instanceof Number || o instanceof Boolean || !(o instanceof Serializable)) {
+			if (bytes != null && o instanceof String) {
+				bytes.addAndGet(((String) o).length());
+			}
 			return o;
 		}
 		try {
 			ByteArrayOutputStream bo = new ByteArrayOutputStream();
 			try (ObjectOutputStream out = new ObjectOutputStream(bo)) {
 				out.writeObject(o);
+			}
+			if (bytes != null) {
+				bytes.addAndGet(bo.size());
 			}
 			try (ObjectInputStream in = new LoaderInputStream(new ByteArrayInputStream(bo.toByteArray()), to)) {
 				return (T) in.readObject();
@@ -42,13 +56,13 @@ public class Wire {
 		}
 	}
 
-	public static Object[] copyAll(Object[] a, ClassLoader to) {
+	static Object[] copyAll(Object[] a, ClassLoader to, AtomicLong bytes) {
 		if (a == null) {
 			return new Object[0];
 		}
 		Object[] r = new Object[a.length];
 		for (int i = 0; i < a.length; i++) {
-			r[i] = copy(a[i], to);
+			r[i] = copy(a[i], to, bytes);
 		}
 		return r;
 	}
