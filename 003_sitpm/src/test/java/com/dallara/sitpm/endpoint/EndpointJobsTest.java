@@ -186,7 +186,7 @@ public class EndpointJobsTest {
 		});
 		waitFor("Test enabled", WAIT, enabled(d, "Test"));
 		click(button(d, "Test"));
-		// no driver for it here: the server's test fails and says why
+		// no database on that port: the server's test fails and says why
 		Window failed = waitFor("the test's outcome", WAIT, new Callable<Window>() {
 			public Window call() {
 				for (Window w : Window.getWindows()) {
@@ -197,8 +197,8 @@ public class EndpointJobsTest {
 				return null;
 			}
 		});
-		assertTrue(LiveConsole.labels(failed).contains("No suitable driver found for jdbc:postgresql://localhost:1/nodb"));
-		// the form takes only the URLs of its drivers; the server's test of the module's own database succeeds
+		assertTrue(LiveConsole.labels(failed).contains("Connection to localhost:1 refused"));
+		// the server's test of a reachable database (the module's own) succeeds
 		Attributes at = new Attributes();
 		at.setAttribute("uri", "jdbc:hsqldb:hsql://localhost:14009/situate");
 		at.setAttribute("login", "sa");
