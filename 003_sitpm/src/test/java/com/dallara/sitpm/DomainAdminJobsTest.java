@@ -18,6 +18,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.dallara.sitpm.audit.AuditLogView;
+import com.dallara.sitpm.common.XAssetNameControl2;
 import com.dallara.sitpm.common.XTable;
 import com.dallara.sitpm.model.PrincipalIdentityMember;
 import com.dallara.sitpm.tree.Node;
@@ -251,6 +252,48 @@ public class DomainAdminJobsTest {
 		m.removeAuthenticationService(byName);
 		assertEquals(0, m.getRowCount());
 		assertNull(m.getAuthenticationService(-1));
+	}
+
+	@Test
+	public void authenticationServiceAddedThroughATypedAsset() throws Exception {
+		final AuthenticationServiceData[] result = new AuthenticationServiceData[1];
+		later(new Runnable() {
+			public void run() {
+				result[0] = EditAuthServiceDialog.create(Sitpm.getFrame(), domain, null);
+			}
+		});
+		final EditAuthServiceDialog d = window(EditAuthServiceDialog.class);
+		final XAssetNameControl2 asset = find(d, XAssetNameControl2.class, null);
+		// the asset picker opens from the field
+		assertTrue(onEdt(new Callable<Boolean>() {
+			public Boolean call() {
+				asset.openPicker();
+				return asset.isPopupVisible();
+			}
+		}));
+		onEdt(new Runnable() {
+			public void run() {
+				asset.closePopup();
+			}
+		});
+		setText(find(d, JTextField.class, null), "ldap");
+		setText(asset, "XonaServer");
+		waitFor("OK enabled", WAIT, new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return onEdt(new Callable<Boolean>() {
+					public Boolean call() {
+						return button(d, "OK").isEnabled();
+					}
+				});
+			}
+		});
+		click(button(d, "OK"));
+		waitFor("create() to return", WAIT, new Callable<Boolean>() {
+			public Boolean call() {
+				return result[0] != null;
+			}
+		});
+		assertTrue(result[0].getAssetName().contains("XonaServer"));
 	}
 
 	@Test

@@ -220,6 +220,8 @@ public class XTextField extends JTextField {
      * reactions and call this one.
      */
     protected void updateHook() {
+        // a check that finds the content valid may set no reason: the last one goes first
+        setInvalidWhy(null);
         validateContent();
         repaint();
     }
@@ -344,6 +346,10 @@ public class XTextField extends JTextField {
             return;
         }
         JComponent c = (JComponent) picker;
+        if (picker instanceof XTextFieldHints) {
+            // such a picker answers its hint as its preferred size: the field's size comes first
+            ((XTextFieldHints) picker).setHintSize(new Dimension(getWidth(), 200));
+        }
         Dimension d = c.getPreferredSize();
         d = new Dimension(Math.max(d.width, getWidth()), Math.max(d.height, 200));
         if (picker instanceof XTextFieldHints) {
