@@ -1153,7 +1153,7 @@ public class ConfigureDomainDialog extends javax.swing.JDialog implements Direct
 
     /**
      * The old row is found by name and removed. The edited role is appended and flagged modified
-     * so that storeModel sends setData.
+     * so that storeModel sends setData, or addRole for a role added in this session.
      */
     private void jButton4ActionPerformed(ActionEvent evt) {
         int sr = jTable1.getSortSelectedRow();
@@ -1170,6 +1170,7 @@ public class ConfigureDomainDialog extends javax.swing.JDialog implements Direct
             roleList.add(nr);
             jTable1.tableChanged(new TableModelEvent(securityTableModel));
             nr.modified = true;
+            nr.added = r.added;
             System.out.println("NR is modified");
         }
         updateButtons();

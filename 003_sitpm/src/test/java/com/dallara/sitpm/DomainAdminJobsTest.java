@@ -220,6 +220,74 @@ public class DomainAdminJobsTest {
 		});
 	}
 
+	@Test
+	public void roleAddedThenEditedInOneSessionIsStored() throws Exception {
+		action(domain, "domain-security");
+		final ConfigureDomainDialog d = window(ConfigureDomainDialog.class);
+		click(tip(d, "Add Role"));
+		role("first");
+		final XTable roles = find(d, XTable.class, null);
+		onEdt(new Runnable() {
+			public void run() {
+				for (int i = 0; i < roles.getRowCount(); i++) {
+					if ("Operators".equals(roles.getValueAt(i, 0))) {
+						roles.setRowSelectionInterval(i, i);
+					}
+				}
+			}
+		});
+		click(tip(d, "Edit Membership"));
+		role("edited");
+		click(button(d, "OK"));
+		gone(ConfigureDomainDialog.class);
+		waitFor("the role stored", WAIT, new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				com.dallara.situate.DirectoryEnumeration en = dir.search(DirName.createFromString("/role:"), false, null);
+				while (en.next()) {
+					if ("Operators".equals(en.getName().getStringAttribute("name"))) {
+						return true;
+					}
+				}
+				return false;
+			}
+		});
+	}
+
+	/**
+	 * Fills the role dialog now showing with the role Operators and this description, and OKs it.
+	 */
+	private static void role(String description) throws Exception {
+		final NewEditRoleDialog r = window(NewEditRoleDialog.class);
+		setText(find(r, JTextField.class, "roleName"), "Operators");
+		setText(find(r, JTextField.class, "descripton"), description);
+		waitFor("OK enabled", WAIT, new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return onEdt(new Callable<Boolean>() {
+					public Boolean call() {
+						return button(r, "OK").isEnabled();
+					}
+				});
+			}
+		});
+		click(button(r, "OK"));
+		gone(NewEditRoleDialog.class);
+	}
+
+	static javax.swing.AbstractButton tip(java.awt.Component c, String tip) {
+		if (c instanceof javax.swing.AbstractButton && tip.equals(((javax.swing.AbstractButton) c).getToolTipText())) {
+			return (javax.swing.AbstractButton) c;
+		}
+		if (c instanceof java.awt.Container) {
+			for (java.awt.Component x : ((java.awt.Container) c).getComponents()) {
+				javax.swing.AbstractButton b = tip(x, tip);
+				if (b != null) {
+					return b;
+				}
+			}
+		}
+		return null;
+	}
+
 	static void collect(java.awt.Component c, List<XTable> l) {
 		if (c instanceof XTable) {
 			l.add((XTable) c);
