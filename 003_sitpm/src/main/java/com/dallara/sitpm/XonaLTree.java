@@ -9,6 +9,7 @@ import com.dallara.sitpm.tree.Node;
 import com.dallara.sitpm.tree.NodeCellRenderer;
 import com.dallara.sitpm.tree.NodeListTransferable;
 
+import java.awt.EventQueue;
 import java.awt.Graphics;
 import java.awt.Insets;
 import java.awt.Rectangle;
@@ -134,6 +135,20 @@ public class XonaLTree extends JTree
 
         setDragEnabled(true);
         setTransferHandler(new NodeTransferHandler());
+    }
+
+    /**
+     * The row of the last mouse press: the one a drag takes, asked for before the press selects it.
+     */
+    private TreePath pressedPath;
+
+    @Override
+    protected void processMouseEvent(MouseEvent e)
+    {
+        if (e.getID() == MouseEvent.MOUSE_PRESSED) {
+            pressedPath = getPathForLocation(e.getX(), e.getY());
+        }
+        super.processMouseEvent(e);
     }
 
     public WaitHelper getWaitHelper()
@@ -278,7 +293,10 @@ public class XonaLTree extends JTree
         @Override
         public int getSourceActions(JComponent c)
         {
-            Node n = getSelectedNode();
+            // a drag (a mouse event) drags the pressed row; the clipboard takes the selection
+            Node n = (EventQueue.getCurrentEvent() instanceof MouseEvent && pressedPath != null
+                    && pressedPath.getLastPathComponent() instanceof Node)
+                    ? (Node) pressedPath.getLastPathComponent() : getSelectedNode();
             return (n == null) ? NONE : n.getSourceActions();
         }
 

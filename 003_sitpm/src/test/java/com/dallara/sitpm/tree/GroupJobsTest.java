@@ -25,9 +25,13 @@ import com.dallara.situate.DirName;
 import com.dallara.situate.asset.groups.AssetGroupConfig;
 import com.dallara.situate.grouping.Group;
 
+import java.awt.Point;
+import java.awt.Robot;
+import java.awt.event.InputEvent;
 import java.util.concurrent.Callable;
 
 import javax.swing.JTextField;
+import javax.swing.JTree;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -151,6 +155,43 @@ public class GroupJobsTest {
 		});
 		assertNull(result[0]);
 		assertEquals(before, serverGroup("asset", g.getGroup().getId()).getAcl().encodedAcl);
+	}
+
+	@Test
+	public void e2_anAssetDraggedOntoTheGroupJoinsIt() throws Exception {
+		final GroupNode g = (GroupNode) child(assets, "web tier");
+		final Node server = LiveConsole.open(child(assets, "All"), "XonaServer");
+		final JTree tree = Sitpm.getLTree();
+		// the group's row is the selected one, not the asset's that is dragged
+		final Point[] at = onEdt(new Callable<Point[]>() {
+			public Point[] call() {
+				tree.setSelectionPath(g.getTreePath());
+				tree.scrollPathToVisible(server.getTreePath());
+				return new Point[] { centre(tree, server), centre(tree, g) };
+			}
+		});
+		Robot r = new Robot();
+		r.mouseMove(at[0].x, at[0].y);
+		r.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+		for (int i = 1; i <= 10; i++) {
+			r.mouseMove(at[0].x + (at[1].x - at[0].x) * i / 10, at[0].y + (at[1].y - at[0].y) * i / 10);
+			r.delay(50);
+		}
+		r.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+		final String id = ((AssetNode) server).getAssetData().getId();
+		waitFor("the asset in the group", WAIT, new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return serverGroup("asset", g.getGroup().getId()).getMembers().contains(id);
+			}
+		});
+	}
+
+	/** The centre of the node's row on the screen. */
+	static Point centre(JTree tree, Node n) {
+		java.awt.Rectangle b = tree.getPathBounds(n.getTreePath());
+		Point p = new Point(b.x + b.width / 2, b.y + b.height / 2);
+		javax.swing.SwingUtilities.convertPointToScreen(p, tree);
+		return p;
 	}
 
 	@Test
