@@ -974,7 +974,7 @@ public class Sitpm
 
             @Override
             public boolean isEnabled() {
-                return selectedNode instanceof DirectoryOrFsClassNode;
+                return selectedNode instanceof DirectoryOrFsClassNode && selectedNode.getParent() instanceof AssetNode;
             }
         });
 

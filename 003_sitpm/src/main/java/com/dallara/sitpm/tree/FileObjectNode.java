@@ -50,18 +50,25 @@ public class FileObjectNode extends Node
     {
         public void buildActionDelegates()
         {
-            // A file opens (it is read from the asset into a local copy); anything else shows its
-            // properties.
-            addNodeActionDelegate("click-properties", new NodeActionDelegate()
+            // A file opens: it is read from the asset into a local copy.
+            addNodeActionDelegate("click-open", new NodeActionDelegate()
             {
                 public void actionPerformed(Node node, DirectoryModel model, NodeAction e) throws Exception
                 {
-                    if ("file".equalsIgnoreCase(node.getNodeClass())) {
-                        FileOpener.open(Sitpm.getFrame(), node, DirName.createFromString(node.getDirectoryObjectName()));
-                    }
-                    else {
-                        showProperties(node);
-                    }
+                    FileOpener.open(Sitpm.getFrame(), node, DirName.createFromString(node.getDirectoryObjectName()));
+                }
+
+                public boolean isEnabled(Node node, String eventName)
+                {
+                    return "file".equalsIgnoreCase(node.getNodeClass());
+                }
+            });
+            // Anything else shows its properties.
+            addNodeActionDelegate("click-properties", new NodeActionDelegate()
+            {
+                public void actionPerformed(Node node, DirectoryModel model, NodeAction e)
+                {
+                    showProperties(node);
                 }
 
                 public boolean isEnabled(Node node, String eventName)

@@ -9,6 +9,7 @@ import static com.dallara.sitpm.LiveConsole.open;
 import static com.dallara.sitpm.LiveConsole.waitFor;
 import static com.dallara.sitpm.LiveConsole.window;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.dallara.sitpm.LiveConsole;
@@ -21,9 +22,14 @@ import com.dallara.sitpm.tree.Node;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import javax.swing.AbstractButton;
+import javax.swing.JMenuItem;
+import javax.swing.JPopupMenu;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -65,12 +71,45 @@ public class RemoteFileTest {
 		assertEquals(asset.getDirectoryObjectName() + "/filesystem:name=\"/\"/directory:name=\"tmp\"/directory:name=\"" + dir.getName()
 				+ "\"/file:name=\"hello.txt\"", f.getDirectoryObjectName());
 		assertTrue(f.isLeaf());
-		assertTrue(LiveConsole.enabled(f, "click-properties"));
-		action(f, "click-properties");
+		// its popup opens it or shows its properties; the file browser opens from the asset's
+		// Filesystems only
+		assertEquals(Arrays.asList("Open", "Properties"), popup(f));
+		assertEquals(Arrays.asList("Properties"), popup(d));
+		assertTrue(popup(child(asset, "Filesystems")).contains("File Browser"));
+		onEdt(new Runnable() {
+			public void run() {
+				Sitpm.setSelectedNode(d);
+				Sitpm.updateSystemActions();
+			}
+		});
+		assertFalse(Sitpm.getAction("file-browser").isEnabled());
+		assertTrue(LiveConsole.enabled(f, "click-open"));
+		action(f, "click-open");
 		final File got = new File(home, "Downloads/hello.txt");
 		waitFor("the file read", LiveConsole.WAIT, new Callable<Boolean>() {
 			public Boolean call() throws Exception {
 				return got.exists() && "hello world\n".equals(read(got));
+			}
+		});
+	}
+
+	/** The labels of the node's popup, built as the tree builds it. */
+	static List<String> popup(final Node n) throws Exception {
+		return onEdt(new Callable<List<String>>() {
+			public List<String> call() {
+				JPopupMenu m = new JPopupMenu();
+				for (com.dallara.sitpm.actions.Object o : Sitpm.getActionMap().getActionMapping().getObjectArray()) {
+					if (n.getNodeClass().equals(o.getClassName())) {
+						Sitpm.buildMenu(m, o.getActionEntryArray(), n);
+					}
+				}
+				List<String> l = new ArrayList<String>();
+				for (java.awt.Component c : m.getComponents()) {
+					if (c instanceof JMenuItem) {
+						l.add(((JMenuItem) c).getText());
+					}
+				}
+				return l;
 			}
 		});
 	}
