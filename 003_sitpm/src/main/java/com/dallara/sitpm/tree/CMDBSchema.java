@@ -120,8 +120,8 @@ public class CMDBSchema
               new DependencyQueryRunnable() {
                 private DependencyQueryModelEvent queryModel = null;
                 public void run() {
-                  if ((queryModel != null) ||
-                      ((queryModel.isHasDependencies()) && (!queryModel.isCancel()))) {
+                  if ((queryModel != null) &&
+                      !((queryModel.isHasDependencies()) && (queryModel.isCancel()))) {
                     try {
                       DirName n = DirName.createFromString("/schema:id=\""+node.getId()+"\"");
                       SwingableCmdbSchema c = node.getDataModel().openSwingableInterface(n, SwingableCmdbSchema.class, 10 * 1000);

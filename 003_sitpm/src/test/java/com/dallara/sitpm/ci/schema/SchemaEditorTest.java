@@ -15,13 +15,18 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.dallara.sitpm.DependencyCheckDialog;
 import com.dallara.sitpm.LiveConsole;
 import com.dallara.sitpm.config.MetaFieldEditor;
 import com.dallara.sitpm.tree.CMDBSchema;
 import com.dallara.sitpm.tree.Node;
 import com.dallara.situate.DirName;
+import com.dallara.situate.SituateFactory;
 import com.dallara.situate.model.meta.MetaField;
 import com.dallara.situate.model.meta.MetaObject;
+import com.dallara.wf.Workflow;
+import com.dallara.wf.WorkflowImpl;
+import com.dallara.wf.config.RemoteExecConfig;
 
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
@@ -119,8 +124,21 @@ public class SchemaEditorTest {
 		});
 		assertEquals("Physical servers", serverSchema(s).getDescription());
 
-		// delete: nothing uses it, so it goes without asking
+		// delete: a workflow's command uses it, so the user is asked; Cancel keeps it
+		Workflow wf = new WorkflowImpl(SituateFactory.getInstance().makeGUID(), "server_inventory");
+		wf.setQueueName("Master");
+		RemoteExecConfig rc = new RemoteExecConfig();
+		rc.getEnvironment().put("CMDB_SCHEMA", "Server");
+		wf.addTask(new Workflow.TaskRef("Count", "com.dallara.wf.task.RemoteExec", rc));
+		s.getDirectory().executeWait(DirName.createFromString("/workflow:"), "submit", new Object[] { wf, false }, 10000);
 		action(s, "delete-cmdb-schema");
+		click(button(window(DependencyCheckDialog.class), "Cancel"));
+		gone(DependencyCheckDialog.class);
+		// asked again (after the server's answer), the schema is still there; Continue deletes it
+		action(s, "delete-cmdb-schema");
+		DependencyCheckDialog again = window(DependencyCheckDialog.class);
+		assertNotNull(serverSchema(s));
+		click(button(again, "Continue"));
 		waitFor("the schema deleted on the server", LiveConsole.WAIT, new Callable<Boolean>() {
 			public Boolean call() throws Exception {
 				try {
