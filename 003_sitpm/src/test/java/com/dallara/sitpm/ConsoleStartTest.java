@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.dallara.sitpm.tree.AssetNode;
 import com.dallara.sitpm.tree.Node;
 
 import java.io.File;
@@ -72,6 +73,25 @@ public class ConsoleStartTest {
 
 	@Test
 	public void b_loggedInDomainHoldsItsChildren() throws Exception {
+		// the event thread is busy a while as the asset list loads (a slow machine), while the
+		// server refreshes XonaServer's data as it does after its start
+		Thread busy = new Thread() {
+			public void run() {
+				try {
+					LiveConsole.child(LiveConsole.child(LiveConsole.child(root(), "Demo"), "Assets"), "All");
+					LiveConsole.later(new Runnable() {
+						public void run() {
+							try {
+								Thread.sleep(1500);
+							} catch (InterruptedException ex) {
+							}
+						}
+					});
+				} catch (Exception ex) {
+				}
+			}
+		};
+		busy.start();
 		logIn(LiveConsole.USER, LiveConsole.PASSWORD);
 		Node domain = LiveConsole.child(root(), Sitpm.properName(LiveConsole.DOMAIN));
 		for (String name : new String[] { "Assets", "Endpoints", "Service Accounts", "Workflows", "Calendars", "CMDB" }) {
@@ -79,6 +99,23 @@ public class ConsoleStartTest {
 		}
 		// the stand-in's licence source grants no licence, so monitoring stays off
 		assertNull(domain.getChildByName("Monitoring"));
+		// XonaServer is listed once, also after its refreshed data came
+		final Node all = LiveConsole.child(LiveConsole.child(domain, "Assets"), "All");
+		LiveConsole.waitFor("XonaServer's refreshed data", LiveConsole.WAIT, new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return LiveConsole.onEdt(new Callable<Boolean>() {
+					public Boolean call() {
+						Node x = all.getChildById("XonaServer");
+						return x != null && ((AssetNode) x).getAssetData().getDistro() != null;
+					}
+				});
+			}
+		});
+		assertEquals(1, LiveConsole.onEdt(new Callable<Integer>() {
+			public Integer call() {
+				return all.getChildCount();
+			}
+		}).intValue());
 	}
 
 	@Test

@@ -1177,6 +1177,12 @@ public class Node {
             getDirectory().addListener(queryName, new DirectoryListener() {
                 public void onObjectAdded(DirNameEntry name, Attributes attr, 
                         Acl newAcl) {
+                    synchronized (syncLock) {
+                        added(name, attr, newAcl);
+                    }
+                }
+
+                private void added(DirNameEntry name, Attributes attr, Acl newAcl) {
                     try {
                         log.info("Node: object added: " + name + ", attrs = " +
                             attr);
@@ -1450,8 +1456,12 @@ public class Node {
             // this function calls forceSync, if it fails then a timer
         // callback is queued up to try again in 5 seconds
     private void queueForceSync() {
+        boolean ok;
+        synchronized (syncLock) {
+            ok = forceSync();
+        }
         // Retries every 5000 ms until a sync succeeds, with no limit on the number of attempts.
-        if (!forceSync()) {
+        if (!ok) {
             ThreadPool.setTimer(new Runnable() {
                 public void run() {
                     queueForceSync();
@@ -1561,6 +1571,11 @@ public class Node {
     private Editor editor = null;           // editor for this node
     private int state;                      // user specific state object
     private ArrayList<Node> children = new ArrayList<Node>();
+    /**
+     * Held by a sync of the children and by the listener's add, so that neither finds a child
+     * missing while the other is adding it (it was listed twice).
+     */
+    private final Object syncLock = new Object();
     private Node parent;
     private String name;
     private String cls;
