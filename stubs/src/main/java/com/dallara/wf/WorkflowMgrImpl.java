@@ -398,6 +398,22 @@ public class WorkflowMgrImpl implements WorkflowMgr {
 	}
 
 	/**
+	 * Deletes a workflow in the state and tells the listeners of /workflow: the workflow goes, or
+	 * its other copy (submitted or approved) changed.
+	 */
+	void delete(Workflow w, int state) throws IOException {
+		String id = w.getId();
+		Attributes a = workflowAttributes(w, state);
+		remove(state, id);
+		workflowSpi.changes.notifyDirectoryDelete(workflowSpi.entry(id), a);
+		if (submitted.containsKey(id)) {
+			workflowChanged(id, SUBMITTED, false);
+		} else if (!approved.containsKey(id)) {
+			setSubmitter(id, null);
+		}
+	}
+
+	/**
 	 * The command of a systemd-service workflow ("x-systemd"), its start task's, on this machine.
 	 */
 	static class Service {
@@ -717,7 +733,8 @@ public class WorkflowMgrImpl implements WorkflowMgr {
 			if (!c.getHostList().isEmpty()) {
 				String host = c.getHostList().get(0);
 				a.setAttribute("sysdAssetName", host);
-				a.setAttribute("sysdAssetId", assetMgr.getIdByName(host) != null ? assetMgr.getIdByName(host) : host);
+				String assetId = assetMgr.getIdByName(host);
+				a.setAttribute("sysdAssetId", assetId != null ? assetId : host);
 			}
 		}
 		putApproval(a, w);
@@ -1439,7 +1456,10 @@ public class WorkflowMgrImpl implements WorkflowMgr {
 			List<Process> l = new ArrayList<Process>();
 			for (String h : c.getHostList()) {
 				String host = varEngine.expand(caller, t.getTaskName(), h, vars, null);
-				AssetData ad = assetMgr.getAsset(host) != null ? assetMgr.getAsset(host) : assetMgr.getAssetById(host);
+				AssetData ad = assetMgr.getAsset(host);
+				if (ad == null) {
+					ad = assetMgr.getAssetById(host);
+				}
 				if (ad == null) {
 					ad = new AssetData();
 					ad.setId(host);
@@ -1871,14 +1891,7 @@ public class WorkflowMgrImpl implements WorkflowMgr {
 					throw new NotFoundException("No workflow " + id);
 				}
 				Acl.hasPermission(caller, w.getAcl(), "Write", null);
-				Attributes a = workflowAttributes(w, state);
-				remove(state, id);
-				changes.notifyDirectoryDelete(entry(id), a);
-				if (submitted.containsKey(id)) {
-					workflowChanged(id, SUBMITTED, false);
-				} else if (!approved.containsKey(id)) {
-					setSubmitter(id, null);
-				}
+				delete(w, state);
 				return null;
 			} else if ("enableWorkflow".equals(operation) || "enableTrigger".equals(operation)) {
 				Workflow w = getOrFail(APPROVED, id);
@@ -2131,14 +2144,7 @@ public class WorkflowMgrImpl implements WorkflowMgr {
 				for (int state = SUBMITTED; state <= APPROVED; state++) {
 					for (Workflow w : (state == SUBMITTED ? submitted : approved).values()) {
 						if (queue.equals(queueOf(w)) && ids.contains(w.getGroup())) {
-							Attributes a = workflowAttributes(w, state);
-							remove(state, w.getId());
-							workflowSpi.changes.notifyDirectoryDelete(workflowSpi.entry(w.getId()), a);
-							if (submitted.containsKey(w.getId())) {
-								workflowChanged(w.getId(), SUBMITTED, false);
-							} else if (!approved.containsKey(w.getId())) {
-								setSubmitter(w.getId(), null);
-							}
+							delete(w, state);
 						}
 					}
 				}
