@@ -5,6 +5,7 @@ import static com.dallara.sitpm.LiveConsole.action;
 import static com.dallara.sitpm.LiveConsole.button;
 import static com.dallara.sitpm.LiveConsole.child;
 import static com.dallara.sitpm.LiveConsole.click;
+import static com.dallara.sitpm.LiveConsole.enabled;
 import static com.dallara.sitpm.LiveConsole.find;
 import static com.dallara.sitpm.LiveConsole.gone;
 import static com.dallara.sitpm.LiveConsole.later;
@@ -109,26 +110,10 @@ public class AccountJobsTest {
 				find(p, JPasswordField.class, "confirmPassword").setText("s3cret");
 			}
 		});
-		waitFor("the identity's OK enabled", WAIT, new Callable<Boolean>() {
-			public Boolean call() throws Exception {
-				return onEdt(new Callable<Boolean>() {
-					public Boolean call() {
-						return button(p, "OK").isEnabled();
-					}
-				});
-			}
-		});
+		waitFor("the identity's OK enabled", WAIT, enabled(p, "OK"));
 		click(button(p, "OK"));
 		gone(ConfigurePrincipalIdentityDialog.class);
-		waitFor("OK enabled", WAIT, new Callable<Boolean>() {
-			public Boolean call() throws Exception {
-				return onEdt(new Callable<Boolean>() {
-					public Boolean call() {
-						return button(d, "OK").isEnabled();
-					}
-				});
-			}
-		});
+		waitFor("OK enabled", WAIT, enabled(d, "OK"));
 		click(button(d, "OK"));
 		gone(ConfigureUserDialog.class);
 		child(users, "svc1");
@@ -176,15 +161,7 @@ public class AccountJobsTest {
 		});
 		assertFalse("the login is fixed", field(d, "jTextLogin", JTextField.class).isEnabled());
 		type(desc, "deploys and rolls back releases");
-		waitFor("OK enabled", WAIT, new Callable<Boolean>() {
-			public Boolean call() throws Exception {
-				return onEdt(new Callable<Boolean>() {
-					public Boolean call() {
-						return button(d, "OK").isEnabled();
-					}
-				});
-			}
-		});
+		waitFor("OK enabled", WAIT, enabled(d, "OK"));
 		click(button(d, "OK"));
 		gone(ConfigureUserDialog.class);
 		waitFor("the change stored", WAIT, new Callable<Boolean>() {

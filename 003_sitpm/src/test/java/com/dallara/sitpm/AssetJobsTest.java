@@ -5,6 +5,7 @@ import static com.dallara.sitpm.LiveConsole.action;
 import static com.dallara.sitpm.LiveConsole.button;
 import static com.dallara.sitpm.LiveConsole.child;
 import static com.dallara.sitpm.LiveConsole.click;
+import static com.dallara.sitpm.LiveConsole.enabled;
 import static com.dallara.sitpm.LiveConsole.find;
 import static com.dallara.sitpm.LiveConsole.gone;
 import static com.dallara.sitpm.LiveConsole.later;
@@ -137,7 +138,7 @@ public class AssetJobsTest {
 		setText(find(d, JTextField.class, "assetName"), "web1");
 		setText(find(d, JTextField.class, "description"), "web server");
 		setText(find(d, JTextField.class, "hostname"), "localhost");
-		waitFor("Submit enabled", WAIT, new ButtonEnabled(d, "Submit"));
+		waitFor("Submit enabled", WAIT, enabled(d, "Submit"));
 		click(button(d, "Submit"));
 		// the server joins the agent with the credentials asked for
 		NewEditAssetCredsDialog c = window(NewEditAssetCredsDialog.class);
@@ -173,24 +174,6 @@ public class AssetJobsTest {
 		return null;
 	}
 
-	static class ButtonEnabled implements Callable<Boolean> {
-		final java.awt.Component c;
-		final String text;
-
-		ButtonEnabled(java.awt.Component c, String text) {
-			this.c = c;
-			this.text = text;
-		}
-
-		public Boolean call() throws Exception {
-			return onEdt(new Callable<Boolean>() {
-				public Boolean call() {
-					return button(c, text).isEnabled();
-				}
-			});
-		}
-	}
-
 	@Test
 	public void d_editAnAsset() throws Exception {
 		Node web1 = child(all, "web1");
@@ -208,7 +191,7 @@ public class AssetJobsTest {
 		});
 		assertFalse("nothing changed yet", button(d, "Submit").isEnabled());
 		setText(desc, "front web server");
-		waitFor("Submit enabled", WAIT, new ButtonEnabled(d, "Submit"));
+		waitFor("Submit enabled", WAIT, enabled(d, "Submit"));
 		click(button(d, "Submit"));
 		gone(NewEditAssetDialog.class);
 		assertEquals("front web server", serverAsset("web1").getDescription());

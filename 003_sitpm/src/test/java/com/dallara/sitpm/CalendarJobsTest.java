@@ -5,6 +5,7 @@ import static com.dallara.sitpm.LiveConsole.action;
 import static com.dallara.sitpm.LiveConsole.button;
 import static com.dallara.sitpm.LiveConsole.child;
 import static com.dallara.sitpm.LiveConsole.click;
+import static com.dallara.sitpm.LiveConsole.enabled;
 import static com.dallara.sitpm.LiveConsole.find;
 import static com.dallara.sitpm.LiveConsole.gone;
 import static com.dallara.sitpm.LiveConsole.later;
@@ -65,18 +66,6 @@ public class CalendarJobsTest {
 	static CalendarData serverCalendar(String name) throws Exception {
 		return (CalendarData) domain.getDirectory().executeWait(DirName.createFromString("/calendar:name=\"" + name + "\""),
 				"getCalendar", null, 10000);
-	}
-
-	static Callable<Boolean> enabled(final java.awt.Component c, final String text) {
-		return new Callable<Boolean>() {
-			public Boolean call() throws Exception {
-				return onEdt(new Callable<Boolean>() {
-					public Boolean call() {
-						return button(c, text).isEnabled();
-					}
-				});
-			}
-		};
 	}
 
 	@Test

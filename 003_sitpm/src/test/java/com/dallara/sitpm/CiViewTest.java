@@ -4,6 +4,7 @@ import static com.dallara.sitpm.LiveConsole.action;
 import static com.dallara.sitpm.LiveConsole.button;
 import static com.dallara.sitpm.LiveConsole.child;
 import static com.dallara.sitpm.LiveConsole.click;
+import static com.dallara.sitpm.LiveConsole.enabled;
 import static com.dallara.sitpm.LiveConsole.find;
 import static com.dallara.sitpm.LiveConsole.gone;
 import static com.dallara.sitpm.LiveConsole.onEdt;
@@ -103,11 +104,7 @@ public class CiViewTest {
 			}
 		});
 		type(find(sizeValue, JTextField.class, "textBox"), "42");
-		waitFor("OK enabled", LiveConsole.WAIT, new Callable<Boolean>() {
-			public Boolean call() {
-				return button(d, "OK").isEnabled();
-			}
-		});
+		waitFor("OK enabled", LiveConsole.WAIT, enabled(d, "OK"));
 		click(button(d, "OK"));
 		gone(GenericObjectEditor.class);
 
@@ -135,11 +132,7 @@ public class CiViewTest {
 			}
 		});
 		type(size, "43");
-		waitFor("OK enabled", LiveConsole.WAIT, new Callable<Boolean>() {
-			public Boolean call() {
-				return button(e, "OK").isEnabled();
-			}
-		});
+		waitFor("OK enabled", LiveConsole.WAIT, enabled(e, "OK"));
 		click(button(e, "OK"));
 		gone(GenericObjectEditor.class);
 		waitFor("the CI saved", LiveConsole.WAIT, new Callable<Boolean>() {

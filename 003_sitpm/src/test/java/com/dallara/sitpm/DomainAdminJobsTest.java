@@ -4,6 +4,7 @@ import static com.dallara.sitpm.LiveConsole.WAIT;
 import static com.dallara.sitpm.LiveConsole.action;
 import static com.dallara.sitpm.LiveConsole.button;
 import static com.dallara.sitpm.LiveConsole.click;
+import static com.dallara.sitpm.LiveConsole.enabled;
 import static com.dallara.sitpm.LiveConsole.find;
 import static com.dallara.sitpm.LiveConsole.gone;
 import static com.dallara.sitpm.LiveConsole.later;
@@ -77,15 +78,7 @@ public class DomainAdminJobsTest {
 	public void domainSettingsAddAPropertyTheServerKeeps() throws Exception {
 		action(domain, "domain-settings");
 		final DomainConfigDialog d = window(DomainConfigDialog.class);
-		waitFor("properties loaded", WAIT, new Callable<Boolean>() {
-			public Boolean call() throws Exception {
-				return onEdt(new Callable<Boolean>() {
-					public Boolean call() {
-						return button(d, "Add").isEnabled();
-					}
-				});
-			}
-		});
+		waitFor("properties loaded", WAIT, enabled(d, "Add"));
 		click(button(d, "Add"));
 		final XTable t = find(d, XTable.class, null);
 		onEdt(new Runnable() {
@@ -260,15 +253,7 @@ public class DomainAdminJobsTest {
 		final NewEditRoleDialog r = window(NewEditRoleDialog.class);
 		setText(find(r, JTextField.class, "roleName"), "Operators");
 		setText(find(r, JTextField.class, "descripton"), description);
-		waitFor("OK enabled", WAIT, new Callable<Boolean>() {
-			public Boolean call() throws Exception {
-				return onEdt(new Callable<Boolean>() {
-					public Boolean call() {
-						return button(r, "OK").isEnabled();
-					}
-				});
-			}
-		});
+		waitFor("OK enabled", WAIT, enabled(r, "OK"));
 		click(button(r, "OK"));
 		gone(NewEditRoleDialog.class);
 	}
@@ -346,15 +331,7 @@ public class DomainAdminJobsTest {
 		});
 		setText(find(d, JTextField.class, null), "ldap");
 		setText(asset, "XonaServer");
-		waitFor("OK enabled", WAIT, new Callable<Boolean>() {
-			public Boolean call() throws Exception {
-				return onEdt(new Callable<Boolean>() {
-					public Boolean call() {
-						return button(d, "OK").isEnabled();
-					}
-				});
-			}
-		});
+		waitFor("OK enabled", WAIT, enabled(d, "OK"));
 		click(button(d, "OK"));
 		waitFor("create() to return", WAIT, new Callable<Boolean>() {
 			public Boolean call() {

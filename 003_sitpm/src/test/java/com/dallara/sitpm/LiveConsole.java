@@ -347,6 +347,21 @@ public class LiveConsole {
 	}
 
 	/**
+	 * Whether the button with this text in c is enabled, asked on the event thread: for waitFor.
+	 */
+	public static Callable<Boolean> enabled(final Component c, final String text) {
+		return new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return onEdt(new Callable<Boolean>() {
+					public Boolean call() {
+						return button(c, text).isEnabled();
+					}
+				});
+			}
+		};
+	}
+
+	/**
 	 * Whether a node action is enabled for the node.
 	 */
 	public static boolean enabled(final Node node, final String name) throws Exception {

@@ -5,6 +5,7 @@ import static com.dallara.sitpm.LiveConsole.action;
 import static com.dallara.sitpm.LiveConsole.button;
 import static com.dallara.sitpm.LiveConsole.child;
 import static com.dallara.sitpm.LiveConsole.click;
+import static com.dallara.sitpm.LiveConsole.enabled;
 import static com.dallara.sitpm.LiveConsole.find;
 import static com.dallara.sitpm.LiveConsole.gone;
 import static com.dallara.sitpm.LiveConsole.later;
@@ -62,18 +63,6 @@ public class EndpointJobsTest {
 	@After
 	public void closeDialogs() throws Exception {
 		LiveConsole.closeDialogs();
-	}
-
-	static Callable<Boolean> enabled(final java.awt.Component c, final String text) {
-		return new Callable<Boolean>() {
-			public Boolean call() throws Exception {
-				return onEdt(new Callable<Boolean>() {
-					public Boolean call() {
-						return button(c, text).isEnabled();
-					}
-				});
-			}
-		};
 	}
 
 	static void openCreate(final int type) {
