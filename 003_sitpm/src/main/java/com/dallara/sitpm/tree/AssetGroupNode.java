@@ -84,6 +84,8 @@ public class AssetGroupNode extends GroupNode {
         // skipped; the timed retry above is the only thing that fills them in later.
         for (final String s : g.getMembers()) {
             System.out.println("Loading member: " + s);
+            if (getChildById(s) != null)
+                continue;
             Node found = n.getChildById(s);
             if (found == null)
                 found = n.getChildByName(s);

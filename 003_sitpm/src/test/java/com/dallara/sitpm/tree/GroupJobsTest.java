@@ -186,6 +186,36 @@ public class GroupJobsTest {
 		});
 	}
 
+	@Test
+	public void e3_aGroupMadeWhileAllIsClosedListsItsMemberOnce() throws Exception {
+		final Node all = child(assets, "All");
+		final JTree tree = Sitpm.getLTree();
+		final Point at = onEdt(new Callable<Point>() {
+			public Point call() {
+				tree.expandPath(all.getTreePath());
+				return centre(tree, all);
+			}
+		});
+		// a double-click opens All's view and closes its row
+		Robot r = new Robot();
+		r.mouseMove(at.x, at.y);
+		r.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+		r.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+		r.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+		r.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+		waitFor("All closed", WAIT, new Callable<Boolean>() {
+			public Boolean call() {
+				return tree.isCollapsed(all.getTreePath());
+			}
+		});
+		Group g = (Group) LiveConsole.execute("/group:", "createGroup", "asset", "", "db tier");
+		final Node db = child(assets, "db tier");
+		LiveConsole.execute("/group:", "addGroupMembers", g.getId(), new String[] { ((AssetNode) child(all, "XonaServer")).getAssetData().getId() });
+		child(db, "XonaServer");
+		Thread.sleep(2000);
+		assertEquals(1, db.getChildCount());
+	}
+
 	/** The centre of the node's row on the screen. */
 	static Point centre(JTree tree, Node n) {
 		java.awt.Rectangle b = tree.getPathBounds(n.getTreePath());
