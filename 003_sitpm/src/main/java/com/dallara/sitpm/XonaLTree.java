@@ -117,6 +117,9 @@ public class XonaLTree extends JTree
                     if (p != null && p.getLastPathComponent() instanceof Node) {
                         Node n = (Node) p.getLastPathComponent();
                         Sitpm.setSelectedNode(n);
+                        if (n.getLoadError() != null) {
+                            n.invokeUserHelp();
+                        }
                         invokeClickAction(n);
                     }
                 }
@@ -128,6 +131,9 @@ public class XonaLTree extends JTree
             public void actionPerformed(ActionEvent e) {
                 Node n = getSelectedNode();
                 if (n != null) {
+                    if (n.getLoadError() != null) {
+                        n.invokeUserHelp();
+                    }
                     invokeClickAction(n);
                 }
             }
