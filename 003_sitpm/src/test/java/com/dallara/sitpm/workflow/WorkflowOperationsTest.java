@@ -645,6 +645,14 @@ public class WorkflowOperationsTest {
 			}
 		};
 		waitFor("the count of submitted workflows", counted);
+		// unticked and ticked again, each tile shows once
+		onEdt(new Runnable() {
+			public void run() {
+				submitted.doClick();
+				submitted.doClick();
+			}
+		});
+		waitFor("the count after Submitted is ticked again", counted);
 		execute("/workflow:id=\"" + w.getId() + "\"", "delete", Boolean.TRUE);
 		gone("g15_parade", 0);
 		waitFor("the count after a delete", counted);

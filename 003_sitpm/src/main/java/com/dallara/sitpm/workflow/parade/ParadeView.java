@@ -382,8 +382,8 @@ public class ParadeView extends javax.swing.JPanel implements WorkflowModelListe
     }
 
     /**
-     * Drops list entries that no longer pass shouldShow after a filter change, and lowers the
-     * count for each. The iterator's remove lets the list shrink during the walk.
+     * Drops list entries that no longer pass shouldShow after a filter change, with their tiles,
+     * and lowers the count for each. The iterator's remove lets the list shrink during the walk.
      */
     public void prune() {
         Iterator<WorkflowEntryInterface> j = jobList.iterator();
@@ -391,6 +391,7 @@ public class ParadeView extends javax.swing.JPanel implements WorkflowModelListe
             WorkflowEntryInterface wi = j.next();
             if (!shouldShow(wi.getState(), wi.getQueue())) {
                 updateCounts(wi.getState(),-1);
+                removeTile(tileMap.remove(wi),wi.getState());
                 j.remove();
             }
         }
