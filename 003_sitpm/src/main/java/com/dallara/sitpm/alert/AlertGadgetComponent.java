@@ -447,7 +447,7 @@ public class AlertGadgetComponent extends GadgetComponent
 		d.getContentPane().add(buttons, c);
 		// A copy is edited, so Cancel leaves the current filter as it was.
 		p.setFilter(filter == null ? null : (Filter) filter.clone());
-		SitWindowAdapter.attach(d, "Alert Filter", null, new Dimension(600, 350), jButtonOk, jButtonCancel, jButtonHelp);
+		SitWindowAdapter.attach(d, "Alert Filter", null, new Dimension(800, 450), jButtonOk, jButtonCancel, jButtonHelp);
 		d.setLocationRelativeTo(Sitpm.fixLocation(Sitpm.getFrame()));
 		d.setVisible(true);
 		if (ok[0])
