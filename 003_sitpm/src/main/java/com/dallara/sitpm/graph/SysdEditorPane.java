@@ -166,7 +166,7 @@ public class SysdEditorPane extends JPanel {
                     final List<String> names = new ArrayList<String>();
                     while (de.next()) {
                         try {
-                            names.add(de.getName().getStringAttribute("name"));
+                            names.add(de.getAttributes().getAttribute("name").getString());
                         } catch (Exception ex) {
                         }
                     }
