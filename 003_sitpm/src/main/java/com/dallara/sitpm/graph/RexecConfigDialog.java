@@ -234,8 +234,8 @@ public class RexecConfigDialog extends AbstractConfigDialog {
         if (command.getText().trim().length() == 0) {
             return "A command must be given";
         }
-        if (!exitCodes.getText().trim().matches("[0-9]+(\\s*[,\\-]\\s*[0-9]+)*")) {
-            return "Exit codes are numbers or ranges separated by commas";
+        if (!exitCodes.getText().trim().matches("[0-9]+([, ]+[0-9]+)*")) {
+            return "Exit codes are numbers separated by commas or spaces";
         }
         for (EnvEntry x : env) {
             for (EnvEntry y : env) {

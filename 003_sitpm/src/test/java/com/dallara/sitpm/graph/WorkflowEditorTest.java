@@ -172,6 +172,10 @@ public class WorkflowEditorTest {
                 find(d, AssetListPanel.class, null).setAssets(Arrays.asList("XonaServer"));
                 find(d, XCodeField.class, "command").setText(command);
                 d.listChanged();
+                // the status painter reads integers separated by commas or spaces, not ranges
+                find(d, JTextField.class, "exitCodes").setText("0-3");
+                assertNotNull(d.getInvalidWhy());
+                find(d, JTextField.class, "exitCodes").setText("0");
             }
         });
         ok(d);
