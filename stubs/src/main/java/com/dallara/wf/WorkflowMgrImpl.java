@@ -292,7 +292,7 @@ public class WorkflowMgrImpl implements WorkflowMgr {
 
 	public void shutdown() {
 		for (Service s : services.values()) {
-			s.process.destroy();
+			destroy(s.process);
 		}
 		log.info("Workflow engine (stand-in) stopped: " + getActiveList().size() + " runs active");
 	}
@@ -441,7 +441,7 @@ public class WorkflowMgrImpl implements WorkflowMgr {
 		boolean start = w != null && "x-systemd".equals(w.getEditorType()) && w.isEnabled();
 		if (s != null && s.process.isAlive() && !start) {
 			s.stopped = true;
-			s.process.destroy();
+			destroy(s.process);
 		}
 		Workflow.TaskRef t = WorkflowUtils.findTask(w, "start_task");
 		if (!start || (s != null && s.process.isAlive()) || t == null || !(t.getTaskConfig() instanceof RemoteExecConfig)) {
@@ -1339,7 +1339,7 @@ public class WorkflowMgrImpl implements WorkflowMgr {
 			}
 			List<Process> l = processes;
 			for (int i = 0; l != null && i < l.size(); i++) {
-				l.get(i).destroy();
+				destroy(l.get(i));
 			}
 			if (waiting) {
 				end(TaskStatus.STATUS_CANCELED, null);
@@ -1649,6 +1649,14 @@ public class WorkflowMgrImpl implements WorkflowMgr {
 		set(td, "pid", (int) p.pid());
 		set(td, "logfile", out == null ? null : out.getPath());
 		return p;
+	}
+
+	/**
+	 * Ends a command's process and every process it started, children first.
+	 */
+	static void destroy(Process p) {
+		p.descendants().forEach(ProcessHandle::destroy);
+		p.destroy();
 	}
 
 	/**

@@ -1345,6 +1345,8 @@ public class WorkflowOperationsTest {
 		// the service's command task under the name the systemd editor gives it
 		wf.getTasks().get(0).setTaskName("start_task");
 		wf.getEdges().get(0).setTo("start_task");
+		((RemoteExecConfig) wf.getTasks().get(0).getTaskConfig())
+				.setCommand("/bin/sh -c 'while true; do echo g12_tick; sleep 1; done'");
 		submit(wf, true);
 		final WorkflowView v = view(master);
 		select(v, "g12_service", 1);
@@ -1367,6 +1369,15 @@ public class WorkflowOperationsTest {
 		waitFor("the service's logs", new Callable<Boolean>() {
 			public Boolean call() throws Exception {
 				return !((List<?>) field(p, "filesList")).isEmpty();
+			}
+		});
+		// stopped, its command leaves nothing it started running
+		select(v, "g12_service", 1);
+		act(v, "disableSysdWorkflowAction");
+		waitFor("the service's command gone", new Callable<Boolean>() {
+			public Boolean call() {
+				return ProcessHandle.allProcesses()
+						.noneMatch(h -> h.info().commandLine().orElse("").contains("echo g12_tick"));
 			}
 		});
 	}
