@@ -18,6 +18,7 @@
 package com.dallara.wf;
 
 import com.dallara.situate.Acl;
+import com.dallara.situate.AnnotatedString;
 import com.dallara.situate.Any;
 import com.dallara.situate.AssetData;
 import com.dallara.situate.Attributes;
@@ -1455,7 +1456,9 @@ public class WorkflowMgrImpl implements WorkflowMgr {
 			String cmd = varEngine.expand(caller, t.getTaskName(), c.getCommand(), vars, null);
 			List<Process> l = new ArrayList<Process>();
 			for (String h : c.getHostList()) {
-				String host = varEngine.expand(caller, t.getTaskName(), h, vars, null);
+				AnnotatedString as = new AnnotatedString();
+				as.setString(varEngine.expand(caller, t.getTaskName(), h, vars, null));
+				String host = as.getValue();
 				AssetData ad = assetMgr.getAsset(host);
 				if (ad == null) {
 					ad = assetMgr.getAssetById(host);
@@ -1469,7 +1472,7 @@ public class WorkflowMgrImpl implements WorkflowMgr {
 						t.getTaskName().replaceAll("[^A-Za-z0-9_-]", "_") + "-" + run + "-" + l.size() + ".log");
 				TaskData td = new TaskData(id, t.getTaskName(), cmd, null, System.getProperty("user.name"), null, true,
 						c.isDisableLogfile());
-				l.add(start(cmd, host, out, td));
+				l.add(start(cmd, ad.getName(), out, td));
 				processes = l;
 				RemoteExecTaskStatus.HostStatus hs = new RemoteExecTaskStatus.HostStatus();
 				hs.setAssetData(ad);
