@@ -433,7 +433,8 @@ public class WorkflowMgrImpl implements WorkflowMgr {
 	/**
 	 * Starts the command of an approved systemd-service workflow that the user started, unless it
 	 * runs, on this machine (which stands in for the service's asset) with its output under
-	 * <install>/tasklogs/<workflow>; stops it once the workflow is stopped or no longer approved.
+	 * <install>/tasklogs/<workflow>.log, its headers in <workflow>-header.log (out of the service's
+	 * Logs list); stops it once the workflow is stopped or no longer approved.
 	 * Listeners of /workflow: hear when it exits.
 	 */
 	void service(final String id) {
@@ -452,7 +453,7 @@ public class WorkflowMgrImpl implements WorkflowMgr {
 		try {
 			TaskData td = new TaskData(id, t.getTaskName(), c.getCommand(), null, System.getProperty("user.name"), null,
 					true, false);
-			File out = new File(new File(taskLogs, id), "start_task-" + System.currentTimeMillis() + ".log");
+			File out = new File(new File(taskLogs, id + ".log"), "start_task-" + System.currentTimeMillis() + ".log");
 			final Service n = new Service(start(c.getCommand(), c.getHostList().isEmpty() ? "" : c.getHostList().get(0),
 					out, td), td);
 			services.put(id, n);
@@ -730,7 +731,7 @@ public class WorkflowMgrImpl implements WorkflowMgr {
 			a.setAttribute("sysdExpectedState", w.isEnabled() ? 1 : 2);
 			a.setAttribute("sysdActualState", sv == null ? 2 : sv.process.isAlive() ? 1
 					: sv.stopped || exitCodeOk(c, sv.process.exitValue()) ? 2 : 3);
-			a.setAttribute("sysdLogDir", new File(taskLogs, id).getPath());
+			a.setAttribute("sysdLogDir", new File(taskLogs, id + ".log").getPath());
 			if (!c.getHostList().isEmpty()) {
 				String host = c.getHostList().get(0);
 				a.setAttribute("sysdAssetName", host);
@@ -1633,7 +1634,8 @@ public class WorkflowMgrImpl implements WorkflowMgr {
 
 	/**
 	 * Starts a command on this machine, as this process's user, its output kept in the log file
-	 * (with a header beside it) or, without one, thrown away; the process data tells it runs.
+	 * (with a header where the log view reads it: at its path with each ".log" made "-header.log")
+	 * or, without one, thrown away; the process data tells it runs.
 	 */
 	static Process start(String cmd, String host, File out, TaskData td) throws Exception {
 		ProcessBuilder pb = new ProcessBuilder("/bin/sh", "-c", cmd).redirectErrorStream(true);
@@ -1641,7 +1643,9 @@ public class WorkflowMgrImpl implements WorkflowMgr {
 			pb.redirectOutput(ProcessBuilder.Redirect.DISCARD);
 		} else {
 			out.getParentFile().mkdirs();
-			Files.write(new File(out.getParentFile(), out.getName().replace(".log", "-header.log")).toPath(),
+			File header = new File(out.getPath().replace(".log", "-header.log"));
+			header.getParentFile().mkdirs();
+			Files.write(header.toPath(),
 					("Command: " + cmd + "\nAsset: " + host + "\nUser: " + System.getProperty("user.name")
 							+ "\nStarted: " + new Date() + "\n").getBytes(StandardCharsets.UTF_8));
 			pb.redirectOutput(out);
