@@ -205,6 +205,28 @@ public class DomMgrModuleTest {
 		a2.close();
 	}
 
+	/** An alert about a one-part name (the module's own 1.0.1.1 about its domain) is listed, about no object. */
+	@Test
+	public void alertAboutTheDomainIsListedByAlertsSearch() throws Exception {
+		Directory dir = login();
+		String about = "/situate:domain=\"" + DOMAIN + "\"";
+		Alert a = AlertFactory.createAlert(DirName.createFromString(about));
+		a.update(2, 0, "1.0.1.1", new Attribute[0]);
+		String aboutObj = null;
+		long end = System.currentTimeMillis() + 30000;
+		while (aboutObj == null && System.currentTimeMillis() < end) {
+			DirectoryEnumeration e = dir.search(DirName.createFromString("/alerts:"), false, new String[0]);
+			while (e.next()) {
+				if (e.getAttributes().getAttribute("createAbout").toString().equals(about)) {
+					aboutObj = e.getAttributes().getAttribute("aboutObj").toString();
+				}
+			}
+			Thread.sleep(200);
+		}
+		a.close();
+		assertEquals("", aboutObj);
+	}
+
 	@Test
 	public void removingARoleWritesItsAuditEntry() throws Exception {
 		Directory dir = login();

@@ -213,7 +213,7 @@ public class AlertManagerImpl
 		try {
 			DirName dirName = DirName.createFromString(alert.getCreatedAboutStr());
 			
-			String aboutObj = dirName.get(1).getStringAttribute("name");
+			String aboutObj = dirName.getSize() > 1 ? dirName.get(1).getStringAttribute("name") : "";
 			
 			attrs.setAttribute("aboutObj", aboutObj);
 		}
