@@ -12,6 +12,7 @@ import com.dallara.situate.Directory;
 import com.dallara.situate.DirectoryEnumeration;
 import com.dallara.situate.PrincipalName;
 import com.dallara.situate.SituateFactory;
+import com.dallara.situate.UIAction;
 import com.dallara.situate.agent.ModuleClassLoader;
 import com.dallara.situate.alert.RuleSet;
 import com.dallara.situate.audit.AuditLogEntry;
@@ -20,11 +21,13 @@ import com.dallara.situate.di.SituateContainer;
 import com.dallara.situate.domain.AlertManager;
 import com.dallara.situate.domain.DomMgr;
 import com.dallara.situate.domain.DomMgrFactory;
+import com.dallara.situate.dommgr.impl.ActionManagerImpl.ActionMgrData;
 import com.dallara.situate.grouping.Group;
 import com.dallara.situate.monitor.Alert;
 import com.dallara.situate.monitor.AlertFactory;
 import com.dallara.stub.daemon.ModuleHost;
 import com.dallara.stub.runtime.DirectoryService;
+import com.thoughtworks.xstream.XStream;
 
 import java.io.File;
 import java.io.IOException;
@@ -225,6 +228,25 @@ public class DomMgrModuleTest {
 		}
 		a.close();
 		assertEquals("", aboutObj);
+	}
+
+	/** An action that update no longer holds is gone, also for the manager a restarted module reads back. */
+	@Test
+	public void uiActionRemovedByUpdateStaysRemovedAfterRestart() throws Exception {
+		Directory dir = login();
+		DirName root = DirName.createFromString("/uiaction:");
+		UIAction kept = new UIAction("Kept", "ua-kept", "", "testcls", "testitem", "w", "t", null, null, 0);
+		dir.executeWait(root, "createAction", new Object[] { kept }, 30000);
+		dir.executeWait(root, "createAction", new Object[] { new UIAction("Dropped", "ua-dropped", "", "testcls", "testitem",
+				"w", "t", null, null, 0) }, 30000);
+		dir.executeWait(root, "update", new Object[] { "testcls", "testitem", new UIAction[] { kept } }, 30000);
+		// what a restarted module's action manager reads back
+		ActionMgrData saved = (ActionMgrData) new XStream().fromXML(new File(home, "data/uiaction-config.xml"));
+		for (UIAction[] found : new UIAction[][] { (UIAction[]) dir.executeWait(root, "find", new Object[] { "testcls", "testitem" },
+				30000), saved.getScripts().toArray(new UIAction[0]) }) {
+			assertEquals(1, found.length);
+			assertEquals("ua-kept", found[0].getId());
+		}
 	}
 
 	@Test

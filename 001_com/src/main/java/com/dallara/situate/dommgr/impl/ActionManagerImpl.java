@@ -296,6 +296,12 @@ public class ActionManagerImpl
 						changeHelper.notifyDirectoryDelete(newdn, getAttributes(null, ob));
 					}
 					catch (Exception ex) {}
+					Iterator<UIAction> iterator = actionData.getScripts().iterator();
+					while (iterator.hasNext()) {
+						if (iterator.next().getId().equals(u)) {
+							iterator.remove();
+						}
+					}
 				}
 				
 				save();
