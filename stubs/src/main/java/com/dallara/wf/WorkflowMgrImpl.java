@@ -475,9 +475,10 @@ public class WorkflowMgrImpl implements WorkflowMgr {
 	/**
 	 * Registers with /uiaction: the UI action of each enabled action trigger of the approved
 	 * workflow (its menu entry on the objects of the trigger's class, which runs the trigger),
-	 * after removing the ones it had; a workflow no longer approved keeps none.
+	 * after removing the ones it had; a workflow no longer approved keeps none. One workflow at a
+	 * time: each call rewrites the actions of a class that other workflows' calls also rewrite.
 	 */
-	void uiActions(String id) {
+	synchronized void uiActions(String id) {
 		try {
 			Directory dir = SituateFactory.getInstance().getInitialDirectory();
 			DirName root = DirName.createFromString("/uiaction:");
