@@ -194,7 +194,7 @@ public class ServiceConfigDialog extends javax.swing.JDialog {
                             // entry does not stop the list.
                             while (de.next()) {
                                 try {
-                                    String name = de.getName().getStringAttribute("name");
+                                    String name = de.getAttributes().getAttribute("name").getString();
                                     names.add(name);
                                 } catch (Exception ex) {
                                 }

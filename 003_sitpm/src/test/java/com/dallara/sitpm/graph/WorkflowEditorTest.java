@@ -40,7 +40,9 @@ import java.io.FileInputStream;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
 
+import javax.swing.DefaultComboBoxModel;
 import javax.swing.JButton;
+import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JTextField;
@@ -350,6 +352,19 @@ public class WorkflowEditorTest {
                     return null;
                 }
             });
+            if (d instanceof ServiceConfigDialog) {
+                // the asset list names the assets (their entry names carry only the id)
+                final JDialog sd = d;
+                waitFor("XonaServer in the Service task's asset list", LiveConsole.WAIT, new Callable<Boolean>() {
+                    public Boolean call() throws Exception {
+                        return onEdt(new Callable<Boolean>() {
+                            public Boolean call() {
+                                return ((DefaultComboBoxModel) find(sd, JComboBox.class, null).getModel()).getIndexOf("XonaServer") >= 0;
+                            }
+                        });
+                    }
+                });
+            }
             click(button(d, "Cancel"));
             final JDialog dd = d;
             waitFor("the dialog of " + what + " closed", LiveConsole.WAIT, new Callable<Boolean>() {
