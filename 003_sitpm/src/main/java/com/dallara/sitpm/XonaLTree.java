@@ -113,7 +113,7 @@ public class XonaLTree extends JTree
             @Override
             public void mouseClicked(MouseEvent e) {
                 if (e.getClickCount() == 2 && !e.isPopupTrigger() && e.getButton() == MouseEvent.BUTTON1) {
-                    TreePath p = getPathForLocation(e.getX(), e.getY());
+                    TreePath p = pressedPath;
                     if (p != null && p.getLastPathComponent() instanceof Node) {
                         Node n = (Node) p.getLastPathComponent();
                         Sitpm.setSelectedNode(n);
