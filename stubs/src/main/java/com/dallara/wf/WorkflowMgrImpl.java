@@ -724,14 +724,14 @@ public class WorkflowMgrImpl implements WorkflowMgr {
 		a.setAttribute("triggerList", triggerList(w));
 		if ("x-systemd".equals(w.getEditorType())) {
 			a.setAttribute("systemdEnabled", w.isEnabled() ? 1 : 0);
-			// the states: 1 running, 2 stopped, 3 failed (exited with a code the task doesn't expect)
+			// the states: 1 running, 2 stopped (or asked to stop), 3 failed (exited with a code the task doesn't expect)
 			Workflow.TaskRef t = WorkflowUtils.findTask(w, "start_task");
 			RemoteExecConfig c = t != null && t.getTaskConfig() instanceof RemoteExecConfig
 					? (RemoteExecConfig) t.getTaskConfig() : new RemoteExecConfig();
 			Service sv = services.get(id);
 			a.setAttribute("sysdExpectedState", w.isEnabled() ? 1 : 2);
-			a.setAttribute("sysdActualState", sv == null ? 2 : sv.process.isAlive() ? 1
-					: sv.stopped || exitCodeOk(c, sv.process.exitValue()) ? 2 : 3);
+			a.setAttribute("sysdActualState", sv == null || sv.stopped ? 2 : sv.process.isAlive() ? 1
+					: exitCodeOk(c, sv.process.exitValue()) ? 2 : 3);
 			a.setAttribute("sysdLogDir", new File(taskLogs, id + ".log").getPath());
 			if (!c.getHostList().isEmpty()) {
 				String host = c.getHostList().get(0);
