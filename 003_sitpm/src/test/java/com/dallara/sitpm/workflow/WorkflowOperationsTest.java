@@ -657,6 +657,31 @@ public class WorkflowOperationsTest {
 		gone("g15_parade", 0);
 		waitFor("the count after a delete", counted);
 
+		// a run's tile follows its state: once, under Active while it runs, then under Need
+		// Attention, also after Unconfirmed is unticked and ticked again
+		Workflow wf = manualWorkflow("g15_parade_run");
+		((RemoteExecConfig) wf.getTasks().get(0).getTaskConfig()).setCommand("sleep 2; echo hello");
+		WorkflowEntry rw = submit(wf, true);
+		final JCheckBox running = (JCheckBox) field(p, "jCheckBox3");
+		final JCheckBox unconfirmed = (JCheckBox) field(p, "jCheckBox4");
+		onEdt(new Runnable() {
+			public void run() {
+				running.doClick();
+				unconfirmed.doClick();
+			}
+		});
+		execute("/workflow:id=\"" + rw.getId() + "\"", "exec", "Start");
+		String runId = run("g15_parade_run", 3).getId();
+		waitFor("the run's tile under Active", oneTile(p, runId, "running"));
+		waitFor("the ended run's tile under Need Attention", oneTile(p, runId, "error"));
+		onEdt(new Runnable() {
+			public void run() {
+				unconfirmed.doClick();
+				unconfirmed.doClick();
+			}
+		});
+		waitFor("the ended run's tile after Unconfirmed is ticked again", oneTile(p, runId, "error"));
+
 		final JButton pause = (JButton) field(p, "jButton1");
 		for (final boolean paused : new boolean[] { true, false }) {
 			Thread t = answer(paused ? "Pause Queue" : "Resume Queue");
@@ -673,6 +698,30 @@ public class WorkflowOperationsTest {
 				}
 			});
 		}
+	}
+
+	/** Whether the Parade shows one tile of the run, in its panel of this name. */
+	static Callable<Boolean> oneTile(final com.dallara.sitpm.workflow.parade.ParadeView p, final String id,
+			final String panel) {
+		return new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return onEdt(new Callable<Boolean>() {
+					public Boolean call() throws Exception {
+						int n = 0;
+						boolean there = false;
+						for (String name : new String[] { "error", "approval", "running", "ready" }) {
+							for (Object t : (List<?>) field(field(p, name), "tiles")) {
+								if (id.equals(((com.dallara.sitpm.workflow.parade.ParadeTile) t).getWorkflowEntry().getId())) {
+									n++;
+									there |= name.equals(panel);
+								}
+							}
+						}
+						return n == 1 && there;
+					}
+				});
+			}
+		};
 	}
 
 	// G15: the Master Queue and the Business View each open their own tab, and follow the model

@@ -419,8 +419,8 @@ public class ParadeView extends javax.swing.JPanel implements WorkflowModelListe
 
     /**
      * Applies a change to the first listed entry with the same id and an equivalent state. If that
-     * entry still passes the filter, only the counts move from oldState to the new state. If it no
-     * longer passes, its list entry and tile are dropped. When nothing matches, the change is
+     * entry still passes the filter, the counts and its tile move from oldState to the new state. If
+     * it no longer passes, its list entry and tile are dropped. When nothing matches, the change is
      * handled as an add.
      */
     public void modified(WorkflowEntry e, int oldState) {
@@ -437,6 +437,8 @@ public class ParadeView extends javax.swing.JPanel implements WorkflowModelListe
                     if (e.getState() != oldState) {
                         updateCounts(oldState,-1);
                         updateCounts(e.getState(),1);
+                        removeTile(t,oldState);
+                        panelForState(e.getState()).addTile(t);
                     }
                 } else {   // remove
                     // Removing by index in the middle of the loop works because the method returns
