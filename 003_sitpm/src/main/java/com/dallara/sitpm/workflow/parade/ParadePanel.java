@@ -26,6 +26,7 @@ public class ParadePanel extends JPanel {
         this.setVisible(false);
     }
     private ArrayList<ParadeTile> tiles = new ArrayList<ParadeTile>();
+    private int lastRow = 0;
     private int status;
 
     /**
@@ -63,9 +64,10 @@ public class ParadePanel extends JPanel {
 
     public void addTile(ParadeTile t) {
         System.out.println("add tile");
-        // Row 0 of the outer panel holds the heading. Tiles go into jPanel1, with gridy set to one
-        // plus the count before adding, so the first tile is row 1 and the second is row 2.
-        int y = 1 + tiles.size();
+        // Row 0 of the outer panel holds the heading. Tiles go into jPanel1, each in a row of its
+        // own: gridy comes from a counter that only grows, so a tile added after a removal never
+        // takes the row of a tile still shown.
+        int y = ++lastRow;
         tiles.add(t);
         GridBagConstraints gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 0;
