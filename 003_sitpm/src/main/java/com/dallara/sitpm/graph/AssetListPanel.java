@@ -1,6 +1,7 @@
 package com.dallara.sitpm.graph;
 
 import java.awt.BorderLayout;
+import java.awt.Component;
 import java.awt.FlowLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -9,6 +10,7 @@ import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.DefaultListCellRenderer;
 import javax.swing.DefaultListModel;
 import javax.swing.JButton;
 import javax.swing.JList;
@@ -37,6 +39,13 @@ class AssetListPanel extends JPanel {
         this.changed = changed;
         setName("assets");
         list.setVisibleRowCount(3);
+        // the entries stay as stored (@{name}id); each shows its asset's name
+        list.setCellRenderer(new DefaultListCellRenderer() {
+            @Override
+            public Component getListCellRendererComponent(JList l, Object value, int index, boolean isSelected, boolean cellHasFocus) {
+                return super.getListCellRendererComponent(l, AssetListPanel.this.ep.getNode().getDataModel().assetNameFromAnnotatedString((String) value), index, isSelected, cellHasFocus);
+            }
+        });
         add(new JScrollPane(list), BorderLayout.CENTER);
         JPanel b = new JPanel(new FlowLayout(FlowLayout.RIGHT, 5, 2));
         b.add(add);
