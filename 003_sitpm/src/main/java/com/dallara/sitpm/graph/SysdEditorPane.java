@@ -125,8 +125,8 @@ public class SysdEditorPane extends JPanel {
         if (jTextFieldCommand.getText().trim().length() == 0) {
             return "The command that runs the service must be given";
         }
-        if (!jTextFieldExitCodes.getText().trim().matches("[0-9 ,\\-]*")) {
-            return "Exit codes are numbers separated by commas";
+        if (!jTextFieldExitCodes.getText().trim().matches("([0-9]+([, ]+[0-9]+)*)?")) {
+            return "Exit codes are numbers separated by commas or spaces";
         }
         return null;
     }
