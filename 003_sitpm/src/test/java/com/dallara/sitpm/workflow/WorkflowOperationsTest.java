@@ -670,6 +670,8 @@ public class WorkflowOperationsTest {
 				unconfirmed.doClick();
 			}
 		});
+		onEdt(() -> { running.doClick(); running.doClick(); });
+		assertEquals("Running ticked again with no run listed", "0", ((javax.swing.JLabel) field(p, "jLabelRunningCount")).getText());
 		execute("/workflow:id=\"" + rw.getId() + "\"", "exec", "Start");
 		String runId = run("g15_parade_run", 3).getId();
 		waitFor("the run's tile under Active", oneTile(p, runId, "running"));

@@ -169,6 +169,7 @@ public class ParadeView extends javax.swing.JPanel implements WorkflowModelListe
         }
         for (WorkflowEntry e : wm.getList()) 
             tryAdd(e);
+        updateCountLabels();
     }
 
 
