@@ -159,7 +159,7 @@ public class DbFilesImpl implements Db {
       }
     }
 
-    public void remove(String guid) {
+    public synchronized void remove(String guid) {
       synchronized (objects) {
         for (Iterator<Ci> iterator = objects.iterator(); iterator.hasNext(); ) {
           Ci ci = iterator.next();
@@ -214,7 +214,7 @@ public class DbFilesImpl implements Db {
       return false;
     }
 
-    public Acl getAcl(String guid) {
+    public synchronized Acl getAcl(String guid) {
       // Null when no ACL is stored. Otherwise each call builds a new Acl from the encoded string.
       String sacl = acls.get(guid);
       if (sacl == null) {
@@ -241,7 +241,7 @@ public class DbFilesImpl implements Db {
       }
     }
 
-    public void setAcl(String guid, Acl acl) {
+    public synchronized void setAcl(String guid, Acl acl) {
       // Only the encoded form is kept, and the whole map is rewritten on each call.
       acls.put(guid, acl.encodedAcl);
       try {
