@@ -205,6 +205,7 @@ public class DbImpl implements Db {
             if (lc == null) {
                 return;
             }
+            lc.setAutoCommit(false);
             // Attribute rows are cleared first, so fields missing from the new CI do not survive
             // the rewrite.
             PreparedStatement rs = lc.prepareStatement("delete from cmdb_cidata where id = ?");
@@ -233,10 +234,21 @@ public class DbImpl implements Db {
                 rs.setString(5, v.toString());
                 rs.execute();
             }
+            lc.commit();
         } catch (Exception ex) {
+            if (lc != null) {
+                try {
+                    lc.rollback();
+                } catch (Exception e) {
+                }
+            }
             log.error("Unable to remove CI from database", ex);
         } finally {
             if (lc != null) {
+                try {
+                    lc.setAutoCommit(true);
+                } catch (Exception e) {
+                }
                 try {
                     lc.close();
                 } catch (Exception e) {
