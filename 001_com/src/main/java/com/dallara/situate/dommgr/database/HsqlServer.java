@@ -20,9 +20,9 @@ public class HsqlServer extends Server {
 		try {
 			setProperties(properties);
 		} catch (IOException ioe) {
-			// ignored, the server keeps its default properties
+			throw new IllegalArgumentException("Invalid server properties", ioe);
 		} catch (ServerAcl.AclFormatException afe) {
-			// ignored, the server keeps its default properties
+			throw new IllegalArgumentException("Invalid server ACL file", afe);
 		}
 	}
 
