@@ -272,7 +272,9 @@ public class ActionManagerImpl
 						changeHelper.notifyDirectoryModify(newdn, getAttributes(null, ob),
 								getAcl(null, ob));
 					}
-					catch (Exception ex) {}
+					catch (Exception ex) {
+						log.error("Unable to send modify notification for uiaction " + u, ex);
+					}
 				}
 				
 				// And for any scripts we added
@@ -284,7 +286,9 @@ public class ActionManagerImpl
 						changeHelper.notifyDirectoryAdd(newdn, getAttributes(null, ob),
 								getAcl(null, ob));
 					}
-					catch (Exception ex) {}
+					catch (Exception ex) {
+						log.error("Unable to send add notification for uiaction " + u, ex);
+					}
 				}
 				
 				// And removed
@@ -295,7 +299,9 @@ public class ActionManagerImpl
 						DirectoryObject ob = new DirectoryObject(domainId, u);
 						changeHelper.notifyDirectoryDelete(newdn, getAttributes(null, ob));
 					}
-					catch (Exception ex) {}
+					catch (Exception ex) {
+						log.error("Unable to send delete notification for uiaction " + u, ex);
+					}
 					Iterator<UIAction> iterator = actionData.getScripts().iterator();
 					while (iterator.hasNext()) {
 						if (iterator.next().getId().equals(u)) {
