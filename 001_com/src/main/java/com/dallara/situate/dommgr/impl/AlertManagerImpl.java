@@ -201,7 +201,7 @@ public class AlertManagerImpl
 		attrs.setAttribute("guid", alert.getGuid());
 		attrs.setAttribute("generation", alert.getGeneration());
 		attrs.setAttribute("opened", alert.getOpened());
-		attrs.setAttribute("isEvent",alert.isEvent() ? 0 : 1);
+		attrs.setAttribute("isEvent",alert.isEvent() ? 1 : 0);
 		attrs.setAttribute("createdBy", alert.getCreatedByStr());
 		attrs.setAttribute("createAbout", alert.getCreatedAboutStr());
 		attrs.setAttribute("updated", alert.getTime());
