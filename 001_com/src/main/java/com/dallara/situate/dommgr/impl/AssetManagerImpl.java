@@ -464,7 +464,7 @@ public class AssetManagerImpl implements AssetManager, DirectorySPI,
                     AssetMonitoringHelper.startAssetMonitor(a.getId());
                 }
                 for (AssetManagerListener l : assetManagerListeners) {
-                    l.assetAdded(data.getId());
+                    l.assetAdded(a.getId());
                 }
                 return null;
             } else if ("syncAsset".equals(operation)) {
@@ -1268,23 +1268,25 @@ public class AssetManagerImpl implements AssetManager, DirectorySPI,
                     DomainConfigDocument.DomainConfig.Asset[] r = domMgr
                             .getDoc().getDomainConfig().getAssetArray();
                     for (DomainConfigDocument.DomainConfig.Asset r1 : r) {
-                        if (r1.getId().equals(agent)) {
+                        if (r1.getId().equals(d.getId())) {
                             r1.setPubkey(pk);
                         }
                     }
                 }
                 log.info("New public key for asset " + agent + " was recorded.");
                 try {
-                    DirectoryObject ob = new DirectoryObject(null, agent);
+                    DirectoryObject ob = new DirectoryObject(null, d.getId());
                     Acl b = getAcl(null, ob);
                     Attributes axx = getAttributes(null, ob);
                     DirNameEntry newdn = DirNameEntry.createFromString("asset:id=\""
-                            + agent + "\"");
+                            + d.getId() + "\"");
                     changeHelper.notifyDirectoryModify(newdn, axx, b);
                 } catch (Exception e) {
+                    log.warn("Warning: cannot send update for asset " + agent
+                            + " from certificate change", e);
                 }
                 domMgr.configChanged();
-                queueUpdateAssetData(agent);
+                queueUpdateAssetData(d.getId());
             }
         } catch (Exception ex) {
             log.error("Unable to update certificates for " + d.getName(), ex);
