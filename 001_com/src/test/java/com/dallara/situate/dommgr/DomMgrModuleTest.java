@@ -6,6 +6,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.dallara.situate.Attribute;
+import com.dallara.situate.Attributes;
 import com.dallara.situate.AuditLogger;
 import com.dallara.situate.DirName;
 import com.dallara.situate.Directory;
@@ -16,6 +17,7 @@ import com.dallara.situate.UIAction;
 import com.dallara.situate.agent.ModuleClassLoader;
 import com.dallara.situate.alert.RuleSet;
 import com.dallara.situate.audit.AuditLogEntry;
+import com.dallara.situate.audit.AuditLogQuery;
 import com.dallara.situate.audit.AuditLogQueryResult;
 import com.dallara.situate.di.SituateContainer;
 import com.dallara.situate.domain.AlertManager;
@@ -256,6 +258,27 @@ public class DomMgrModuleTest {
 				new Object[] { new RoleData("Passing", "made by DomMgrModuleTest", new ArrayList<PrincipalName>()) }, 30000);
 		dir.executeWait(DirName.createFromString("/role:name=\"Passing\""), "remove", new Object[0], 30000);
 		assertEquals("Passing", auditEntry(dir, "SituateGroup", "Passing, was deleted").getObjectId());
+	}
+
+	/** A getEntries2 query with no page limit (0) lists the entries of its window. */
+	@Test
+	public void auditQueryWithoutLimitListsEntries() throws Exception {
+		Directory dir = login();
+		dir.executeWait(DirName.createFromString("/role:"), "addRole",
+				new Object[] { new RoleData("Unlimited", "made by DomMgrModuleTest", new ArrayList<PrincipalName>()) }, 30000);
+		AuditLogEntry e = auditEntry(dir, "SituateGroup", "Unlimited");
+		Attributes a = new Attributes();
+		a.setAttribute("entryClass", "SituateGroup");
+		AuditLogQuery q = new AuditLogQuery(AuditLogQuery.RANGE_CUSTOM, new Date(e.getDate().getTime() - 60000),
+				new Date(), false, a);
+		q.setLimit(0);
+		AuditLogQueryResult r = (AuditLogQueryResult) dir.executeWait(DirName.createFromString("/audit:"), "getEntries2",
+				new Object[] { q }, 30000);
+		List<String> ids = new ArrayList<String>();
+		for (AuditLogEntry x : r.getEntries()) {
+			ids.add(x.getId());
+		}
+		assertTrue("entries listed: " + ids, ids.contains(e.getId()));
 	}
 
 	@Test

@@ -1038,7 +1038,7 @@ public class AuditLoggerImpl implements AuditLogger, DirectorySPI
                 {
                     // only look at workflow instances
                     assetValues = parseValueList(asset);
-                    query = "select " + fields + " from audit where startTime not null and startTime >= ? and startTime <= ?";
+                    query = "select " + fields + " from audit where startTime is not null and startTime >= ? and startTime <= ?";
                     query += " and exists (select * from audit_asset where audit_asset.asset in (" + placeholders(assetValues.size()) + ") and audit_asset.workflowinstance = audit.objectid) and BITAND(audit.level, 61440) != 0";
                 }
                 else
@@ -1049,7 +1049,7 @@ public class AuditLoggerImpl implements AuditLogger, DirectorySPI
                 boolean hasEntryClass = entryClass != null && entryClass.length() > 0;
                 if (hasEntryClass) query += " AND entryClass = ?";
                 if (!isAscending) query += " ORDER by ts DESC";
-                query += " LIMIT " + (501);
+                query += " LIMIT " + (501 + si);
                 query += ";";
 
                 String[] x = new String[0];
@@ -1140,6 +1140,7 @@ public class AuditLoggerImpl implements AuditLogger, DirectorySPI
             }
             finally
             {
+                Thread.currentThread().setContextClassLoader(cl);
                 try
                 {
                     if (s != null) s.close();
@@ -1255,7 +1256,7 @@ public class AuditLoggerImpl implements AuditLogger, DirectorySPI
 
             try
             {
-                if (dm.isDatbaseOff()) return false;
+                if (dm.isDatbaseOff()) return null;
 
                 conn = dm.getHsqlConnection();
                 String fields;
@@ -1369,7 +1370,7 @@ public class AuditLoggerImpl implements AuditLogger, DirectorySPI
                 if (useStart) query += "startTime";
                 else query += "ts";
                 if (!isAscending) query += " DESC";
-                if (limit > 0) query += " LIMIT " + (limit + 2);
+                if (limit > 0 && (lastId == null || skip > 0)) query += " LIMIT " + (limit + 2);
 
                 boolean started = (lastId == null);
                 if (skip > 0) 
@@ -1406,7 +1407,7 @@ public class AuditLoggerImpl implements AuditLogger, DirectorySPI
                 {
     
                     more = r.next();
-                    while (more && ae.size() < limit)
+                    while (more && (limit <= 0 || ae.size() < limit))
                     {
                         String id = r.getString(1);
                         Timestamp ts = r.getTimestamp(2);
@@ -1421,7 +1422,7 @@ public class AuditLoggerImpl implements AuditLogger, DirectorySPI
                         }
                         else
                         {
-                            if (i < limit)
+                            if (limit <= 0 || i < limit)
                             {
                                 int level = r.getInt(3);
                                 String oid = r.getString(4);
@@ -1519,6 +1520,7 @@ public class AuditLoggerImpl implements AuditLogger, DirectorySPI
             }
             finally
             {
+                Thread.currentThread().setContextClassLoader(cl);
                 try
                 {
                     if (s != null) s.close();
