@@ -111,11 +111,14 @@ public class AuthenticationServiceManagerImpl
 		if (obj != null) {
 			DomainConfigDocument.DomainConfig.AuthenticationService service =
 				authHelper.getAuthenticationService(obj);
+			if (service == null) {
+				return null;
+			}
 			Attributes attrs = new Attributes();
 			attrs.setAttribute("name", service.getName());
 			attrs.setAttribute("description", service.getDescription());
 			attrs.setAttribute("asset", service.getAssetName());
-			attrs.setAttribute("permanet", service.getPermanent());
+			attrs.setAttribute("permanent", service.getPermanent());
 			return attrs;
 		}
 		return null;
@@ -242,7 +245,10 @@ public class AuthenticationServiceManagerImpl
 					else {
 						String newName = serviceData.getName();
 						authHelper.updateAuthenticationService(currentName, serviceData);
-						// The modify event carries the new name only.
+						if (!newName.equals(currentName)) {
+							sendNotify(caller, new DirectoryObject(domainId, currentName), null, 2);
+						}
+						// A rename reports the old name deleted; the modify event carries the new name.
 						sendNotify(caller, dirObject, serviceData, 1);
 						al.log(257, 
 								null, 
