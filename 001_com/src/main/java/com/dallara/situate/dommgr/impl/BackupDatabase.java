@@ -88,6 +88,7 @@ public class BackupDatabase
 		{
 			System.err.println("ERROR: failed to backup database");
 			ex.printStackTrace();
+			System.exit(1);
 		}
 		System.exit(0);
 	}
