@@ -81,6 +81,7 @@ public class CalendarManager implements DirectorySPI, CalendarProvider {
     changeHelper = SituateFactory.getInstance().getInitialDirectory().getChangeHelper(domainId);
 
     // use this class's loader as the context class loader while xstream is set up
+    ClassLoader previousLoader = Thread.currentThread().getContextClassLoader();
     Thread.currentThread().setContextClassLoader(getClass().getClassLoader()) ;
 
     xstream = new XStream();
@@ -114,6 +115,7 @@ public class CalendarManager implements DirectorySPI, CalendarProvider {
       calendarModel = new CalendarModel();
       log.error("Unable to read " + CALENDAR_FILENAME + ".  Will create a new internal model");
     }
+    Thread.currentThread().setContextClassLoader(previousLoader);
   }
 
   /**
@@ -327,6 +329,7 @@ public class CalendarManager implements DirectorySPI, CalendarProvider {
             }
           }
         }
+        throw new NotFoundException("The indicated object does not exist");
       } else if ("getCalendar".equals(operation)) {
         String dirName = (String)object.getObjectId();
         if (dirName != null) {

@@ -1790,8 +1790,13 @@ public class GroupMgrImpl implements GroupMgrInternal, RuleHelper,
 	public void handleEvent(SitEvent se) {
 		if (se.getCls().equals("agent-ready")) {
 			log.info("Agent startup is complete, checkpointing critical files.");
+			ClassLoader previousLoader = Thread.currentThread().getContextClassLoader();
 			Thread.currentThread().setContextClassLoader(getClass().getClassLoader());
-			CriticalFiles.agentReady();
+			try {
+				CriticalFiles.agentReady();
+			} finally {
+				Thread.currentThread().setContextClassLoader(previousLoader);
+			}
 			return;
 		}
 

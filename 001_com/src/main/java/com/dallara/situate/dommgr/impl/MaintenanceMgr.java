@@ -69,6 +69,7 @@ public class MaintenanceMgr implements DirectorySPI
                 .getInitialDirectory()
                 .getChangeHelper(domainId);
 
+        ClassLoader previousLoader = Thread.currentThread().getContextClassLoader();
         Thread.currentThread().setContextClassLoader(getClass().getClassLoader());
         xstream = new XStream();
         xstream.alias("maintenance-list", MaintenanceModel.class);
@@ -86,6 +87,7 @@ public class MaintenanceMgr implements DirectorySPI
 	    		log.error("Unable to load maintenance model", ex.fillInStackTrace());
         	}
 	}
+        Thread.currentThread().setContextClassLoader(previousLoader);
     }
 
     public DirectoryObject resolve(Principal caller, DirectoryObject from, DirNameEntry dn)
