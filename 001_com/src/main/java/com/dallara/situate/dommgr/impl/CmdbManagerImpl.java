@@ -261,14 +261,18 @@ public class CmdbManagerImpl implements CmdbManager {
 					Acl.hasPermission(caller, targetAcl, "Read", null); //$NON-NLS-1$
 					Acl.hasPermission(caller, targetAcl, "Write", null); //$NON-NLS-1$
 					acl = targetAcl;
+					create = cmdb.get(ci.getId()) == null;
 				}
 				cmdb.put(ci, acl);
 
 				DirNameEntry newdn = DirNameEntry
 					.createFromString("ci:id=\"" + ci.getId() + "\""); //$NON-NLS-1$ //$NON-NLS-2$
-				Attributes a = getAttributes(caller, object);
+				Attributes a = getAttributes(caller, new DirectoryObject(domainId, ci.getId()));
 				
-				changeHelper.notifyDirectoryModify(newdn, a, acl);
+				if ( create )
+					changeHelper.notifyDirectoryAdd(newdn, a, acl);
+				else
+					changeHelper.notifyDirectoryModify(newdn, a, acl);
 				
 				al.log(257, null, null, 
 						ci.getId(), ci.getDisplayName(), null, 
@@ -369,6 +373,7 @@ public class CmdbManagerImpl implements CmdbManager {
 				while ( id != null ) {
 					MetaObject mo = cmdb.getSchema(id);
 					if ( mo != null ) {
+						Acl.hasPermission(caller, getAcl(caller, new DirectoryObject(schemaDomainId, id)), "Read", null);
 						l.add(0, mo);
 						id = mo.getExtendsType();
 					} else
