@@ -190,7 +190,12 @@ public class DashboardManagerImpl implements DashboardManager
         DirectoryEnumeration results)
     throws DirectoryException
     {
-        for (DashboardIndexEntry e : model.getDashboards())
+        ArrayList<DashboardIndexEntry> entries;
+        synchronized(this)
+        {
+            entries = new ArrayList<DashboardIndexEntry>(model.getDashboards());
+        }
+        for (DashboardIndexEntry e : entries)
         {
             DirectoryObject obj = new DirectoryObject(domainId, e.getId());
             DirNameEntry dn = DirNameEntry.createFromString(
@@ -215,14 +220,17 @@ public class DashboardManagerImpl implements DashboardManager
 
     public DashboardIndexEntry getEntry(String id)
     {
-        for(DashboardIndexEntry e: model.getDashboards())
+        synchronized(this)
         {
-            if(e.getId().equals(id))
+            for(DashboardIndexEntry e: model.getDashboards())
             {
-                return e;
+                if(e.getId().equals(id))
+                {
+                    return e;
+                }
             }
+            return null;
         }
-        return null;
     }
 
     public Attributes getAttributes(
@@ -283,7 +291,10 @@ public class DashboardManagerImpl implements DashboardManager
                     throw new DirectoryIOException("Unexpected error storing dashboard document");
                 }
                 DashboardIndexEntry de  = new  DashboardIndexEntry(id, name, Acl.makeUnixAcl(caller, 0775));
-                model.getDashboards().add(de);
+                synchronized(this)
+                {
+                    model.getDashboards().add(de);
+                }
                 save();
                 
                 DashboardDocument d = new DashboardDocument();
@@ -292,8 +303,14 @@ public class DashboardManagerImpl implements DashboardManager
                 try
                 {                
                     FileOutputStream fos = new FileOutputStream(docFile);
-                    xs.toXML(d, fos);
-                    fos.close();
+                    try
+                    {
+                        xs.toXML(d, fos);
+                    }
+                    finally
+                    {
+                        fos.close();
+                    }
                 }
                 catch(IOException ex)
                 {
@@ -327,13 +344,16 @@ public class DashboardManagerImpl implements DashboardManager
                 DirectoryObject ob = new DirectoryObject(this.domainId, id);
                 changeHelper.notifyDirectoryDelete(newdn,  getAttributes(caller, ob));
 
-                Iterator<DashboardIndexEntry> i = model.getDashboards().iterator();
-                while(i.hasNext())
+                synchronized(this)
                 {
-                    DashboardIndexEntry ex = i.next();
-                    if(ex.getId().equals(id))
+                    Iterator<DashboardIndexEntry> i = model.getDashboards().iterator();
+                    while(i.hasNext())
                     {
-                        i.remove();
+                        DashboardIndexEntry ex = i.next();
+                        if(ex.getId().equals(id))
+                        {
+                            i.remove();
+                        }
                     }
                 }
                 save();
@@ -341,6 +361,7 @@ public class DashboardManagerImpl implements DashboardManager
             }
             else if("rename".equals(operation))
             {
+                Acl.hasPermission(caller,  e.getAcl(), "Write", null);
                 String name = (String)args[0];
                 e.setName(name);                
                 save();
@@ -354,6 +375,7 @@ public class DashboardManagerImpl implements DashboardManager
             }
             else if("setAcl".equals(operation))
             {
+                Acl.hasAclPermission(caller,  e.getAcl());
                 String en = (String)args[0];
                 e.setAcl(new Acl(en));                
                 save();
@@ -367,12 +389,20 @@ public class DashboardManagerImpl implements DashboardManager
             }
             else if("getDashboardDocument".equals(operation))
             {
+                Acl.hasPermission(caller,  e.getAcl(), "Read", null);
                 XStream xs = new XStream();
                 try
                 {                
                     InputStream is = new FileInputStream(dashboardFile(e.id));
-                    Object obj = xs.fromXML(is); 
-                    is.close();
+                    Object obj;
+                    try
+                    {
+                        obj = xs.fromXML(is);
+                    }
+                    finally
+                    {
+                        is.close();
+                    }
                     return obj;
                 }
                 catch(Exception ex)
@@ -383,6 +413,7 @@ public class DashboardManagerImpl implements DashboardManager
             }            
             else if("setDashboardDocument".equals(operation))
             {
+                Acl.hasPermission(caller,  e.getAcl(), "Write", null);
                 DashboardDocument d = (DashboardDocument)args[0];
                 XStream xs = new XStream();
                 try
