@@ -123,6 +123,10 @@ public class DataConfigManagerImpl
             {
                 //then return the child of this datasets
                 File[] files = datasetsDir.listFiles();
+                if (files == null)
+                {
+                    throw new NotFoundException("Dataset path not found: " + datasetsDir);
+                }
                 for (int i = 0; i < files.length; i++)
                 {
                     File f = files[i];
@@ -150,6 +154,10 @@ public class DataConfigManagerImpl
                 File directory = new File(datasetsDir, path);
 
                 File[] files = directory.listFiles();
+                if (files == null)
+                {
+                    throw new NotFoundException("Dataset path not found: " + path);
+                }
                 for (int i = 0; i < files.length; i++)
                 {
                     File f = files[i];
