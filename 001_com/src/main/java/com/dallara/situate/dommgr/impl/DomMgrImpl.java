@@ -66,6 +66,8 @@ import java.io.IOException;
 import java.lang.management.ManagementFactory;
 import java.lang.management.MemoryPoolMXBean;
 import java.lang.management.MemoryType;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.sql.Connection;
 import java.sql.SQLException;
 import java.util.Properties;
@@ -869,10 +871,13 @@ public class DomMgrImpl implements DomainConfigHelper, DbProvider, DomMgr {
                     + DATA_DIR + File.separator + "." + DOMPROPS_FILENAME);
             
             FileOutputStream fos = new FileOutputStream(tmpFile);
-            domProps.store(fos, "");
-            fos.close();
+            try {
+                domProps.store(fos, "");
+            } finally {
+                fos.close();
+            }
             
-            tmpFile.renameTo(f);
+            Files.move(tmpFile.toPath(), f.toPath(), StandardCopyOption.REPLACE_EXISTING);
             log.info("Saved domprops.xml");
         } catch (Exception ex) {
             log.error("Unable to save configuration information.", ex);
