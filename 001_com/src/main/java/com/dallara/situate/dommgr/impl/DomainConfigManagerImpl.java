@@ -65,13 +65,11 @@ public class DomainConfigManagerImpl implements DomainConfigManager
             throws ConfigManagerException
     {
         Properties propertiesConfig;
-        try
-        {
-            Reader reader = new FileReader(new File(installPath, DATA_DIR
+        try (Reader reader = new FileReader(new File(installPath, DATA_DIR
                     + File.separator
-                    + name));
+                    + name)))
+        {
             extendedConfig.load(reader);
-            reader.close();
         }
         catch (FileNotFoundException ex)
         {
@@ -100,13 +98,11 @@ public class DomainConfigManagerImpl implements DomainConfigManager
             comment = "Newly created extended config property file";
         }
 
-        try
-        {
-            Writer writer = new FileWriter(new File(installPath, DATA_DIR
+        try (Writer writer = new FileWriter(new File(installPath, DATA_DIR
                     + File.separator
-                    + filename));
+                    + filename)))
+        {
             extendedConfig.store(writer, comment);
-            writer.close();
         }
         catch (IOException ex)
         {
@@ -200,11 +196,18 @@ public class DomainConfigManagerImpl implements DomainConfigManager
                 if (f.exists())
                 {
                     File bf = new File(domConfigFile + "." + (backupIndex + 1));
-                    f.renameTo(bf);
+                    if ((bf.exists() && !bf.delete()) || !f.renameTo(bf))
+                    {
+                        throw new IOException("Unable to rename " + f + " to " + bf);
+                    }
                 }
             }
             File bf = new File(domConfigFile + "." + 1);
-            domConfigFile.renameTo(bf);
+            if (domConfigFile.exists()
+                    && ((bf.exists() && !bf.delete()) || !domConfigFile.renameTo(bf)))
+            {
+                throw new IOException("Unable to rename " + domConfigFile + " to " + bf);
+            }
         }
 
     }
