@@ -134,9 +134,9 @@ public class EndpointManagerImpl implements DirectorySPI, EndpointManager {
         try {
             XStream xs = new XStream();
             String path = domMgr.getInstallPath() + "/data/endpoints.xml";
-            FileReader reader = new FileReader(path);
-            endpoints = (ArrayList<Endpoint>) xs.fromXML(reader);
-            reader.close();
+            try (FileReader reader = new FileReader(path)) {
+                endpoints = (ArrayList<Endpoint>) xs.fromXML(reader);
+            }
         } catch (Exception ex) {
             log.warn("Warning: No endpoint data.  Creating new, empty list");
             endpoints = new ArrayList<>();
@@ -310,6 +310,8 @@ public class EndpointManagerImpl implements DirectorySPI, EndpointManager {
                 try {
                     so = ax.getString();
                 } catch (Exception e) {
+                    log.error("Unable to read security object " + an, e);
+                    continue;
                 }
                 ModuleClassLoader mcl = (ModuleClassLoader) getClass().getClassLoader();
                 mcl.setPassword(an, so);
@@ -414,6 +416,7 @@ public class EndpointManagerImpl implements DirectorySPI, EndpointManager {
                             throw new NotFoundException();
                         }
 
+                        synchronized (endpoints) {
                         Iterator<Endpoint> i = endpoints.iterator();
                         while (i.hasNext()) {
                             Endpoint e = i.next();
@@ -426,6 +429,7 @@ public class EndpointManagerImpl implements DirectorySPI, EndpointManager {
                                 removeCredential(e.getData());
                                 removePolicy(e.getData());
                             }
+                        }
                         }
 
                         if (oldEndpoint == null) {
