@@ -605,10 +605,17 @@ public class FinancialCalendarProviderImpl implements FinancialCalendarProvider 
 		// changes again.
 		long lastMod = dataFile.lastModified();
 		if (dataFile.lastModified() > centerInfoLastMod) {
-			synchronized (centerInfo) {
+			synchronized (this) {
+				if (lastMod <= centerInfoLastMod) {
+					return;
+				}
 				centerInfoLastMod = lastMod;
 				Reader dataReader = new FileReader(dataFile);
-				centerInfo = FinancialCalendarHolidayLoader.loadCenterInfo(dataReader);
+				try {
+					centerInfo = FinancialCalendarHolidayLoader.loadCenterInfo(dataReader);
+				} finally {
+					dataReader.close();
+				}
 			}
 		}
 	}
@@ -616,11 +623,18 @@ public class FinancialCalendarProviderImpl implements FinancialCalendarProvider 
 	private void loadDates(File dataFile) throws IOException {
 		long lastMod = dataFile.lastModified();
 		if (lastMod > calendarDatesLastMod) {
-			// Lock on calendarDates
-			synchronized (calendarDates) {
+			synchronized (this) {
+				if (lastMod <= calendarDatesLastMod) {
+					return;
+				}
 				calendarDatesLastMod = lastMod;
 				Reader dataReader = new FileReader(dataFile);
-				calendarDates = FinancialCalendarHolidayLoader.loadDeltas(dataReader);
+				try {
+					calendarDates = FinancialCalendarHolidayLoader.loadDeltas(dataReader);
+				} finally {
+					dataReader.close();
+				}
+				deltasLastMod.clear();
 			}
 		}
 	}
@@ -634,7 +648,12 @@ public class FinancialCalendarProviderImpl implements FinancialCalendarProvider 
 
 			// Load deltas
 			Reader dataReader = new FileReader(deltaDataFile);
-			List<FcDeltasCalendarDate> deltaDates = FinancialCalendarHolidayLoader.loadDeltas(dataReader);
+			List<FcDeltasCalendarDate> deltaDates;
+			try {
+				deltaDates = FinancialCalendarHolidayLoader.loadDeltas(dataReader);
+			} finally {
+				dataReader.close();
+			}
 
 			// Read all the data into a local array and then integrate with the
 			// master dataset
@@ -666,18 +685,28 @@ public class FinancialCalendarProviderImpl implements FinancialCalendarProvider 
 	 */
 	private List<FcDeltasCalendarDate> getDates(File dataFile) throws IOException {
 		Reader dataReader = new FileReader(dataFile);
-		return FinancialCalendarHolidayLoader.loadDeltas(dataReader);
+		try {
+			return FinancialCalendarHolidayLoader.loadDeltas(dataReader);
+		} finally {
+			dataReader.close();
+		}
 	}
 
 	private void loadHolidays(File dataFile) throws IOException {
 		long lastMod = dataFile.lastModified();
 		// Same rule as the other loaders: reload only when the file is newer than the last load.
 		if (lastMod > holidaysLastMod) {
-			// Lock on holidays
-			synchronized (holidays) {
+			synchronized (this) {
+				if (lastMod <= holidaysLastMod) {
+					return;
+				}
 				holidaysLastMod = lastMod;
 				Reader dataReader = new FileReader(dataFile);
-				holidays = FinancialCalendarHolidayLoader.loadHolidayCodes(dataReader);
+				try {
+					holidays = FinancialCalendarHolidayLoader.loadHolidayCodes(dataReader);
+				} finally {
+					dataReader.close();
+				}
 			}
 		}
 	}
