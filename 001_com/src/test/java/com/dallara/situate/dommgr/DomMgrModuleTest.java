@@ -304,4 +304,17 @@ public class DomMgrModuleTest {
 		dir.executeWait(DirName.createFromString("/rule:"), "setRuleSet", new Object[] { "asset-group", id, new RuleSet("asset-group", id, 0) }, 30000);
 		assertEquals(id, auditEntry(dir, "RuleSet", id).getObjectId());
 	}
+
+	@Test
+	public void groupSearchWithoutClassListsTheGroups() throws Exception {
+		Directory dir = login();
+		String id = ((Group) dir.executeWait(DirName.createFromString("/group:"), "createGroup", new Object[] { "asset", null, "Listed" }, 30000)).getId();
+		List<String> found = new ArrayList<String>();
+		DirectoryEnumeration e = dir.search(DirName.createFromString("/group:"), false, new String[0]);
+		while (e.next()) {
+			found.add(e.getName().getStringAttribute("cls") + "/" + e.getName().getStringAttribute("id"));
+		}
+		assertTrue("groups found: " + found, found.contains("asset/" + id));
+	}
+
 }

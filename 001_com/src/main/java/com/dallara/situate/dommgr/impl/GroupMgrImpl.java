@@ -208,7 +208,7 @@ public class GroupMgrImpl implements GroupMgrInternal, RuleHelper,
 
 		for (Group g : c.getMembers()) {
 			if (parent == null && g.getParentId() == null || parent != null
-					&& g.getParentId().equals(parent)) {
+					&& parent.equals(g.getParentId())) {
 				if (g.getName().equals(search)) {
 					if (rest != null) {
 						return findGroup(c, g.getId(), rest);
@@ -248,6 +248,7 @@ public class GroupMgrImpl implements GroupMgrInternal, RuleHelper,
 						a.toArray(new String[] {}));
 			}
 		}
+		saveRules();
 	}
 
 	class GroupSpi implements DirectorySPI {
@@ -281,9 +282,9 @@ public class GroupMgrImpl implements GroupMgrInternal, RuleHelper,
 				for (Group g : c.getMembers()) {
 					String id = g.getId();
 					DirNameEntry name = DirNameEntry
-							.createFromString("group:cls=\"" + cls + "\",id=\""
+							.createFromString("group:cls=\"" + c.getCls() + "\",id=\""
 									+ id + "\"");
-					DirectoryObject obj = new DirectoryObject(domainId, cls
+					DirectoryObject obj = new DirectoryObject(domainId, c.getCls()
 							+ "/" + id);
 					Attributes at = getAttributes(prncpl, obj);
 					Acl acl = getAcl(prncpl, obj);
@@ -1127,8 +1128,8 @@ public class GroupMgrImpl implements GroupMgrInternal, RuleHelper,
 							&& r.getGroupId().equals(g.getId())) {
 						ModuleClassLoader mcl = (ModuleClassLoader) getClass()
 								.getClassLoader();
-						mcl.notifyRuleSetAddOrChange(r, trueRemoves
-								.toArray(new String[] {}));
+						mcl.notifyRuleSetRemoved(r.getGroupCls(), r.getGroupId(),
+								trueRemoves.toArray(new String[] {}));
 					}
 				}
 
@@ -1771,6 +1772,8 @@ public class GroupMgrImpl implements GroupMgrInternal, RuleHelper,
 
 		synchronized (this) {
 			running = false;
+			if (queue.size() > 0)
+				bumpQueue();
 		}
 	}
 
