@@ -63,7 +63,11 @@ public class HolidayDataProviderImpl implements HolidayDataProvider {
 			if (holidayServicesFile.exists()) {
 				FileInputStream fis = new FileInputStream (holidayServicesFile);
 				Properties holidayServices = new Properties();
-				holidayServices.loadFromXML(fis);
+				try {
+					holidayServices.loadFromXML(fis);
+				} finally {
+					fis.close();
+				}
 
 				// Loop through entries and find services
 				Set keys = holidayServices.keySet();
