@@ -626,7 +626,9 @@ public class HsqlController {
       log.debug("Database: situate.dh = " + dh);
       // The default cache size is the situate.dh system property times 1024. For example, "512"
       // gives "524288".
-      cacheSize = "" + Integer.parseInt(dh) * 1024;
+      if (dh != null) {
+        cacheSize = "" + Integer.parseInt(dh) * 1024;
+      }
     }
     if (cacheSize == null || "".equals(cacheSize)) {
       cacheSize = DB_CACHE_SIZE_DEFAULT;
@@ -907,8 +909,9 @@ public class HsqlController {
       boolean successful = true;
       log.info("Audit: recovering " + t + ", " + tn + " (" + processed + "/" + fieldsProcessed + "/" + (int)rate + ")");
       
+      Connection rc = null;
+      Connection lc = null;
       try {
-        Connection rc = null;
         try {
           // The port 14009 and the database name "situate" must match what start() gives the
           // embedded server.
@@ -918,7 +921,7 @@ public class HsqlController {
         }
         
         if (rc != null) {
-          Connection lc = connection;
+          lc = getConnection();
           PreparedStatement rs = rc.prepareStatement("select id, ts, " +
               "level, objectId, entryClass, user, oldObject, description, throwable, fieldNames, " +
               "fieldValues from audit where ts <= ? and ts > ?");
@@ -952,7 +955,8 @@ public class HsqlController {
             if (!llist.contains(id)) {
               // insert!!!
               alist.add(id);
-              PreparedStatement s = lc.prepareStatement("insert into audit values (?, ?, ?, ?, " +
+              PreparedStatement s = lc.prepareStatement("insert into audit (id, ts, level, objectId, " +
+              "entryClass, user, oldObject, description, throwable, fieldNames, fieldValues) values (?, ?, ?, ?, " +
               "?, ?, ?, ?, ?, ?, ?);");
               s.setString(1, id);
               s.setTimestamp(2, rrs.getTimestamp(2));
@@ -1004,6 +1008,21 @@ public class HsqlController {
       } catch (Exception ex) {
         successful = false;
         log.error("Error backing up audit database", ex);
+      } finally {
+        try {
+          if (rc != null) {
+            rc.close();
+          }
+        } catch (SQLException ex) {
+          log.error("Unable to close remote database connection, " + ex.getMessage());
+        }
+        try {
+          if (lc != null) {
+            lc.close();
+          }
+        } catch (SQLException ex) {
+          log.error("Unable to close database connection, " + ex.getMessage());
+        }
       }
 
       if (successful) {
@@ -1029,18 +1048,17 @@ public class HsqlController {
         } else {
           long time = d.getTime();
           n++;
-          // Window bounds are recomputed from the fixed start time d as now minus n*delta, and tn
-          // sits one delta earlier. For example, n=2 and delta=4680 give t = now-9360 s and tn =
-          // now-14040 s. Rows that fall into two windows are not copied twice, because ids already
+          // Each new window starts at the lower bound of the previous one, and tn sits one delta
+          // earlier. Rows that fall into two windows are not copied twice, because ids already
           // present locally are skipped.
-          t.setTime(time - ((long)n)*delta*1000);
+          t.setTime(tn.getTime());
           // The last window is clipped to endT. lastTime ends the loop only after that window has
           // succeeded.
-          if (t.before(endT)) {
-            t = endT;
+          tn.setTime(t.getTime() - delta*1000);
+          if (tn.before(endT)) {
+            tn.setTime(endT.getTime());
             lastTime = true;
           }
-          tn.setTime(t.getTime() - delta*1000);
         }
       }
       
