@@ -156,7 +156,7 @@ implements DirectorySPI
     }
 
     @Override
-    public void search(Principal caller, SearchHelper helper, DirectoryObject from, DirNameEntry pattern, DirectoryEnumeration results) throws DirectoryException
+    public synchronized void search(Principal caller, SearchHelper helper, DirectoryObject from, DirNameEntry pattern, DirectoryEnumeration results) throws DirectoryException
     {
         Iterator<LockEntry> i = locks.iterator();
         while (i.hasNext())
