@@ -81,7 +81,12 @@ public class MaintenanceMgr implements DirectorySPI
         if(f.exists()) {
 		try {
 	    		FileReader r = new FileReader(f);
+	    		try {
 	            	model = (MaintenanceModel) xstream.fromXML(r);
+	    		} finally {
+	    			try{r.close();}catch (IOException e) {// eat
+	    			}
+	    		}
        		}
         	catch (FileNotFoundException ex) {
 	    		log.error("Unable to load maintenance model", ex.fillInStackTrace());
@@ -154,7 +159,10 @@ public class MaintenanceMgr implements DirectorySPI
     	{
     		if("getFutureWindows".equals(operation))
 		{
-	    		return model.maintenanceList;
+	    		synchronized(model)
+	    		{
+	    			return new ArrayList<MaintenanceWindow>(model.maintenanceList);
+	    		}
 		}
 		if("completeEdit".equals(operation))
 		{
@@ -263,12 +271,15 @@ public class MaintenanceMgr implements DirectorySPI
 		if (fw == null) {
 			return;
 		}
-	    	xstream.toXML(model, fw);
+		try {
+	    		xstream.toXML(model, fw);
+		} finally {
+	    		try{fw.close();}catch (IOException e) {// eat
+			}
+		}
 		// we've written the changes out.
 		to.delete();
 		temp.renameTo(to);
-	    	try{fw.close();}catch (IOException e) {// eat
-		}
 	    }
     }
 }
