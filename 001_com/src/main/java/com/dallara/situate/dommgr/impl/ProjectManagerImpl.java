@@ -55,7 +55,12 @@ public class ProjectManagerImpl implements ProjectManager {
         try {
             File f = new File(domMgr.getInstallPath() + File.separator + "data" + File.separator + "project-release.xml");
             XStream xs = new XStream();
-            model = (ProjectReleaseModel) xs.fromXML(new FileInputStream(f));
+            FileInputStream in = new FileInputStream(f);
+            try {
+                model = (ProjectReleaseModel) xs.fromXML(in);
+            } finally {
+                in.close();
+            }
         } catch (FileNotFoundException ex) {
             model = new ProjectReleaseModel();
         } catch (Exception ex) {
@@ -69,9 +74,15 @@ public class ProjectManagerImpl implements ProjectManager {
         try {
             File f = new File(domMgr.getInstallPath() + File.separator + "data" + File.separator + "project-release.xml");
             XStream xs = new XStream();
-            xs.toXML(model, new FileOutputStream(f));
+            FileOutputStream out = new FileOutputStream(f);
+            try {
+                xs.toXML(model, out);
+            } finally {
+                out.close();
+            }
         } catch (Exception ex) {
-            log.error("Unable to save project-release.xml");
+            log.error("Unable to save project-release.xml", ex);
+            throw new IllegalStateException("Unable to save project-release.xml", ex);
         }
     }
 
@@ -150,6 +161,7 @@ public class ProjectManagerImpl implements ProjectManager {
                 String projectName = project.getName();
                 if ("delete".equals(operation)) {
                     DirectoryUtils.verifyArgs("delete", args, new Class[]{});
+                    Acl.hasPermission(caller, project.getAcl(), "Write", new String[]{"ProjectManagers"});
                     model.deleteProject(id);
                     storeProjectModel();
                     auditLogger.log(257, id, "DeployProject",
@@ -161,6 +173,7 @@ public class ProjectManagerImpl implements ProjectManager {
                     return null;
                 } else if ("rename".equals(operation)) {
                     DirectoryUtils.verifyArgs("rename", args, new Class[]{java.lang.String.class});
+                    Acl.hasPermission(caller, project.getAcl(), "Write", new String[]{"ProjectManagers"});
                     String newName = (String) args[0];
                     project.setName(newName);
                     storeProjectModel();
