@@ -317,4 +317,14 @@ public class DomMgrModuleTest {
 		assertTrue("groups found: " + found, found.contains("asset/" + id));
 	}
 
+	@Test
+	public void copiedReleaseIsSaved() throws Exception {
+		Directory dir = login();
+		dir.executeWait(DirName.createFromString("/project:"), "newProject", new Object[] { "prj-copy", "Copying" }, 30000);
+		dir.executeWait(DirName.createFromString("/release:"), "newRelease", new Object[] { "prj-copy", "rel-from", "From" }, 30000);
+		dir.executeWait(DirName.createFromString("/release:projectId=\"prj-copy\",releaseId=\"rel-from\""), "copyAsNew",
+				new Object[] { "rel-copied", "Copied" }, 30000);
+		String saved = new String(Files.readAllBytes(new File(home, "data/project-release.xml").toPath()), "UTF-8");
+		assertTrue(saved, saved.contains("rel-copied"));
+	}
 }

@@ -101,7 +101,7 @@ public class ReleaseManagerImpl
             {
                 for (Release r : p.getReleases())
                 {
-                    DirNameEntry dirName = DirNameEntry.createFromString("project:" + "projectId=\"" + p.getId()
+                    DirNameEntry dirName = DirNameEntry.createFromString("release:" + "projectId=\"" + p.getId()
                         + "\",releaseId=\"" + r.getId() + "\"");
                     DirectoryObject dobj = new DirectoryObject(domainId, r.getId());
                     dirEnum.append(dirName, getAttributes(caller, dobj), getAcl(caller, dobj));
@@ -308,13 +308,14 @@ public class ReleaseManagerImpl
                 Acl.hasPermission(caller, r.getAcl(), "Write",
                     new String[] { "ReleaseManagers" });
 
+                String oldName = r.getName();
                 r.setName(newName);
                 pm.saveChanges();
 
                 auditLogger.log(257, r.getId(),
                     "DeployRelease", caller, AuditLogger.KEYS_DEPLOYRELEASE, new String[] {
-                        operation, p.getId(), r.getId(), r.getName() }, r.getName(),
-                    "Situate deployer project, " + p.getName() + ", release, " + r.getName()
+                        operation, p.getId(), r.getId(), r.getName() }, oldName,
+                    "Situate deployer project, " + p.getName() + ", release, " + oldName
                         + " was renamed to " + newName, null);
 
                 // notify anyone interested about the modify
@@ -384,10 +385,11 @@ public class ReleaseManagerImpl
                     new String[] { "ReleaseManagers" });
 
                 p.copyReleaseAsNew(r.getId(), toId, name);
+                pm.saveChanges();
 
                 // notify anyone interested about the add
-                DirNameEntry dn = DirNameEntry.createFromString("release:projectId=\"" + toId
-                    + "\",releaseId=\"" + releaseId + "\"");
+                DirNameEntry dn = DirNameEntry.createFromString("release:projectId=\"" + p.getId()
+                    + "\",releaseId=\"" + toId + "\"");
                 DirectoryObject ob = new DirectoryObject(domainId, toId);
                 changeHelper.notifyDirectoryAdd(dn, getAttributes(caller, ob), getAcl(caller, ob));
 
