@@ -58,7 +58,11 @@ public class RepoManagerImpl
         	xstream = createXStream();
         	File indexFile = new File(domMgrArg.getInstallPath() + "/repository/repo-index.xml");
         	final FileReader xmlReader = new FileReader(indexFile);
-        	localIndex = (RepoIndex)xstream.fromXML(xmlReader);
+        	try {
+        		localIndex = (RepoIndex)xstream.fromXML(xmlReader);
+        	} finally {
+        		xmlReader.close();
+        	}
         }
         catch (Exception e) {
         	localIndex = new RepoIndex();
@@ -168,7 +172,7 @@ public class RepoManagerImpl
 
         		Acl.hasPermission(initiator, null, "Create", null);
 
-        		synchronized(this) {
+        		synchronized(RepoManagerImpl.this) {
         			
 	        		VersionEntry ve = localIndex.getVersion(versionTag);
 	        		if (ve != null) {
@@ -197,7 +201,11 @@ public class RepoManagerImpl
 
         		Acl.hasPermission(initiator, null, "Create", null);
 
-        		synchronized(this) {
+        		synchronized(RepoManagerImpl.this) {
+		        	File repoRoot = new File(domMgr.getInstallPath() + "/repository").getCanonicalFile();
+		        	if (!new File(repoRoot, localName).getCanonicalPath().startsWith(repoRoot.getPath() + File.separator)) {
+		        		throw new IllegalArgumentException("Invalid package name: " + localName);
+		        	}
 		        	if (localName.endsWith(".zip")) {
 			        	String uzPath = domMgr.getInstallPath() + "/repository/" + localName.substring(0, localName.length() - 4);
 			        	log.info("unzipping: " + localName);
@@ -205,24 +213,39 @@ public class RepoManagerImpl
 		        		localIndex.setInstalled(versionTag, product, type, archTag, localName.substring(0, localName.length() - 4));
 			        	
 			        	ZipFile zipFile = new ZipFile(domMgr.getInstallPath() + "/repository/" + localName);
-			        	Enumeration entries = zipFile.entries();
-			        	while(entries.hasMoreElements()) {
-			        		ZipEntry entry = (ZipEntry)entries.nextElement();
-			        		String entryPath = uzPath + File.separator + entry.getName();
-			        		if (entry.isDirectory()) {
-			        			File currentRepoDir = new File(entryPath);
-			        			currentRepoDir.mkdirs();
-			        		} else {
-				        		InputStream is = zipFile.getInputStream(entry);
-				        		FileOutputStream os = new FileOutputStream(entryPath);
-				        		byte[] buf = new byte[4096];
-				        		int bytesRead;
-				        		while((bytesRead = is.read(buf)) > 0) {
-				        			os.write(buf, 0, bytesRead);
+			        	try {
+				        	Enumeration entries = zipFile.entries();
+				        	String uzCanonical = new File(uzPath).getCanonicalPath() + File.separator;
+				        	while(entries.hasMoreElements()) {
+				        		ZipEntry entry = (ZipEntry)entries.nextElement();
+				        		String entryPath = uzPath + File.separator + entry.getName();
+				        		if (!new File(entryPath).getCanonicalPath().startsWith(uzCanonical)) {
+				        			throw new IllegalArgumentException("Invalid archive entry: " + entry.getName());
 				        		}
-				        		os.close();
-				        		is.close();
-			        		}
+				        		if (entry.isDirectory()) {
+				        			File currentRepoDir = new File(entryPath);
+				        			currentRepoDir.mkdirs();
+				        		} else {
+					        		new File(entryPath).getParentFile().mkdirs();
+					        		InputStream is = zipFile.getInputStream(entry);
+					        		try {
+					        			FileOutputStream os = new FileOutputStream(entryPath);
+					        			try {
+					        				byte[] buf = new byte[4096];
+					        				int bytesRead;
+					        				while((bytesRead = is.read(buf)) > 0) {
+					        					os.write(buf, 0, bytesRead);
+					        				}
+					        			} finally {
+					        				os.close();
+					        			}
+					        		} finally {
+					        			is.close();
+					        		}
+				        		}
+				        	}
+			        	} finally {
+			        		zipFile.close();
 			        	}
 			        	File oldZipFile = new File(domMgr.getInstallPath() + "/repository/" + localName);
 			        	oldZipFile.delete();
@@ -341,11 +364,15 @@ public class RepoManagerImpl
         	
         	File to = new File(domMgr.getInstallPath() + "/repository/repo-index.xml");
         	FileWriter indexWriter = new FileWriter(to);
-        	xstream.toXML(localIndex, indexWriter);
-        	indexWriter.close();
+        	try {
+        		xstream.toXML(localIndex, indexWriter);
+        	} finally {
+        		indexWriter.close();
+        	}
 	    }
 	    catch (Exception e) {
 	    	log.error("Unable to write repository index", e);
+	    	throw new RuntimeException("Unable to write repository index", e);
 	    }
 	}
 
@@ -446,8 +473,8 @@ public class RepoManagerImpl
          */
     	
     	for (VersionEntry ve : oldList) {
-    		localIndex.removeVersion(ve.getVersion());
     		doRemoveVersion(ve.getVersion());
+    		localIndex.removeVersion(ve.getVersion());
     	}
     	
     	/*
