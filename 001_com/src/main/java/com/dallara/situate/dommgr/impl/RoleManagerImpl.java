@@ -162,8 +162,12 @@ public class RoleManagerImpl implements RoleManager
 			}
 			else if ("authenticateAlternateUser".equals(operation))
 			{
-				String user = (String)args[0];
-				return loginService(null, user);
+				if (caller.containsSituateGroup("Administrators") || caller.containsSituateGroup("SecurityManagers"))
+				{
+					String user = (String)args[0];
+					return loginService(null, user);
+				}
+				throw new PermissionDeniedException();
 			}
 		}
 		else
@@ -312,6 +316,7 @@ public class RoleManagerImpl implements RoleManager
 			
 			for (int i = 0; (!found) && (i < users.length); i++)
 			{
+				authMatch = null;
 				String pi = users[i].getPrincipalIds();
 				if (pi != null)
 				{
@@ -439,6 +444,10 @@ public class RoleManagerImpl implements RoleManager
 						{
 							String ss = pin[j].substring(0,pin[j].length()-2);	// Toss the type suffix
 							ss = loader.getPassword(ss);	// Get password
+							if (ss == null)
+							{
+								ss = "";
+							}
 							userValues += '`' + pin[j] + ',' + ss;
 						}
 					}
@@ -817,7 +826,10 @@ public class RoleManagerImpl implements RoleManager
 		entry.time = now;
 		synchronized(prinCache)
 		{
-			prinCache.put(name, entry);
+			if (!useCaller)
+			{
+				prinCache.put(userName, entry);
+			}
 		}
 		
 		return principals;
