@@ -216,6 +216,7 @@ public class ScriptManagerImpl implements ScriptManager {
             fos.close();
         } catch (IOException ex) {
             log.error("Cannot write script-config file", ex);
+            throw new IllegalStateException("Cannot write script-config file", ex);
         }
     }
 }
