@@ -136,6 +136,7 @@ public class SyncManagerImpl implements SyncManager {
                 }
             }
         } catch (Exception e) {
+            log.error("Unable to get initial directory", e);
         }
         try {
             DirName d = DirName.createFromString("/workflow:");
@@ -169,6 +170,7 @@ public class SyncManagerImpl implements SyncManager {
                         }
                     } catch (DirectoryException ex) {
                         log.error(ex.getMessage());
+                        return;
                     }
 
                     // state 0 copies the submitted file, state 1 moves it to the approved files
