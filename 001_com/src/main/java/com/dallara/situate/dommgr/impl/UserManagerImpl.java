@@ -292,9 +292,15 @@ public class UserManagerImpl implements UserManager, DirectorySPI,
 
                 return null;
             } else if ("updatePasswords".equals(operation)) {
+                // must be an administrator, user manager or security manager (role identities) to update passwords
+                if (!caller.containsSituateGroup("Administrators") && !caller.containsSituateGroup("UserManagers")
+                        && !caller.containsSituateGroup("SecurityManagers")) {
+                    throw new PermissionDeniedException();
+                }
                 log.info("update passwords called");
                 Properties pwds = (Properties) args[0];
                 setPassword(pwds);
+                return null;
             } else if ("create".equals(operation)) {
                 // must be an administrator or user manager to create user accounts
                 if (!caller.containsSituateGroup("Administrators") && !caller.containsSituateGroup("UserManagers")) {
@@ -399,6 +405,8 @@ public class UserManagerImpl implements UserManager, DirectorySPI,
                 userData.setImage(u.getImage());
                 return userData;
             } else if ("getPassword".equals(operation)) {
+                Acl pacl = getAcl(caller, object);
+                pacl.hasPermission(caller, pacl, "Write", null);
                 return getPassword((String) args[0]);
             } else if ("setImage".equals(operation)) {
                 try {
@@ -410,6 +418,9 @@ public class UserManagerImpl implements UserManager, DirectorySPI,
                 }
                 String base64ImageStr = (String) args[0];
                 String imageExtension = getExtensionFromBase64String(base64ImageStr);
+                if (!imageExtension.toLowerCase().matches("(\\.(png|jpe?g|gif|bmp|webp))?")) {
+                    throw new IllegalArgumentException("Unsupported image type");
+                }
                 byte[] imageData = DatatypeConverter.parseBase64Binary(base64ImageStr.substring(base64ImageStr.indexOf(",")+1));
 
                 OutputStream stream = new FileOutputStream(domMgr.getInstallPath() + File.separator +  "html/data/images" + File.separator + u.getName() + imageExtension);
@@ -432,9 +443,12 @@ public class UserManagerImpl implements UserManager, DirectorySPI,
 
                 return 0;
             } else if ("updatePasswords".equals(operation)) {
+                Acl pacl = getAcl(caller, object);
+                pacl.hasPermission(caller, pacl, "Write", null);
                 log.info("update passwords called");
                 Properties pwds = (Properties) args[0];
                 setPassword(pwds);
+                return null;
             } else if ("setUser".equals(operation)) {
                 // check that the caller has permission to edit account
                 // information
@@ -482,11 +496,11 @@ public class UserManagerImpl implements UserManager, DirectorySPI,
                 domMgr.configChanged();
                 changeHelper.notifyDirectoryModify(newdn, attrs, updatedAcl);
 
-                al.log(257, null, null, newData.getName(), newData.getName(), null, "User", caller.getSituateUser().getName(),
+                al.log(257, null, null, u.getName(), u.getName(), null, "User", caller.getSituateUser().getName(),
                         AuditLogger.KEYS_USER, new String[]{"MODIFIED", name}, null, "Situate user, " + name + ", was modified", null, null);
 
                 // check to see if this session should be logged out
-                if (caller.getSituateUser().getName().equals(newData.getName())) {
+                if (caller.getSituateUser().getName().equals(u.getName())) {
                     log.info("setUser called by user owner.  Relogin forced");
                     throw new ReloginException();
                 }
