@@ -41,10 +41,17 @@ public class PoorCMDBImpl implements PoorCMDB
 		try
 		{
 			XStream x = new XStream();
-			// A missing file gives an empty model. Any other load failure is logged and also
-			// starts empty, so the next save overwrites that file.
+			// A missing file gives an empty model. Any other load failure is logged and
+			// rethrown, so that file is not overwritten by an empty model.
 			FileInputStream is = new FileInputStream(location);
-			model = (Model) x.fromXML(is);
+			try
+			{
+				model = (Model) x.fromXML(is);
+			}
+			finally
+			{
+				is.close();
+			}
 		}
 		catch (FileNotFoundException notFound)
 		{
@@ -53,7 +60,7 @@ public class PoorCMDBImpl implements PoorCMDB
 		catch (Exception ex)
 		{
 			log.error("Unable to load cmdb.", ex);
-			model = new Model();
+			throw new IllegalStateException("Unable to load cmdb.", ex);
 		}
 	}
 
@@ -86,8 +93,14 @@ public class PoorCMDBImpl implements PoorCMDB
 			XStream x = new XStream();
 			FileOutputStream os = new FileOutputStream(location);
 			// The whole model is written each time, so the cost grows with its size.
-			x.toXML(model, os);
-			os.close();
+			try
+			{
+				x.toXML(model, os);
+			}
+			finally
+			{
+				os.close();
+			}
 		}
 		catch (Exception ex)
 		{
@@ -114,10 +127,10 @@ public class PoorCMDBImpl implements PoorCMDB
 				AnyMap a = ci.getAnyMap();
 				
 				Any manufacturer = a.getAttribute("Manufacturer");
-				t.addRow("Manufacturer", manufacturer.toString());
+				t.addRow("Manufacturer", manufacturer == null ? "" : manufacturer.toString());
 
 				Any modelAttr = a.getAttribute("Model");
-				t.addRow("Model", modelAttr.toString());
+				t.addRow("Model", modelAttr == null ? "" : modelAttr.toString());
 
 				// part of domain / domain
 				Any partOfDomain = a.getAttribute("PartOfDomain");
@@ -153,7 +166,7 @@ public class PoorCMDBImpl implements PoorCMDB
 						Any cores = a.getAttribute("NumberOfCores");
 						Any logicalProcessors = a.getAttribute("NumberOfLogicalProcessors");
 						Any nameAttr = a.getAttribute("Name");
-						String name = nameAttr.toString();
+						String name = nameAttr == null ? "" : nameAttr.toString();
 						if (name.startsWith("Intel(R) Core(TM)"))
 						{
 							// Drops the 17-character prefix plus the character after it, e.g.
@@ -178,10 +191,9 @@ public class PoorCMDBImpl implements PoorCMDB
 				{
 				}
 				double gb = memory;
-				// Bytes to binary gigabytes, e.g. 17179869184 / 1024^3 = 16.0. 0.005 is then added
-				// before formatting to two decimals with grouping separators.
+				// Bytes to binary gigabytes, e.g. 17179869184 / 1024^3 = 16.0. The value is then
+				// formatted to two decimals with grouping separators.
 				gb = gb / 1024 / 1024 / 1024;
-				gb += 0.005;
 				t.addRow("Memory", String.format("%1$,.2f", gb) + " G");
 			}
 
@@ -281,7 +293,7 @@ public class PoorCMDBImpl implements PoorCMDB
 					for (String s : ipa)
 					{
 						// Subnets are paired with addresses by position.
-						String subnet = sn.get(i++);
+						String subnet = i < sn.size() ? sn.get(i++) : "";
 						// Only the first row of a group carries the label. Later rows use a
 						// non-breaking space so the HTML label cell stays blank.
 						t.addRow(first ? "IP Address(es)" : "&nbsp;", s + "/" + subnet);
