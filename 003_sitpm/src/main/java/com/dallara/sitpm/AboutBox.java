@@ -23,6 +23,7 @@ import java.awt.event.MouseEvent;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.Map;
 import java.util.Properties;
@@ -116,7 +117,12 @@ public class AboutBox extends JDialog {
 				// setEditorKit also replaces the document, so it must come before the read. It
 				// also undoes the HTML kit left behind by the patch view.
 				jEditorPaneInfo.setEditorKit(rtf);
-				rtf.read(url.openStream(), jEditorPaneInfo.getDocument(), 0);
+				InputStream in = url.openStream();
+				try {
+					rtf.read(in, jEditorPaneInfo.getDocument(), 0);
+				} finally {
+					in.close();
+				}
 			} catch (Exception e) {
 			}
 		} else {
@@ -155,7 +161,12 @@ public class AboutBox extends JDialog {
 						SitFile file = new SitFile(node.getDirectory(), "asset", installPath + "/" + "patchinfo/patches.properties");
 						Properties props = new Properties();
 						try {
-							props.load(new SitInputStream(file));
+							SitInputStream in = new SitInputStream(file);
+							try {
+								props.load(in);
+							} finally {
+								in.close();
+							}
 							// Patches is assigned on the worker thread before the button is shown.
 							// The button is enabled only inside this callback, so its action
 							// handler always sees a loaded, non-empty set.
