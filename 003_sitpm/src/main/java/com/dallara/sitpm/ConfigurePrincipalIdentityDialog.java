@@ -105,7 +105,9 @@ public class ConfigurePrincipalIdentityDialog extends JDialog {
 		d.jCheckBoxPassword.setVisible(false);
 		d.serviceChanged();
 		d.setVisible(true);
-		return d.getResult(null);
+		PrincipalIdentityMember result = d.getResult(null);
+		d.dispose();
+		return result;
 	}
 
 	/**
@@ -135,7 +137,9 @@ public class ConfigurePrincipalIdentityDialog extends JDialog {
 		}
 		d.serviceChanged();
 		d.setVisible(true);
-		return d.getResult(member);
+		PrincipalIdentityMember result = d.getResult(member);
+		d.dispose();
+		return result;
 	}
 
 	/**
