@@ -71,6 +71,7 @@ public class DomainConfigDialog extends JDialog {
 	private Node node;
 	private boolean loading = true;
 	private WaitHelper wh;
+	private boolean loadFailed;
 
 	/**
 	 * Name and Value columns over entries; both cells can be edited.
@@ -154,6 +155,10 @@ public class DomainConfigDialog extends JDialog {
 	public static void edit(Frame frame, Node node) {
 		final DomainConfigDialog d = new DomainConfigDialog(frame, node);
 		d.load();
+		if (d.loadFailed) {
+			d.dispose();
+			return;
+		}
 		d.updateButtons();
 		d.setVisible(true);
 	}
@@ -178,6 +183,8 @@ public class DomainConfigDialog extends JDialog {
 		} catch (Exception ex) {
 			wh.decrement();
 			log.error("Unable to load the domain settings", ex);
+			ErrorDialog.error(this, "Unable to load", "Unable to load the domain settings", ex);
+			loadFailed = true;
 		}
 	}
 
