@@ -28,7 +28,7 @@ public class EditorView extends JPanel
 
    /**
     * The header file name is derived from the log name, e.g. "run.log" becomes "run-header.log".
-    * replace changes every ".log" in the href.
+    * Only the last ".log" in the href is changed.
     */
    public EditorView(Node baseNode, String href)
    {
@@ -41,7 +41,7 @@ public class EditorView extends JPanel
       try
       {
          bodyName = DirName.fromFileURL(href);
-         headerName = DirName.fromFileURL(href.replace(".log", "-header.log"));
+         headerName = DirName.fromFileURL(href.replaceFirst("\\.log(?!.*\\.log)", "-header.log"));
       }
       catch (DirectoryException e)
       {
@@ -125,10 +125,12 @@ public class EditorView extends JPanel
 
    public void readHeading()
    {
+      SitInputStream sis = null;
+      InputStreamReader isr = null;
       try
       {
-         SitInputStream sis = new SitInputStream(baseNode.getDirectory(), name2);
-         InputStreamReader isr = new InputStreamReader(sis);
+         sis = new SitInputStream(baseNode.getDirectory(), name2);
+         isr = new InputStreamReader(sis);
          BufferedReader reader = new BufferedReader(isr);
 
          String line;
@@ -155,11 +157,25 @@ public class EditorView extends JPanel
             headingDone = true;
          }
          finish();
+         try
+         {
+            if (isr != null)
+               isr.close();
+            if (sis != null)
+               sis.close();
+         }
+         catch (Exception e)
+         {
+            log.warn("unable to close SitInputStream");
+         }
       }
    }
 
+   private boolean rendered = false;
+
    /**
-    * Synchronized with the flag writes, so the last caller sees both flags true.
+    * Synchronized with the flag writes, so the last caller sees both flags true; only the first
+    * such call renders.
     */
    public synchronized void finish()
    {
@@ -167,6 +183,9 @@ public class EditorView extends JPanel
          return;
       if (!bodyDone)
          return;
+      if (rendered)
+         return;
+      rendered = true;
 
       SwingUtilities.invokeLater(new Runnable()
       {
