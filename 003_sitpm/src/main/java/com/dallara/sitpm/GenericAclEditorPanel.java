@@ -181,11 +181,14 @@ public class GenericAclEditorPanel extends javax.swing.JPanel {
 
     /**
      * Replaces the rule's entry with a modified clone instead of changing the shared entry in
-     * place. This needs a selected rule row, since the row index is used directly on the member
-     * list.
+     * place. Without a selected rule row it does nothing; the row index is used directly on the
+     * member list.
      */
     public void setAccess(String op, boolean enabled) {
         int row = jTableMembers.getSortSelectedRow();
+        if (row < 0) {
+            return;
+        }
         PrincipalNameMember pnm = memberModel.getMemberList().get(row);
         Acl.AccessEntry entry = pnm.getAccessEntry().clone();
         if (enabled) {
@@ -219,6 +222,7 @@ public class GenericAclEditorPanel extends javax.swing.JPanel {
     public class DirectoryWorker extends SwingWorker {
 
         String name;
+        DirectoryException error;
 
         public DirectoryWorker(String name) {
             this.name = name;
@@ -257,6 +261,7 @@ public class GenericAclEditorPanel extends javax.swing.JPanel {
 
                 return null;
             } catch (DirectoryException ex) {
+                error = ex;
             }
             setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
             return null;
@@ -266,6 +271,10 @@ public class GenericAclEditorPanel extends javax.swing.JPanel {
         protected void done() {
             super.done();
             setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
+            if (error != null) {
+                ErrorDialog.error(GenericAclEditorPanel.this, "Unable to load", "Unable to load the authentication services and groups", error);
+                return;
+            }
             updateModel(name);
 
         }
