@@ -40,6 +40,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Map;
 import java.util.Vector;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.logging.FileHandler;
 import java.util.logging.Handler;
 import java.util.logging.Level;
@@ -392,11 +393,10 @@ public class HtmlAuditPanel extends JPanel implements EditorIdentifiable {
         log.info("errorCode = " + params.getCertificateError());
         return false;
       }
-    });
-    /**
-     * Prevent backspace from navigating back to previous page.
-     */
-    browser.setLoadHandler(new DefaultLoadHandler() {
+
+      /**
+       * Prevent backspace from navigating back to previous page.
+       */
       @Override
       public boolean canNavigateOnBackspace() {
         return false;
@@ -449,6 +449,7 @@ public class HtmlAuditPanel extends JPanel implements EditorIdentifiable {
           .getHandlers()) {
         LoggerProvider.getBrowserLogger()
             .removeHandler(handler);
+        handler.close();
       }
       // With the earlier handlers removed, browser log records go only to this file.
       LoggerProvider.getBrowserLogger()
@@ -619,11 +620,15 @@ public class HtmlAuditPanel extends JPanel implements EditorIdentifiable {
   }
 
   /**
-   * Runs after every main-frame load, not only the first. Each call starts another reload chain
-   * 2500 ms later and registers another audit listener, so a page that loads N times ends with N
-   * of each.
+   * Runs after every main-frame load, not only the first. Only the first call for a panel starts a
+   * reload chain 2500 ms later and registers an audit listener; later calls do nothing.
    */
+  private final AtomicBoolean auditListening = new AtomicBoolean(false);
+
   public void setLoginHappened() {
+    if (!auditListening.compareAndSet(false, true)) {
+      return;
+    }
     ThreadPool.setTimer(new Runnable() {
       public void run() {
         reloadPage();

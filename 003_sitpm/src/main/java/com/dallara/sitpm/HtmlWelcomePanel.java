@@ -129,6 +129,7 @@ public class HtmlWelcomePanel extends javax.swing.JPanel implements EditorIdenti
     static final int SMSIZE = 300;
 
     private Boolean browserDisposed = false;
+    private boolean reloadStarted = false;
 
     public String getHelpTopic()
     {
@@ -380,6 +381,7 @@ public class HtmlWelcomePanel extends javax.swing.JPanel implements EditorIdenti
             for (Handler handler : LoggerProvider.getBrowserLogger().getHandlers())
             {
                 LoggerProvider.getBrowserLogger().removeHandler(handler);
+                handler.close();
             }
             LoggerProvider.getBrowserLogger().addHandler(browserFileHandler);
         }
@@ -968,6 +970,12 @@ public class HtmlWelcomePanel extends javax.swing.JPanel implements EditorIdenti
     {
         // Force a page update once we've signed in
         lastReload = (getReloadTime() * ONE_MINUTE);
+        // Every main-frame load calls this; only the first starts the reload chain and listeners
+        if (reloadStarted)
+        {
+            return;
+        }
+        reloadStarted = true;
         ThreadPool.setTimer(new Runnable()
         {
             public void run()
