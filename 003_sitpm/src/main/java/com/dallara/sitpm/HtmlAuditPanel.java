@@ -312,7 +312,9 @@ public class HtmlAuditPanel extends JPanel implements EditorIdentifiable {
       log.error("Principal is null.....WHAT!!!!");
     }
     log.debug("GOT Principal...now get loginUser");
-    p.getLoginUser().getName();
+    if (p != null) {
+      p.getLoginUser().getName();
+    }
     this.obfAuthStr = null;
 
     initComponents();

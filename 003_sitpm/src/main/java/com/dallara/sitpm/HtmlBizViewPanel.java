@@ -209,7 +209,9 @@ public class HtmlBizViewPanel extends JPanel implements EditorIdentifiable {
 		}
 
 		log.debug("GOT Principal...now get loginUser");
-		p.getLoginUser().getName();
+		if (p != null) {
+			p.getLoginUser().getName();
+		}
 
 		obfAuthStr = null;
 
@@ -303,9 +305,7 @@ public class HtmlBizViewPanel extends JPanel implements EditorIdentifiable {
 				HtmlBizViewPanel.this.log.info("errorCode = " + params.getCertificateError());
 				return true;
 			}
-		});
 
-		browser.setLoadHandler(new DefaultLoadHandler() {
 			@Override
 			public boolean canNavigateOnBackspace() {
 				return false;
@@ -346,6 +346,7 @@ public class HtmlBizViewPanel extends JPanel implements EditorIdentifiable {
 			FileHandler browserFileHandler = new FileHandler("jxbrowser-browser.log");
 			browserFileHandler.setFormatter(new SimpleFormatter());
 			for (Handler handler : LoggerProvider.getBrowserLogger().getHandlers()) {
+				handler.close();
 				LoggerProvider.getBrowserLogger().removeHandler(handler);
 			}
 			LoggerProvider.getBrowserLogger().addHandler(browserFileHandler);
@@ -398,8 +399,11 @@ public class HtmlBizViewPanel extends JPanel implements EditorIdentifiable {
 			}
 		}
 		try {
-			wm.addListener(new JavascriptWorkflowModelListenerImpl(browser, "body",
-					"workflowEntryAddEvent", "workflowEntriesAddEvent"));
+			if (!workflowListenerAdded) {
+				wm.addListener(new JavascriptWorkflowModelListenerImpl(browser, "body",
+						"workflowEntryAddEvent", "workflowEntriesAddEvent"));
+				workflowListenerAdded = true;
+			}
 		} catch (Exception ex) {
 			log.error("Unable to subscribe for workflow model event", ex);
 		}
@@ -451,6 +455,7 @@ public class HtmlBizViewPanel extends JPanel implements EditorIdentifiable {
 	}
 
 	boolean forcingLoad = false;
+	private boolean workflowListenerAdded = false;
 	private JPanel jPanel1;
 	private JScrollPane jScrollPane1;
 }

@@ -276,7 +276,10 @@ public class HtmlMasterQueueViewPanel extends javax.swing.JPanel implements Edit
         }
 
         log.debug("GOT Principal...now get loginUser");
-        p.getLoginUser().getName();
+        if (p != null)
+        {
+            p.getLoginUser().getName();
+        }
         obfAuthStr = null;
 
         // HTML interface
