@@ -85,6 +85,7 @@ public class HtmlMasterQueueViewPanel extends javax.swing.JPanel implements Edit
      */
     private final HtmlMasterQueueViewPanel masterQueueView;
     private final WorkflowModel wm;
+    private boolean workflowListenerAdded = false;
 
     @Override
     public String getHelpTopic()
@@ -396,10 +397,7 @@ public class HtmlMasterQueueViewPanel extends javax.swing.JPanel implements Edit
                 log.info("errorCode = " + params.getCertificateError());
                 return false;
             }
-        });
 
-        browser.setLoadHandler(new DefaultLoadHandler()
-        {
             @Override
             public boolean canNavigateOnBackspace()
             {
@@ -459,6 +457,7 @@ public class HtmlMasterQueueViewPanel extends javax.swing.JPanel implements Edit
             for (Handler handler : LoggerProvider.getBrowserLogger().getHandlers())
             {
                 LoggerProvider.getBrowserLogger().removeHandler(handler);
+                handler.close();
             }
             LoggerProvider.getBrowserLogger().addHandler(browserFileHandler);
         }
@@ -554,8 +553,12 @@ public class HtmlMasterQueueViewPanel extends javax.swing.JPanel implements Edit
         {
             // Later batches reuse the "workflowEntriesAddEvent" name used for the initial
             // snapshot, so the page handles both the same way.
-            wm.addListener(new JavascriptWorkflowModelListenerImpl(browser, "body",
-                    "workflowEntryAddEvent", "workflowEntriesAddEvent"));
+            if (!workflowListenerAdded)
+            {
+                wm.addListener(new JavascriptWorkflowModelListenerImpl(browser, "body",
+                        "workflowEntryAddEvent", "workflowEntriesAddEvent"));
+                workflowListenerAdded = true;
+            }
         }
         catch (Exception ex)
         {
