@@ -63,6 +63,7 @@ import java.io.InputStreamReader;
 import java.io.Reader;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.charset.Charset;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -454,7 +455,7 @@ public class HtmlWelcomePanel extends javax.swing.JPanel implements EditorIdenti
     public void reloadPage()
     {
         int t = 10000;
-        if ((getReloadTime() > 0 || t == 3000) && !browserDisposed)
+        if (!browserDisposed)
         {
             ThreadPool.setTimer(new Runnable()
             {
@@ -622,7 +623,7 @@ public class HtmlWelcomePanel extends javax.swing.JPanel implements EditorIdenti
             }
         }
 
-        if (lastReload >= (getReloadTime()*ONE_MINUTE) && !firstTime)
+        if (getReloadTime() > 0 && lastReload >= (getReloadTime()*ONE_MINUTE) && !firstTime)
         {
             lastReload = 0;
             log.info("Reload news from web server");
@@ -642,11 +643,11 @@ public class HtmlWelcomePanel extends javax.swing.JPanel implements EditorIdenti
 
                 // Add the client version to the request.
                 // NOTE: Version is already extracted in the constructor
-                String urlStr = "https://" + WEB_SERVER + "/sitpm/ui-news.json?cid=" + licParams.get("customer-id") +
-                        "&cn=" + licParams.get("company") +
-                        "&dn=" + baseNode.getDomainName() +
-                        "&used=" + assetsInUse +
-                        "&ver=" + clientStrVersion;
+                String urlStr = "https://" + WEB_SERVER + "/sitpm/ui-news.json?cid=" + encodeParam(licParams.get("customer-id")) +
+                        "&cn=" + encodeParam(licParams.get("company")) +
+                        "&dn=" + encodeParam(baseNode.getDomainName()) +
+                        "&used=" + encodeParam(assetsInUse) +
+                        "&ver=" + encodeParam(clientStrVersion);
 
                 if (serverParams.get("approved") != null)
                 {
@@ -660,7 +661,15 @@ public class HtmlWelcomePanel extends javax.swing.JPanel implements EditorIdenti
                 URL u = new URL(urlStr);
                 InputStream is = u.openStream();
                 BufferedReader rd = new BufferedReader(new InputStreamReader(is, Charset.forName("UTF-8")));
-                String jsonText = readAll(rd);
+                String jsonText;
+                try
+                {
+                    jsonText = readAll(rd);
+                }
+                finally
+                {
+                    rd.close();
+                }
                 if (jsonText == null)
                 {
                     throw new InvalidProductDocumentException("Detected a proxy");
@@ -715,6 +724,11 @@ public class HtmlWelcomePanel extends javax.swing.JPanel implements EditorIdenti
         }
         return sb.toString();
     } // readAll
+
+    private static String encodeParam(String v) throws IOException
+    {
+        return URLEncoder.encode(String.valueOf(v), "UTF-8");
+    } // encodeParam
 
     private Map<String,String> attributesToMap(Attributes attrs)
     {
