@@ -154,6 +154,12 @@ public class ManagedMultiTabPane extends JPanel
         int h = getHeight() - in.top - in.bottom;
         if (loading) {
             loadingLabel.setBounds(in.left, in.top, w, h);
+            for (Component c : getComponents()) {
+                if (c != loadingLabel) {
+                    c.setBounds(0, 0, 0, 0);
+                }
+            }
+            return;
         }
         List<Component> shown = new ArrayList<Component>();
         for (Component c : getComponents()) {
@@ -698,7 +704,7 @@ public class ManagedMultiTabPane extends JPanel
                 } catch (RuntimeException ex) {
                     log.warn("Editor close failed", ex);
                 }
-                if (Sitpm.getFrame() != null) {
+                if (Sitpm.getFrame() != null && selectedButton == b) {
                     Sitpm.setFocusedEditor(null);
                 }
             }

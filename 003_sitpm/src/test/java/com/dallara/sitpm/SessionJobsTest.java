@@ -311,4 +311,28 @@ public class SessionJobsTest {
 			}
 		});
 	}
+
+	@Test
+	public void closingABackgroundTabKeepsTheShownEditorFocused() throws Exception {
+		final SitpmTraditionalFrame f = (SitpmTraditionalFrame) Sitpm.getFrame();
+		final PropertiesView[] v = new PropertiesView[2];
+		onEdt(new Runnable() {
+			public void run() {
+				v[0] = new PropertiesView();
+				v[1] = new PropertiesView();
+				f.rightControlBar.addPanel(v[0], "Background");
+				f.rightControlBar.addPanel(v[1], "Shown");
+				f.rightControlBar.closeTab(v[0]);
+			}
+		});
+		try {
+			assertTrue("the shown tab's editor stays focused", Sitpm.getFocusedEditor() == v[1]);
+		} finally {
+			onEdt(new Runnable() {
+				public void run() {
+					f.rightControlBar.closeTab(v[1]);
+				}
+			});
+		}
+	}
 }
