@@ -91,6 +91,7 @@ public class NewEditAssetCredsDialog extends JDialog {
 		}
 		d.updateButtons();
 		d.setVisible(true);
+		d.dispose();
 		if (!d.okPressed) {
 			return null;
 		}
