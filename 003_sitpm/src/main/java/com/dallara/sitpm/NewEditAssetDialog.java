@@ -133,9 +133,15 @@ public class NewEditAssetDialog extends JDialog {
 					setVisible(false);
 				}
 			});
-		} catch (Exception ex) {
+		} catch (final Exception ex) {
 			wh.decrement();
 			log.error("Unable to load the asset", ex);
+			SwingUtilities.invokeLater(new Runnable() {
+				public void run() {
+					ErrorDialog.error(NewEditAssetDialog.this, "Unable to load", "Unable to load the asset", ex);
+					setVisible(false);
+				}
+			});
 		}
 	}
 
