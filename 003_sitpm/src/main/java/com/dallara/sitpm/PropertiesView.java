@@ -121,9 +121,24 @@ public class PropertiesView extends JScrollPane implements Editor
                         attrs = node.getDirectory().getAttributes( target );
                         updateAttributes();
                     }
-                    catch ( DirectoryException ex )
+                    catch ( final DirectoryException ex )
                     {
                         ex.printStackTrace();
+                        synchronized ( PropertiesView.this )
+                        {
+                            if ( message != null )
+                            {
+                                Sitpm.retractSystemNotificationMessage( message );
+                                message = null;
+                            }
+                        }
+                        SwingUtilities.invokeLater( new Runnable()
+                        {
+                            public void run()
+                            {
+                                ErrorDialog.error( PropertiesView.this, "Unable to load", "Unable to load the object properties", ex );
+                            }
+                        } );
                     }
                 }
             } );
@@ -407,12 +422,14 @@ public class PropertiesView extends JScrollPane implements Editor
                                                      }
                                                      for ( int j = 0; j < opCount; j++ )
                                                      {
-                                                         addPair( "", e.getOperation(j) );
+                                                         addPair( "", fixOp( e.getOperation(j) ) );
                                                      }
                                                  }
                                              }
 
                                              // Lays out the rows added above.
+                                             panel.revalidate();
+                                             panel.repaint();
                                              doLayout();
                                          }
                                     } );
