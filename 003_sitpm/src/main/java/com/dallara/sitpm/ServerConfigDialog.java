@@ -143,7 +143,7 @@ public class ServerConfigDialog extends JDialog {
 	}
 
 	boolean isModified() {
-		return jCheckBoxVerbose.isSelected() != verboseLoaded || !getDrivers().equals(loadedDrivers);
+		return jCheckBoxVerbose.isSelected() != verboseLoaded || !getDrivers().equals(loadedDrivers) || !added.isEmpty();
 	}
 
 	public void updateButtons() {

@@ -151,6 +151,23 @@ public class DomainAdminJobsTest {
 	}
 
 	@Test
+	public void serverSettingsOfferAReplacementDriverForUpload() throws Exception {
+		final ServerConfigDialog d = onEdt(new Callable<ServerConfigDialog>() {
+			public ServerConfigDialog call() {
+				return new ServerConfigDialog(Sitpm.getFrame(), domain);
+			}
+		});
+		onEdt(new Runnable() {
+			public void run() {
+				d.setSettings(false, new String[] { "driver.jar" });
+				d.addDriver(new java.io.File("driver.jar"));
+			}
+		});
+		assertTrue("a driver chosen to replace the listed one can be uploaded", button(d, "OK").isEnabled());
+		d.dispose();
+	}
+
+	@Test
 	public void agentSecurityAllowDiscovery() throws Exception {
 		action(domain, "agent-security");
 		final AgentSecurityDialog d = window(AgentSecurityDialog.class);
