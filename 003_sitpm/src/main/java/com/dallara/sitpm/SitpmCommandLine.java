@@ -550,16 +550,30 @@ public class SitpmCommandLine implements DirectoryListener
 
         Properties props = new Properties();
         // load the asset input stream to read the properties file
-        props.load(new SitInputStream(file));
+        InputStream propsIn = new SitInputStream(file);
+        try
+        {
+            props.load(propsIn);
+        }
+        finally
+        {
+            propsIn.close();
+        }
 
         System.out.println("Name: "+props.getProperty("name"));
 
         // OutputStreamWriter without a charset encodes with the platform default.
         Writer sitStream = new OutputStreamWriter(new SitOutputStream(dir, dn, 0));
         // open up output stream and write the text string to asset file
-        sitStream.write(text);
-        // close flushes the writer's buffer. Without it the text may never reach the asset stream.
-        sitStream.close();
+        try
+        {
+            sitStream.write(text);
+        }
+        finally
+        {
+            // close flushes the writer's buffer. Without it the text may never reach the asset stream.
+            sitStream.close();
+        }
 
         System.out.println("Completed write to Situate Asset.\n");
     }
@@ -583,11 +597,17 @@ public class SitpmCommandLine implements DirectoryListener
         int numOfBytes;
         // read may return fewer than 4096 bytes before the end, and -1 marks the end of the
         // stream.
-        while ((numOfBytes = in.read(bytes, 0, 4096)) != -1)
+        try
         {
-            System.out.println("Read bytes: "+numOfBytes);
+            while ((numOfBytes = in.read(bytes, 0, 4096)) != -1)
+            {
+                System.out.println("Read bytes: "+numOfBytes);
+            }
         }
-        in.close();
+        finally
+        {
+            in.close();
+        }
     }
 
     // DirectoryListener methods
