@@ -499,9 +499,8 @@ public class SitpmUtils {
 			case 6: return qstateIcon[6];
 			case 7: return qstateIcon[7];
 			default:
-	            // The default case reads stateIcon, which only getIconForStatus fills. Until that
-	            // method has run once, an unknown queue state returns null here.
-	            return stateIcon[0];
+	            // Unknown queue states, including 2, get the no-config icon, like the glyph variant.
+	            return qstateIcon[0];
 		}    
 	}
 
