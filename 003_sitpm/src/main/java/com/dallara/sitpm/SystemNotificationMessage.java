@@ -8,7 +8,7 @@ import com.dallara.situate.ThreadPool;
 public class SystemNotificationMessage
 {
     public static final String WORKING_ICON = "working";
-    public static final String ERROR_ICON = "working";
+    public static final String ERROR_ICON = "error";
 
     private String icon;
     private String message;
