@@ -119,6 +119,7 @@ public class ViewLoginPrincipalDialog extends JDialog {
   public static void view() {
     ViewLoginPrincipalDialog dialog = new ViewLoginPrincipalDialog(Sitpm.getFrame(), true, Sitpm.getLoginPrincipal());
     dialog.setVisible(true);
+    dialog.dispose();
   }
 
   private void initComponents() {//GEN-BEGIN:initComponents
