@@ -25,6 +25,7 @@ import java.awt.Font;
 import java.awt.event.ActionEvent;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -608,7 +609,7 @@ public class AuditTableModel implements TableModel {
             {
               File f = new File(wd + "docs.html");
               if(f.exists()) {
-                AbstractDocument d = (AbstractDocument)jTextPane2.getDocument();
+                AbstractDocument d = (AbstractDocument)jTextPane6.getDocument();
                 d.setAsynchronousLoadPriority(-1);
                 jTextPane6.setPage(f.toURI().toURL());
               }
@@ -625,7 +626,11 @@ public class AuditTableModel implements TableModel {
                 FileInputStream is = new FileInputStream(f);
                 // The whole file is read into one buffer sized from its length.
                 byte b[] = new byte[ (int)f.length()];
-                is.read(b);
+                try {
+                  is.read(b);
+                } finally {
+                  is.close();
+                }
                 jLabel3.setIcon(new ImageIcon(b));
                 customerPanel.revalidate(); 
               } else {
@@ -918,9 +923,10 @@ public class AuditTableModel implements TableModel {
         	  }
 	            URL u = new URL(urlStr);
                 InputStream is = u.openStream();
-	            FileOutputStream os = new FileOutputStream(wd + "news.html");
+	            ByteArrayOutputStream buf = new ByteArrayOutputStream();
 	            int n;
                 String s = "";
+                try {
   	            while ((n = is.read(b)) > 0) {
                     String s2 = new String(b, 0, n);
                     s += s2;
@@ -930,8 +936,17 @@ public class AuditTableModel implements TableModel {
                     if (!s.startsWith("<!-- xona")) {
                     	throw new com.dallara.sitpm.exceptions.InvalidProductDocumentException("Detected a proxy");
                     }
-                    os.write(b, 0, n);
+                    buf.write(b, 0, n);
                 }
+                } finally {
+                    is.close();
+                }
+	            FileOutputStream os = new FileOutputStream(wd + "news.html");
+	            try {
+	                os.write(buf.toByteArray());
+	            } finally {
+	                os.close();
+	            }
   	            final String ss = s;
   	          	SwingUtilities.invokeLater(new Runnable() {
       				public void run() {
@@ -943,7 +958,6 @@ public class AuditTableModel implements TableModel {
       					}
       				} 
   	          	});
-	            os.close();
 	            // Compares against the server's last-modified time for this exact URL, query
 	            // string included.
 	            newsUpdate = hasNewNewsSinceLastSession(u.toExternalForm());
@@ -1204,13 +1218,13 @@ public class AuditTableModel implements TableModel {
       // Restored before the revalidate is queued, so the deferred revalidate is not dropped by
       // invalidate().
       allowInvalidate = true;
-      if (needVal) {
-	      SwingUtilities.invokeLater(new Runnable() {
-			public void run() {
+      SwingUtilities.invokeLater(new Runnable() {
+		public void run() {
+			if (needVal) {
 				revalidate();
-			} 
-	      });
-      }
+			}
+		} 
+      });
     }
     
     /**
