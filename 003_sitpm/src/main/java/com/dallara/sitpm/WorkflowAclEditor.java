@@ -436,18 +436,18 @@ public class WorkflowAclEditor extends javax.swing.JPanel implements
 					log.error("AclEditor: Cannot determine user for ACL (this is OK for server < 1.8)", new Exception());
 				}
 				
-				// Widget state is changed on the event thread. Permission boxes are disabled
-				// unless the login principal is an administrator or the ACL's owner; nothing here
-				// enables them again.
+				// Widget state is changed on the event thread. Permission boxes are disabled in
+				// read-only mode, or unless the login principal is an administrator or the ACL's
+				// owner; nothing here enables them again.
 				SwingUtilities.invokeLater(new Runnable(){
 		                public void run() {
 
 							jComboBoxUsers.setEnabled(!isReadOnly);
 							jComboBoxGroups.setEnabled(!isReadOnly);
 		
-							// If neither an administrator nor the owner - disable all the perms
-							if (!p.containsSituateGroup("Administrators")
-									&& !p.getSituateUser().equals(situateOwner))
+							// If read-only, or neither an administrator nor the owner - disable all the perms
+							if (isReadOnly || (!p.containsSituateGroup("Administrators")
+									&& !p.getSituateUser().equals(situateOwner)))
 							{
 								jCheckBoxUserRead.setEnabled(false);
 								jCheckBoxUserWrite.setEnabled(false);
@@ -612,11 +612,11 @@ public class WorkflowAclEditor extends javax.swing.JPanel implements
 		gridBagConstraints.insets = new java.awt.Insets(0, 0, 0, 5);
 		add(jComboBoxUsers, gridBagConstraints);
 
-		jCheckBoxUserRead.addMouseListener(new java.awt.event.MouseAdapter()
+		jCheckBoxUserRead.addActionListener(new java.awt.event.ActionListener()
 		{
-			public void mouseClicked(java.awt.event.MouseEvent evt)
+			public void actionPerformed(java.awt.event.ActionEvent evt)
 			{
-				WorkflowAclEditor.this.mouseClicked(evt);
+				checkBoxChanged((JCheckBox) evt.getSource());
 			}
 		});
 		gridBagConstraints = new java.awt.GridBagConstraints();
@@ -624,11 +624,11 @@ public class WorkflowAclEditor extends javax.swing.JPanel implements
 		gridBagConstraints.gridy = 1;
 		add(jCheckBoxUserRead, gridBagConstraints);
 
-		jCheckBoxUserWrite.addMouseListener(new java.awt.event.MouseAdapter()
+		jCheckBoxUserWrite.addActionListener(new java.awt.event.ActionListener()
 		{
-			public void mouseClicked(java.awt.event.MouseEvent evt)
+			public void actionPerformed(java.awt.event.ActionEvent evt)
 			{
-				WorkflowAclEditor.this.mouseClicked(evt);
+				checkBoxChanged((JCheckBox) evt.getSource());
 			}
 		});
 		gridBagConstraints = new java.awt.GridBagConstraints();
@@ -636,11 +636,11 @@ public class WorkflowAclEditor extends javax.swing.JPanel implements
 		gridBagConstraints.gridy = 1;
 		add(jCheckBoxUserWrite, gridBagConstraints);
 
-		jCheckBoxUserExec.addMouseListener(new java.awt.event.MouseAdapter()
+		jCheckBoxUserExec.addActionListener(new java.awt.event.ActionListener()
 		{
-			public void mouseClicked(java.awt.event.MouseEvent evt)
+			public void actionPerformed(java.awt.event.ActionEvent evt)
 			{
-				WorkflowAclEditor.this.mouseClicked(evt);
+				checkBoxChanged((JCheckBox) evt.getSource());
 			}
 		});
 		gridBagConstraints = new java.awt.GridBagConstraints();
@@ -665,11 +665,11 @@ public class WorkflowAclEditor extends javax.swing.JPanel implements
 		gridBagConstraints.insets = new java.awt.Insets(10, 0, 0, 5);
 		add(jComboBoxGroups, gridBagConstraints);
 
-		jCheckBoxGroupRead.addMouseListener(new java.awt.event.MouseAdapter()
+		jCheckBoxGroupRead.addActionListener(new java.awt.event.ActionListener()
 		{
-			public void mouseClicked(java.awt.event.MouseEvent evt)
+			public void actionPerformed(java.awt.event.ActionEvent evt)
 			{
-				WorkflowAclEditor.this.mouseClicked(evt);
+				checkBoxChanged((JCheckBox) evt.getSource());
 			}
 		});
 		gridBagConstraints = new java.awt.GridBagConstraints();
@@ -678,11 +678,11 @@ public class WorkflowAclEditor extends javax.swing.JPanel implements
 		gridBagConstraints.insets = new java.awt.Insets(10, 0, 0, 0);
 		add(jCheckBoxGroupRead, gridBagConstraints);
 
-		jCheckBoxGroupWrite.addMouseListener(new java.awt.event.MouseAdapter()
+		jCheckBoxGroupWrite.addActionListener(new java.awt.event.ActionListener()
 		{
-			public void mouseClicked(java.awt.event.MouseEvent evt)
+			public void actionPerformed(java.awt.event.ActionEvent evt)
 			{
-				WorkflowAclEditor.this.mouseClicked(evt);
+				checkBoxChanged((JCheckBox) evt.getSource());
 			}
 		});
 		gridBagConstraints = new java.awt.GridBagConstraints();
@@ -691,11 +691,11 @@ public class WorkflowAclEditor extends javax.swing.JPanel implements
 		gridBagConstraints.insets = new java.awt.Insets(10, 0, 0, 0);
 		add(jCheckBoxGroupWrite, gridBagConstraints);
 
-		jCheckBoxGroupExec.addMouseListener(new java.awt.event.MouseAdapter()
+		jCheckBoxGroupExec.addActionListener(new java.awt.event.ActionListener()
 		{
-			public void mouseClicked(java.awt.event.MouseEvent evt)
+			public void actionPerformed(java.awt.event.ActionEvent evt)
 			{
-				WorkflowAclEditor.this.mouseClicked(evt);
+				checkBoxChanged((JCheckBox) evt.getSource());
 			}
 		});
 		gridBagConstraints = new java.awt.GridBagConstraints();
@@ -712,11 +712,11 @@ public class WorkflowAclEditor extends javax.swing.JPanel implements
 		gridBagConstraints.insets = new java.awt.Insets(10, 5, 0, 5);
 		add(jLabel6, gridBagConstraints);
 
-		jCheckBoxOtherRead.addMouseListener(new java.awt.event.MouseAdapter()
+		jCheckBoxOtherRead.addActionListener(new java.awt.event.ActionListener()
 		{
-			public void mouseClicked(java.awt.event.MouseEvent evt)
+			public void actionPerformed(java.awt.event.ActionEvent evt)
 			{
-				WorkflowAclEditor.this.mouseClicked(evt);
+				checkBoxChanged((JCheckBox) evt.getSource());
 			}
 		});
 		gridBagConstraints = new java.awt.GridBagConstraints();
@@ -725,11 +725,11 @@ public class WorkflowAclEditor extends javax.swing.JPanel implements
 		gridBagConstraints.insets = new java.awt.Insets(10, 0, 0, 0);
 		add(jCheckBoxOtherRead, gridBagConstraints);
 
-		jCheckBoxOtherWrite.addMouseListener(new java.awt.event.MouseAdapter()
+		jCheckBoxOtherWrite.addActionListener(new java.awt.event.ActionListener()
 		{
-			public void mouseClicked(java.awt.event.MouseEvent evt)
+			public void actionPerformed(java.awt.event.ActionEvent evt)
 			{
-				WorkflowAclEditor.this.mouseClicked(evt);
+				checkBoxChanged((JCheckBox) evt.getSource());
 			}
 		});
 		gridBagConstraints = new java.awt.GridBagConstraints();
@@ -738,11 +738,11 @@ public class WorkflowAclEditor extends javax.swing.JPanel implements
 		gridBagConstraints.insets = new java.awt.Insets(10, 0, 0, 0);
 		add(jCheckBoxOtherWrite, gridBagConstraints);
 
-		jCheckBoxOtherExec.addMouseListener(new java.awt.event.MouseAdapter()
+		jCheckBoxOtherExec.addActionListener(new java.awt.event.ActionListener()
 		{
-			public void mouseClicked(java.awt.event.MouseEvent evt)
+			public void actionPerformed(java.awt.event.ActionEvent evt)
 			{
-				WorkflowAclEditor.this.mouseClicked(evt);
+				checkBoxChanged((JCheckBox) evt.getSource());
 			}
 		});
 		gridBagConstraints = new java.awt.GridBagConstraints();
@@ -770,11 +770,11 @@ public class WorkflowAclEditor extends javax.swing.JPanel implements
 		add(jPanel1, gridBagConstraints);
 
 		jCheckBoxSuid.setText("Run as owner");
-		jCheckBoxSuid.addMouseListener(new java.awt.event.MouseAdapter()
+		jCheckBoxSuid.addActionListener(new java.awt.event.ActionListener()
 		{
-			public void mouseClicked(java.awt.event.MouseEvent evt)
+			public void actionPerformed(java.awt.event.ActionEvent evt)
 			{
-				WorkflowAclEditor.this.mouseClicked(evt);
+				checkBoxChanged((JCheckBox) evt.getSource());
 			}
 		});
 		gridBagConstraints = new java.awt.GridBagConstraints();
@@ -788,13 +788,12 @@ public class WorkflowAclEditor extends javax.swing.JPanel implements
 	}
 
 	/**
-	 * Checkbox edits arrive through mouse clicks, not item events, so the setSelected calls in
+	 * Checkbox edits arrive through action events, not item events, so the setSelected calls in
 	 * tableChanged never feed back into the model.
 	 */
-	private void mouseClicked(java.awt.event.MouseEvent evt)
+	private void checkBoxChanged(JCheckBox checkBox)
 	{
 
-		JCheckBox checkBox = (JCheckBox) evt.getSource();
 
 		int row = -1;
 		int col = -1;
@@ -969,11 +968,7 @@ public class WorkflowAclEditor extends javax.swing.JPanel implements
 						// the selection cleared.
 						userModel.insertElementAt(new BadItem(user), 0);
 						
-						SwingUtilities.invokeLater(new Runnable(){
-			                public void run() {
-								jComboBoxUsers.setSelectedIndex(0);
-							}
-			            });
+						index = 0;
 					}
 				}
 				if (index >= 0){
