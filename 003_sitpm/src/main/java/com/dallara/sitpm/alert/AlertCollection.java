@@ -156,7 +156,7 @@ public class AlertCollection implements AbstractAlert {
         this.collected.remove(alert);
         if (cdv != null)
             cdv.getAlertListener().alertDestroyed(alert.getGuid());
-        // Level and date are rebuilt from the remaining members, and the latest remaining date is
+        // Level and date are rebuilt from the remaining members, and the earliest remaining date is
         // kept. An empty collection ends with level 0 and a null date.
         int al = 0;
         alertLevel = 0;
@@ -165,7 +165,7 @@ public class AlertCollection implements AbstractAlert {
             al = ca.getAlertLevel();
             if (al > alertLevel)
                 alertLevel = ca.getAlertLevel();
-            if ((d == null) || (ca.getDate().compareTo(d) > 0)) {
+            if ((d == null) || (ca.getDate().compareTo(d) < 0)) {
                 d = ca.getDate();
             }
         }
