@@ -94,6 +94,8 @@ public class AlertGadgetComponent extends GadgetComponent
 
 	private boolean inited = false;
 
+	private volatile boolean stopped = false;
+
 	private final AlertTableModel tableModel = new AlertTableModel();
 
 	private final AlertListener alertListener = new CollectedAlertListener();
@@ -184,6 +186,10 @@ public class AlertGadgetComponent extends GadgetComponent
 			public void run()
 			{
 				model.addAlertModelListener(v);
+				if (stopped)
+				{
+					model.removeAlertModelListener(v);
+				}
 			}
 		});
 	}
@@ -193,6 +199,7 @@ public class AlertGadgetComponent extends GadgetComponent
 	 */
 	public void stop()
 	{
+		stopped = true;
 		if (alertView != null && model != null)
 		{
 			model.removeAlertModelListener(alertView);
