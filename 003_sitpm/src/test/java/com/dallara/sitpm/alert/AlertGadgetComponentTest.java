@@ -12,10 +12,12 @@ import static org.junit.Assert.assertTrue;
 import com.dallara.sitpm.LiveConsole;
 import com.dallara.sitpm.Sitpm;
 import com.dallara.sitpm.alert.filter.FilterEditorPanel;
+import com.dallara.sitpm.alert.filter.FilterEntryPanel;
 import com.dallara.sitpm.tree.Node;
 import com.dallara.situate.Attribute;
 import com.dallara.situate.DirName;
 import com.dallara.situate.alert.filter.AlertTypeFilter;
+import com.dallara.situate.alert.filter.AndFilterOperation;
 import com.dallara.situate.alert.filter.Filter;
 import com.dallara.situate.alert.filter.NotFilterOperation;
 import com.dallara.situate.alert.filter.OrFilterOperation;
@@ -197,6 +199,36 @@ public class AlertGadgetComponentTest {
 		assertEquals(1, f.getChildren().size());
 		assertEquals("9.1.1", ((AlertTypeFilter) f.getChildren().get(0)).getType());
 		assertEquals("(type = 9.1.1)", f.getStringRepresentation());
+	}
+
+	@Test
+	public void aGroupSwitchedToAnotherOperationFiltersByIt() throws Exception {
+		final FilterEditorPanel p = onEdt(new Callable<FilterEditorPanel>() {
+			public FilterEditorPanel call() {
+				FilterEditorPanel p = new FilterEditorPanel(domain.getAlertModel());
+				AndFilterOperation and = new AndFilterOperation();
+				and.getChildren().add(new AlertTypeFilter("9.1.1"));
+				and.getChildren().add(new AlertTypeFilter("9.2.1"));
+				OrFilterOperation or = new OrFilterOperation();
+				or.getChildren().add(and);
+				p.setFilter(or);
+				return p;
+			}
+		});
+		// the group's entry comes first; the user picks "ANY" (or) for it
+		onEdt(new Runnable() {
+			public void run() {
+				FilterEntryPanel group = find(p, FilterEntryPanel.class, null);
+				find(group, javax.swing.JComboBox.class, null).setSelectedIndex(1);
+			}
+		});
+		Filter f = onEdt(new Callable<Filter>() {
+			public Filter call() {
+				return p.getFilter();
+			}
+		});
+		assertTrue(f.getChildren().get(0) instanceof OrFilterOperation);
+		assertEquals(2, f.getChildren().get(0).getChildren().size());
 	}
 
 	@Test

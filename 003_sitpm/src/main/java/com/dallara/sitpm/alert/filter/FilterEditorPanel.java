@@ -188,9 +188,8 @@ public class FilterEditorPanel extends JPanel
 
         if (!t.equals(rootNode))
         {
-            // nextY stays 0, so fixY puts the new entry below every entry already in the tree. Its
-            // row ends up as the number of entries added before it, which is its pre-order index.
-            insertFilterUI(t, x, nextY);
+            // Each entry takes the next row, so its row is its pre-order index.
+            insertFilterUI(t, x, nextY++);
         }
 
         if (sf instanceof AndFilterOperation
@@ -213,9 +212,9 @@ public class FilterEditorPanel extends JPanel
     }
 
     /**
-     * In increment mode this moves tx, not the others: tx.y rises by one for each other non-root
-     * node at row y or later. For example, with rows 0 to 3 and y = 2, rows 2 and 3 count and tx
-     * ends at 4. In decrement mode (tx null) every row after y moves up by one to close the gap.
+     * In increment mode every other non-root node at row y or later moves down by one, making room
+     * for tx at row y. For example, with rows 0 to 3 and y = 2, rows 2 and 3 become 3 and 4. In
+     * decrement mode (tx null) every row after y moves up by one to close the gap.
      */
     public void fixY(FilterTreeNode t, FilterTreeNode tx, int y,
             boolean increment)
@@ -227,7 +226,7 @@ public class FilterEditorPanel extends JPanel
             {
                 if (increment && t.y >= y)
                 {
-                    tx.y++;
+                    t.y++;
                 }
                 else if (t.y > y)
                     t.y--;

@@ -99,13 +99,8 @@ public class FilterEntryPanel extends JPanel
 
             n.parent = p;
 
-            // Only direct children are checked, not deeper descendants.
-            int y = myNode.y; // get last child Y in myNode
-            for (FilterTreeNode c : myNode.children)
-            {
-                if (c.y > y)
-                    y = c.y;
-            }
+            // The last row of the whole subtree under myNode is used.
+            int y = lastY(myNode); // get last descendant Y in myNode
 
             p.children.add(n);
 
@@ -208,10 +203,11 @@ public class FilterEntryPanel extends JPanel
 
                 jLabelDesc.setText(descriptions[ix]);
 
-                // A new operation and one empty child are created only when the entry has no
-                // children yet.
+                // The operation is always replaced; one empty child is created only when the
+                // entry has no children yet.
                 if (ix == 0)
                 {// and
+                    myNode.filter = new AndFilterOperation();
                     if (myNode.children.size() == 0)
                     {
                         FilterTreeNode t = new FilterTreeNode(filterPanel,
@@ -219,7 +215,6 @@ public class FilterEntryPanel extends JPanel
                         t.parent = myNode;
 
                         myNode.children.add(t);
-                        myNode.filter = new AndFilterOperation();
 
                         insertFilterEntry(t, myNode.x + 1, myNode.y + 1);
                         t.component.revalidate();
@@ -229,6 +224,7 @@ public class FilterEntryPanel extends JPanel
                 }
                 else if (ix == 1)
                 {// or
+                    myNode.filter = new OrFilterOperation();
                     if (myNode.children.size() == 0)
                     {
                         FilterTreeNode t = new FilterTreeNode(filterPanel,
@@ -236,7 +232,6 @@ public class FilterEntryPanel extends JPanel
                         t.parent = myNode;
 
                         myNode.children.add(t);
-                        myNode.filter = new OrFilterOperation();
 
                         insertFilterEntry(t, myNode.x + 1, myNode.y + 1);
                         t.component.revalidate();
@@ -244,6 +239,7 @@ public class FilterEntryPanel extends JPanel
                 }
                 else if (ix == 2)
                 {// not
+                    myNode.filter = new NotFilterOperation();
                     if (myNode.children.size() == 0)
                     {
                         FilterTreeNode t = new FilterTreeNode(filterPanel,
@@ -251,7 +247,6 @@ public class FilterEntryPanel extends JPanel
                         t.parent = myNode;
 
                         myNode.children.add(t);
-                        myNode.filter = new NotFilterOperation();
 
                         insertFilterEntry(t, myNode.x + 1, myNode.y + 1);
                         t.component.revalidate();
@@ -259,14 +254,12 @@ public class FilterEntryPanel extends JPanel
                 }
                 else
                 {// alert type
-                    // Switching to Alert Type removes the direct children and closes each freed
+                    // Switching to Alert Type removes all descendants and closes each freed
                     // row, so rows stay 0 to count-1 for the layout.
-                    FilterTreeNode t;
+                    myNode.filter = null;
                     while (myNode.children.size() > 0)
                     {
-                        t = myNode.children.remove(0);
-                        filterEditorPanel.fixY(rootTreeNode, null, t.y, false);
-                        filterPanel.remove(t.component);
+                        doRemove(myNode.children.get(0));
                     }
                 }
                 filterPanel.revalidate();
@@ -359,6 +352,16 @@ public class FilterEntryPanel extends JPanel
         p.children.remove(n);
         filterPanel.remove(n.component);
         filterEditorPanel.fixY(rootTreeNode, null, n.y, false);
+    }
+
+    private int lastY(FilterTreeNode n)
+    {
+        int y = n.y;
+        for (FilterTreeNode c : n.children)
+        {
+            y = Math.max(y, lastY(c));
+        }
+        return y;
     }
 
     private void insertFilterEntry(FilterTreeNode t, int x, int y)
