@@ -29,7 +29,7 @@ public class MonitoringRuleRenderer extends RuleEntryTableCell implements
 	
 	/**
 	 * One shared instance serves every cell. A Rule value fills the name, description and icon.
-	 * Any other value clears only the name.
+	 * Any other value clears the name, description and icon.
 	 */
 	public Component getTableCellRendererComponent(JTable table, Object value,
 			boolean isSelected, boolean hasFocus, int row, int column)
@@ -60,6 +60,8 @@ public class MonitoringRuleRenderer extends RuleEntryTableCell implements
 		else
 		{
 			setName( "" );
+			setDescription( "" );
+			setIcon( null );
 			setBackground(Color.WHITE);
 			setForeground( Color.WHITE);
 		}
