@@ -81,7 +81,7 @@ public class MonthlyPanelTableCell extends JPanel
                 // not fire again.
                 if( me.getClickCount() == 2 )
                 {
-                    ScheduleAnalyzerEvent event = new ScheduleAnalyzerEvent( this );
+                    ScheduleAnalyzerEvent event = new ScheduleAnalyzerEvent( MonthlyPanelTableCell.this );
                     for( ScheduleAnalyzerListener l : MonthlyPanelTableCell.this.listeners )
                     {
                         l.selectDay( event );
