@@ -420,10 +420,14 @@ public class ScheduleAnalyzerDayPanel extends javax.swing.JPanel implements Sche
                 jTable1.setModel(dailyTableModel);
             }
 
-            // On failure the table keeps the previous model, while the labels already show the new
-            // date.
+            // On failure the table is cleared to an empty day, so it matches the new date shown in
+            // the labels, and the error is reported.
             public void failed(Throwable t) {
                 t.printStackTrace();
+                dailyTableModel = new AnalyzerDailyTableModel(new ArrayList<WorkflowScheduleDateEntry>());
+                jTable1.setModel(dailyTableModel);
+                ErrorDialog.error(null, "Unable to load schedule for " + dateFormat.format(cal.getTime()),
+                        t.getMessage(), t);
             }
         });
         // Restored as soon as getDailyRuntimes returns.
@@ -531,7 +535,7 @@ public class ScheduleAnalyzerDayPanel extends javax.swing.JPanel implements Sche
                 // getSelectedRow is -1 when the selection is cleared; getValueAt then returns null
                 // and the else branch shows "No Events".
                 int row = jTable1.getSelectedRow();
-                Object value = dailyTableModel.getValueAt(row, 0);
+                Object value = dailyTableModel == null ? null : dailyTableModel.getValueAt(row, 0);
                 if (value instanceof WorkflowScheduleDateEntry) {
                     WorkflowScheduleDateEntry entry = (WorkflowScheduleDateEntry) value;
                     // Keeps its own copy of the entry for the workflow id click. It is not cleared
