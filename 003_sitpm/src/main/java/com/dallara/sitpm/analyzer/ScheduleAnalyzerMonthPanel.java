@@ -11,6 +11,7 @@ import com.jidesoft.grid.EditorContext;
 import com.jidesoft.grid.StyleModel;
 import com.jidesoft.swing.Searchable;
 import com.jidesoft.swing.TableSearchable;
+import com.dallara.sitpm.ErrorDialog;
 import com.dallara.sitpm.Sitpm;
 import com.dallara.sitpm.SitpmUtils;
 import com.dallara.sitpm.SwingResult;
@@ -43,7 +44,7 @@ import javax.swing.table.TableCellEditor;
 import javax.swing.table.TableCellRenderer;
 
 /**
- * Month grid for the schedule analyzer: five Sunday-first weeks, each cell holding the day and the
+ * Month grid for the schedule analyzer: five or six Sunday-first weeks, each cell holding the day and the
  * schedule entries that fall on it.
  */
 public class ScheduleAnalyzerMonthPanel extends JPanel implements ScheduleAnalyzerView
@@ -88,6 +89,7 @@ public class ScheduleAnalyzerMonthPanel extends JPanel implements ScheduleAnalyz
 	public class AnalyzerMonthlyTableModel extends AbstractTableModel implements ContextSensitiveTableModel, StyleModel
 	{
 		private Calendar tableCal = Calendar.getInstance();
+		private int weekCount = 5;
 
 		/**
 		 * Reads the outer cal, so cal must be set before any model is built.
@@ -100,6 +102,7 @@ public class ScheduleAnalyzerMonthPanel extends JPanel implements ScheduleAnalyz
 			// dayOfWeek.
 			tableCal.set(Calendar.DAY_OF_MONTH,1);
 			int weekDay = tableCal.get(Calendar.DAY_OF_WEEK);
+			weekCount = Math.max(5, (weekDay - 1 + tableCal.getActualMaximum(Calendar.DAY_OF_MONTH) + 6) / 7);
 			// move date to correct week beginning day
 			tableCal.add(Calendar.DAY_OF_MONTH,(-weekDay)+1);
 		}
@@ -107,8 +110,8 @@ public class ScheduleAnalyzerMonthPanel extends JPanel implements ScheduleAnalyz
 		@Override
 		public int getRowCount()
 		{
-			// Five weeks of seven days cover 35 days from that starting Sunday.
-			return 5;
+			// Five or six weeks of seven days, enough to cover every day of the month.
+			return weekCount;
 		}
 		
 		@Override
@@ -270,8 +273,13 @@ public class ScheduleAnalyzerMonthPanel extends JPanel implements ScheduleAnalyz
 
 			public void failed(Throwable t)
 			{
-				// On failure, dateEntries and the table model stay as they were.
+				// On failure, the grid shows the new month with no entries, and the error is reported.
 				t.printStackTrace();
+				dateEntries = new ArrayList<WorkflowScheduleDateEntry>();
+				analyzerMonthlyTableModel = new AnalyzerMonthlyTableModel();
+				jTable1.setModel(analyzerMonthlyTableModel);
+				analyzerMonthlyTableModel.fireTableDataChanged();
+				ErrorDialog.error(null, "Unable to load schedule for " + dateLabel, t.getMessage(), t);
 			}
 			
 		});

@@ -100,6 +100,30 @@ public class ScheduleAnalyzerViewTest {
 	}
 
 	@Test
+	public void monthViewShowsEveryDayOfASixWeekMonth() throws Exception {
+		// March 2024 starts on a Friday: its 31 days span six Sunday-first weeks
+		final Analyzer a = new Analyzer();
+		final boolean[] found = new boolean[1];
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				try {
+					ScheduleAnalyzerMonthPanel p = new ScheduleAnalyzerMonthPanel(NO_MGR, new GregorianCalendar(2024, Calendar.MARCH, 10), a.proxy());
+					javax.swing.table.TableModel m = com.dallara.sitpm.LiveConsole.find(p, javax.swing.JTable.class, null).getModel();
+					for (int r = 0; r < m.getRowCount(); r++) {
+						for (int c = 0; c < m.getColumnCount(); c++) {
+							Calendar d = ((MonthlyTableCellEntry) m.getValueAt(r, c)).getDay();
+							found[0] |= d.get(Calendar.MONTH) == Calendar.MARCH && d.get(Calendar.DAY_OF_MONTH) == 31;
+						}
+					}
+				} catch (ScheduleAnalyzerPanelException ex) {
+					throw new IllegalStateException(ex);
+				}
+			}
+		});
+		assertTrue("March 31 is in the grid", found[0]);
+	}
+
+	@Test
 	public void yearViewStepsByYearAndIsNotSearchable() throws Exception {
 		final Analyzer a = new Analyzer();
 		final ScheduleAnalyzerView[] v = new ScheduleAnalyzerView[1];
