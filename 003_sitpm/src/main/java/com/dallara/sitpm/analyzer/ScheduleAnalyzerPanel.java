@@ -2,6 +2,7 @@ package com.dallara.sitpm.analyzer;
 
 import com.jidesoft.swing.Searchable;
 import com.jidesoft.swing.SearchableBar;
+import com.dallara.sitpm.ErrorDialog;
 import com.dallara.sitpm.EditorIdentifiable;
 import com.dallara.sitpm.EditorIdentity;
 import com.dallara.sitpm.tree.Node;
@@ -91,15 +92,13 @@ public class ScheduleAnalyzerPanel extends javax.swing.JPanel implements Schedul
     gridBagConstraints.weightx = 1.0;
     gridBagConstraints.weighty = 1.0;
     final Component newView = view;
-    // Captured now, but the null check below reads currentView when the runnable runs.
-    final Component currentComponent = (Component)currentView;
     SwingUtilities.invokeLater(new Runnable()
     {
       public void run()
       {
         if (currentView != null)
         {
-          jPanelMain.remove(currentComponent);
+          jPanelMain.remove((Component)currentView);
           jPanelMain.revalidate();
           jPanelMain.repaint();
         }
@@ -423,14 +422,18 @@ public class ScheduleAnalyzerPanel extends javax.swing.JPanel implements Schedul
       }
       catch (ScheduleAnalyzerPanelException ex)
       {
+        ErrorDialog.error(this, "Unable to open the view", ex.getMessage(), ex);
       }
     }
   }//GEN-LAST:event_jToggleButtonDayActionPerformed
 
   private void jButtonBackActionPerformed(java.awt.event.ActionEvent evt)//GEN-FIRST:event_jButtonBackActionPerformed
   {//GEN-HEADEREND:event_jButtonBackActionPerformed
-    // Throws if no view has been swapped in yet.
-    currentView.back();
+    // Does nothing if no view has been swapped in yet.
+    if (currentView != null)
+    {
+      currentView.back();
+    }
   }//GEN-LAST:event_jButtonBackActionPerformed
 
   private void jToggleButtonMonthActionPerformed(java.awt.event.ActionEvent evt)//GEN-FIRST:event_jToggleButtonMonthActionPerformed
@@ -451,6 +454,7 @@ public class ScheduleAnalyzerPanel extends javax.swing.JPanel implements Schedul
       }
       catch (ScheduleAnalyzerPanelException ex)
       {
+        ErrorDialog.error(this, "Unable to open the view", ex.getMessage(), ex);
       }
       
       
@@ -459,7 +463,10 @@ public class ScheduleAnalyzerPanel extends javax.swing.JPanel implements Schedul
 
   private void jButtonNextActionPerformed(java.awt.event.ActionEvent evt)//GEN-FIRST:event_jButtonNextActionPerformed
   {//GEN-HEADEREND:event_jButtonNextActionPerformed
-    currentView.next();
+    if (currentView != null)
+    {
+      currentView.next();
+    }
   }//GEN-LAST:event_jButtonNextActionPerformed
 
   private void jToggleButtonYearActionPerformed(java.awt.event.ActionEvent evt)//GEN-FIRST:event_jToggleButtonYearActionPerformed
@@ -478,6 +485,7 @@ public class ScheduleAnalyzerPanel extends javax.swing.JPanel implements Schedul
       }
       catch (ScheduleAnalyzerPanelException ex)
       {
+        ErrorDialog.error(this, "Unable to open the view", ex.getMessage(), ex);
       }
       
     }
@@ -512,6 +520,7 @@ public class ScheduleAnalyzerPanel extends javax.swing.JPanel implements Schedul
     }
     catch(ScheduleAnalyzerPanelException ex)
     {
+      ErrorDialog.error(this, "Unable to open the view", ex.getMessage(), ex);
     }
   }
 
@@ -536,6 +545,7 @@ public class ScheduleAnalyzerPanel extends javax.swing.JPanel implements Schedul
     }
     catch(ScheduleAnalyzerPanelException ex)
     {
+      ErrorDialog.error(this, "Unable to open the view", ex.getMessage(), ex);
     }
   }
 
@@ -562,6 +572,7 @@ public class ScheduleAnalyzerPanel extends javax.swing.JPanel implements Schedul
     }
     catch(ScheduleAnalyzerPanelException ex)
     {
+      ErrorDialog.error(this, "Unable to open the view", ex.getMessage(), ex);
     }
   }
 
