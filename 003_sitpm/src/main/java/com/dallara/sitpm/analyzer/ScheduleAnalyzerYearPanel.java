@@ -405,7 +405,6 @@ public class ScheduleAnalyzerYearPanel extends javax.swing.JPanel implements Sch
       analyzerYearSelectionModel.setSelectedDates(selectedDates);
       this.setSelectionModel(analyzerYearSelectionModel);
 
-      editor.getTitlePanel().setBackground(SELECTED_COLOR);
       this.setBorder(BorderFactory.createLineBorder(Color.GRAY));
 
       if (value instanceof java.lang.Integer)
@@ -423,6 +422,7 @@ public class ScheduleAnalyzerYearPanel extends javax.swing.JPanel implements Sch
           getTitlePanel().setBackground(DEFAULT_TITLE_PANEL_COLOR);
         }
       }
+      editor.getTitlePanel().setBackground(SELECTED_COLOR);
       editing = true;
       editor.setVisible(true);
       return editor;
@@ -453,8 +453,9 @@ public class ScheduleAnalyzerYearPanel extends javax.swing.JPanel implements Sch
     public void selectMonth(ScheduleAnalyzerEvent event)
     {
       this.stopCellEditing();
-      // Only month and year are set; day and time come from the current moment.
+      // Day is set to 1, then month and year are set; time comes from the current moment.
       Calendar c = Calendar.getInstance();
+      c.set(Calendar.DAY_OF_MONTH, 1);
       c.set(Calendar.MONTH, editorMonth);
       c.set(Calendar.YEAR, year);
       analyzerMgr.selectMonthView(c);
@@ -481,6 +482,7 @@ public class ScheduleAnalyzerYearPanel extends javax.swing.JPanel implements Sch
 
     public void cancelCellEditing()
     {
+      fireEditingCanceled();
       editing = false;
       editor.setVisible(false);
     }
@@ -607,7 +609,11 @@ public class ScheduleAnalyzerYearPanel extends javax.swing.JPanel implements Sch
           {
             // Clearing the tracked cell lets re-entering the same cell start editing again.
             currentSelectedRow = currentSelectedCol = -1;
-            jTableYear.getCellEditor().stopCellEditing();
+            TableCellEditor cellEditor = jTableYear.getCellEditor();
+            if (cellEditor != null)
+            {
+              cellEditor.stopCellEditing();
+            }
           }
         }
       }
