@@ -417,6 +417,9 @@ public class ApprovalPanel extends javax.swing.JPanel {
                 });
         } catch (DirectoryException ex) {
             ex.printStackTrace();
+            this.jLabelStatus.setText("Unknown");
+            this.jTableApprovalRequirements.setEmpyMessage("None - Unable to reach server.");
+            this.jTableApprovals.setEmpyMessage("None - Unable to reach server.");
         }
         // Always returns null, like getApprovalRequirements.
         return null;
@@ -562,7 +565,7 @@ public class ApprovalPanel extends javax.swing.JPanel {
                         this.jLabelStatus.setText(STATUS_COMPLETE);
                     } else if (approvals.size() == 0) {
                         this.jLabelStatus.setText(STATUS_NONE);
-                    } else if (approvalRequirements.size() > 0) {
+                    } else {
                         if (allApprovalRequirementsMet()) {
                             this.jLabelStatus.setText(STATUS_COMPLETE);
                         } else {
