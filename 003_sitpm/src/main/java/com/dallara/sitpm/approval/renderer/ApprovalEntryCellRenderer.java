@@ -25,13 +25,16 @@ public class ApprovalEntryCellRenderer extends ApprovalEntryTableCell implements
 											final int row, 
 											final int column)
     {
-    	// A value that is not an approval entry leaves the text and date from the previous row
-    	// this shared renderer drew.
+    	// A value that is not an approval entry clears the text and date, so nothing from the
+    	// previous row this shared renderer drew is shown.
     	if ( value instanceof Workflow.ApprovalEntry ) {
 	    	final Workflow.ApprovalEntry ae = (Workflow.ApprovalEntry) value;
 	    	
 	    	this.setText(ae.getUser());
 	    	this.setDate(new Date(ae.getTimeApplied()));
+    	} else {
+	    	this.setText("");
+	    	this.setDate(null);
     	}
     	// The table must be an XTable, or this cast throws.
     	final XTable x = (XTable) table;
