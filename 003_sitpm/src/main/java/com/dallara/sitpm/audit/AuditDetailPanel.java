@@ -357,8 +357,12 @@ public class AuditDetailPanel extends javax.swing.JPanel
 			source.setEnabled(false);
 
 			
-			// Always the second value, whichever key was clicked.
-			final String id = entry.getValues()[1];
+			// The value of the entry's "workflowId" key, or the clicked value when it has none.
+			String id = source.getText();
+			for (int i = 0; i < entry.getKeys().length && i < entry.getValues().length; i++) {
+				if (entry.getKeys()[i].equals("workflowId"))
+					id = entry.getValues()[i];
+			}
 			WorkflowEditorParams params = new WorkflowEditorParams(node,null,id,false,false);
 			try {
 				WorkflowEditor.go(params);
