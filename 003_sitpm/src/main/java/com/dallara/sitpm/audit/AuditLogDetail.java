@@ -88,6 +88,7 @@ public class AuditLogDetail extends JDialog
 			xConstrainedPanel2.remove(comp);
 		}
 		addedComps.clear();
+		loc = 1;
 		load(auditEntry);
 		this.setVisible(true);
 	}
@@ -289,8 +290,7 @@ public class AuditLogDetail extends JDialog
 		loc++;
 	}
 	/**
-	 * Next grid row for addSection and addPair. It is never reset, so rows keep counting up across
-	 * reloads.
+	 * Next grid row for addSection and addPair. It goes back to 1 when reset reloads the dialog.
 	 */
 	int loc = 1;
 
@@ -341,9 +341,14 @@ public class AuditLogDetail extends JDialog
 			comp.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 			comp.setEnabled(false);
 
-			// The workflow id is always taken from the second value, whichever link row was
-			// clicked.
-			String workflowId = entry.getValues()[1];
+			// The workflow id is the value of the entry's "workflowId" key, or the value shown by the
+			// clicked link row when the entry has no such key.
+			String workflowId = comp.getText();
+			for (int i = 0; i < entry.getKeys().length && i < entry.getValues().length; i++)
+			{
+				if (entry.getKeys()[i].equals("workflowId"))
+					workflowId = entry.getValues()[i];
+			}
 			WorkflowEditorParams params = new WorkflowEditorParams(node, null, workflowId, false, false);
 			try
 			{
