@@ -72,6 +72,7 @@ public class AuditLogView extends JPanel implements EditorIdentifiable {
 	private Date queryEnd;
 	private String queryClass;
 	private boolean complete = true;
+	private int queryCount = 0;
 	private boolean updatingClasses = false;
 	private ImageIcon[] levelIcons;
 
@@ -329,11 +330,15 @@ public class AuditLogView extends JPanel implements EditorIdentifiable {
 	private void load() {
 		jButtonRefresh.setEnabled(false);
 		wh.increment();
+		final int query = ++queryCount;
 		try {
 			openAuditLog().getEntries(queryStart, queryEnd, queryClass, 0, false,
 					new SwingResult<AuditLogQueryResult>() {
 						public void succeeded(AuditLogQueryResult r) {
 							wh.decrement();
+							if (query != queryCount) {
+								return;
+							}
 							jButtonRefresh.setEnabled(true);
 							if (r != null && r.getEntries() != null) {
 								for (AuditLogEntry e : r.getEntries()) {
