@@ -314,6 +314,14 @@ public class GenericObjectEditor extends javax.swing.JDialog implements StateMan
                             });
 
                         } catch(Exception e2) {
+                            ErrorDialog.error(GenericObjectEditor.this,
+                                    "Error Loading Object",
+                                    "An unexpected error occured while loading the " +
+                                        "selected object.", e2);
+                            loadFailure = true;
+                            loading = false;
+                            wh.decrement();
+                            updateButtons();
                         }
                     } else {
                         // Each editor starts from its field's default, and createFromDefaults
@@ -342,11 +350,20 @@ public class GenericObjectEditor extends javax.swing.JDialog implements StateMan
                             "An unexpected error occured while loading the " +
                                 "selected object.", t);
                     loadFailure = true;
+                    loading = false;
                     wh.decrement();
                     updateButtons();
                 }
             });
         } catch(DirectoryException e) {
+            ErrorDialog.error(GenericObjectEditor.this,
+                    "Error Loading Object",
+                    "An unexpected error occured while loading the " +
+                        "selected object.", e);
+            loadFailure = true;
+            loading = false;
+            wh.decrement();
+            updateButtons();
         }
     }
 
@@ -575,10 +592,13 @@ public class GenericObjectEditor extends javax.swing.JDialog implements StateMan
                 s.save(ci, sr);
             }
         } catch(DirectoryException e) {
-            
+            ErrorDialog.error(GenericObjectEditor.this,
+                    "Error Saving Object",
+                    "An unexpected error occured while saving the " +
+                        "object.", e);
+            wh.decrement();
+            updateButtons();
         }
-        setVisible(false);
-        dispose();
     }//GEN-LAST:event_jButton2ActionPerformed
 
     private void jButton3ActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_jButton3ActionPerformed
