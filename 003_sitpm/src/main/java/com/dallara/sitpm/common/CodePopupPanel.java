@@ -32,6 +32,7 @@ public class CodePopupPanel extends JPanel {
   public CodePopupPanel(JComponent c) {
     this.component = c;
     this.initComponents();
+    this.jLabel1.setVisible(false);
     xCodeListPanel1.setComponent(component);
     this.xCodeListPanel1.addListSelectionListener(
         new ListSelectionListener() {
@@ -73,6 +74,7 @@ public class CodePopupPanel extends JPanel {
   public void update(String classname, String content, String fm){
     currentClass = helper.getClassType(classname);
     this.content = content;
+    this.jLabel1.setVisible(false);
 
     String err = null;
 
@@ -100,7 +102,7 @@ public class CodePopupPanel extends JPanel {
       } else {
         Type returnType = m.getReturnType();
         currentClass = helper.getClassType(returnType.getName());
-        if(m==null){
+        if(currentClass==null){
           err = "No documentation for this object";
         }
       }
@@ -134,7 +136,7 @@ public class CodePopupPanel extends JPanel {
     b.append("<html>\n");
     // Only types whose name starts with ":" get a member summary. Any other type shows an empty
     // page.
-    if(t.getName().startsWith(":")){
+    if(t!=null && t.getName().startsWith(":")){
       for(ClassMember m : t.getMembers()){
         b.append("<p style=\"color: #50749E; margin: 5px 0px 0px 2px; font-size: 12px;\">" + m.getName() + "</p>");
         b.append("<p style=\"margin: 3px 0px 5px 2px; font-size: 10px;\">" + m.getDescription() + "</p>");
