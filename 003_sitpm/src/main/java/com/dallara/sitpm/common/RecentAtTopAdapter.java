@@ -88,6 +88,10 @@ public class RecentAtTopAdapter {
           if (vv.equals(def)) {
             return;
           }
+          // The separator row is not a value and is never recorded.
+          if (SEPARATOR.equals(vv)) {
+            return;
+          }
           if (adapter.lru.keySet().contains(vv)) {
             adapter.lru.put(vv, System.currentTimeMillis());
             return;
@@ -110,6 +114,16 @@ public class RecentAtTopAdapter {
                 }
               }
               adapter.lru.remove(foundKey);
+              for (int i = 0; i < comboBox.getItemCount(); i++) {
+                Object item = comboBox.getItemAt(i);
+                if (SEPARATOR.equals(item)) {
+                  break;
+                }
+                if (foundKey.equals(item)) {
+                  comboBox.removeItemAt(i);
+                  break;
+                }
+              }
             }
             // Saved as "value,millis" pairs joined by ';', e.g. "a,100;b,200". Values must not
             // contain ',' or ';'.

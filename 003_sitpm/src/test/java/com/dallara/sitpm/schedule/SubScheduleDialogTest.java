@@ -121,4 +121,29 @@ public class SubScheduleDialogTest {
         assertEquals(13, s.getRepeatHour());
         assertEquals(30, s.getRepeatMinute());
     }
+
+    @Test
+    public void timeZoneBoxKeepsSixRecentPicksAndNoSeparator() throws Exception {
+        final JComboBox<String> box = new JComboBox<String>();
+        final java.util.List<String> zones = java.util.Arrays.asList("UTC", "A", "B", "C", "D", "E", "F", "G", "H");
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                com.dallara.sitpm.common.RecentAtTopAdapter.addAdapter(box, "test-zones", "UTC", zones);
+            }
+        });
+        for (final String z : new String[] { "A", "B", "C", "D", "E", "F", "G", "A", "separator" }) {
+            Thread.sleep(5);
+            SwingUtilities.invokeAndWait(new Runnable() {
+                public void run() {
+                    box.setSelectedItem(z);
+                }
+            });
+        }
+        java.util.List<Object> recent = new java.util.ArrayList<Object>();
+        for (int i = 1; !"separator".equals(box.getItemAt(i)); i++) {
+            recent.add(box.getItemAt(i));
+        }
+        assertEquals(java.util.Arrays.asList("A", "G", "F", "E", "D", "C"), recent);
+        assertFalse(com.dallara.sitpm.Sitpm.getPreference("combo-box-test-zones-mru").contains("separator"));
+    }
 }
