@@ -65,7 +65,9 @@ public class XAssetNameControl2 extends XTextField {
 
             if (e.getId().equals(id)) {
                 curValue.setHint(0, e.getName());
+                updatingSelected = true;
                 setText(e.getName());
+                updatingSelected = false;
                 return;
             }
         }
@@ -157,6 +159,8 @@ public class XAssetNameControl2 extends XTextField {
             String x = assetChooser.isValidAsset(getText());
             if (x == null) {
                 setInvalidWhy("Invalid asset or endpoint");
+            } else {
+                setInvalidWhy(null);
             }
         }
     }

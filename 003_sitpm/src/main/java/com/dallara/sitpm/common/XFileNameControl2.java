@@ -369,23 +369,27 @@ public class XFileNameControl2 extends JPanel implements LateLoadingSupport {
 			public void actionPerformed(ActionEvent e) {
 				java.awt.EventQueue.invokeLater(new Runnable() {
 					public void run() {
-						String x = peer.getAsset();
-						if (x == null || x.isEmpty())
-							return;
-						try {
-							as.setString(x);
-						} catch (AnnotatedStringException e) {
-							// ignore
-						}
-						assetId = as.getValue();
-						oss = node.getDataModel().getOSSemantics(assetId);
-						System.out.println("Asset is now: " + assetId + ", oss = " + oss);
-						fireChange();
+						readPeer();
 					}
 				});
 			}
 		};
 		c.addActionListener(l);
+	}
+
+	private void readPeer() {
+		String x = peer.getAsset();
+		if (x == null || x.isEmpty())
+			return;
+		try {
+			as.setString(x);
+		} catch (AnnotatedStringException e) {
+			// ignore
+		}
+		assetId = as.getValue();
+		oss = node.getDataModel().getOSSemantics(assetId);
+		System.out.println("Asset is now: " + assetId + ", oss = " + oss);
+		fireChange();
 	}
 
 	/**
@@ -446,13 +450,16 @@ public class XFileNameControl2 extends JPanel implements LateLoadingSupport {
 	}
 
 	/**
-	 * The initial state is recorded so the loaded path does not count as a user edit.
+	 * The initial state is recorded so the loaded path does not count as a user edit. The peer
+	 * does not fire when its asset is set, so its asset is read here.
 	 */
 	public void setPath(String path) {
 		textField.setText(path);
 		if (sm != null) {
 			sm.setIntialState(textField.getText());
 		}
+		if (peer != null)
+			readPeer();
 		fireChange();
 	}
 
