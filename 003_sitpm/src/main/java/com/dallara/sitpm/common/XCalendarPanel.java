@@ -117,7 +117,7 @@ public class XCalendarPanel extends JPanel {
       labels[i] = cal.getDisplayName(Calendar.DAY_OF_WEEK, Calendar.SHORT, locale);
       
       // Assignment, not a sum: w holds only the current label's width, while mw tracks the widest.
-      w = fontMetrics.bytesWidth(labels[i].getBytes(), 0, labels[i].length());
+      w = fontMetrics.stringWidth(labels[i]);
       if (w > mw) mw = w;            
     }
     // Width = last label + seven widest-label columns + six gaps + two margins. With five=5, mw=20
@@ -186,7 +186,7 @@ public class XCalendarPanel extends JPanel {
         // ctr, y1s and y2s come from the last paint, so hit areas follow the painted layout. A hit
         // must fall strictly within half the widest label of a column centre.
         for (int col = 0; sc == -1 && col < 7; col++)  {
-          if (x > ctr[col] - mw / 2 && x < ctr[col] + mw / 2) {
+          if (x > five + ctr[col] - mw / 2 && x < five + ctr[col] + mw / 2) {
             sc = col;          
           }
         }
@@ -409,9 +409,9 @@ public class XCalendarPanel extends JPanel {
     int width = getWidth() - 2 * five;
     
     String heading = cal.getDisplayName(Calendar.MONTH, Calendar.LONG, locale);
-    int xxw = fontMetrics.bytesWidth(heading.getBytes(), 0, heading.length());
+    int xxw = fontMetrics.stringWidth(heading);
     if (showYear) heading += " " + cal.get(Calendar.YEAR);
-    int tw = fontMetrics.bytesWidth(heading.getBytes(), 0, heading.length());
+    int tw = fontMetrics.stringWidth(heading);
     if (showButtons){
         // Click areas are rebuilt on every paint. The month rectangle covers only the month name;
         // the year rectangle covers the rest of the heading.
@@ -465,14 +465,14 @@ public class XCalendarPanel extends JPanel {
     int iw = width / 7;
     int mxw = 0;
     for (int i = 0; i < 7; i++) {
-      tw = fontMetrics.bytesWidth(labels[i].getBytes(), 0, labels[i].length());
+      tw = fontMetrics.stringWidth(labels[i]);
       if (tw > mxw) mxw = tw;
     }
     
     for (int i = 0; i < 7; i++) {
       ctr[i] = iw * i + iw/2;
       
-      tw = fontMetrics.bytesWidth(labels[i].getBytes(), 0, labels[i].length());
+      tw = fontMetrics.stringWidth(labels[i]);
       int x = five + ctr[i] - tw / 2;
       
       g2.drawString(labels[i], x, y);
