@@ -415,21 +415,21 @@ public class XCalendarPanel extends JPanel {
     if (showButtons){
         // Click areas are rebuilt on every paint. The month rectangle covers only the month name;
         // the year rectangle covers the rest of the heading.
-        monthButton = new Rectangle(width / 2 - tw / 2, y-fontMetrics.getAscent(), xxw, fontMetrics.getHeight());
+        monthButton = new Rectangle(five + width / 2 - tw / 2, y-fontMetrics.getAscent(), xxw, fontMetrics.getHeight());
         
         
     } else {
         monthButton = null;
     }
     if (showYear && showButtons) {
-        yearButton = new Rectangle(width / 2 - tw /2 + xxw, y-fontMetrics.getAscent(), tw-xxw, fontMetrics.getHeight());
+        yearButton = new Rectangle(five + width / 2 - tw /2 + xxw, y-fontMetrics.getAscent(), tw-xxw, fontMetrics.getHeight());
     } else {
         yearButton = null;
     }
     
     
     if (showButtons) g2.setColor(Theme.get().getColor("Sit.HyColor"));    
-    g2.drawString(heading, width / 2 - tw / 2, y);
+    g2.drawString(heading, five + width / 2 - tw / 2, y);
     g2.setColor(Color.black);
     y += fontMetrics.getDescent();
     

@@ -234,7 +234,7 @@ public class XCalendarYearPanel extends JPanel {
         
     String heading = "" + year;
     int tw = fontMetrics.bytesWidth(heading.getBytes(), 0, heading.length());
-    g2.drawString(heading, width / 2 - tw / 2, y);
+    g2.drawString(heading, five + width / 2 - tw / 2, y);
     y += fontMetrics.getDescent();
     
     /*
