@@ -87,13 +87,16 @@ public class XCiNameControl extends JComboBox implements LateLoadingSupport {
             // An entry whose name is null ranks before any other. Otherwise names compare as plain
             // strings.
             if (name == null) {
-                return -1;
+                return (o != null && ((Item)o).getName() == null) ? 0 : -1;
             }
             if (o == null) {
                 return 1;
             }
             
             Item rhs = (Item)o;
+            if (rhs.getName() == null) {
+                return 1;
+            }
             return name.compareTo(rhs.getName());
         }
 
@@ -229,7 +232,7 @@ public class XCiNameControl extends JComboBox implements LateLoadingSupport {
         try {
             w = node.getDataModel().openSwingableInterface(DirName.createFromString("/ci:classId=\"" + schemaClass + "\""), com.dallara.sitpm.datamodel.SwingableCmdbCi.class, 10000);
         } catch (DirectoryException ex) {
-
+            return;
         }
 
         w.search(new SwingResult<DirectoryEnumeration>() {
@@ -258,8 +261,10 @@ public class XCiNameControl extends JComboBox implements LateLoadingSupport {
                 
                 // Entries are sorted by name before listeners are told about them.
                 Collections.sort(values);
-                ListDataEvent ev = new ListDataEvent(model, ListDataEvent.INTERVAL_ADDED, 0, values.size());
-                model.dispatchAdded(ev);
+                if (values.size() > 0) {
+                    ListDataEvent ev = new ListDataEvent(model, ListDataEvent.INTERVAL_ADDED, 0, values.size()-1);
+                    model.dispatchAdded(ev);
+                }
                 
                 // If the remembered id is not in the new list, it is forgotten, and the model then
                 // falls back to the first entry.
