@@ -42,7 +42,7 @@ public class XCodeChooser extends javax.swing.JPanel {
         @Override
         public void paint(Graphics g) {
             super.paint(g);                       
-            setFont(monoFont);
+            g.setFont(monoFont);
             // The baseline sits at the font ascent, so the glyph tops touch the panel's top edge.
             g.drawString("wi", 5, monoFontMetrics.getAscent());
                     
