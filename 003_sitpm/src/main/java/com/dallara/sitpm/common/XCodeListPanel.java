@@ -86,12 +86,21 @@ public class XCodeListPanel extends JScrollPane {
             dl.add(ll);
         }
 
+        @Override
+        public void removeListDataListener(ListDataListener ll) {
+            dl.remove(ll);
+        }
+
         /**
-         * Every event goes to intervalAdded, whatever its type.
+         * Removal events go to intervalRemoved, all others to intervalAdded.
          */
         public void fire(ListDataEvent lde) {
             for (ListDataListener l : dl) {
-                l.intervalAdded(lde);
+                if (lde.getType() == ListDataEvent.INTERVAL_REMOVED) {
+                    l.intervalRemoved(lde);
+                } else {
+                    l.intervalAdded(lde);
+                }
             }
         }
         Vector<ListDataListener> dl = new Vector<ListDataListener>();
@@ -243,7 +252,7 @@ public class XCodeListPanel extends JScrollPane {
         int ix = dataList.size();
         dataList.add(new ListData(member));
 
-        ListDataEvent lde = new ListDataEvent(this, ListDataEvent.INTERVAL_ADDED, ix + 1, ix + 1);
+        ListDataEvent lde = new ListDataEvent(this, ListDataEvent.INTERVAL_ADDED, ix, ix);
         dataModel.fire(lde);
 
         if (ix == 0) {
@@ -254,8 +263,10 @@ public class XCodeListPanel extends JScrollPane {
     public void removeAllItems() {
         int ix = dataList.size();
         dataList.clear();
-        ListDataEvent lde = new ListDataEvent(this, ListDataEvent.INTERVAL_REMOVED, 0, ix);
-        dataModel.fire(lde);
+        if (ix > 0) {
+            ListDataEvent lde = new ListDataEvent(this, ListDataEvent.INTERVAL_REMOVED, 0, ix - 1);
+            dataModel.fire(lde);
+        }
     }
 
     public XCodeListPanel() {
@@ -454,10 +465,10 @@ public class XCodeListPanel extends JScrollPane {
     }
 
     /**
-     * Reports the lead index, which in single selection mode is the selected row.
+     * Reports the selected row, or -1 when nothing is selected.
      */
     public int getSelectedIndex() {
-        return jlist.getLeadSelectionIndex();
+        return jlist.getSelectedIndex();
     }
 
     public void setSelectedIndex(int x) {

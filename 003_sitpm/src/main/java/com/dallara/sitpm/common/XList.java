@@ -146,8 +146,8 @@ public class XList extends JScrollPane {
 	}
 
 	public int getSelectedIndex() {
-		// Under single selection, the lead index is the selected row.
-		return jlist.getLeadSelectionIndex();
+		// The selected row, or -1 when nothing is selected.
+		return jlist.getSelectedIndex();
 	}
 
 	public void setSelectedIndex(int x) {
