@@ -194,6 +194,7 @@ public class XCodeTextEditor extends javax.swing.JPanel implements StateManagedF
 	public void setText(String text) {
 		textArea.setText(text);
 		undo.discardAllEdits();
+		textArea.discardAllEdits();
 		setString = text;
 		formState.changed("textPane");
 	}
@@ -295,12 +296,13 @@ public class XCodeTextEditor extends javax.swing.JPanel implements StateManagedF
 			return;
 		}
 
-		int i = Integer.parseInt(jTextField1.getText());
 		try
 		{
+			int i = Integer.parseInt(jTextField1.getText());
 			textArea.setCaretPosition(textArea.getLineStartOffset(i - 1));
 		}
 		catch(BadLocationException badlocationexception) { return; }
+		catch(NumberFormatException numberformatexception) { return; }
 	}
 
 	public void endGoto()
@@ -330,14 +332,15 @@ public class XCodeTextEditor extends javax.swing.JPanel implements StateManagedF
 	private void updateSearch()
 	{
 		String newWord = xQuickFilterField1.getText();
-		// An empty filter clears the context and both flags but keeps word. Typing the same term
-		// again therefore does not start a new search.
+		// An empty filter clears the context, both flags and word. Typing the same term
+		// again therefore starts a new search.
 		if (newWord.length() == 0)
 		{
 			context = null;
 			isNext = false;
 			isPrev = false;
 			prevWord = null;
+			word = null;
 		}
 		else
 		{
@@ -411,13 +414,13 @@ public class XCodeTextEditor extends javax.swing.JPanel implements StateManagedF
 			//check if the next occurence was found
 			String nt = text.substring(x + 1);
 			// Example: with a match at offset 5, "next" looks for the term anywhere from offset 6
-			// onward and "previous" looks only in offsets 0 to 3.
+			// onward and "previous" looks only in offsets 0 to 4.
 			isNext = nt.contains(word);
 
 			//check if the previous occurence was found, but only if there is anything before it
 			if (x > 0)
 			{
-				String pt = text.substring(0, x - 1);
+				String pt = text.substring(0, x);
 				isPrev = pt.contains(word);
 			}
 			else
@@ -440,7 +443,7 @@ public class XCodeTextEditor extends javax.swing.JPanel implements StateManagedF
 				//check if the previous occurence was found, but only if there is anything before it
 				if (x > 0)
 				{
-					String pt = text.substring(0, x - 1);
+					String pt = text.substring(0, x);
 					isPrev = pt.contains(word);
 				}
 				else
@@ -452,7 +455,7 @@ public class XCodeTextEditor extends javax.swing.JPanel implements StateManagedF
 			{
 				String text = textArea.getText();
 				isPrev = false;
-				String nt = text.substring(x + 1);
+				String nt = text.substring(Math.min(x + 1, text.length()));
 				isNext = nt.contains(word);
 			}
 		}
