@@ -18,6 +18,7 @@ import javax.swing.JList;
 import javax.swing.ListCellRenderer;
 import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
+import javax.swing.event.ListDataEvent;
 import javax.swing.event.ListDataListener;
 import javax.swing.event.PopupMenuEvent;
 import javax.swing.event.PopupMenuListener;
@@ -184,6 +185,11 @@ public class XColorComboBox extends JComboBox
             {
             }
             selection = anItem;
+            ListDataEvent e = new ListDataEvent(this, ListDataEvent.CONTENTS_CHANGED, -1, -1);
+            for (int i = listeners.size() - 1; i >= 0; i--)
+            {
+                listeners.get(i).contentsChanged(e);
+            }
         }
 
         public Object getSelectedItem()
