@@ -28,7 +28,8 @@ public class XDangerComboBox extends JComboBox
 				{
 				// The old and new values differ, so the property change is never dropped as a
 				// no-op.
-				firePropertyChange("dangerLevelChanged",0,1);
+				if(e.getStateChange() == ItemEvent.SELECTED)
+					firePropertyChange("dangerLevelChanged",0,1);
 				}
 			});
 	}
