@@ -80,8 +80,8 @@ public class XEndpointNameControl extends AutoCompletionComboBox
 		fireItemStateChanged
 			(
 			  new ItemEvent(this
-		, ItemEvent.SELECTED
-		, null, ItemEvent.ITEM_LAST));
+		, ItemEvent.ITEM_STATE_CHANGED
+		, null, ItemEvent.SELECTED));
 		}
 	/**
 	 * Field initializers run after the superclass constructor, so any model set during
