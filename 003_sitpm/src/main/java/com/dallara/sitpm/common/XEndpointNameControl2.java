@@ -67,7 +67,9 @@ public class XEndpointNameControl2 extends XTextField {
 			if (e.getId().equals(id))
 			{
 				curValue.setHint(0, e.getName());
+				updatingSelected = true;
 				setText(e.getName());
+				updatingSelected = false;
 				return;
 			}
 		}
@@ -175,6 +177,10 @@ public class XEndpointNameControl2 extends XTextField {
 			if (valid == null)
 			{
 				setInvalidWhy("Invalid endpoint or endpoint");
+			}
+			else
+			{
+				setInvalidWhy(null);
 			}
 		}
 	}
