@@ -112,8 +112,8 @@ public class XFileNameControl extends JPanel implements LateLoadingSupport
 					else
 					{
 						// New directory: mark loading and list it on the thread pool, away from
-						// the event thread. lastLookup is replaced there, and the result is shown
-						// back on the event thread.
+						// the event thread. lastLookup is replaced, and the result is shown, back
+						// on the event thread.
 						synchronized (XFileNameControl.this)
 						{
 							loading = true;
@@ -129,12 +129,12 @@ public class XFileNameControl extends JPanel implements LateLoadingSupport
 								try
 								{
 									SitFile[] files = baseFile.list();
-									lastLookup = new ArrayList<SitFile>();
+									final ArrayList<SitFile> found = new ArrayList<SitFile>();
 									if (files != null)
 									{
 										for (SitFile file : files)
 										{
-											lastLookup.add(file);
+											found.add(file);
 										}
 									}
 									SwingUtilities.invokeLater(new Runnable()
@@ -143,10 +143,15 @@ public class XFileNameControl extends JPanel implements LateLoadingSupport
 										@Override
 										public void run()
 										{
+											if (!base.equals(lastBase))
+											{
+												return;
+											}
 											synchronized (XFileNameControl.this)
 											{
 												loading = false;
 											}
+											lastLookup = found;
 											finishLookup(slash + start.length() + 1, rmd);
 										}
 									});
@@ -160,7 +165,23 @@ public class XFileNameControl extends JPanel implements LateLoadingSupport
 									{
 										x = x2;
 									}
-									textField.setSuggestionMessage(1, x.getMessage());
+									final Throwable shown = x;
+									SwingUtilities.invokeLater(new Runnable()
+									{
+										@Override
+										public void run()
+										{
+											if (base.equals(lastBase))
+											{
+												synchronized (XFileNameControl.this)
+												{
+													loading = false;
+												}
+												lastBase = null;
+												textField.setSuggestionMessage(1, shown.getMessage());
+											}
+										}
+									});
 									x.printStackTrace();
 								}
 							}
