@@ -55,25 +55,26 @@ public class XFileNameControl2 extends JPanel implements LateLoadingSupport {
 
 	public class XSuggestionLoader implements SuggestionLoader {
 		/**
-		 * The popup opens just after the last '/'. For "/usr/lo" that is index 5; with no '/'
-		 * lastIndexOf gives -1, so it opens at 0.
+		 * The popup opens just after the last separator ('\' for oss 2, else '/'). For "/usr/lo"
+		 * that is index 5; with no separator lastIndexOf gives -1, so it opens at 0.
 		 */
 		public int getPopupLocation(String currentInput) {
-			int ix = currentInput.lastIndexOf("/") + 1; // XXX what about
-														// Windows?
+			int ix = currentInput.lastIndexOf(oss == 2 ? "\\" : "/") + 1; // '\' on
+																			// Windows
 			if (ix > currentInput.length())
 				return currentInput.length();
 			return ix;
 		}
 
 		public void updateSuggestions(final String currentInput) {
-			// Sets sugReload so a finished lookup fires another change, and returns early while
-			// sugLoading is set.
+			// While sugLoading is set, sets sugReload so the finished lookup fires another change
+			// and runs again for the text then typed, and returns early.
 			synchronized (XFileNameControl2.this) {
-				sugReload = true;
 				if (sugLoading) {
+					sugReload = true;
 					return;
 				}
+				sugReload = false;
 			}
 			System.out.println("update suggestions for: " + currentInput + ", assetId = " + assetId);
 			// Only a non-null curSearchPath at the end starts a directory lookup, so every branch
@@ -187,7 +188,8 @@ public class XFileNameControl2 extends JPanel implements LateLoadingSupport {
 					try {
 						curSearchPath = DirName.createFromString(ap);
 					} catch (DirectoryException e1) {
-						// ignore
+						// no lookup, clear the suggestions
+						textField.setSuggestions(0, null);
 					}
 				}
 			}
@@ -211,6 +213,9 @@ public class XFileNameControl2 extends JPanel implements LateLoadingSupport {
 				System.out.println("IXX = " + ixx);
 				System.out.println("BasePath: " + basePath);
 				System.out.println("Rmd: " + rmd);
+				synchronized (XFileNameControl2.this) {
+					sugLoading = true;
+				}
 				textField.setSuggestionsLoading(true);
 				// The directory search runs off the event thread. Results and errors go back to
 				// Swing through invokeLater.
@@ -305,12 +310,15 @@ public class XFileNameControl2 extends JPanel implements LateLoadingSupport {
 										if (sugReload) {
 											// queue up another update
 											fireChange();
+											if (textField.hasFocus())
+												updateSuggestions(textField.getText());
 										}
 									}
 
 								}
 							});
 						} catch (NotFoundException ex) {
+							lastSearch = null;
 							// A path that does not exist just clears the suggestions and is not
 							// reported as an error.
 							java.awt.EventQueue.invokeLater(new Runnable() {
@@ -321,12 +329,15 @@ public class XFileNameControl2 extends JPanel implements LateLoadingSupport {
 										if (sugReload) {
 											// queue up another update
 											fireChange();
+											if (textField.hasFocus())
+												updateSuggestions(textField.getText());
 										}
 									}
 								}
 							});
 
 						} catch (final DirectoryException ex) {
+							lastSearch = null;
 							// Other directory errors replace the suggestions with the error
 							// message.
 							java.awt.EventQueue.invokeLater(new Runnable() {
@@ -339,6 +350,8 @@ public class XFileNameControl2 extends JPanel implements LateLoadingSupport {
 										if (sugReload) {
 											// queue up another update
 											fireChange();
+											if (textField.hasFocus())
+												updateSuggestions(textField.getText());
 										}
 									}
 								}
