@@ -196,6 +196,7 @@ public class XFloatingPane extends JPanel {
 		if (closeCalled)
 			return;
 		closeCalled = true;
+		tm.stop();
 		displayTimer.stop();
 		this.setVisible(false);
 		layeredPane.remove(this);
