@@ -113,6 +113,7 @@ public class XIconButton extends JButton {
 			font = font.deriveFont(font.getSize2D() * 1.1f);
 			fontMetrics = super.getFontMetrics(font);
 		} while(fontMetrics.getHeight() < (h - 4));
+		baseline = -1;
 	}
 
 	/**
@@ -152,7 +153,7 @@ public class XIconButton extends JButton {
 			g2.setPaint(Theme.get().getThemeColor(6, 2));
 			g2.drawRoundRect(0, 0, getWidth() - 1, getWidth() - 1, 10, 10);
 		}
-		// The baseline is computed from the first painted height and cached after that.
+		// The baseline is computed from the first painted height and cached until setHeight.
 		if (baseline == -1) {
 			baseline = Sitpm.computeBaseline(g, getHeight(), font);
 		}
