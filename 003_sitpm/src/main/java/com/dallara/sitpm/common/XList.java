@@ -45,6 +45,11 @@ public class XList extends JScrollPane {
 			dl.add(ll);
 		}
 
+		@Override
+		public void removeListDataListener(ListDataListener ll) {
+			dl.remove(ll);
+		}
+
 		/**
 		 * Always reports added intervals; addItem is the only caller.
 		 */
@@ -133,7 +138,7 @@ public class XList extends JScrollPane {
 	public void addItem(Object obj) {
 		int ix = dataList.size();
 		dataList.add(obj);
-		ListDataEvent lde = new ListDataEvent(this, ListDataEvent.INTERVAL_ADDED, ix + 1, ix + 1);
+		ListDataEvent lde = new ListDataEvent(this, ListDataEvent.INTERVAL_ADDED, ix, ix);
 		dataModel.fire(lde);
 		// The first item added becomes selected, which also notifies the selection listeners.
 		if (ix == 0) {
