@@ -144,7 +144,7 @@ public class XListPanel extends JScrollPane {
 	public void addItem(String name, String toolTip) {
 		int ix = dataList.size();
 		dataList.add(new ListData(name, toolTip));
-		ListDataEvent lde = new ListDataEvent(this, ListDataEvent.INTERVAL_ADDED, ix + 1, ix + 1);
+		ListDataEvent lde = new ListDataEvent(this, ListDataEvent.INTERVAL_ADDED, ix, ix);
 		dataModel.fire(lde);
 		// The first item added becomes selected, which also notifies the selection listeners.
 		if (ix == 0) {
