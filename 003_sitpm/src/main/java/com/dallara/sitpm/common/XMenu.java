@@ -283,7 +283,7 @@ public class XMenu extends XMenuElement
                    {
                        public void mouseClicked(MouseEvent e)
                        {
-                           // The popup trigger is tested on both click and press because which
+                           // The popup trigger is tested on click, press and release because which
                            // event carries it differs by platform.
                            if (e.isPopupTrigger())
                            {
@@ -299,6 +299,10 @@ public class XMenu extends XMenuElement
                        }
                        public void mouseReleased(MouseEvent e)
                        {
+                           if (e.isPopupTrigger())
+                           {
+                               popup(f.getContentPane(), e);
+                           }
                        }
                        public void mouseEntered(MouseEvent e)
                        {
