@@ -36,7 +36,8 @@ public class XMenuBar extends JPanel
 
         // Ctrl together with the platform meta key is turned into a context-menu key sent up the
         // focus owner's parent chain.
-        KeyboardFocusManager.getCurrentKeyboardFocusManager().addKeyEventDispatcher(new KeyEventDispatcher()
+        KeyboardFocusManager.getCurrentKeyboardFocusManager().removeKeyEventDispatcher(keyDispatcher);
+        keyDispatcher = new KeyEventDispatcher()
         {
             public boolean dispatchKeyEvent(KeyEvent e)
             {
@@ -52,9 +53,10 @@ public class XMenuBar extends JPanel
                     // is dispatched.
                     KeyEvent ke = new KeyEvent(XMenuBar.systemMenu, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_CONTEXT_MENU, (char) 0);
 
-                    if (window != null)
+                    Window w = SwingUtilities.getWindowAncestor(XMenuBar.systemMenu);
+                    if (w != null)
                     {
-                        Component c = window.getFocusOwner();
+                        Component c = w.getFocusOwner();
                         while (c != null)
                         {
                             if (c.getKeyListeners() != null)
@@ -80,7 +82,8 @@ public class XMenuBar extends JPanel
                 // Always false, so the real key event is still dispatched normally.
                 return false;
             }
-        });
+        };
+        KeyboardFocusManager.getCurrentKeyboardFocusManager().addKeyEventDispatcher(keyDispatcher);
 
         GridBagLayout gbl = new GridBagLayout();
         super.setLayout(gbl);
@@ -201,6 +204,8 @@ public class XMenuBar extends JPanel
     private XMenuElement.MenuController controller;
 
     private static XMenuBar systemMenu;
+
+    private static KeyEventDispatcher keyDispatcher;
 
     private static Component prevFocusOwner = null;
     
