@@ -166,17 +166,17 @@ public class XMenuElement {
         }
                 
         /**
-         * Depth-first search for the first element whose accelerator key code matches. Stops at
-         * the first match.
+         * Depth-first search for the first element whose accelerator matches; that element's
+         * action fires. Stops at the first match.
          */
         private boolean processAccelerator(KeyEvent e, XMenuElement me) {
             for (XMenuElement ex : me.children) {                
                 if (ex.isAccelerator(e)) {
+                    ex.fireAction();
                     return true;
                 }
                 if (!me.children.isEmpty()) {
                     if (processAccelerator(e, ex)) {
-                        me.fireAction();
                         return true;
                     }
                 }
@@ -224,7 +224,7 @@ public class XMenuElement {
                 if (DEBUG) System.out.println("Menu: VK_LEFT, focused is: "+focused);
                 // Focus is in a popup under a horizontal bar: go back to the bar and select the
                 // previous entry.
-                if (focused != null && focused.parent != top && !focused.parent.orientRight()) {
+                if (focused != null && focused.parent != null && focused.parent != top && !focused.parent.orientRight()) {
                     if (DEBUG) System.out.println("really up");
                     setFocused(focused.parent);
                     focused.move(-1);
@@ -239,7 +239,7 @@ public class XMenuElement {
                         toSelect.setSelectedItem(toSelect.getChildren().get(0), true);
                     }
                 }
-                else if (focused != null && focused.parent != top) {
+                else if (focused != null && focused.parent != null && focused.parent != top) {
                     // Back out of a nested vertical submenu. Clearing first gets past
                     // setSelectedItem's same-child early return, so p's popup closes before p is
                     // highlighted again.
@@ -513,8 +513,8 @@ public class XMenuElement {
     protected void preFireAction() {};
 
     /**
-     * The action runs later on the event thread. The menu is closed and the selection cleared
-     * first, synchronously. Needs a controller from getMenuController.
+     * The action runs later on the event thread. The menu is closed, the selection cleared and the
+     * menu disarmed first, synchronously. Needs a controller from getMenuController.
      */
     public void fireAction() {
         if (!enabled)
@@ -538,6 +538,7 @@ public class XMenuElement {
         });
         getMenuController().top.cascadeClose();
         getMenuController().top.setSelectedItem(null, true);
+        getMenuController().menuEngaged = false;
     }
 
     protected XMenuElement selectedChild = null;
@@ -774,8 +775,9 @@ public class XMenuElement {
     protected boolean isAccelerator(KeyEvent e) {
         if (accelerator == null)
             return false;
-        // Only the key code is compared. The keystroke's modifiers are not checked.
-        return e.getKeyCode() == accelerator.getKeyCode();           
+        // The key code and the keystroke's modifiers must both match.
+        return e.getKeyCode() == accelerator.getKeyCode()
+                && KeyStroke.getKeyStrokeForEvent(e).getModifiers() == accelerator.getModifiers();
     }
     
     public KeyStroke getAccelerator() {
