@@ -150,9 +150,9 @@ public class XMenuGroup {
                     if (++n >= perGroup+add) {
                         n = 0;
                         index++;
+                        perGroupRemainder--;
                         // Reaching ngroups ends the filling early.
                         if (index == ngroups) {
-                            perGroupRemainder--;
                             return; // all done
                         }
 
@@ -166,13 +166,11 @@ public class XMenuGroup {
 
     public void add(XMenuItem mi, String groupName) {
         xlist.add(mi);
-        xtop.add(xgroups[index]);
-        xlist.add(mi);
-        xgroups[index] = new XMenu(groupName);
-        xtop.add(xgroups[index]);
+        // The group menu is attached once, with its first item.
+        if (xlist.size() == 1)
+            xtop.add(xgroups[index]);
 
-        for (XMenuItem x : xlist)
-            xgroups[index].add(x);
+        xgroups[index].add(mi);
     }
     
     public void add(JMenuItem mi) {
@@ -203,8 +201,8 @@ public class XMenuGroup {
                     if (++n >= perGroup+add) {
                         n = 0;
                         index++;
+                        perGroupRemainder--;
                         if (index == ngroups) {
-                            perGroupRemainder--;
                             return; // all done
                         }
 
