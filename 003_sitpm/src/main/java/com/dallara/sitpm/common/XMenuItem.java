@@ -49,7 +49,12 @@ public class XMenuItem extends XMenuElement {
             innerComponent.setMnemonic(ch);
         }
 
-        String acceleratorKey = (String)action.getValue(Action.ACCELERATOR_KEY);
+        Object acceleratorValue = action.getValue(Action.ACCELERATOR_KEY);
+        if(acceleratorValue instanceof KeyStroke) {
+            setAccelerator((KeyStroke)acceleratorValue);
+            innerComponent.setAccelerator((KeyStroke)acceleratorValue);
+        }
+        String acceleratorKey = acceleratorValue instanceof String ? (String)acceleratorValue : null;
         if(acceleratorKey != null && acceleratorKey.length() > 0) {
             // The accelerator is parsed from its text form. KeyStroke.getKeyStroke returns null
             // for text it cannot parse.
