@@ -882,6 +882,7 @@ public class XMultiTypeString extends JPanel
         // The flag is kept here, and isEnabled returns it instead of the superclass state.
         enabled = enable;
         jTextField1.setEnabled(enable);
+        jComboBox1.setEnabled(enable);
         jPanel2.setEnabled(enable);
     }
 
