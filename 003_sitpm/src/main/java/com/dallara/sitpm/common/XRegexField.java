@@ -114,7 +114,7 @@ public class XRegexField extends javax.swing.JPanel implements StateManagedForm 
     /**
      * Splits at the last '/'. "a/b/i" gives regex "a/b" with ignore-case on. "abc/" gives "abc"
      * with it off. Any flag text other than exactly "i" turns it off. With no '/' or a leading one
-     * ("/i"), the whole string is the regex and the toggle is left as it was.
+     * ("/i"), the whole string is the regex and the toggle is turned off.
      */
     public void setPattern(String pattern) {
         input = pattern;
@@ -130,17 +130,21 @@ public class XRegexField extends javax.swing.JPanel implements StateManagedForm 
             }
             xTextField1.setText(regex);
         } else {
+            jToggleButton1.setSelected(false);
             xTextField1.setText(regex);
         }
     }
 
     /**
-     * Appends "/i" only when ignore-case is on. Otherwise the text is returned without a '/'.
+     * Appends "/i" only when ignore-case is on. Otherwise a '/' is appended only when setPattern
+     * would split the text (a '/' after its first character), so the regex comes back whole.
      */
     public String getPattern() {
         String result = xTextField1.getText();
         if (jToggleButton1.isSelected()) {
             result = result + "/i";
+        } else if (result.lastIndexOf('/') > 0) {
+            result = result + "/";
         }
         return result;
     }
@@ -321,6 +325,7 @@ public class XRegexField extends javax.swing.JPanel implements StateManagedForm 
         // Only a real change reaches the children. Repeated calls do nothing.
         if (enabled != value) {
             enabled = value;
+            super.setEnabled(value);
 
             xTextField1.setEnabled(value);
             xTextField2.setEnabled(value);

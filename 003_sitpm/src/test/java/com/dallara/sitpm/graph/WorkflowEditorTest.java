@@ -20,6 +20,7 @@ import com.dallara.sitpm.EditorIdentity;
 import com.dallara.sitpm.LiveConsole;
 import com.dallara.sitpm.Sitpm;
 import com.dallara.sitpm.common.XCodeField;
+import com.dallara.sitpm.common.XRegexField;
 import com.dallara.sitpm.file.SerializedObjectWrapper;
 import com.dallara.sitpm.tree.Node;
 import com.dallara.situate.DirName;
@@ -599,5 +600,19 @@ public class WorkflowEditorTest {
         assertEquals("echo exported", ((RemoteExecConfig) back.getTasks().get(0).getTaskConfig()).getCommand());
         assertEquals(1, back.getEdges().size());
         assertEquals(1, back.getTriggers().size());
+    }
+
+    @Test
+    public void fileRegexHoldingASlashIsStoredWhole() throws Exception {
+        // the File trigger's regex "logs/app.*" is saved and loaded back unchanged
+        String back = onEdt(new Callable<String>() {
+            public String call() {
+                XRegexField f = new XRegexField();
+                f.getTextField().setText("logs/app.*");
+                f.setPattern(f.getPattern());
+                return f.getTextField().getText();
+            }
+        });
+        assertEquals("logs/app.*", back);
     }
 }
