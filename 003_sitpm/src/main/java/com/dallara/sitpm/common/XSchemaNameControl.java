@@ -53,8 +53,10 @@ public class XSchemaNameControl extends JComboBox implements LateLoadingSupport 
         SwingableCmdbCi swing = null;
         try {
             swing = (SwingableCmdbCi)node.getDataModel().openSwingableInterface(DirName.createFromString("/schema:"), SwingableCmdbCi.class, 10000);
-        } catch(DirectoryException e) { }
-        swing.search(new SwingResult<DirectoryEnumeration>() {
+        } catch(DirectoryException e) {
+            e.printStackTrace();
+        }
+        if (swing != null) swing.search(new SwingResult<DirectoryEnumeration>() {
 
             public void succeeded(DirectoryEnumeration values) {
                 removeAllItems();
@@ -125,7 +127,7 @@ public class XSchemaNameControl extends JComboBox implements LateLoadingSupport 
 
     private void fireModified() {
         // Item-state event with a null item, sent only to notify listeners of a change.
-        fireItemStateChanged(new ItemEvent(this, ItemEvent.SELECTED, null, ItemEvent.ITEM_STATE_CHANGED));
+        fireItemStateChanged(new ItemEvent(this, ItemEvent.ITEM_STATE_CHANGED, null, ItemEvent.SELECTED));
     }
     /**
      * JComboBox's constructor calls setModel before this initialiser runs. Resetting to false lets
