@@ -25,7 +25,8 @@ public class XSelTextField extends JTextField
         // Escape closes the popup; popup is reset to null so the next update can open a new one.
         KeyStroke ks = KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0);
         
-        this.getKeymap().addActionForKeyStroke(ks, new AbstractAction() {
+        this.getInputMap().put(ks, "xselHidePopup");
+        this.getActionMap().put("xselHidePopup", new AbstractAction() {
 			public void actionPerformed(ActionEvent e)
 			{
 				if (popup != null) {
@@ -115,6 +116,9 @@ public class XSelTextField extends JTextField
 				SwingUtilities.invokeLater(new Runnable() {
 						public void run()
 						{
+							if (popup != null) {
+								return;
+							}
 		  					try {
                                Rectangle rect = getUI().modelToView(XSelTextField.this, getCaretPosition());
 			                   Point p = new Point();
