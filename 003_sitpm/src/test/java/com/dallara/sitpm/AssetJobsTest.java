@@ -101,6 +101,26 @@ public class AssetJobsTest {
 	}
 
 	@Test
+	public void a_listAssetsFilteredWithNoRowSelected() throws Exception {
+		AssetView v = (AssetView) all.getEditor();
+		final com.dallara.sitpm.common.XTable t = find(v, com.dallara.sitpm.common.XTable.class, null);
+		final com.dallara.sitpm.common.XQuickFilterField f = find(v, com.dallara.sitpm.common.XQuickFilterField.class, null);
+		Object selected = onEdt(new Callable<Object>() {
+			public Object call() {
+				// the quick filter applies its text as when its clear button is used
+				f.setText("Xona");
+				f.firePropertyChange("clear", false, true);
+				t.clearSelection();
+				Object o = t.getSelectedObject();
+				f.setText("");
+				f.firePropertyChange("clear", false, true);
+				return o;
+			}
+		});
+		assertNull(selected);
+	}
+
+	@Test
 	public void b_emptyOrTakenAssetNamesAreRefused() throws Exception {
 		final NewEditAssetDialog d = onEdt(new Callable<NewEditAssetDialog>() {
 			public NewEditAssetDialog call() {

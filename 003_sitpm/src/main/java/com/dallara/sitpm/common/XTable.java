@@ -97,6 +97,7 @@ public class XTable extends JTable implements StateManagedForm, FormStateListene
 	private ArrayList<Integer> filterMap = new ArrayList<Integer>();
 	private boolean filtered = false;
 	private FilterTableModel filterModel;
+	private TableModelListener modelListener;
 	private int[] filteredColumns;
 	private HashMap<Integer, SimpleDateFormat> dateFormats = new HashMap<Integer, SimpleDateFormat>();
 	private Vector<XFilterListener> filterListeners = new Vector<XFilterListener>();
@@ -808,15 +809,15 @@ public class XTable extends JTable implements StateManagedForm, FormStateListene
 	}
 
 	public XTable(TableModel model) {
-		setModel(model);
 		init(true);
+		setModel(model);
 	}
 
 	public XTable(TableModel model, boolean enableSort) {
 		// Set before setModel, which reads it when choosing sort comparators.
 		this.enableSort = enableSort;
-		setModel(model);
 		init(enableSort);
+		setModel(model);
 	}
 	/**
 	 * Holds the pause for 2 seconds after a click action.
@@ -1137,6 +1138,9 @@ public class XTable extends JTable implements StateManagedForm, FormStateListene
 					rowIndex = i;
 				}
 			}
+			if (!done) {
+				return;
+			}
 		}
 		rowIndex = this.convertRowIndexToView(rowIndex);
 		final int x = rowIndex;
@@ -1192,6 +1196,9 @@ public class XTable extends JTable implements StateManagedForm, FormStateListene
 			return;
 		}
 		Sitpm.getLogger().debug("Setting new row sorter");
+		if (this.model != null && modelListener != null) {
+			this.model.removeTableModelListener(modelListener);
+		}
 		if (!(model instanceof XTableModel)) {
 			this.model = new TableModelWrapper(model);			
 		} else {
@@ -1278,7 +1285,7 @@ public class XTable extends JTable implements StateManagedForm, FormStateListene
 		}
 		// While filtered, events are translated to filtered positions; otherwise they are passed
 		// on unchanged.
-		model.addTableModelListener(new TableModelListener() {
+		modelListener = new TableModelListener() {
 			@Override
 			public void tableChanged(TableModelEvent tme) {
 				Sitpm.getLogger().debug("tableChanged, filtered = " + filtered);
@@ -1288,7 +1295,8 @@ public class XTable extends JTable implements StateManagedForm, FormStateListene
 					filterModel.fireTableModelEvent(tme);
 				}
 			}
-		});
+		};
+		model.addTableModelListener(modelListener);
 		try {
 			getStyleMethod = filterModel.getClass().getDeclaredMethod("getStyle", Integer.TYPE, Integer.TYPE);
 		} catch (NoSuchMethodException e1) {
@@ -1389,10 +1397,21 @@ public class XTable extends JTable implements StateManagedForm, FormStateListene
 			// if the new row matches the filter, append it
 			boolean found = false;
 			Sitpm.getLogger().debug("insert at: " + row + " of " + model.getRowCount());
-			// The new row is tested against filterText from the last quick filter, so
-			// filteredColumns and filterText must already be set. A match is appended at the end
-			// of the map whatever its model position.
-			for (int j = 0; !found && j < filteredColumns.length; j++) {
+			// Rows at or after the insert point move up by one.
+			for (int j = 0; j < filterMap.size(); j++) {
+				int x = filterMap.get(j);
+				if (x >= row) {
+					filterMap.set(j, x + 1);
+				}
+			}
+			// The new row is tested against the type-ahead text if any, else against filterText
+			// from the last quick filter. A match is appended at the end of the map whatever its
+			// model position.
+			if (keySearch != null) {
+				Object obj = model.getValueAt(row, autoFindCol);
+				found = (obj != null) && obj.toString().toLowerCase().startsWith(keySearch.toLowerCase());
+			}
+			for (int j = 0; !found && keySearch == null && filterText != null && j < filteredColumns.length; j++) {
 				Object obj = model.getValueAt(row, filteredColumns[j]);
 				if (obj != null) {
 					String value = obj.toString().toLowerCase();
@@ -1636,6 +1655,9 @@ public class XTable extends JTable implements StateManagedForm, FormStateListene
 			} catch (java.lang.IndexOutOfBoundsException ex) {
 				return -1;
 			}
+		}
+		if (x < 0) {
+			return -1;
 		}
 		return filterMap.get(this.convertRowIndexToModel(x));
 	}
@@ -2188,7 +2210,7 @@ public class XTable extends JTable implements StateManagedForm, FormStateListene
 			Object lhs = initState.get(i);
 			Object rhs = model.getValueAt(i, PSUDOCOLUMN_OBJECT);
 			Sitpm.getLogger().debug("XTable comparing: " + lhs + " AND " + rhs);
-			if (!lhs.equals(rhs)) {
+			if (lhs == null ? rhs != null : !lhs.equals(rhs)) {
 				Sitpm.getLogger().debug("Compare failed");
 				return true;
 			}
