@@ -257,6 +257,7 @@ public class XTextField extends JTextField {
     }
 
     public boolean isContentValid() {
+        setInvalidWhy(null);
         validateContent();
         return invalidWhy == null;
     }
@@ -419,7 +420,8 @@ public class XTextField extends JTextField {
             suggestionModel.clear();
             suggestionModel.addElement("Loading...");
             showSuggestions();
-        } else if (suggestionModel.size() == 1 && "Loading...".equals(suggestionModel.get(0))) {
+        } else if (suggestionModel.size() == 1 && "Loading...".equals(suggestionModel.get(0))
+                && isPopupVisible() && popup.getContentPane().getComponent(0) == suggestionScroll) {
             closePopup();
         }
     }
