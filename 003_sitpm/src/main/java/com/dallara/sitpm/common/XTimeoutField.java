@@ -221,7 +221,7 @@ public class XTimeoutField extends JTextField implements StateManagedForm {
 		}
 		int[] mult;
 		int[] max;
-		// mult is indexed from the right and max from the left, so the first part is unbounded.
+		// mult and max are indexed from the right; the first part is always unbounded.
 		if (format == FMT_MINUTES) {
 			mult = new int[]{1, 60, 1440};
 			max = new int[]{Integer.MAX_VALUE, 24, 60};
@@ -240,7 +240,7 @@ public class XTimeoutField extends JTextField implements StateManagedForm {
 					int n = 0;
 					try {
 						n = Integer.parseInt(p);
-						if (n < 0 || n >= max[field]) {
+						if (n < 0 || n >= max[field == 0 ? 0 : 3 - count + field]) {
 							invalidWhy = "Value between ':'s exceeds maximum value";
 							n = -1;
 						}
@@ -260,6 +260,7 @@ public class XTimeoutField extends JTextField implements StateManagedForm {
 					}
 					if (n == -1) {
 						seconds = -1;
+						break;
 					}
 
 					field++;
@@ -268,7 +269,11 @@ public class XTimeoutField extends JTextField implements StateManagedForm {
 		} else {
 			// A bare number is taken as the total; for example, "90" with FMT_SECONDS shows as
 			// 0:01:30 once focus is gone.
-			seconds = Integer.parseInt(t.nextToken());
+			try {
+				seconds = Integer.parseInt(t.nextToken());
+			} catch (NumberFormatException ex) {
+				seconds = -1;
+			}
 		}
 		// Raising the value to the minimum waits until focus has left. A minimumValue of 0 turns
 		// this off.
