@@ -28,8 +28,11 @@ public class XUserNameControl extends JComboBox {
 		for(String s : d.getUsers()) {
 			addItem(s);
 		}
-		// Each call to setNode adds one more listener.
-		getEditor().getEditorComponent().addKeyListener(new KeyListener() {
+		// The listener from an earlier call to setNode is replaced, so only one is active.
+		if(keyListener != null) {
+			getEditor().getEditorComponent().removeKeyListener(keyListener);
+		}
+		keyListener = new KeyListener() {
 			public void keyTyped(KeyEvent ke) {
 				// Deferred so the editor text already includes the typed character when listeners
 				// read it.
@@ -43,11 +46,14 @@ public class XUserNameControl extends JComboBox {
 			}
 			public void keyReleased(KeyEvent ke) {
 			}
-		});
+		};
+		getEditor().getEditorComponent().addKeyListener(keyListener);
 	}
 
+	private KeyListener keyListener;
+
 	private void fireModified() { 
-		fireItemStateChanged(new ItemEvent(this, ItemEvent.SELECTED, null, ItemEvent.ITEM_STATE_CHANGED));
+		fireItemStateChanged(new ItemEvent(this, ItemEvent.ITEM_STATE_CHANGED, null, ItemEvent.SELECTED));
 	}
 
 
