@@ -70,7 +70,7 @@ public class XWeightComboBox extends JComboBox {
 						: unselectedBackground);
 				g2.setBackground(selected ? selectedBackground
 						: unselectedBackground);
-				g2.fillRect(r.x, r.y, r.width - 1, r.height - 1);
+				g2.fillRect(0, 0, r.width - 1, r.height - 1);
 			}
 			if (value != null && (value instanceof Integer)) {
 				int v = (Integer) value;
