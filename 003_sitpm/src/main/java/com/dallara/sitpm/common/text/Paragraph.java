@@ -193,8 +193,6 @@ public class Paragraph {
 
 	while (measurer.getPosition() < m_end) {
 	    int limit = -1;
-	    // Start offset of each line; hit tests add it to the line-relative index.
-	    xlist.add(measurer.getPosition());
 	    for (int i = measurer.getPosition(); i < m_end; i++) {
 		char c = m_iterator2.setIndex(i);
 		if (c == '\n') {
@@ -202,11 +200,13 @@ public class Paragraph {
 		    break;
 		}
 	    }
-	    // Only a newline at offset 0 hits this branch; it is skipped without producing a line.
-	    if (limit == 0) {
+	    // A newline at the current position hits this branch; it is skipped without producing a line.
+	    if (limit == measurer.getPosition()) {
 		measurer.setPosition(limit+1);
 		continue;
 	    }
+	    // Start offset of each line; hit tests add it to the line-relative index.
+	    xlist.add(measurer.getPosition());
 	    // With no newline ahead, the line breaks within w. Otherwise it also stops at the newline,
 	    // and requireNextWord=false keeps at least one character even if a word overflows.
 	    if (limit == -1) {
@@ -312,7 +312,7 @@ public class Paragraph {
 
     void appendSelected(StringBuilder b) {
 	// Nothing is appended while selEnd is 0, as after clearSelection.
-	if (((selStart >= 0)) && (selEnd > 0)) {
+	if (((selStart >= 0)) && (selEnd > selStart)) {
 	    AttributedCharacterIterator i = string.getIterator(new Attribute[]{AttributedCharacterIterator.Attribute.READING}, selStart, selEnd);
 	    char c = i.current();
 	    b.append(c);
