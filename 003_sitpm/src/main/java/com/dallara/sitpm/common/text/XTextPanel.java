@@ -116,6 +116,10 @@ public class XTextPanel extends JPanel implements Scrollable {
                     }
                 }
                 
+                // Without boxes there is nothing to select or click.
+                if (boxes.isEmpty()) {
+                    return;
+                }
                 // A double click selects the paragraph under the pointer. A single click goes to
                 // the box's buttons first.
                 if (e.getClickCount() > 1) {
@@ -251,15 +255,18 @@ public class XTextPanel extends JPanel implements Scrollable {
     }
     
     /**
-     * Recomputes the whole selection from scratch on every call. Requires a non-null anchor and at
-     * least one box. Points are in this panel's coordinates; each box receives them converted into
-     * its own coordinates.
+     * Recomputes the whole selection from scratch on every call. Requires a non-null anchor and
+     * does nothing while there are no boxes. Points are in this panel's coordinates; each box
+     * receives them converted into its own coordinates.
      */
     public void setCaret(Point p) {
         caret = p;
         
         for (Box b:boxes) {
             b.clearSelection();
+        }
+        if (boxes.isEmpty()) {
+            return;
         }
         
         // These are copies, so the stored anchor and caret are never handed to the boxes.
@@ -527,9 +534,9 @@ public class XTextPanel extends JPanel implements Scrollable {
 
     @Override
     public int getScrollableBlockIncrement(Rectangle visibleRect, int orientation, int direction) {
-        // The page step is the full preferred height minus 10. For example, a preferred height of
-        // 1200 pages by 1190.
-        return getPreferredSize().height - 10;
+        // The page step is the visible height minus 10. For example, a visible height of
+        // 600 pages by 590.
+        return visibleRect.height - 10;
     }
 
     @Override
