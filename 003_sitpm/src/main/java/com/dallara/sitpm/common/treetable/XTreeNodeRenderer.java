@@ -122,11 +122,11 @@ public class XTreeNodeRenderer extends JLabel implements TreeCellRenderer,
 
 		Throwable t = n.getLoadError();
 
+		setStyle(n.getStyle());
+
 		if (t != null) {
 			setForeground(Theme.get().getColor("Sit.ErrorFgColor"));
 		}
-
-		setStyle(n.getStyle());
 
 		opStatus = n.getOperationStatus();
 		
@@ -161,10 +161,15 @@ public class XTreeNodeRenderer extends JLabel implements TreeCellRenderer,
 					setIcon(ix);
 				}
 				else {
+					_decorator = null;
 					Image grayImage = GrayFilter.createDisabledImage(ix
 							.getImage());
 					setIcon(new ImageIcon(grayImage));
 				}
+			}
+			else {
+				_decorator = null;
+				setIcon(null);
 			}
 		}
 
