@@ -69,6 +69,14 @@ public class XTreeTable extends XTable {
         }
 
         /**
+         * Overridden to keep CustomTreeUI installed after a look-and-feel change.
+         */
+        public void updateUI() {
+            super.updateUI();
+            setUI(new CustomTreeUI());
+        }
+
+        /**
          * Overridden to keep the table's row height the same as the tree's.
          */
         public void setRowHeight(int rowHeight) {
@@ -288,12 +296,12 @@ public class XTreeTable extends XTable {
                 public void treeNodesChanged(TreeModelEvent e) {
                     System.out.println("\n**** treeNodesChanged - "+ e);
 
-                    // Each changed child maps to a table row: parent row + child index + 1. A
-                    // parent at row 4 with child index 2 gives row 7.
+                    // Each changed child maps to the table row of its own tree path. A child that
+                    // is not visible has no row and is skipped.
                     for (int i=0; i< e.getChildIndices().length; i++) {
-                        int row = tree.getRowForPath(e.getTreePath());
+                        int row = tree.getRowForPath(e.getTreePath().pathByAddingChild(e.getChildren()[i]));
                         System.out.println("row 1 = "+row);
-                        row += e.getChildIndices()[i] + 1;
+                        if (row < 0) continue;
                         System.out.println("row 2 = "+row);
                         // A final copy is made on each pass, so every deferred update keeps its
                         // own row.
