@@ -3,6 +3,7 @@ package com.dallara.sitpm.config;
 import com.jidesoft.grid.CellStyleTable;
 import com.jidesoft.grid.JideTable;
 import com.jidesoft.grid.SortableTable;
+import com.jidesoft.grid.TableModelWrapperUtils;
 import com.dallara.sitpm.ErrorDialog;
 import com.dallara.sitpm.Sitpm;
 import com.dallara.sitpm.SwingResult;
@@ -308,6 +309,9 @@ public class ApplicationEditor extends JDialog {
                 }
             });
         } catch (Exception ex) {
+            wh.decrement();
+            wh.decrement();
+            ErrorDialog.error(Sitpm.getFrame(), "Unexpected error", "Unexpected error saving configuration", ex);
         }
     }
     /**
@@ -364,6 +368,9 @@ public class ApplicationEditor extends JDialog {
             });
 
         } catch (Exception ex) {
+            wh.decrement();
+            wh.decrement();
+            ErrorDialog.error(Sitpm.getFrame(), "Unexpected error", "Unexpected error loading configuration", ex);
         }
     }
 
@@ -719,6 +726,7 @@ public class ApplicationEditor extends JDialog {
         if (ix < 0) {
             return;
         }
+        ix = TableModelWrapperUtils.getActualRowAt(jideTable1.getModel(), ix, fieldTableModel);
         MetaField f = fields.get(ix);
         f = MetaFieldEditor.edit(f, fields);
         if (f != null) {
@@ -747,6 +755,7 @@ public class ApplicationEditor extends JDialog {
         if (ix < 0) {
             return;
         }
+        ix = TableModelWrapperUtils.getActualRowAt(jideTable1.getModel(), ix, fieldTableModel);
         // The list shrinks before the DELETE event so the table sees the new row count while
         // handling it.
         fields.remove(ix);
@@ -764,12 +773,13 @@ public class ApplicationEditor extends JDialog {
         // null.
         this.modified = true;
         int sourceOss = 0, destOss = 0;
-        FileListEntry fe = FileTransferComponentDialog.edit(this, null, null, fileList.get(sr), null, sourceOss, null, destOss);
+        int mr = TableModelWrapperUtils.getActualRowAt(jideTable2.getModel(), sr, fileTableModel);
+        FileListEntry fe = FileTransferComponentDialog.edit(this, null, null, fileList.get(mr), null, sourceOss, null, destOss);
         if (fe != null) {
 
-            fileList.remove(sr);
+            fileList.remove(mr);
 
-           // The edited entry is not put back in place: it is removed at sr and appended, so it
+           // The edited entry is not put back in place: it is removed from its place and appended, so it
            // moves to the last row. With three entries and row 0 edited, the DELETE is for row 0,
            // the list drops to two, and the INSERT below is for row sx = 2. These events go
            // straight to jideTable2, not through fireTableModelEvent, so other listeners on
@@ -803,7 +813,7 @@ public class ApplicationEditor extends JDialog {
             return;
         }
 
-        fileList.remove(sr);
+        fileList.remove(TableModelWrapperUtils.getActualRowAt(jideTable2.getModel(), sr, fileTableModel));
         jideTable2.tableChanged(new TableModelEvent(fileTableModel, sr, sr, TableModelEvent.ALL_COLUMNS, TableModelEvent.DELETE));
         modified = true;
         updateButtons();

@@ -15,6 +15,8 @@ import com.dallara.sitpm.tree.Node;
 import com.dallara.situate.model.meta.MetaField;
 import com.dallara.situate.model.meta.MetaObject;
 
+import java.awt.Rectangle;
+import java.awt.event.MouseEvent;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
@@ -22,6 +24,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
+import javax.swing.JTable;
 import javax.swing.JTextField;
 
 import org.junit.BeforeClass;
@@ -79,6 +82,52 @@ public class ApplicationEditorTest {
 		assertEquals(2, r.getDeclaredFields().size());
 		assertEquals("host", r.getDeclaredFields().get(1).getFieldName());
 		assertEquals("string", r.getDeclaredFields().get(1).getFieldType());
+	}
+
+	/**
+	 * With the field table sorted by name, the selected row's field is the one removed.
+	 */
+	@Test
+	public void theSelectedFieldOfASortedTableIsRemoved() throws Exception {
+		ArrayList<MetaField> fields = new ArrayList<MetaField>();
+		fields.add(new MetaField("zone", "string"));
+		fields.add(new MetaField("account", "string"));
+		final MetaObject mo = new MetaObject(null, "webapp", null, fields);
+		final AtomicReference<MetaObject> result = new AtomicReference<MetaObject>();
+		final AtomicReference<Boolean> done = new AtomicReference<Boolean>(false);
+		later(new Runnable() {
+			public void run() {
+				result.set(ApplicationEditor.edit(mo, "webapp"));
+				done.set(true);
+			}
+		});
+		ApplicationEditor e = window(ApplicationEditor.class);
+		Field tf = ApplicationEditor.class.getDeclaredField("jideTable1");
+		tf.setAccessible(true);
+		final JTable t = (JTable) tf.get(e);
+		onEdt(new Runnable() {
+			public void run() {
+				// a click on the name column's header sorts by name: "account" comes first
+				Rectangle r = t.getTableHeader().getHeaderRect(0);
+				t.getTableHeader().dispatchEvent(new MouseEvent(t.getTableHeader(), MouseEvent.MOUSE_CLICKED,
+						System.currentTimeMillis(), 0, r.x + 5, r.y + 5, 1, false, MouseEvent.BUTTON1));
+				t.setRowSelectionInterval(0, 0);
+			}
+		});
+		assertEquals("account", onEdt(new Callable<Object>() {
+			public Object call() {
+				return t.getValueAt(0, 0);
+			}
+		}));
+		click(button(e, "jButton6"));
+		click(button(e, "jButton2"));
+		waitFor("the editor closed", LiveConsole.WAIT, new Callable<Boolean>() {
+			public Boolean call() {
+				return done.get();
+			}
+		});
+		assertEquals(1, result.get().getDeclaredFields().size());
+		assertEquals("zone", result.get().getDeclaredFields().get(0).getFieldName());
 	}
 
 	/**
