@@ -39,14 +39,15 @@ class DirectoryComboBoxModel implements ComboBoxModel
                   itemList.add (e.getStringAttribute("name"));
                }
                
+            } catch (DirectoryException ex) {
+               ex.printStackTrace();
+            } finally {
                // Setting loaded and notifying under the itemList lock pairs with waitLoaded, so a
                // waiter can't miss the wake-up.
                synchronized (itemList) {
                   loaded = true;
                   itemList.notifyAll();
                }
-            } catch (DirectoryException ex) {
-               ex.printStackTrace();
             }
          }
       });
