@@ -22,7 +22,7 @@ class FieldProperty extends Property
    
    /**
     * Static because it is called in the super() argument list, before the instance exists.
-    * "String" yields a null type, while "Asset" and any unrecognized type name yield String.class.
+    * "String", "Asset" and any unrecognized type name yield String.class.
     * Both file types map to ConfigObject so that the converter registered for the field's context
     * applies.
     */
@@ -30,7 +30,7 @@ class FieldProperty extends Property
    {
       String type = f.getFieldType();
       if ("String".equals(type))
-         return null;
+         return String.class;
       if ("int".equals(type))
          return Integer.class;
       if ("long".equals(type)) 
