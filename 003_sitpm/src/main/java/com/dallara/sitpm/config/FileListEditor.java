@@ -564,6 +564,7 @@ public class FileListEditor extends PopupPanel {
             list.set(row, sitFile2);
             list.set(row - 1, sitFile1);
             jideTable1.tableChanged(new TableModelEvent(filesTableModel, row - 1, row, -1, TableModelEvent.UPDATE));
+            jideTable1.setRowSelectionInterval(row - 1, row - 1);
             modified = true;
         }
     }//GEN-LAST:event_jButtonMoveUpActionPerformed
@@ -582,6 +583,7 @@ public class FileListEditor extends PopupPanel {
             list.set(row, sitFile2);
             list.set(row + 1, sitFile1);
             jideTable1.tableChanged(new TableModelEvent(filesTableModel, row, row + 1, -1, TableModelEvent.UPDATE));
+            jideTable1.setRowSelectionInterval(row + 1, row + 1);
             modified = true;
         }
 }//GEN-LAST:event_jButtonMoveDownActionPerformed
