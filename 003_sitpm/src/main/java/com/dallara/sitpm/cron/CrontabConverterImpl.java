@@ -978,8 +978,9 @@ public class CrontabConverterImpl implements CrontabConverter {
         values = hour.values;
         subSchedule.setStartHour(Integer.valueOf(values.get(0)));
 
-        // The from date is today, taken from Calendar's default time zone and locale.
-        Calendar cal = Calendar.getInstance();
+        // The from date is today in this converter's time zone, with Calendar's default locale.
+        Calendar cal = timezoneId == null ? Calendar.getInstance()
+                : Calendar.getInstance(TimeZone.getTimeZone(timezoneId));
         // Calendar.MONTH counts from 0, so March comes back as 2 and is stored as 3.
         CalendarDate calDate = new CalendarDate(cal.get(Calendar.DAY_OF_MONTH),
                 cal.get(Calendar.MONTH) + 1, cal.get(Calendar.YEAR));
