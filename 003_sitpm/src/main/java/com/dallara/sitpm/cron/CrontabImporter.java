@@ -432,8 +432,12 @@ public class CrontabImporter extends JDialog {
 				public void succeeded(Integer result) {
 					int i = entries.indexOf(e);
 					if (i >= 0) {
+						if (jTable1.isEditing() && !jTable1.getCellEditor().stopCellEditing()) {
+							jTable1.getCellEditor().cancelCellEditing();
+						}
 						entries.remove(i);
 						selected.remove(i);
+						tableModel.fireTableRowsDeleted(i, i);
 					}
 					done();
 				}
