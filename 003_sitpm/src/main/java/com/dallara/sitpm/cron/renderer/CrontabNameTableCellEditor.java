@@ -29,16 +29,21 @@ public class CrontabNameTableCellEditor extends AbstractCellEditor implements Ta
             @Override
             public void keyTyped(KeyEvent keyEvent)
             {
-                // Enter commits the edit, but the name check below still runs for that same
-                // keystroke.
+                // Enter commits the edit; any other keystroke is checked before it is inserted.
                 if('\n' == keyEvent.getKeyChar())
                 {
                     stopCellEditing();
                 }
-                // drop the last character while the text is not a valid name
-                if(!Sitpm.isValidNameString(cellEditor.getText()) && cellEditor.getText().length() > 0)
+                // drop the typed character when it would make the text an invalid name
+                else
                 {
-                    cellEditor.setText(cellEditor.getText().substring(0, cellEditor.getText().length() - 1));
+                    String text = cellEditor.getText();
+                    String next = text.substring(0, cellEditor.getTextField().getSelectionStart()) + keyEvent.getKeyChar()
+                        + text.substring(cellEditor.getTextField().getSelectionEnd());
+                    if(!Sitpm.isValidNameString(next))
+                    {
+                        keyEvent.consume();
+                    }
                 }
             }
         });
@@ -49,6 +54,7 @@ public class CrontabNameTableCellEditor extends AbstractCellEditor implements Ta
         cellEditor.setOpaque(false);
         cellEditor.setBackground(table.getSelectionBackground());
         cellEditor.setHintText("...Enter Name...");
+        cellEditor.setVisible(true);
 
         // This one field is reused for every edit, so a non-String value keeps the text left from
         // the previous edit.
