@@ -143,6 +143,7 @@ public class Dashboard extends JScrollPane implements Editor,EditorIdentifiable 
 			}
 			if (!dtde.isDataFlavorSupported(DashboardGadgetTransferable.dashboardGadgetDataFlavor) && !dtde.isDataFlavorSupported(MoveDashboardGadgetTransferable.dashboardGadgetDataFlavor)) {
 				dtde.rejectDrag();
+				return;
 			}
 			if (isTarget(dtde.getLocation())) {
 				dtde.acceptDrag(dtde.getDropAction());
@@ -161,12 +162,15 @@ public class Dashboard extends JScrollPane implements Editor,EditorIdentifiable 
 			if (isTarget(dtde.getLocation())) {
 				// Hide the hot box before handling the drop; x and y both 0 mean no box is shown.
 				hotBox.y = hotBox.x = 0;
+				hbl = -1;
 				Transferable t = dtde.getTransferable();
 				if (dtde.isDataFlavorSupported(MoveDashboardGadgetTransferable.dashboardGadgetDataFlavor)) {
 					try {
 						Gadget g = (Gadget)t.getTransferData(MoveDashboardGadgetTransferable.dashboardGadgetDataFlavor);
 						// Dropping onto the gadget's own cell records no edit.
 						if (g.getXPosition() == insertX && g.getYPosition() == insertY) {
+							removeArrows();
+							dtde.dropComplete(true);
 							return;
 						}
 						GadgetFrame gf = null;
@@ -395,8 +399,8 @@ public class Dashboard extends JScrollPane implements Editor,EditorIdentifiable 
 					if (hotBox.x != 0 || hotBox.y != 0) {
 						r = innerPanel.getBounds();
 					}
-					if (hbl != xp[i]-dashboardLayout.getXMargin()*100000+p2y) {
-						hbl = xp[i]-dashboardLayout.getXMargin()*100000+p2y;
+					if (hbl != (xp[i]-dashboardLayout.getXMargin())*100000+p2y) {
+						hbl = (xp[i]-dashboardLayout.getXMargin())*100000+p2y;
 						hotBox.setLocation(xp[i]-dashboardLayout.getXMargin(),p2y);					
 						hotBox.setSize(dashboardLayout.getXMargin(),p3y-p2y);
 						innerPanel.repaint(r);
@@ -709,7 +713,8 @@ public class Dashboard extends JScrollPane implements Editor,EditorIdentifiable 
 					}
 				});
 		} catch(Exception ex) {
-			ex.printStackTrace();
+			wh.decrement();
+			ErrorDialog.error(Sitpm.getFrame(),"Unexpected error","Unexpected error loading dashboard",ex);
 		}
 	}
 
@@ -857,7 +862,8 @@ public class Dashboard extends JScrollPane implements Editor,EditorIdentifiable 
 					}
 				});
 		} catch(Exception ex) {
-			ex.printStackTrace();
+			wh.decrement();
+			throw ex;
 		}
 		Sitpm.updateSystemActions();
 	}
