@@ -437,41 +437,46 @@ public class DashboardLayout implements LayoutManager2
 		// Remove empty spaces for rows.
 		
 		// Remove column checking
+		int emptyCols = 0;
 		for (int i = 0; i < xpoints.length; i++)
 		{
-			// Find out if any gadgets are in this column.
+			// Find out if any gadgets are in this column. A column inside a wider gadget is in use;
+			// its last column is not, as a narrow queues the smaller width before this runs.
 			boolean found = false;
 			for (GadgetFrame g : gadgets)
-				if (g.getGadget().getXPosition() == i)
+				if (g.getGadget().getXPosition() == i || (g.getGadget().getXPosition() < i && i < g.getGadget().getXPosition() + g.getGadget().getXCols() - 1))
 					found = true;
 			
-			// If not, then the columns to the right must be moved left by 1.
+			// If not, then the columns to the right must be moved left by the empty columns so far.
 			if (!found)
 			{
+				emptyCols++;
 				// Moves are queued into the edit, not applied here, so later indexes are checked
 				// against unchanged positions.
 				for (GadgetFrame g : gadgets)
 					if (g.getGadget().getXPosition() >= i)
 					{
-						e.add(new Change(g, 1, g.getGadget().getXPosition()-1));
+						e.add(new Change(g, 1, g.getGadget().getXPosition()-emptyCols));
 					}
 			}
 		}
 		
 		// Remove rows checking
+		int emptyRows = 0;
 		for (int i = 0; i < ypoints.length; i++)
 		{
 			boolean found = false;
 			for (GadgetFrame g : gadgets)
-				if (g.getGadget().getYPosition() == i)
+				if (g.getGadget().getYPosition() == i || (g.getGadget().getYPosition() < i && i < g.getGadget().getYPosition() + g.getGadget().getYRows() - 1))
 					found = true;
 			
 			if (!found)
 			{
+				emptyRows++;
 				for (GadgetFrame g : gadgets)
 					if (g.getGadget().getYPosition() >= i)
 					{
-						e.add(new Change(g, 2, g.getGadget().getYPosition()-1));
+						e.add(new Change(g, 2, g.getGadget().getYPosition()-emptyRows));
 					}
 			}
 		}

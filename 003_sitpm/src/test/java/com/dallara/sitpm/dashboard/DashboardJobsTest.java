@@ -199,6 +199,26 @@ public class DashboardJobsTest {
 		assertTrue(frameOf(d, PARADE).getGadgetComponent() instanceof ParadeGadgetComponent);
 		assertTrue(d.isModified());
 
+		// widened twice and narrowed once, the alert gadget spans two columns and the parade
+		// gadget sits right after it; undone again
+		final GadgetFrame wide = frameOf(d, ALERTS);
+		onEdt(new Runnable() {
+			public void run() {
+				d.widen(wide);
+				d.widen(wide);
+				d.narrow(wide);
+			}
+		});
+		assertEquals(2, wide.getGadget().getXCols());
+		assertEquals(2, frameOf(d, PARADE).getGadget().getXPosition());
+		onEdt(new Runnable() {
+			public void run() {
+				d.undo();
+				d.undo();
+				d.undo();
+			}
+		});
+
 		// undo takes the parade gadget away, redo puts it back
 		onEdt(new Runnable() {
 			public void run() {
