@@ -384,7 +384,7 @@ public class GadgetFrame extends JPanel {
 			if (Sitpm.isValidNameString(editor.getText())) {
 				d.renameFrame(this, editor.getText());
 			}
-			remove(editor);
+			bp.remove(editor);
 			editor = null;
 			repaint();
 		}
@@ -392,6 +392,15 @@ public class GadgetFrame extends JPanel {
 
 	public void gadgetConfigChanged() {
 		bp.repaint();
+	}
+
+	public void removeNotify() {
+		if (editorRemover != null) {
+			editorRemover.focusManager.removePropertyChangeListener(
+					"permanentFocusOwner", editorRemover);
+			editorRemover = null;
+		}
+		super.removeNotify();
 	}
 
 	class CellEditorRemover implements PropertyChangeListener {
