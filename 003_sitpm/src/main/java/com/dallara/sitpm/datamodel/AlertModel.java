@@ -77,10 +77,10 @@ public class AlertModel implements AlertListener, AlertModelInterface {
 		}
 
 		if (old != null) {
-			for (AlertModelListener l : alertListeners)
+			for (AlertModelListener l : new ArrayList<AlertModelListener>(alertListeners))
 				l.alertModified(old, alert);
 		} else {
-			for (AlertModelListener l : alertListeners)
+			for (AlertModelListener l : new ArrayList<AlertModelListener>(alertListeners))
 				l.alertAdded(alert);
 		}
 	}
@@ -92,7 +92,7 @@ public class AlertModel implements AlertListener, AlertModelInterface {
 			a = alerts.remove(id);
 		}
 		if (a != null) {
-			for (AlertModelListener l : alertListeners)
+			for (AlertModelListener l : new ArrayList<AlertModelListener>(alertListeners))
 				l.alertDeleted(a);
 		}
 	}
@@ -171,7 +171,7 @@ public class AlertModel implements AlertListener, AlertModelInterface {
 	}
 
 	private void updateState() {
-		for (AlertModelListener l : alertListeners)
+		for (AlertModelListener l : new ArrayList<AlertModelListener>(alertListeners))
 			l.stateChanged(state);
 	}
 
