@@ -62,6 +62,7 @@ public class AuditModelImpl implements AuditModel
 								add(e);
 							} catch (TypeException e)
 							{
+								log.error("AuditModelImpl: unable to read audit log entry", e);
 							}
 						}
 
@@ -107,6 +108,11 @@ public class AuditModelImpl implements AuditModel
 									if (l == null)
 										return;
 
+									synchronized (entries)
+									{
+										entries.clear();
+									}
+
 									// Each history entry is inserted at index 0, so the last one
 									// in the array ends up first.
 									for (AuditLogEntry e : l)
@@ -126,6 +132,7 @@ public class AuditModelImpl implements AuditModel
 					});
 				} catch (Exception e)
 				{
+					log.error("AuditModelImpl: unable to register audit listener", e);
 				}
 			}
 		});
