@@ -608,6 +608,8 @@ public class DataModelImpl implements DataModel {
         				annotated.setString(assetData.getHostname());
         			} catch(Exception e) {}
         			assetData = getAsset(annotated.getValue());
+        			if (assetData == null)
+        				return 0;
         		}
         		return assetNode.getAlertState(assetData.getId());
         	}
