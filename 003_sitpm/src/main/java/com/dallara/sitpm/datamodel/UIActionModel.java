@@ -29,7 +29,7 @@ public class UIActionModel
       domainNode = node;
       // Loading runs on a ThreadPool worker, so the constructor returns before any action is
       // present and find may see an empty or partial list. If the search or the listener
-      // registration throws, the exception is dropped, and the model keeps whatever was loaded and
+      // registration throws, the exception is printed, and the model keeps whatever was loaded and
       // receives no updates.
       ThreadPool.queueWork(
          new Runnable()
@@ -76,7 +76,10 @@ public class UIActionModel
                      
                      // The id comes from the entry name, not from the attributes.
                      UIAction ac = new UIAction( name, e.getStringAttribute( "id" ), description, cls, itemId, null, null, null, null, 0 );
-                     actions.add( ac );
+                     synchronized( actions )
+                     {
+                        actions.add( ac );
+                     }
                   }
                   // Registered only after the initial enumeration, on the same name that was
                   // searched.
@@ -119,7 +122,10 @@ public class UIActionModel
                               }
                               
                               UIAction ac = new UIAction( name, e.getStringAttribute( "id" ), description, cls, itemId, null, null, null, null, 0 );
-                              actions.add( ac );
+                              synchronized( actions )
+                              {
+                                 actions.add( ac );
+                              }
                            }
                            catch( Exception ex )
                            {
@@ -135,12 +141,15 @@ public class UIActionModel
                            try
                            {
                               String id = e.getStringAttribute( "id" );
-                              Iterator<UIAction> i = actions.iterator();
-                              while( i.hasNext() )
+                              synchronized( actions )
                               {
-                                 if ( Objects.equals( i.next().getId(), id ) )
+                                 Iterator<UIAction> i = actions.iterator();
+                                 while( i.hasNext() )
                                  {
-                                    i.remove();
+                                    if ( Objects.equals( i.next().getId(), id ) )
+                                    {
+                                       i.remove();
+                                    }
                                  }
                               }
                            }
@@ -157,12 +166,15 @@ public class UIActionModel
                            try
                            {
                               String id = e.getStringAttribute( "id" );
-                              Iterator<UIAction> i = actions.iterator();
-                              while( i.hasNext() )
+                              synchronized( actions )
                               {
-                                 if ( i.next().getId().equals( id ) )
+                                 Iterator<UIAction> i = actions.iterator();
+                                 while( i.hasNext() )
                                  {
-                                    i.remove();
+                                    if ( Objects.equals( i.next().getId(), id ) )
+                                    {
+                                       i.remove();
+                                    }
                                  }
                               }
                               
@@ -195,7 +207,10 @@ public class UIActionModel
                               }
                               
                               UIAction ac = new UIAction( name, id, description, cls, itemId, null, null, null, null, 0 );
-                              actions.add( ac );
+                              synchronized( actions )
+                              {
+                                 actions.add( ac );
+                              }
                            }
                            catch( Exception ex )
                            {
@@ -210,6 +225,7 @@ public class UIActionModel
                }
                catch( Exception e )
                {
+                  e.printStackTrace();
                }
             }
          }
@@ -223,11 +239,14 @@ public class UIActionModel
    public UIAction[] find( String cls, String itemId )
    {
       ArrayList<UIAction> matches = new ArrayList<UIAction>();
-      for( UIAction u : actions )
+      synchronized( actions )
       {
-         if ( u.getCls().equals( cls ) && u.getItemId().equals( itemId ) )
+         for( UIAction u : actions )
          {
-            matches.add( u );
+            if ( cls != null && cls.equals( u.getCls() ) && itemId != null && itemId.equals( u.getItemId() ) )
+            {
+               matches.add( u );
+            }
          }
       }
       return matches.toArray( new UIAction[0] );
