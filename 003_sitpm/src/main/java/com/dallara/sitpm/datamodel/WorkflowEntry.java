@@ -909,7 +909,7 @@ public class WorkflowEntry implements WorkflowEntryInterface, JSONSupport {
         int level = 0;
         if (nRequired > 0) {
             level = 2;
-        } else {
+        } else if (nWarning > 0) {
             level = 1;
         }
         // The count shown is the sum of all three levels.
