@@ -59,11 +59,11 @@ public class WorkflowInteractModelImpl implements WorkflowInteractModel {
                             log.info("Got add event from workflowInteract");
 
                             // The task name is read only for the debug message. If reading it
-                            // fails, add is skipped and the entry never reaches the model.
+                            // fails, the entry has already been added to the model.
                             Any taskNameAttr = attrs.getAttribute("taskName");
                             try {
-                                String taskName = taskNameAttr.getString();
                                 add(attrs);
+                                String taskName = taskNameAttr.getString();
                                 if (log.isDebugEnabled()) {
                                     log.debug("WorkflowInteractModelImpl: received update: " + taskName);
                                 }
@@ -120,11 +120,12 @@ public class WorkflowInteractModelImpl implements WorkflowInteractModel {
                                     }
                                     try {
 
-                                        // Existing entries are appended in search order after any
-                                        // already added by events. Null attribute sets are
-                                        // skipped.
+                                        // The list is cleared and reloaded in search order, so
+                                        // entries already held are not repeated. Null attribute
+                                        // sets are skipped.
                                         DirectoryEnumeration de = baseNode.getDirectory().search(d, true, new String[]{});
                                         synchronized (entries) {
+                                            entries.clear();
                                             while (de.next()) {
                                                 Attributes at = de.getAttributes();
                                                 if (at != null) {
@@ -147,6 +148,7 @@ public class WorkflowInteractModelImpl implements WorkflowInteractModel {
                         }
                     });
                 } catch (Exception e) {
+                    log.error("Unable to register workflowInteract model listener", e);
                 }
             }
         });
