@@ -50,7 +50,9 @@ public class WorkflowModelImpl implements WorkflowModel {
      * and an entry with no queue counts as being in "Master".
      */
     public void setPause(final String queueName, final boolean x) {
-        queueStates.put(queueName, x);
+        synchronized (queueStates) {
+            queueStates.put(queueName, x);
+        }
         log.info("Queue " + queueName + " pause = " + x);
         for (WorkflowModelListener ml : listeners) {
             ml.queueStateChanged(queueName, x);
@@ -291,6 +293,11 @@ public class WorkflowModelImpl implements WorkflowModel {
                     log.info("Queues loaded");
                 } catch (Exception ex) {
                     log.error("Exception creating timer queue tree", ex);
+                    ThreadPool.setTimer(new Runnable() {
+                        public void run() {
+                            startWorkflowQueues();
+                        }
+                    }, 2500);
                 }
             }
         });
@@ -306,6 +313,11 @@ public class WorkflowModelImpl implements WorkflowModel {
         try {
             DirName dn = DirName.createFromString("/workflowGroup:");
             DirectoryEnumeration de = baseNode.getDirectory().search(dn, false, null);
+            synchronized (groups) {
+                for (ArrayList<Group> l : groups.values()) {
+                    l.clear();
+                }
+            }
             while (de.next()) {
                 DirNameEntry dirNameEntry = de.getName();
                 Attributes a = de.getAttributes();
@@ -327,12 +339,14 @@ public class WorkflowModelImpl implements WorkflowModel {
                     log.error("Unable to decode attributes", ex);
                 }
                 Group g = new Group(id, parentId, name, acl);
-                ArrayList<Group> list = groups.get(queue);
-                if (list == null) {
-                    list = new ArrayList<Group>();
-                    groups.put(queue, list);
+                synchronized (groups) {
+                    ArrayList<Group> list = groups.get(queue);
+                    if (list == null) {
+                        list = new ArrayList<Group>();
+                        groups.put(queue, list);
+                    }
+                    list.add(g);
                 }
-                list.add(g);
             }
             // wait releases the monitor, so startWorkflowQueues can enter it and set the flag; the
             // loop re-checks the flag after each wakeup.
@@ -583,7 +597,8 @@ public class WorkflowModelImpl implements WorkflowModel {
                                     dirNameEntry.getStringAttribute("state");
                                     Any a = attrs.getAttribute("loglevel");
                                     if (a != null) {
-                                        workflowMgrAdminModel.setLogLevel(a.getInt32());
+                                        logLevel = a.getInt32();
+                                        workflowMgrAdminModel.setLogLevel(logLevel);
                                         updateLogLevel();
                                     }
                                     a = attrs.getAttribute("timeZone");
@@ -1064,8 +1079,8 @@ public class WorkflowModelImpl implements WorkflowModel {
      * Batch form used by the bulk reload. Matching and updating follow the single-event form, with
      * two differences. Keywords do not move a workflow to "builtin" here. Newly created entries
      * are reported together in one added call after the whole batch, even when that list is empty.
-     * Only TypeException is caught per update; any other exception ends the loop and reaches
-     * add(ArrayList).
+     * Only TypeException and NumberFormatException are caught per update; any other exception ends
+     * the loop and reaches add(ArrayList).
      */
     private void updateEntry(ArrayList<Update> ul) {
         ArrayList ta = new ArrayList(ul.size());
@@ -1278,7 +1293,7 @@ public class WorkflowModelImpl implements WorkflowModel {
                     entries.add(e);
                     ta.add(e);
                 }
-            } catch (TypeException ex) {
+            } catch (TypeException | NumberFormatException ex) {
                 log.error("Unexpected exception decoding workflow attributes", ex);
             }
         }
@@ -1290,13 +1305,17 @@ public class WorkflowModelImpl implements WorkflowModel {
     }
 
     /**
-     * Collects the stored alerts whose own id equals the given id.
+     * Collects the stored alerts raised about the workflow with the given id.
      */
     private ArrayList<Alert> buildAlerts(String id) {
         ArrayList<Alert> al = new ArrayList<>();
         for (Alert a : alerts.values()) {
-            if (a.getId().equals(id)) {
-                al.add(a);
+            try {
+                DirName n = a.getCreatedAbout();
+                if (id.equals(n.get(n.getSize() - 1).getStringAttribute("id"))) {
+                    al.add(a);
+                }
+            } catch (DirectoryException ex) {
             }
         }
         return al;
@@ -1306,7 +1325,10 @@ public class WorkflowModelImpl implements WorkflowModel {
      * A queue that was never reported is treated as not paused.
      */
     public boolean getPaused(String queueName) {
-        Boolean v = queueStates.get(queueName);
+        Boolean v;
+        synchronized (queueStates) {
+            v = queueStates.get(queueName);
+        }
         if (v != null) {
             return v;
         }
@@ -1409,14 +1431,14 @@ public class WorkflowModelImpl implements WorkflowModel {
         final Group g = new Group(id, parentId, name, acl);
         SwingUtilities.invokeLater(new Runnable() {
             public void run() {
-                ArrayList<Group> list = groups.get(queue);
-                if (list == null) {
-                    list = new ArrayList<>();
-                    synchronized (groups) {
+                synchronized (groups) {
+                    ArrayList<Group> list = groups.get(queue);
+                    if (list == null) {
+                        list = new ArrayList<>();
                         groups.put(queue, list);
                     }
+                    list.add(g);
                 }
-                list.add(g);
                 groupAdded(queue, g);
             }
         });
@@ -1893,7 +1915,11 @@ public class WorkflowModelImpl implements WorkflowModel {
         // pause flag.
         listeners.add(l);
         l.updateState(modelState, modelPct);
-        for (Map.Entry<String, Boolean> q : queueStates.entrySet()) {
+        Map<String, Boolean> qs;
+        synchronized (queueStates) {
+            qs = new HashMap<>(queueStates);
+        }
+        for (Map.Entry<String, Boolean> q : qs.entrySet()) {
             l.queueStateChanged(q.getKey(), q.getValue());
         }
     }
