@@ -53,9 +53,16 @@ public abstract class EditorController
 		{
 			public void run()
 			{
-				// No catch here. If load throws, the invokeLater below is skipped and the pane
-				// stays disabled.
-				load(document);
+				// Catching Throwable makes sure the cursor and enabled state are restored even
+				// when load fails.
+				try
+				{
+					load(document);
+				}
+				catch (Throwable t)
+				{
+					Sitpm.getLogger().error("GOT HERE", t);
+				}
 
 				SwingUtilities.invokeLater(new Runnable()
 				{
@@ -133,7 +140,14 @@ public abstract class EditorController
 		{
 			public void run()
 			{
-				load(document);
+				try
+				{
+					load(document);
+				}
+				catch (Throwable t)
+				{
+					Sitpm.getLogger().error("GOT HERE", t);
+				}
 
 				SwingUtilities.invokeLater(new Runnable()
 				{
