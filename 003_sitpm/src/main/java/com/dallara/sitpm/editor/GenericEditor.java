@@ -230,17 +230,17 @@ public class GenericEditor extends JPanel implements Editor, EditorIdentifiable,
 	private void updateSearch()
 	{
 		// capture the word from the search field
-		word = jTextField1.getText();
+		String newWord = jTextField1.getText();
 
 		// Returns only when the field was and still is empty. A repeated non-empty word still
 		// searches again, so the highlight follows the caret and new text.
-		if (lastWord.equals(word) && word.length() == 0)
+		if (lastWord.equals(newWord) && newWord.length() == 0)
 		{
 			return;
 		}
 
-		lastWord = word;
-		word = word.toLowerCase();
+		lastWord = newWord;
+		newWord = newWord.toLowerCase();
 
 		boolean doit = false;
 
@@ -255,6 +255,7 @@ public class GenericEditor extends JPanel implements Editor, EditorIdentifiable,
 			else
 			{
 				updateActive = true;
+				word = newWord;
 				doit = true;
 			}
 		}
@@ -265,7 +266,20 @@ public class GenericEditor extends JPanel implements Editor, EditorIdentifiable,
 			{
 				public void run()
 				{
-					_updateSearch();
+					try
+					{
+						SwingUtilities.invokeAndWait(new Runnable()
+						{
+							public void run()
+							{
+								_updateSearch();
+							}
+						});
+					}
+					catch (Exception e)
+					{
+						e.printStackTrace();
+					}
 					synchronized (GenericEditor.this)
 					{
 						updateActive = false;
@@ -286,7 +300,8 @@ public class GenericEditor extends JPanel implements Editor, EditorIdentifiable,
 	}
 
 	/**
-	 * Update the search on a background thread. Use invokeLater for GUI update at the end.
+	 * Update the search on the event thread while the queued worker waits. Use invokeLater for
+	 * button update at the end.
 	 * 
 	 */
 	private void _updateSearch()
@@ -429,12 +444,18 @@ public class GenericEditor extends JPanel implements Editor, EditorIdentifiable,
 		try
 		{
 			SitOutputStream sos = new SitOutputStream(saveFile, 1);
-			Document doc = controller.getDocument();
-			String text = doc.getText(0, doc.getLength());
-			// Uses the platform default charset.
-			byte[] bytes = text.getBytes();
-			sos.write(bytes);
-			sos.close();
+			try
+			{
+				Document doc = controller.getDocument();
+				String text = doc.getText(0, doc.getLength());
+				// Uses the platform default charset.
+				byte[] bytes = text.getBytes();
+				sos.write(bytes);
+			}
+			finally
+			{
+				sos.close();
+			}
 		}
 		catch (Exception ex)
 		{
@@ -749,6 +770,11 @@ public class GenericEditor extends JPanel implements Editor, EditorIdentifiable,
 	 */
 	private void jButton2ActionPerformed(ActionEvent evt)
 	{
+		if (content == null)
+		{
+			return;
+		}
+
 		int index = content.indexOf(word, textPane.getCaretPosition() + 1);
 
 		if (index > 0)

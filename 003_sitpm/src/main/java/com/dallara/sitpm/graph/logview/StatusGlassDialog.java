@@ -1854,6 +1854,9 @@ public class StatusGlassDialog extends JDialog implements EditorControls {
      */
     private void jButton4ActionPerformed(ActionEvent evt) {
         // down
+        if (content == null) {
+            return;
+        }
         int ix = content.indexOf(word, textPane.getCaretPosition() + 1);
         if (ix > 0) {
             textPane.setCaretPosition(ix);

@@ -215,14 +215,14 @@ public class QuickTailPanel extends JPanel implements EditorControls {
      * finishes, so a burst of document changes costs at most one extra scan.
      */
     private void updateSearch() {
-        word = jTextField1.getText();
+        String newWord = jTextField1.getText();
         // A term that is empty and was already empty is skipped, so tailed text with no search
         // term queues no work. A non-empty term is rescanned on every call because the document
         // may have changed.
-        if (lastWord.equals(word) && word.length() == 0) return;
-        lastWord = word;
+        if (lastWord.equals(newWord) && newWord.length() == 0) return;
+        lastWord = newWord;
         // The document text is lowercased as well, so matching ignores case.
-        word = word.toLowerCase();
+        newWord = newWord.toLowerCase();
         
         boolean doit = false;
         synchronized (this) {
@@ -234,14 +234,23 @@ public class QuickTailPanel extends JPanel implements EditorControls {
             // this code prevents more than one invocation of this method at 
             // a time...
             updateActive = true;
+            word = newWord;
             doit = true;
             
             if (doit) {
-                // The scan runs on a pool thread, and only the button update is posted back to the
-                // event thread.
+                // The scan runs on the event thread while the pool thread waits, outside the lock,
+                // and the button update is posted back to the event thread.
                 ThreadPool.queueWork(new Runnable() {
                     public void run() {
-                        _updateSearch();
+                        try {
+                            SwingUtilities.invokeAndWait(new Runnable() {
+                                public void run() {
+                                    _updateSearch();
+                                }
+                            });
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
                         
                         synchronized (QuickTailPanel.this) {
                             updateActive = false;
@@ -560,6 +569,7 @@ public class QuickTailPanel extends JPanel implements EditorControls {
     }//GEN-LAST:event_jButton1ActionPerformed
 
     private void jButton2ActionPerformed(ActionEvent evt) {//GEN-FIRST:event_jButton2ActionPerformed
+        if (content == null) return;
         // Searching from one past the caret skips the match the caret already sits on. When
         // nothing follows, the caret goes to 0 and the search then selects the first match.
         int ix = content.indexOf(word, textPane.getCaretPosition() + 1);
