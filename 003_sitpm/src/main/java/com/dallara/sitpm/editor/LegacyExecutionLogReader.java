@@ -5,6 +5,7 @@ import com.dallara.wf.TaskStatus;
 import com.dallara.wf.WorkflowInstance;
 
 import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.ObjectInputStream;
@@ -32,8 +33,8 @@ public class LegacyExecutionLogReader implements ExecutionLogReader {
 		int state = 0;
 		long stopTime = 0;
 		try {
-			in.read(intBytes);
-			in.read(longBytes);
+			new DataInputStream(in).readFully(intBytes);
+			new DataInputStream(in).readFully(longBytes);
 			state |= intBytes[0] < 0 ? intBytes[0] + 256 : (int)intBytes[0];
 			state = state << 8 | (intBytes[1] < 0 ? intBytes[1] + 256 : (int)intBytes[1]);
 			state = state << 8 | (intBytes[2] < 0 ? intBytes[2] + 256 : (int)intBytes[2]);
@@ -77,8 +78,9 @@ public class LegacyExecutionLogReader implements ExecutionLogReader {
 		try {
 			int count = in.read(lengthBytes);
 
-			if (count < 4)
+			if (count < 0)
 				return null;
+			new DataInputStream(in).readFully(lengthBytes, count, 4 - count);
 		}
 		catch (Exception ex) {
 			ex.printStackTrace();
@@ -92,11 +94,7 @@ public class LegacyExecutionLogReader implements ExecutionLogReader {
 
 		byte[] data = new byte[size];
 		try {
-			int rs = in.read(data);
-			if (rs < size)
-			{
-				return null;
-			}
+			new DataInputStream(in).readFully(data);
 		}
 		catch (IOException ex) {
 			ex.printStackTrace();
