@@ -58,7 +58,7 @@ public class NewExecutionLogReader implements ExecutionLogReader {
 
 		if (debug) {
 			log.info("state = " + state);
-			log.info("stopTime = " + new Date(stopTime*1000));
+			log.info("stopTime = " + new Date(stopTime));
 		}
 		SpecialObjectInputStream ois = getNextRecord();
 		if (ois != null) {
