@@ -76,6 +76,12 @@ public class TaskLogEditorController extends EditorController {
 		}
 		catch (DirectoryException ex) {
 			ex.printStackTrace();
+			synchronized (this) {
+				headerDone = true;
+				headerError = true;
+			}
+			insertString(exceptionToString(ex, false) + "\n");
+			return;
 		}
 
 		final DirName dnx = name;
@@ -156,6 +162,7 @@ public class TaskLogEditorController extends EditorController {
 		}
 
 		headerDone = true;
+		scheduleMore();
 	}
 
 	boolean headerError = false;
@@ -330,10 +337,8 @@ public class TaskLogEditorController extends EditorController {
 	public synchronized void scheduleMore() {
 		log.info("scheduleMore: headerDone = " + headerDone);
 		if (!headerDone) {
-			try {
-				Thread.sleep(500);
-			} catch (InterruptedException e1) {
-			}
+			// load() schedules again once the header is finished.
+			return;
 		}
 		if (done) {
 			return;

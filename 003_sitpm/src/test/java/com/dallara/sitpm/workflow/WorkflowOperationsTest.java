@@ -1184,7 +1184,10 @@ public class WorkflowOperationsTest {
 
 	/** A task's output file on this machine (which stands in for every agent host), opened as the log view's "Tail task log" opens it. */
 	static Component openTaskOutput(java.io.File out) throws Exception {
-		final String href = "file://XonaServer" + out.getPath();
+		return openTaskOutput("file://XonaServer" + out.getPath());
+	}
+
+	static Component openTaskOutput(final String href) throws Exception {
 		final EditorIdentity eid = new EditorIdentity("tasklog", href);
 		onEdt(new Callable<Object>() {
 			public Object call() {
@@ -1220,6 +1223,21 @@ public class WorkflowOperationsTest {
 		waitFor("the output read", new Callable<Boolean>() {
 			public Boolean call() throws Exception {
 				return text(editor).contains("first line") && text(editor).contains("Command: echo");
+			}
+		});
+	}
+
+	/** An address without a host can't be read: the view says why and its text can be used. */
+	@Test
+	public void readTaskOutputWithoutHost() throws Exception {
+		final Component editor = openTaskOutput("file:" + taskOutput("first line\n").getPath());
+		waitFor("the error shown", new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return text(editor).contains("unexpected exception") && onEdt(new Callable<Boolean>() {
+					public Boolean call() {
+						return LiveConsole.find(editor, javax.swing.JTextArea.class, null).isEnabled();
+					}
+				});
 			}
 		});
 	}
