@@ -160,7 +160,7 @@ public class WfStatusDocument extends DefaultStyledDocument
 			String s = "";
 			for(int i = 0; i < childWorkflowChain.length; ++i)
 			{
-				if(s.length() > 1)
+				if(s.length() > 0)
 				{
 					s = s + ":";
 				}
@@ -371,7 +371,7 @@ public class WfStatusDocument extends DefaultStyledDocument
 					{
 						append("<NA>", dataStyle);
 					}
-					append("\t" + txt + "\n", dataStyle);
+					append("\t" + txt + "\n", style);
 				}
 			}
 		}
@@ -486,6 +486,7 @@ public class WfStatusDocument extends DefaultStyledDocument
 				String hostname = hostStatus.getHostname();
 				TaskStatus ts = hostStatus.getTaskStatus(); 
 				String status = "";
+				append("\t \t \t" + hostname + "\t", dataStyle);
 				switch(ts.getStatus())
 				{
 				case 0:
@@ -508,7 +509,6 @@ public class WfStatusDocument extends DefaultStyledDocument
 					style = redDataStyle;
 					break;
 				case 8:
-					append("\t \t \t" + hostname + "\t", dataStyle);
 					status = "Running";
 					break;
 				case 9:
