@@ -244,7 +244,7 @@ public class WorkflowLogEditorController extends EditorController {
             ex.printStackTrace();
         }
         
-        if(!complete)
+        if(!complete && !done)
         {
             ThreadPool.setTimer(new Runnable() { public void run() {
                 loadRunning();
