@@ -165,9 +165,8 @@ public class EndpointManager
     }
     
     /**
-     * Makes sure bn's domain is cached, then searches every cached domain in HashMap order. It
-     * returns the first entry of that type, which may belong to another domain, or null if none
-     * has it.
+     * Makes sure bn's domain is cached, then searches only that domain's entries. It returns the
+     * first entry of that type, or null if bn's domain does not offer it.
      */
     public static EndpointEntry getByType(Node bn, int type)
     {
@@ -175,6 +174,10 @@ public class EndpointManager
         System.out.println("looking for type: " + type);
         for(Map.Entry<String,EndpointManager> ex  : map.entrySet())
         {
+            if(ex.getValue() != m)
+            {
+                continue;
+            }
             m = ex.getValue();
             for(EndpointEntry e : m.entries)
             {
