@@ -207,8 +207,13 @@ public class NewEditEndpointDialog extends javax.swing.JDialog implements StateM
 
             ep.getEndpointData(result);
         } catch(Exception ex) {
-                log.error("Unable to load endpoint configuration, " + ex.fillInStackTrace());
+                log.error("Unable to load endpoint configuration", ex);
 				ex.printStackTrace();
+                wh.decrement();
+                loadFailed = true;
+                loading = false;
+                ErrorDialog.error(Sitpm.getFrame(), "Unable to load", "Unable to load endpoint configuration", ex);
+                d.dispose();
 			}
 	}
 
@@ -300,6 +305,8 @@ public class NewEditEndpointDialog extends javax.swing.JDialog implements StateM
                 ep.testConnection(ed, result);
  		    } catch(Exception ex) {
                 ErrorDialog.error(Sitpm.getFrame(), "Connection Failed!", ex.getMessage(), ex);
+                wh.decrement();
+                updateButtons();
  			}
         } finally {
         }
@@ -598,10 +605,10 @@ public class NewEditEndpointDialog extends javax.swing.JDialog implements StateM
             SwingableEndpoint ep = (SwingableEndpoint) pn.getDataModel().openSwingableInterface(dn, SwingableEndpoint.class, 20000);
             SwingResult<Integer> result = new SwingResult<Integer>() {
                 public void succeeded(Integer values) {
-                    // okPressed must be set before hiding, because hiding releases the blocked
+                    // okPressed must be set before disposing, because disposing releases the blocked
                     // setVisible call in create().
                     okPressed = true;
-					NewEditEndpointDialog.this.setVisible(false);
+					NewEditEndpointDialog.this.dispose();
                 }
 
                 public void failed(Throwable t) {
@@ -627,14 +634,17 @@ public class NewEditEndpointDialog extends javax.swing.JDialog implements StateM
                 ep.update(ed, result);
         } catch(Exception ex) { 
 			ex.printStackTrace();
+			ErrorDialog.error(this, "Unable to save", "Unable to save endpoint", ex);
+			wh.decrement();
+			updateButtons();
 		} 
 	}//GEN-LAST:event_jButton2ActionPerformed
 
 	boolean canClose = false;
 	
 	private void jButton3ActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_jButton3ActionPerformed
-		// Hides without setting okPressed, so create() returns null.
-		this.setVisible(false);
+		// Disposes without setting okPressed, so create() returns null.
+		this.dispose();
 	}//GEN-LAST:event_jButton3ActionPerformed
 
 	private void jButton1ActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_jButton1ActionPerformed

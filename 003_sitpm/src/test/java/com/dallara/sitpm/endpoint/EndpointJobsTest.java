@@ -205,6 +205,22 @@ public class EndpointJobsTest {
 		assertTrue(LiveConsole.labels(e).contains("license does not allow"));
 	}
 
+	/**
+	 * Cancel releases the dialog's window.
+	 */
+	@Test
+	public void f_cancelReleasesTheDialog() throws Exception {
+		openCreate(EndpointType.EMail.getType());
+		final NewEditEndpointDialog d = window(NewEditEndpointDialog.class);
+		click(button(d, "Cancel"));
+		gone(NewEditEndpointDialog.class);
+		assertFalse(onEdt(new Callable<Boolean>() {
+			public Boolean call() {
+				return d.isDisplayable();
+			}
+		}));
+	}
+
 	@Test
 	public void z_deleteAnEndpoint() throws Exception {
 		Node n = child(all, "mail1");
