@@ -50,7 +50,8 @@ public class WebSvcEndpointPanel extends JPanel implements StateManagedForm, End
           layoutSet = true; // from here on setLayout is ignored
           this.p = p;
           
-          // Replaces the four designer items with two, so only Basic and Login API are offered.
+          // Replaces the four designer items with two, so only Basic and Login API are offered
+          // unless load adds back the item for a stored method.
           jComboBox1.removeAllItems();
           jComboBox1.addItem("Basic");
           jComboBox1.addItem("Login API");
@@ -386,9 +387,12 @@ public class WebSvcEndpointPanel extends JPanel implements StateManagedForm, End
                           }
                           break;
                       case "oauth"   :
+                          if (jComboBox1.getItemCount() < 3) jComboBox1.addItem("OAUTH2");
                           jComboBox1.setSelectedIndex(2);
                           break;
                       case "special"   :
+                          if (jComboBox1.getItemCount() < 3) jComboBox1.addItem("OAUTH2");
+                          if (jComboBox1.getItemCount() < 4) jComboBox1.addItem("Special Header");
                           jComboBox1.setSelectedIndex(3);
                           break;                     
                   }

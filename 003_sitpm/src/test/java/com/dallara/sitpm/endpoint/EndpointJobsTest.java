@@ -206,6 +206,31 @@ public class EndpointJobsTest {
 	}
 
 	/**
+	 * A web-service endpoint stored with OAuth shows that method when loaded for editing and keeps
+	 * it when saved.
+	 */
+	@Test
+	public void e_aWebServiceEndpointKeepsItsOAuthMethod() throws Exception {
+		openCreate(EndpointType.WEBSVC.getType());
+		final NewEditEndpointDialog d = window(NewEditEndpointDialog.class);
+		final Attributes at = new Attributes();
+		at.setAttribute("url", "https://api.example.com/v1");
+		at.setAttribute("authMethod", "oauth");
+		final EndpointData saved = new EndpointData("ws-1", "ws1", EndpointType.WEBSVC.getType(), "a web service", null, at);
+		EndpointData back = onEdt(new Callable<EndpointData>() {
+			public EndpointData call() {
+				// what the edit's load hands the dialog, then what Submit sends
+				d.updateValues(saved);
+				EndpointData ed = new EndpointData("ws-1", "ws1", EndpointType.WEBSVC.getType(), "a web service", null, null);
+				d.ecp.unload(ed);
+				return ed;
+			}
+		});
+		assertEquals("OAUTH2", find(d.subEditor, JComboBox.class, "authMethod").getSelectedItem());
+		assertEquals("oauth", back.getAttributes().getAttribute("authMethod").getString());
+	}
+
+	/**
 	 * Cancel releases the dialog's window.
 	 */
 	@Test
