@@ -581,6 +581,8 @@ public class FileOpenSaveDialog extends javax.swing.JDialog {
       if(found >= 0)
         jComboBoxSourceType.setSelectedIndex(found);
       ignoreSourceBoxEvents = false;
+      if(bd == null)
+        return;
       String path = location.getPath();
       // Paired with the decrement in openPathComplete, so the wait indicator clears only when the
       // callback runs.
@@ -618,6 +620,7 @@ public class FileOpenSaveDialog extends javax.swing.JDialog {
       dialog.jLabel1.setText("File Name:");
       dialog.setInitialLocation();
       dialog.setVisible(true);
+      dialog.dispose();
       return dialog.openFile;
    }
    
@@ -635,12 +638,14 @@ public class FileOpenSaveDialog extends javax.swing.JDialog {
       dialog.helpTopic = helpTopic;
       dialog.curData = data;
       dialog.curData.setSingleSelection(true);
+      dialog.filesTable.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
       if(dialog.curData != null)
         dialog.jTextFieldFile.setText(dialog.curData.getDefaultName());
       dialog.setInitialLocation();
       // The OK button is enabled at once if a default name was filled in.
       dialog.updateButtons();
       dialog.setVisible(true);
+      dialog.dispose();
       return dialog.saveFile;
    }
    
@@ -739,6 +744,14 @@ public class FileOpenSaveDialog extends javax.swing.JDialog {
          {
             r[i] = new SitFile(null, r[i].getSourceType(),
                     r[i].getPath()+"/"+jTextFieldFile.getText());
+         } else if(curData.getMode() == 1
+                 && !currentFileSystem.getObjectAt(s[i]).hasChildren()
+                 && !currentFileSystem.getObjectAt(s[i]).getName().equals(jTextFieldFile.getText()))
+         {
+            // A selected file with a different typed name gives the typed name in the same folder.
+            String p = r[i].getPath();
+            r[i] = new SitFile(null, r[i].getSourceType(),
+                    p.substring(0, p.lastIndexOf('/') + 1)+jTextFieldFile.getText());
          }
          r[i].setDirectory(baseNode.getDirectory());
       }

@@ -282,6 +282,33 @@ public class FileOpenSaveDialogTest {
 		assertEquals("//XonaServer" + dir.getPath() + "/notes.txt", result.get()[0].getPath());
 	}
 
+	/**
+	 * Saving under a new name typed over the name of a selected file gives the new name beside it,
+	 * not the selected file.
+	 */
+	@Test
+	public void saveUnderANameTypedOverASelectedFile() throws Exception {
+		final FileOpenSaveData data = FileOpenSaveData.createForGUISave("out.txt", null, null);
+		data.setFile(new SitFile(null, "My Computer", dir.getPath()));
+		final AtomicReference<SitFile> result = new AtomicReference<SitFile>();
+		later(new Runnable() {
+			public void run() {
+				result.set(FileOpenSaveDialog.save(domain, Sitpm.getFrame(), "Save", "save", data));
+			}
+		});
+		final FileOpenSaveDialog d = window(FileOpenSaveDialog.class);
+		waitListed(d, "notes.txt", true);
+		select(d, "notes.txt");
+		LiveConsole.setText((JTextField) field(d, "jTextFieldFile"), "new.txt");
+		click((AbstractButton) field(d, "jButtonOk"));
+		waitFor("the dialog closed", LiveConsole.WAIT, new Callable<Boolean>() {
+			public Boolean call() {
+				return result.get() != null;
+			}
+		});
+		assertEquals(new File(dir, "new.txt").getPath(), result.get().getPath());
+	}
+
 	@After
 	public void closeDialogs() throws Exception {
 		LiveConsole.closeDialogs();
