@@ -67,8 +67,7 @@ public class AssetFileSystemFileSystem extends FileFileSystem {
                     try {
                         if (nextFile.exists()) {
                             // Existing directories are descended, except that with
-                            // endWithDirectory the last token is kept as the file name. Tokens
-                            // that do not exist are skipped but stay in op.
+                            // endWithDirectory the last token is kept as the file name.
                             if (nextFile.isDirectory() && (!endWithDirectory || (i + 1) != n)) {
                                 dir = new AssetSystemDirectory(AssetFileSystemFileSystem.this,
                                         dir, f,
@@ -80,6 +79,9 @@ public class AssetFileSystemFileSystem extends FileFileSystem {
                                 remainingFile = f;
                                 done = true;
                             }
+                        } else {
+                            // The walk stops at the first token that does not exist.
+                            done = true;
                         }
                     } catch (Exception ex) {
                         // A failed lookup is printed and that token skipped; the walk goes on.

@@ -39,7 +39,7 @@ public class LocalUnixFileSystem extends FileFileSystem
                     String np = dp + "/" + f;
                     File nextFile = new File(np);
                     boolean last = (i + 1 == n);
-                    // A segment that does not exist is skipped, and dp does not advance past it.
+                    // The walk stops at the first segment that does not exist.
                     if (nextFile.exists())
                     {
                         if (nextFile.isDirectory() && !(endWithDirectory && last))
@@ -53,6 +53,10 @@ public class LocalUnixFileSystem extends FileFileSystem
                         {
                             remainingFile = f;
                         }
+                    }
+                    else
+                    {
+                        break;
                     }
                     i++;
                 }

@@ -34,7 +34,7 @@ public class LocalWinFileSystem extends FileFileSystem
                     // "C:/Users".
                     String np = dp + "/" + f;
                     File nextFile = new File(np);
-                    // A segment that does not exist is skipped, and dp does not advance past it.
+                    // The walk stops at the first segment that does not exist.
                     if (nextFile.exists())
                     {
                         if (nextFile.isDirectory())
@@ -51,6 +51,10 @@ public class LocalWinFileSystem extends FileFileSystem
                                 remainingFile = f;
                             }
                         }
+                    }
+                    else
+                    {
+                        break;
                     }
                 }
 

@@ -309,6 +309,21 @@ public class FileOpenSaveDialogTest {
 		assertEquals(new File(dir, "new.txt").getPath(), result.get().getPath());
 	}
 
+	/**
+	 * A stored location whose middle directory is gone opens at the last directory that exists,
+	 * not at a directory of the same name as a later part.
+	 */
+	@Test
+	public void openAtALocationWhoseMiddleDirectoryIsGone() throws Exception {
+		FileOpenSaveData data = FileOpenSaveData.createForGUIOpen(null);
+		data.setFile(new SitFile(null, "My Computer", dir.getPath() + "/gone/sub"));
+		final AtomicReference<SitFile[]> result = new AtomicReference<SitFile[]>();
+		openDialog(data, result);
+		final FileOpenSaveDialog d = window(FileOpenSaveDialog.class);
+		waitListed(d, "notes.txt", true);
+		assertTrue(listed(d).contains("sub"));
+	}
+
 	@After
 	public void closeDialogs() throws Exception {
 		LiveConsole.closeDialogs();
