@@ -251,6 +251,7 @@ public class ObjectBrowserView extends javax.swing.JPanel implements Editor {
         public void close()
         {
             root.getDirectoryModel().setExpanded(root, false, this);
+            root.getDirectoryModel().removeTreeModelListener(this);
         }
 
         TreePath rootPath;
@@ -265,7 +266,7 @@ public class ObjectBrowserView extends javax.swing.JPanel implements Editor {
         public void treeNodesChanged(TreeModelEvent e)
         {
             TreePath ep = e.getTreePath();
-            if(ep.getPathCount()==rootPath.getPathCount()-1 && rootPath.isDescendant(ep))
+            if(ep.getPathCount()==rootPath.getPathCount() && rootPath.equals(ep))
                 this.reload();
         }
 
@@ -278,7 +279,7 @@ public class ObjectBrowserView extends javax.swing.JPanel implements Editor {
                 Object[] o = e.getChildren();
                 for(int i=0;i<o.length;i++)
                 {
-                    TableModelEvent te=new TableModelEvent(this,i,i,-1,TableModelEvent.INSERT);
+                    TableModelEvent te=new TableModelEvent(this,e.getChildIndices()[i],e.getChildIndices()[i],-1,TableModelEvent.INSERT);
                     this.fireTableModelEvent(te);
                 }
             }
@@ -290,9 +291,9 @@ public class ObjectBrowserView extends javax.swing.JPanel implements Editor {
             if(ep.getPathCount()==rootPath.getPathCount() && rootPath.equals(ep))
             {
                 Object[] o = e.getChildren();
-                for(int i=0;i<o.length;i++)
+                for(int i=o.length-1;i>=0;i--)
                 {
-                    TableModelEvent te=new TableModelEvent(this,i,i,-1,TableModelEvent.DELETE);
+                    TableModelEvent te=new TableModelEvent(this,e.getChildIndices()[i],e.getChildIndices()[i],-1,TableModelEvent.DELETE);
                     this.fireTableModelEvent(te);
                 }
             }
@@ -396,7 +397,12 @@ public class ObjectBrowserView extends javax.swing.JPanel implements Editor {
             if((c instanceof ResizePanel) || (c instanceof DirPanel))
                 panelHolder.remove(0);
             else
+            {
+                Component c1=panelHolder.getComponent(1);
                 panelHolder.remove(1);
+                if(c1 instanceof ExpandScrollPane)
+                    ((DirPanel)((ExpandScrollPane)c1).getViewport().getView()).close();
+            }
         }
     }
     int index=1;
@@ -473,8 +479,8 @@ public class ObjectBrowserView extends javax.swing.JPanel implements Editor {
                     {
                         Component cc = panelHolder.getComponent(j);
                         panelHolder.remove(j);
-                        if(cc instanceof DirPanel)
-                            ((DirPanel)cc).close();
+                        if(cc instanceof ExpandScrollPane)
+                            ((DirPanel)((ExpandScrollPane)cc).getViewport().getView()).close();
                     }
                     // Pushing i past any component count ends the search after the first match.
                     i=100000;
@@ -797,6 +803,7 @@ public class ObjectBrowserView extends javax.swing.JPanel implements Editor {
     public void treeStructureChanged(TreeModelEvent e)
     {
         TreePath t = e.getTreePath();
+        if(!(rootPath.equals(t) || rootPath.isDescendant(t))) return;
         Object[] ch = t.getPath();
         Object[] n = new Object[ch.length-treeLen+1];
         System.arraycopy(ch, treeLen-1, n, 0, ch.length-treeLen+1);
@@ -830,12 +837,12 @@ public class ObjectBrowserView extends javax.swing.JPanel implements Editor {
     ObjectBrowserView thisObject;
 
     /**
-     * Only DirectoryOrFsClassNode children become the new root. Double-clicks on other nodes do
+     * Only a DirectoryOrFsClassNode row becomes the new root. Double-clicks on other nodes do
      * nothing.
      */
     void performDClickAction(int x)
     {
-        Node n = root.getChild(x);
+        Node n = (Node) ((JTreeTable)jTable1).getTree().getPathForRow(x).getLastPathComponent();
         if(n instanceof DirectoryOrFsClassNode)
             setRoot(n);
     }
@@ -885,7 +892,7 @@ public class ObjectBrowserView extends javax.swing.JPanel implements Editor {
                     public void actionPerformed(ActionEvent e)
                     {
                         // The event id is used as the row index, and performDClickAction takes it
-                        // as a child index of the current root.
+                        // as a row of the tree.
                         int n = e.getID();
                         performDClickAction(e.getID());
                     }
@@ -1076,10 +1083,11 @@ public class ObjectBrowserView extends javax.swing.JPanel implements Editor {
                 Transferable tr = dtde.getTransferable();
                 if(tr.isDataFlavorSupported(NodeListTransferable.TREE_PATH_FLAVOR))
                 {
-                    dtde.dropComplete(true);
+                    dtde.acceptDrop(dtde.getDropAction());
                     Node[] n = (Node[]) tr.getTransferData(NodeListTransferable.TREE_PATH_FLAVOR);
                     // An internal node list is moved unless the drop action is copy.
                     performDrop(n, node, dtde.getDropAction()==DnDConstants.ACTION_COPY);
+                    dtde.dropComplete(true);
                     return;
                 }
                 if(tr.isDataFlavorSupported(DataFlavor.javaFileListFlavor))

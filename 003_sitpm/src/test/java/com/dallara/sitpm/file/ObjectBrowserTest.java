@@ -12,12 +12,16 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.dallara.sitpm.LiveConsole;
+import com.dallara.sitpm.SitPmFrame;
 import com.dallara.sitpm.Sitpm;
+import com.dallara.sitpm.tabletree.JTreeTable;
 import com.dallara.sitpm.tree.Node;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.concurrent.Callable;
+
+import javax.swing.JTree;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -77,6 +81,50 @@ public class ObjectBrowserTest {
 			n = open(n, p);
 		}
 		return n;
+	}
+
+	/**
+	 * A double click on a directory's row opens that directory, also below an expanded one.
+	 */
+	@Test
+	public void aDoubleClickOpensTheDirectoryOfItsRow() throws Exception {
+		File top = Files.createTempDirectory(new File("/tmp").toPath(), "l3-").toFile();
+		new File(top, "d1/inner").mkdirs();
+		new File(top, "d2").mkdir();
+		final Node n = directory(top.getPath());
+		open(open(n, "d1"), "inner");
+		final Node d2 = open(n, "d2");
+		final ObjectBrowserView v = onEdt(new Callable<ObjectBrowserView>() {
+			public ObjectBrowserView call() {
+				return new ObjectBrowserView(n);
+			}
+		});
+		final JTree tree = find(v, JTreeTable.class, null).getTree();
+		// rows: the directory, d1, inner, d2
+		final int row = waitFor("d1 expanded", LiveConsole.WAIT, new Callable<Integer>() {
+			public Integer call() throws Exception {
+				return onEdt(new Callable<Integer>() {
+					public Integer call() {
+						tree.expandRow(1);
+						return tree.getRowCount() == 4 ? 3 : null;
+					}
+				});
+			}
+		});
+		try {
+			assertSame(d2, onEdt(new Callable<Node>() {
+				public Node call() {
+					v.performDClickAction(row);
+					return v.root;
+				}
+			}));
+		} finally {
+			onEdt(new Runnable() {
+				public void run() {
+					((SitPmFrame) Sitpm.getFrame()).closeTab(v);
+				}
+			});
+		}
 	}
 
 	@Test
