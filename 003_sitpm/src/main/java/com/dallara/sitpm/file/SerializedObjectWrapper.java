@@ -9,6 +9,7 @@ import com.dallara.situate.SitOutputStream;
 
 import java.awt.Component;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.Serializable;
 import java.net.InetAddress;
 import java.net.URL;
@@ -90,7 +91,10 @@ public class SerializedObjectWrapper implements Serializable
             {
                 // If the resource cannot be read, the properties stay empty and situateVersion
                 // ends up null.
-                properties.load(url.openStream());
+                try (InputStream in = url.openStream())
+                {
+                    properties.load(in);
+                }
             }
             catch (IOException e)
             {
@@ -106,7 +110,10 @@ public class SerializedObjectWrapper implements Serializable
             patchInfo = new java.util.Properties();
             try
             {
-                patchInfo.load(url.openStream());
+                try (InputStream in = url.openStream())
+                {
+                    patchInfo.load(in);
+                }
             }
             catch (IOException e)
             {
@@ -126,7 +133,11 @@ public class SerializedObjectWrapper implements Serializable
         {
             // Any failure, including in the constructor above, is shown as a write error rather
             // than thrown.
-            xs.toXML(new SerializedObjectWrapper(baseNode, kind, name, version, obj), new SitOutputStream(file, 1));
+            SerializedObjectWrapper wrapper = new SerializedObjectWrapper(baseNode, kind, name, version, obj);
+            try (SitOutputStream out = new SitOutputStream(file, 1))
+            {
+                xs.toXML(wrapper, out);
+            }
         }
         catch (Exception ex)
         {
@@ -197,7 +208,11 @@ public class SerializedObjectWrapper implements Serializable
 
             // The file is reopened so XStream parses from the start. The header check consumed the
             // first stream.
-            Object obj = xs.fromXML(new SitInputStream(file));
+            Object obj;
+            try (SitInputStream xmlIn = new SitInputStream(file))
+            {
+                obj = xs.fromXML(xmlIn);
+            }
 
             if (obj == null ||
                 !(obj instanceof SerializedObjectWrapper))
