@@ -10,6 +10,7 @@ import com.dallara.situate.FileIo;
 import com.dallara.situate.SitFile;
 import com.dallara.situate.ThreadPool;
 
+import java.io.File;
 import java.io.FileOutputStream;
 
 import javax.swing.SwingUtilities;
@@ -76,6 +77,10 @@ public class DownloadFileOperation implements FileOperation {
 	// is -1 and the whole path is kept.
 	destFile = sourceFile.substring(ix + 1);
 	destFile = getDownloadLocation(destFile);
+	if (canceled) {
+	    opStatus.close();
+	    return;
+	}
 
 	System.out.println("Src = " + sourceFile);
 	System.out.println("Dest = " + destFile);
@@ -88,10 +93,11 @@ public class DownloadFileOperation implements FileOperation {
     }
 
     public void runDownload() {
+	FileOutputStream fos = null;
+	boolean done = false;
 	try {
-	    final FileOutputStream fos = new FileOutputStream(destFile);
+	    fos = new FileOutputStream(destFile);
 	    long ofs = 0;
-	    boolean done = false;
 	    // Reads the source block by block from offset ofs. An empty or null block marks end of
 	    // file.
 	    while (!canceled && !done) {
@@ -108,6 +114,7 @@ public class DownloadFileOperation implements FileOperation {
 			}
 		    });
 		    fos.close();
+		    opStatus.close();
 		    return;
 		}
 		final long bytesToCopy = fio.getSize();
@@ -128,8 +135,25 @@ public class DownloadFileOperation implements FileOperation {
 		// The next request starts right after the bytes just returned.
 		ofs += fio.getLen();
 	    }
+	    fos.close();
 	    opStatus.close();
-	} catch (Exception e) {
+	} catch (final Exception e) {
+	    if (fos != null) {
+		try {
+		    fos.close();
+		} catch (Exception ce) {
+		}
+		// A finished download is kept when only opening it failed.
+		if (!done)
+		    new File(destFile).delete();
+	    }
+	    opStatus.close();
+	    SwingUtilities.invokeLater(new Runnable() {
+		public void run() {
+		    ErrorDialog.error(null, "Unable to download",
+			    "Unable to download file: " + e.getMessage(), null);
+		}
+	    });
 	}
     }
 

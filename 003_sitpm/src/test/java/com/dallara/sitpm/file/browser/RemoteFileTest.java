@@ -1,8 +1,10 @@
 package com.dallara.sitpm.file.browser;
 
 import static com.dallara.sitpm.LiveConsole.action;
+import static com.dallara.sitpm.LiveConsole.button;
 import static com.dallara.sitpm.LiveConsole.child;
 import static com.dallara.sitpm.LiveConsole.click;
+import static com.dallara.sitpm.LiveConsole.gone;
 import static com.dallara.sitpm.LiveConsole.later;
 import static com.dallara.sitpm.LiveConsole.onEdt;
 import static com.dallara.sitpm.LiveConsole.open;
@@ -167,5 +169,19 @@ public class RemoteFileTest {
 				return got.exists() && "hello world\n".equals(read(got));
 			}
 		});
+
+		// a download whose file dialog is cancelled leaves no transfer shown on the file
+		later(new Runnable() {
+			public void run() {
+				new DownloadFileOperation(b, file).run();
+			}
+		});
+		click(button(window(FileOpenSaveDialog.class), "Cancel"));
+		gone(FileOpenSaveDialog.class);
+		assertEquals(null, onEdt(new Callable<Object>() {
+			public Object call() {
+				return file.getOperationStatus();
+			}
+		}));
 	}
 }
