@@ -156,6 +156,8 @@ public class FileBrowser extends javax.swing.JPanel implements Editor {
 	// Must run before any use of xTreeTable1 or xQuickFilterField1, which are null until then.
 	initComponents();
 
+	jLabelAssetName.setText(baseNode.getNodeName());
+
 	xTreeTable1.setFilteredColumns(new int[0]);
 
 	xTreeTable1.setModel(model);
