@@ -143,13 +143,16 @@ public class FsDir extends FsObj
             int[] ix = new int[sz];
             int n = 0;
             for (FsObj o : deleted) {
-              // The index is read before the node is removed, so it refers to the list as it is at
-              // that moment.
+              // All indexes are read before any node is removed, so they refer to the list as it was
+              // before this refresh.
               ix[n] = children.indexOf(o);
               obj[n] = o;
               n++;
-              children.remove(o);
+              if (o instanceof FsDir) {
+                ((FsDir) o).collapseAll();
+              }
             }
+            children.removeAll(deleted);
             if (is <= STRUCT_LIMIT) {
               browser.getModel().fireTreeNodesRemoved(this, getPathToRoot(), ix, obj);
             }
@@ -193,7 +196,10 @@ public class FsDir extends FsObj
       System.out.println("Error updating object: ");
       ex.printStackTrace();
     }
-    queueRefresh(5 * 1000);
+    synchronized (this) {
+      refreshQueued = false;
+      queueRefresh(5 * 1000);
+    }
   }
 
   /**
@@ -202,23 +208,43 @@ public class FsDir extends FsObj
    */
   public void queueRefresh(int t)
   {
-    if (expanded) {
-      ThreadPool.setTimer(new Runnable() {
-        public void run()
-        {
-          refresh();
-        }
-      },
-          t);
+    synchronized (this) {
+      if (expanded && !refreshQueued) {
+        refreshQueued = true;
+        ThreadPool.setTimer(new Runnable() {
+          public void run()
+          {
+            refresh();
+          }
+        },
+            t);
+      }
     }
   }
 
-  boolean expanded = false;
+  private boolean refreshQueued = false;
+
+  volatile boolean expanded = false;
 
   public void setExpanded(boolean x)
   {
     expanded = x;
     queueRefresh(1);
+  }
+
+  /**
+   * Ends the refresh cycles of this dropped node and of its subdirectories.
+   */
+  void collapseAll()
+  {
+    expanded = false;
+    synchronized (children) {
+      for (FsObj o : children) {
+        if (o instanceof FsDir) {
+          ((FsDir) o).collapseAll();
+        }
+      }
+    }
   }
 
   public FsObj getChildByName(String name)
