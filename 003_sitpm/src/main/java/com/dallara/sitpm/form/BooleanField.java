@@ -42,7 +42,7 @@ public class BooleanField extends Field
                 {
                 Any a = attr.getAttribute(fieldName);
                 // A missing attribute or a wrong type throws into the catch below, and then init
-                // and the box keep their previous state.
+                // and the box fall back to the default, or false when there is none.
                 init = a.getBoolean();
                 }
             else
@@ -63,6 +63,12 @@ public class BooleanField extends Field
         catch(Exception ex)
             {
             log.error("Unable to set value", ex);
+            init = defaultValue instanceof Boolean && ((Boolean)defaultValue).booleanValue();
+
+            if( c instanceof JCheckBox )
+                {
+                ((JCheckBox)c).setSelected(init);
+                }
             }
         }
 
