@@ -66,6 +66,15 @@ public class ButtonGroupField extends Field
         catch(Exception ex)
             {
             log.error("Unable to set value", ex);
+            init = defaultValue instanceof Integer ? ((Integer)defaultValue).intValue() : 0;
+            if( c instanceof ButtonGroup )
+                {
+                Enumeration<AbstractButton> e = ((ButtonGroup)c).getElements();
+                for(int i=0; e.hasMoreElements(); i++)
+                    {
+                    e.nextElement().setSelected(i == init);
+                    }
+                }
             }
         }
 

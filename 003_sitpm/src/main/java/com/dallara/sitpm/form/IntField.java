@@ -41,7 +41,7 @@ public class IntField extends Field
                 {
                 Any a = attr.getAttribute(fieldName);
                 // A missing attribute, a wrong type or a null default is caught below and logged,
-                // and init keeps its old value.
+                // and init falls back to an Integer default or 0.
                 init = a.getInt32();
                 }
             else
@@ -65,6 +65,15 @@ public class IntField extends Field
         catch(Exception ex)
             {
             log.error("Unable to set value", ex);
+            init = defaultValue instanceof Integer ? ((Integer)defaultValue).intValue() : 0;
+            if( c instanceof JTextField )
+                {
+                ((JTextField)c).setText(init + "");
+                }
+            else if( c instanceof JSpinner )
+                {
+                ((JSpinner)c).setValue(new Integer(init));
+                }
             }
         }
 
@@ -107,8 +116,9 @@ public class IntField extends Field
         if( c instanceof JTextField )
             {
             // Text that fails to parse gives 0, so "12a" and "" both store 0 and mark the field
-            // invalid. checkConstraints is skipped on this path.
+            // invalid. The parsed value is then checked against the constraints.
             current = stringToInteger(((JTextField)c).getText());
+            checkConstraints(current);
             }
         else if( c instanceof JSpinner )
             {
