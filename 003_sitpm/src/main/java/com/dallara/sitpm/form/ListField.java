@@ -2,6 +2,7 @@ package com.dallara.sitpm.form;
 
 import com.dallara.situate.ci.Ci;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JComponent;
@@ -66,11 +67,12 @@ public class ListField extends Field
                     }
                 else
                     {
-                    // The unordered check is containment only. With equal sizes, [a, a, b] against
-                    // [a, b, b] counts as unchanged.
+                    // The unordered check matches each element once, so with equal sizes
+                    // [a, a, b] against [a, b, b] counts as changed.
+                    List remaining = new ArrayList(currentList);
                     for(Object init : initList)
                         {
-                        if( !currentList.contains(init) )
+                        if( !remaining.remove(init) )
                             {
                             return true;
                             }
