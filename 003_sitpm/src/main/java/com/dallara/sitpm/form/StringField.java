@@ -63,7 +63,7 @@ public class StringField extends Field
                 {
                 Any a = attr.getAttribute(fieldName);
                 // A missing or non-string attribute is caught below, and init and the text field
-                // keep their previous contents.
+                // are cleared.
                 init = a.getString();
                 }
             else
@@ -83,6 +83,11 @@ public class StringField extends Field
         catch(Exception ex)
             {
             log.error("Unable to set value", ex);
+            init = null;
+            if( c instanceof JTextField )
+                {
+                ((JTextField)c).setText(null);
+                }
             }
         }
 
