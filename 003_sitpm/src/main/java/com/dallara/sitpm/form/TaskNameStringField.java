@@ -42,6 +42,6 @@ public class TaskNameStringField extends StringField
         String s = (String)obj;
         // Recomputed from the whole text on every read, which replaces any invalid flag set
         // earlier.
-        invalid = SitpmUtils.isValidTaskNameString(s);
+        invalid = !SitpmUtils.isValidTaskNameString(s);
         }
     }
