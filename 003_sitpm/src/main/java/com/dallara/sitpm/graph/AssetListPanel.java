@@ -100,7 +100,7 @@ class AssetListPanel extends JPanel {
             return;
         }
         String[] a = AddEditAssetDialog.edit(ep, this, (String) model.get(i), ep.getNode());
-        if (a != null) {
+        if (a != null && (model.indexOf(a[0]) < 0 || model.indexOf(a[0]) == i)) {
             model.set(i, a[0]);
             changed.run();
         }
