@@ -347,6 +347,9 @@ public class DataRefinerEditor extends JDialog {
      */
     private void showConfigurator(WorkflowTaskRefiner wtr) {
         final AbstractRefinerConfigPanel configurator = getConfigurator(wtr);
+        if (configurator == null) {
+            return;
+        }
         SwingUtilities.invokeLater(new Runnable() {
 
             public void run() {
