@@ -211,10 +211,11 @@ public class DelayConfigDialog extends JDialog {
             } else {
                 // check to make sure value is valid
                 try {
-                    Date d = new SimpleDateFormat().parse(jFormattedTextFieldDelayTime.getText());
+                    Date d = TIME_FORMAT.parse(jFormattedTextFieldDelayTime.getText());
                     if(d == null)
                         why = "Invalid time format";
                 } catch(ParseException ignored) {
+                    why = "Invalid time format";
                 }
             }
         }

@@ -615,4 +615,44 @@ public class WorkflowEditorTest {
         });
         assertEquals("logs/app.*", back);
     }
+
+    @Test
+    public void delayUntilAMalformedTimeIsRefused() throws Exception {
+        WorkflowEditor e = newEditor();
+        WorkflowEditorPane p = e.getWorkflowEditorPane();
+        mxCell task = drop(p, Sitpm.getTaskManager().getWorkflowTask("com.dallara.wf.task.DelayTask"));
+        final DelayConfigDialog d = configure(p, task, DelayConfigDialog.class);
+        click(button(d, "Time:"));
+        final JButton ok = (JButton) button(d, "OK");
+        // the field starts at the current time, which is taken
+        waitFor("OK enabled", LiveConsole.WAIT, new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                return onEdt(new Callable<Boolean>() {
+                    public Boolean call() {
+                        return ok.isEnabled();
+                    }
+                });
+            }
+        });
+        final java.lang.reflect.Field f = DelayConfigDialog.class.getDeclaredField("jFormattedTextFieldDelayTime");
+        f.setAccessible(true);
+        final javax.swing.JFormattedTextField time = (javax.swing.JFormattedTextField) f.get(d);
+        onEdt(new Runnable() {
+            public void run() {
+                time.setText("half past tw");
+                time.dispatchEvent(new KeyEvent(time, KeyEvent.KEY_TYPED, System.currentTimeMillis(), 0, KeyEvent.VK_UNDEFINED, 'o'));
+            }
+        });
+        waitFor("OK disabled", LiveConsole.WAIT, new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                return onEdt(new Callable<Boolean>() {
+                    public Boolean call() {
+                        return !ok.isEnabled();
+                    }
+                });
+            }
+        });
+        assertTrue(LiveConsole.labels(d).contains("Invalid time format"));
+        click(button(d, "Cancel"));
+    }
 }
