@@ -219,7 +219,7 @@ public class EditorPaletteListView extends JPanel {
 			// small font's ascent.
 			y += (float) (defFontMetrics.getDescent() + spc / 2 + smallFontMetrics.getAscent());
 
-			AttributedString text = new AttributedString(description);
+			AttributedString text = new AttributedString(description.isEmpty() ? " " : description);
 			text.addAttribute(TextAttribute.FONT, smallFont);
 			FontRenderContext frc = smallFontMetrics.getFontRenderContext();
 			AttributedCharacterIterator styledText = text.getIterator();
@@ -370,6 +370,7 @@ public class EditorPaletteListView extends JPanel {
 
 	public void addItem(EditorPaletteItem item) {
 		editorItems.add(item);
+		paletteTableModel.fireTableRowsInserted(editorItems.size() - 1, editorItems.size() - 1);
 
 		// Restore the remembered edge selection.
 		if (item instanceof WorkflowEdge) {
