@@ -452,7 +452,6 @@ public class ExpressionEdgeConfigDialog extends JDialog implements StateManagedF
 		jTabbedPane1.addTab("Edge Configuration", jPanel1);
 
 		jPanel5.setName("varPanel");
-		jPanel5.setLayout(null);
 
 		jTabbedPane1.addTab("Variables", jPanel5);
 
