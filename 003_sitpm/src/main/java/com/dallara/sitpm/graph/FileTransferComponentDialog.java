@@ -420,7 +420,7 @@ public class FileTransferComponentDialog extends JDialog {
                 if (why == null) {
                     why = "Windows dest path cannot contain a wildcard.  Use include/exclude";
                 }
-            } else if (src.length() > 0 && src.charAt(src.length() - 1) == '\\') {
+            } else if (dest.length() > 0 && dest.charAt(dest.length() - 1) == '\\') {
                 valid = false;
                 if (why == null) {
                     why = "Windows dest path cannot end with a trailing slash";
@@ -1871,7 +1871,7 @@ public class FileTransferComponentDialog extends JDialog {
             boolean src) {
         if (oss == 0) {
             cboss.setVisible(true);
-            if (s.length() > 0 && s.charAt(1) == ':' && s.charAt(2) == '\\') {
+            if (s.length() > 2 && s.charAt(1) == ':' && s.charAt(2) == '\\') {
                 cboss.setSelectedIndex(1);
                 oss = 2;
             } else {
@@ -1898,7 +1898,7 @@ public class FileTransferComponentDialog extends JDialog {
         } else if (oss == 2) {
             // Windows path
             String ss = s.toLowerCase();
-            if (ss.length() > 0 && ss.charAt(0) < 'a' && ss.charAt(1) == ':' && ss.charAt(2) == '\\') {
+            if (ss.length() > 2 && ss.charAt(0) < cb.getItemCount() && ss.charAt(1) == ':' && ss.charAt(2) == '\\') {
                 int x = ss.charAt(0);
                 cb.setSelectedIndex(x);
                 tf.setText(s.substring(3));

@@ -617,6 +617,38 @@ public class WorkflowEditorTest {
     }
 
     @Test
+    public void fileTransferEntryCopyingToTheRootOpensForEdit() throws Exception {
+        // a UNIX destination of "/" is valid; its entry opens again for editing
+        WorkflowEditor e = newEditor();
+        WorkflowEditorPane p = e.getWorkflowEditorPane();
+        mxCell task = drop(p, Sitpm.getTaskManager().getWorkflowTask("com.dallara.wf.task.FileTransferTask"));
+        com.dallara.situate.FileTransfer ft = new com.dallara.situate.FileTransfer();
+        ft.getFileList().add(new com.dallara.situate.FileTransfer.FileListEntry("/tmp/a.txt", "/", 0, false, null));
+        com.dallara.wf.config.FileTransferConfig c = new com.dallara.wf.config.FileTransferConfig();
+        c.setFileTransfer(ft);
+        ((Workflow.TaskRef) task.getValue()).setTaskConfig(c);
+        final FileTransferConfigDialog d = configure(p, task, FileTransferConfigDialog.class);
+        final java.lang.reflect.Field f = FileTransferConfigDialog.class.getDeclaredField("table");
+        f.setAccessible(true);
+        onEdt(new Runnable() {
+            public void run() {
+                try {
+                    ((javax.swing.JTable) f.get(d)).setRowSelectionInterval(0, 0);
+                } catch (IllegalAccessException ex) {
+                    throw new RuntimeException(ex);
+                }
+            }
+        });
+        // the file list's Edit (the asset list above has one too)
+        final java.lang.reflect.Field edit = FileTransferConfigDialog.class.getDeclaredField("edit");
+        edit.setAccessible(true);
+        click((JButton) edit.get(d));
+        FileTransferComponentDialog fd = window(FileTransferComponentDialog.class);
+        click(button(fd, "Cancel"));
+        click(button(d, "Cancel"));
+    }
+
+    @Test
     public void delayUntilAMalformedTimeIsRefused() throws Exception {
         WorkflowEditor e = newEditor();
         WorkflowEditorPane p = e.getWorkflowEditorPane();
