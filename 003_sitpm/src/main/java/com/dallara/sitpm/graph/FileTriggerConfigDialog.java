@@ -356,10 +356,12 @@ public class FileTriggerConfigDialog extends JDialog implements StateManagedForm
               why = "Invalid trigger name";
               valid = false;
         }
-        if ( why == null && !xAssetNameControl21.isContentValid() ) {
+        if ( valid && !xAssetNameControl21.isContentValid() ) {
+                valid = false;
                 why = xAssetNameControl21.getInvalidWhy();
         }
-        if ( why == null && !xFileNameControl21.isContentValid() ) {
+        if ( valid && !xFileNameControl21.isContentValid() ) {
+                valid = false;
                 why = xFileNameControl21.getInvalidWhy();
         }
         // The regex field is editable only while its radio button is selected. Its validity is
