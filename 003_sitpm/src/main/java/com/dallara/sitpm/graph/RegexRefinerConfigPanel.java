@@ -23,7 +23,6 @@ import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
-import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -384,7 +383,7 @@ public class RegexRefinerConfigPanel extends AbstractRefinerConfigPanel
                                 // pattern is not written back to the config here.
                                 jTextFieldPattern.setText(configData.getRegex());
                                 // setSelected fires itemStateChanged, which only refreshes the
-                                // test result. The config is written only by the mouse-click
+                                // test result. The config is written only by the action
                                 // handlers, so loading a row does not mark it edited.
                                 jCheckBoxCase.setSelected(configData.isCaseSensitive());
                                 jCheckBoxRequired.setSelected(configData.isRequired());
@@ -594,9 +593,9 @@ public class RegexRefinerConfigPanel extends AbstractRefinerConfigPanel
 
         jCheckBoxCase.setText("Case Sensitive");
         jCheckBoxCase.setHorizontalAlignment(SwingConstants.TRAILING);
-        jCheckBoxCase.addMouseListener(new MouseAdapter() {
-            public void mouseClicked(MouseEvent evt) {
-                jCheckBoxCaseMouseClicked(evt);
+        jCheckBoxCase.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent evt) {
+                jCheckBoxCaseMouseClicked(null);
             }
         });
         jCheckBoxCase.addItemListener(new ItemListener() {
@@ -613,9 +612,9 @@ public class RegexRefinerConfigPanel extends AbstractRefinerConfigPanel
         jPanel3.add(jCheckBoxCase, gridBagConstraints);
 
         jCheckBoxRequired.setText("Required");
-        jCheckBoxRequired.addMouseListener(new MouseAdapter() {
-            public void mouseClicked(MouseEvent evt) {
-                jCheckBoxRequiredMouseClicked(evt);
+        jCheckBoxRequired.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent evt) {
+                jCheckBoxRequiredMouseClicked(null);
             }
         });
         jCheckBoxRequired.addItemListener(new ItemListener() {
@@ -853,7 +852,7 @@ public class RegexRefinerConfigPanel extends AbstractRefinerConfigPanel
     }                                                                                            
 
     /**
-     * The config is updated on mouse click, not in the item listener, so programmatic setSelected
+     * The config is updated on user action, not in the item listener, so programmatic setSelected
      * calls made while loading a row never write to the entry.
      */
     private void jCheckBoxCaseMouseClicked(MouseEvent evt) {                                           
@@ -864,8 +863,8 @@ public class RegexRefinerConfigPanel extends AbstractRefinerConfigPanel
             RegexRefinerConfig.RegexRefinerConfigData configData = 
                 m.getRefinerConfigData(row);
             if(configData != null) {
-                // isSelected already holds the state after the toggle, because mouseClicked is
-                // delivered after the press and release have changed the box.
+                // isSelected already holds the state after the toggle, because the action event
+                // is delivered after the box has changed.
                 configData.setCaseSensitive(jCheckBoxCase.isSelected());
 
                 if(objStates.containsKey("regexList")) {
@@ -931,7 +930,12 @@ public class RegexRefinerConfigPanel extends AbstractRefinerConfigPanel
     }                                          
 
     private void jTextField1KeyTyped(KeyEvent evt) {                                               
-        updateTest();
+        SwingUtilities.invokeLater(
+            new Runnable() {
+                public void run() {
+                    updateTest();
+                }
+            });
     }                                              
 
     /**
@@ -958,6 +962,10 @@ public class RegexRefinerConfigPanel extends AbstractRefinerConfigPanel
             RegexRefinerConfig.RegexRefinerConfigData
                 configData = m.getRefinerConfigData(row);
             if(configData != null) {
+                if(configData.getRegex() == null) {
+                    jTextField2.setText("");
+                    return;
+                }
                 Pattern p;
                 try {
                     // With case sensitivity off, the pattern is compiled with CASE_INSENSITIVE;
