@@ -173,6 +173,7 @@ public class ReportTaskConfigDialog extends JDialog implements StateManagedForm 
         	jButtonOk.setEnabled(false);
         	jLabelMsg.setText("Read only");   
         	jLabelMsg.setIcon(new ImageIcon(getClass().getResource("/com/dallara/sitpm/images/status-readonly.png")));
+        	jLabelMsg.setVisible(true);
         	return;
         }
         
