@@ -182,6 +182,7 @@ public class ServiceConfigDialog extends javax.swing.JDialog {
         wh.increment();
         ThreadPool.queueWork(new Runnable() {
             public void run() {
+                final boolean[] counted = new boolean[1];
                 try {
                     DirName dn = DirName.createFromString("/asset:");
                     final DirectoryEnumeration de = ep.getNode().getDirectory().search(dn, false, new String[0]);
@@ -206,11 +207,15 @@ public class ServiceConfigDialog extends javax.swing.JDialog {
                             // This load is finished before updateServiceList starts, and that call
                             // does its own increment and decrement.
                             wh.decrement();
+                            counted[0] = true;
                             updateServiceList();
                         }
                     });
                 } catch (Exception ex) {
-                    wh.decrement();
+                    if (!counted[0]) {
+                        wh.decrement();
+                    }
+                    ex.printStackTrace();
                 }
             }
         });
@@ -229,15 +234,16 @@ public class ServiceConfigDialog extends javax.swing.JDialog {
         }
         // Every increment needs exactly one matching decrement on each path, including the failure
         // path below, or the wait indicator on jPanel1 never clears.
+        // Read before the list is cleared so the user's service choice can be put back
+        // after the rebuild. On an editable combo it stays shown even when it is not among
+        // the loaded names.
+        final Object x = jComboBox2.getSelectedItem();
+        final String asset = s;
         wh.increment();
         ThreadPool.queueWork(new Runnable() {
             public void run() {
-                // Read before the list is cleared so the user's service choice can be put back
-                // after the rebuild. On an editable combo it stays shown even when it is not among
-                // the loaded names.
-                final Object x = jComboBox2.getSelectedItem();
                 try {
-                    DirName dn = DirName.createFromString("//host:id=\"" + jComboBox1.getSelectedItem() + "\"/service:");
+                    DirName dn = DirName.createFromString("//host:id=\"" + asset + "\"/service:");
                     final DirectoryEnumeration de = ep.getNode().getDirectory().search(dn, false, null);
                     SwingUtilities.invokeAndWait(new Runnable() {
                         public void run() {
@@ -265,9 +271,13 @@ public class ServiceConfigDialog extends javax.swing.JDialog {
                         }
                     });
                 } catch (Exception ex) {
-                    jComboBox2.removeAllItems();
-                    jComboBox2.setSelectedItem(x);
-                    wh.decrement();
+                    SwingUtilities.invokeLater(new Runnable() {
+                        public void run() {
+                            jComboBox2.removeAllItems();
+                            jComboBox2.setSelectedItem(x);
+                            wh.decrement();
+                        }
+                    });
                     ex.printStackTrace();
 
                 }
