@@ -110,9 +110,9 @@ public class TaskPalette extends JPanel
 								{
 									public void actionPerformed(ActionEvent e)
 									{
-										// Changes the view only in memory; the preference is not
-										// written here.
+										// Changes the view and stores it as the preference.
 										currentPaletteView = PaletteView.LIST;
+										Sitpm.setPreference("", "control-bar-workflowpalette-pref.view", currentPaletteView.name());
 										updateView();
 									}
 		
@@ -128,6 +128,7 @@ public class TaskPalette extends JPanel
 							public void actionPerformed(ActionEvent e)
 							{
 								currentPaletteView = PaletteView.ICON;
+								Sitpm.setPreference("", "control-bar-workflowpalette-pref.view", currentPaletteView.name());
 								updateView();
 							}
 
