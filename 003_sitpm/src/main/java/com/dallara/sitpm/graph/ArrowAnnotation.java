@@ -32,7 +32,7 @@ class ArrowAnnotation implements Annotation
 		try
 		{
 			ArrowAnnotation copy = (ArrowAnnotation) super.clone();
-			copy.id = "" + System.currentTimeMillis() / 100;
+			copy.id = TextBoxAnnotation.nextCloneId();
 			copy.ac = (ArrowAnnotationConfig) ac.clone();
 			return copy;
 		}

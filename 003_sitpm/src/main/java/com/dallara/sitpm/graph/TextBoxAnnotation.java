@@ -25,6 +25,17 @@ class TextBoxAnnotation implements Annotation
 		this.id = ar.getId();
 	}
 
+	private static long lastCloneId = 0;
+
+	static synchronized String nextCloneId()
+	{
+		long next = System.currentTimeMillis() / 100;
+		if (next <= lastCloneId)
+			next = lastCloneId + 1;
+		lastCloneId = next;
+		return "" + next;
+	}
+
 	public Object clone() throws CloneNotSupportedException
 	{
 		try
@@ -32,7 +43,7 @@ class TextBoxAnnotation implements Annotation
 			// The clone shares ar with the original but gets its own id and its own copy of
 			// config.
 			TextBoxAnnotation newEdge = (TextBoxAnnotation) super.clone();
-			newEdge.id = "" + (System.currentTimeMillis() / 100);
+			newEdge.id = nextCloneId();
 			if (config != null)
 				newEdge.config = (TextBoxAnnotationConfig) config.clone();
 			return newEdge;
