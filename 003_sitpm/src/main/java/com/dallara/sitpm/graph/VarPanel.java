@@ -321,6 +321,9 @@ public class VarPanel extends JPanel implements StateManagedForm {
 
             @Override
             public void actionPerformed(MouseEvent evt) {
+                if (!jButtonEdit.isEnabled()) {
+                    return;
+                }
                 jButtonEditActionPerformed(null);
             }
         });
@@ -616,7 +619,7 @@ public class VarPanel extends JPanel implements StateManagedForm {
     @Override
     public void updateButtons() {
         // Read-only disables every edit button and returns before change listeners are notified.
-        // The Replace button is never disabled here.
+        // The Replace button is disabled only while read-only.
         int ix = jTable1.getSelectedRow();
         if (ep != null && ep.isReadOnly()) {
             jButtonUp.setEnabled(false);
@@ -627,8 +630,10 @@ public class VarPanel extends JPanel implements StateManagedForm {
             jButtonAdd.setEnabled(false);
             jButtonEdit.setEnabled(false);
             jButtonRemove.setEnabled(false);
+            searchReplace.setEnabled(false);
             return;
         }
+        searchReplace.setEnabled(true);
         jButtonRemove.setEnabled(ix >= 0);
         jButtonEdit.setEnabled(ix >= 0);
         // Up needs a row above the selection and Down needs one below. Example: with 3 rows and ix
