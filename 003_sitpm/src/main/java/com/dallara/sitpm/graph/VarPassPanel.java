@@ -197,7 +197,9 @@ public class VarPassPanel extends javax.swing.JPanel {
                 new XMouseAction() {
                     public void actionPerformed(MouseEvent evt) {
                         // The edit handler never reads its event, so null is passed.
-                        jButtonEditActionPerformed(null);
+                        if (jButtonEdit.isEnabled()) {
+                            jButtonEditActionPerformed(null);
+                        }
                     }
                 });
 
@@ -287,9 +289,6 @@ public class VarPassPanel extends javax.swing.JPanel {
         // Adding requires ad hoc mode. Removing also requires a selected row.
         jButton11.setEnabled(adHoc);
         jButton9.setEnabled(adHoc && ix >= 0);
-        // Every call marks the panel modified, including the calls from the constructor and from
-        // setParameterMap. So isModified is true from construction on.
-        setModified();
     }
 
     @SuppressWarnings("unchecked")
