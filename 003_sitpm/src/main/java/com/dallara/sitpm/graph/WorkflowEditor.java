@@ -225,9 +225,6 @@ public class WorkflowEditor extends JPanel implements Editor, EditorIdentifiable
                 invalidWorkflowVersion = true;
                 forceReadOnly = true;
             }
-            if (w.getEditorType() != null) {
-                setEditorType(w.getEditorType());
-            }
             w.setAcl(WorkflowHelper.createDefaultAcl(
                         params.getBaseNode().getDirectory().getLoginPrincipal(), 
                         params.getBaseNode().getDirectory()));
@@ -259,6 +256,9 @@ public class WorkflowEditor extends JPanel implements Editor, EditorIdentifiable
             }
             w.setKeywords(keywords);
             openUI();
+            if (w.getEditorType() != null) {
+                setEditorType(w.getEditorType());
+            }
             if (w.getWorkflowDocumentVersion() < 7) {
                 showUpgradePanel();
             }
@@ -343,7 +343,7 @@ public class WorkflowEditor extends JPanel implements Editor, EditorIdentifiable
                         // No lock is taken when the user refuses to discard changes in an open
                         // submitted copy. If the lock cannot be obtained, the editor is never
                         // opened.
-                        if (!replaceOpenWorkflow() || readOnly) {
+                        if (!replaceOpenWorkflow() || forceReadOnly) {
                             log.info("Workflow is read only, no lock set on object");
                         } else {
                             WorkflowEditor.this.lh = new LockHelper(
@@ -375,7 +375,7 @@ public class WorkflowEditor extends JPanel implements Editor, EditorIdentifiable
                     setReadOnly(false);
                     // Listeners hear the final identity only after the UI is built. For copies it
                     // differs from the one requested.
-                    PropertyChangeEvent e = new PropertyChangeEvent(this, 
+                    PropertyChangeEvent e = new PropertyChangeEvent(WorkflowEditor.this, 
                             WorkflowEditor.EDITOR_EID_SET, null, eid);
                     for (PropertyChangeListener p : params.propertyChangeListeners) p.propertyChange(e);
                     
@@ -717,6 +717,8 @@ public class WorkflowEditor extends JPanel implements Editor, EditorIdentifiable
     public void saveAndReturn() {
         try {
             save();
+            if (!saveRunning)
+                return;
             forceNotModified = true;
 
             // The tab is closed later on the event thread, after save has returned.
@@ -872,6 +874,8 @@ public class WorkflowEditor extends JPanel implements Editor, EditorIdentifiable
         } catch (DirectoryException ex) {
             ErrorDialog.error(Sitpm.getFrame(), "Workflow save error", 
                     "See exception for additional information.", ex);
+            saveRunning = false;
+            Sitpm.updateSystemActions();
         }
     }
     @Override
