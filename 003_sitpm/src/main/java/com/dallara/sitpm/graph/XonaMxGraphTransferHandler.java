@@ -115,7 +115,7 @@ public class XonaMxGraphTransferHandler extends mxGraphTransferHandler {
 								}
 							}
 
-							_importData(component, xt);
+							result = _importData(component, xt);
 						}
 						else {
 							// The payload under this flavor is not an XonaMxGraphTransferable, so
@@ -311,8 +311,10 @@ public class XonaMxGraphTransferHandler extends mxGraphTransferHandler {
 								addRefs.add(copyRefiner);
 							}
 						}
-						List<Workflow.RefinerRef> refiners = targetWorkflow.getRefiners();
-						refiners.addAll(addRefs);
+						if (targetWorkflow != null) {
+							List<Workflow.RefinerRef> refiners = targetWorkflow.getRefiners();
+							refiners.addAll(addRefs);
+						}
 					}
 				}
 				else
