@@ -190,7 +190,7 @@ public class TaskLog {
 					log.debug("TaskLog: sequence " + Arrays.toString(si.getEmPath()) + " is a subsequence of  " + Arrays.toString(rp));
 					TaskStatus s = si.getLastStatus();
 					
-					if (s.isFinalState() && s.getStatus() != 3) {
+					if (s != null && s.isFinalState() && s.getStatus() != 3) {
 						log.debug("TaskLog: last task is restartable");					
 						sa.add(s);
 					}
@@ -782,7 +782,7 @@ public class TaskLog {
 
 				log.info("    Last task in seq is: " + lts);
 				
-				if (!lts.getTaskName().equals(ts.getTaskName())) {
+				if (lts == null || !lts.getTaskName().equals(ts.getTaskName())) {
 					log.info("    canRestart(): task is not the last in the seq");
 					log.info("    canRestart(): testing: " + ts);					
 					log.info("    canRestart(): have: " + lts);
