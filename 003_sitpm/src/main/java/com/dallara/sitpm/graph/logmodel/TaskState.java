@@ -53,7 +53,7 @@ public class TaskState
     // once the split strategy is final
     public void notifyStrategyFinal(int[] ep)
     {
-        for (int i = 0; i < list.size() && i < ep.length; i++)
+        for (int i = 0; i < list.size(); i++)
         {
             TaskStateData de = list.get(i);
             de.notifyStrategyFinal(ep);
@@ -161,8 +161,10 @@ public class TaskState
             int depth = -1;
             for (TaskStateDataEntry e : d.getPath())
             {
-                if (e.getThreadId() == ep[i])
+                if (i < ep.length && e.getThreadId() == ep[i])
                     depth = i++;
+                else
+                    break;
             }
             if (depth > maxDepth)
             {
