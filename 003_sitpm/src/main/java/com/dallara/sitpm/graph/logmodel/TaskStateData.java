@@ -144,7 +144,7 @@ public class TaskStateData
                     return; // not for me
             }
             // we match, then, clear
-            for (i--; i < path.size(); i++)
+            for (i = Math.max(i - 1, 0); i < path.size(); i++)
             {
                 TaskStateDataEntry t = path.get(i);
                 t.closed = true;
