@@ -109,7 +109,7 @@ public class FileTransferStatusPainter implements StatusPainter {
 			if (hs.getAssetData() != null)
 				an = hs.getAssetData().getName() + " (" + hs.getAssetData().getHostname() + ")";
 			else
-				an = hs.getAssetData().getName();
+				an = hs.getAssetName();
 			
 
 			String tb = SpecialFormatters.bytesSize(hs.getTotalBytes());
@@ -253,7 +253,7 @@ public class FileTransferStatusPainter implements StatusPainter {
 					}			
 				}
 	
-				if (tl != null) {
+				if (tl != null && ss.getSourceAssetData() != null) {
 					g2.setColor(Theme.get().getColor("Sit.HyColor"));
 					// The y position is taken before drawing. Each link's hit box spans one font
 					// height above it: Quick Tail from x=15 to l1, View Log from l2 to l3.
@@ -313,6 +313,8 @@ public class FileTransferStatusPainter implements StatusPainter {
 						v = "%USERPROFILE%\\"; break;
 					case 13:
 						v = "%windir%\\"; break;
+					default:
+						return fn;
 				}
 				return v + fn.substring(3);
 			}

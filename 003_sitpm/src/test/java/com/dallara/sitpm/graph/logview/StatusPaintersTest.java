@@ -11,6 +11,7 @@ import com.dallara.sitpm.graph.logmodel.TaskStateDataEntry;
 import com.dallara.situate.Attributes;
 import com.dallara.wf.TaskStatus;
 import com.dallara.wf.config.TriggerVarMap;
+import com.dallara.wf.task.FileTransferTaskStatus;
 import com.dallara.wf.task.status.InteractTaskStatus;
 import com.dallara.wf.trigger.status.ManualTriggerStatus;
 import com.dallara.wf.trigger.status.TriggerStatus;
@@ -96,6 +97,24 @@ public class StatusPaintersTest {
 				find(paint(new InteractTaskStatusPainter(), s), "Waiting for"));
 		s.setStatus(TaskStatus.STATUS_SUCCEEDED);
 		assertNull(find(paint(new InteractTaskStatusPainter(), s), "Waiting for"));
+	}
+
+	@Test
+	public void fileTransferHostWithoutAssetDataIsShownByName() {
+		FileTransferTaskStatus s = new FileTransferTaskStatus(TaskStatus.STATUS_RUNNING);
+		FileTransferTaskStatus.HostStatus h = new FileTransferTaskStatus.HostStatus();
+		h.setAssetName("web02");
+		s.getHostStatus().add(h);
+		Graphics2D g = new BufferedImage(400, 400, BufferedImage.TYPE_INT_ARGB).createGraphics();
+		Recorder r = new Recorder(g) {
+			@Override
+			public void addDebug(TaskStatus ts, boolean advance) {
+				// no task log here, so no debug link
+			}
+		};
+		new FileTransferStatusPainter().paint(r, new TaskStateData(null, new ArrayList<TaskStateDataEntry>(), s), null);
+		g.dispose();
+		assertEquals("Dest: web02", find(r.lines, "Dest:"));
 	}
 
 	@Test
