@@ -366,9 +366,9 @@ public class PaintHelper {
 		
 		String[] lines = TaskStatusFormatter.format(ts);
 		for (int i=0;i<lines.length;i++) {
-			// more is true only for the last line. Earlier lines advance only when a debug or
-			// restart link follows.
-			boolean more = (i+1) == lines.length;
+			// more is true for every line but the last, and for the last when the painter draws more
+			// below. Any line also advances when a debug or restart link follows.
+			boolean more = (i+1) < lines.length || advance;
 			drawString (lines[i], 5, false, dbg||cr||more);
 		}
 		if (cr) {

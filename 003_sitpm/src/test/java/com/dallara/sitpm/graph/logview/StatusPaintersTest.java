@@ -100,6 +100,32 @@ public class StatusPaintersTest {
 	}
 
 	@Test
+	public void exceptionLinesAndTheLinesBelowThemDoNotOverprint() {
+		InteractTaskStatus s = new InteractTaskStatus(TaskStatus.STATUS_WAITING);
+		s.setValid(TaskStatus.VALID_EXCEPTION);
+		s.setExceptionInfo(new TaskStatus.ExceptionInfo[] {
+				new TaskStatus.ExceptionInfo("java.io.IOException", "disk full"),
+				new TaskStatus.ExceptionInfo("java.io.IOException", "retry failed") });
+		Graphics2D g = new BufferedImage(400, 400, BufferedImage.TYPE_INT_ARGB).createGraphics();
+		final List<Double> ys = new ArrayList<Double>();
+		final List<String> drawn = new ArrayList<String>();
+		Recorder r = new Recorder(g) {
+			@Override
+			public int drawString(String t, int x, boolean bold, boolean advance) {
+				if (t.startsWith("Exception") || t.startsWith("Waiting for")) {
+					drawn.add(t);
+					ys.add(getY());
+				}
+				return super.drawString(t, x, bold, advance);
+			}
+		};
+		new InteractTaskStatusPainter().paint(r, new TaskStateData(null, new ArrayList<TaskStateDataEntry>(), s), null);
+		g.dispose();
+		assertEquals(3, drawn.size());
+		assertTrue(drawn + " at " + ys, ys.get(0) < ys.get(1) && ys.get(1) < ys.get(2));
+	}
+
+	@Test
 	public void fileTransferHostWithoutAssetDataIsShownByName() {
 		FileTransferTaskStatus s = new FileTransferTaskStatus(TaskStatus.STATUS_RUNNING);
 		FileTransferTaskStatus.HostStatus h = new FileTransferTaskStatus.HostStatus();
