@@ -140,7 +140,7 @@ public class RunListLabel extends JPanel implements ListCellRenderer {
       g2.drawString(byLabel, x + right - len, y);
       g2.drawString(byText, x + 5 + right, y);
       y += fontMetrics.getDescent() + fontMetrics.getAscent();
-      len = right + fontMetrics.bytesWidth(byText.getBytes(), 0, byText.length());
+      len = right + fontMetrics.stringWidth(byText);
       if (len > maxLen) maxLen = len;
 
       // Row width is the widest label+value plus the value gap, both paddings, the icon and its
