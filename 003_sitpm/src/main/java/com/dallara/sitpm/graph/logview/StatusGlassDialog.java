@@ -110,10 +110,10 @@ public class StatusGlassDialog extends JDialog implements EditorControls {
     static Color background = new Color(240, 240, 240);
     static Color fg = Color.darkGray;
     /**
-     * Static, so every new dialog replaces the painter used by all StatusPane instances of all
-     * open dialogs.
+     * Held per dialog, so the StatusPane instances of each dialog use the painter chosen for that
+     * dialog's object.
      */
-    static StatusPainter statusPainter;
+    StatusPainter statusPainter;
     static final int MAXPANES = 10;
 
     /**
@@ -676,7 +676,7 @@ public class StatusGlassDialog extends JDialog implements EditorControls {
         }
 
         public AbstractAction buildRestartAction(String id, String emPath, String taskname, final int behavior, TriggerVarMap vm) {
-            return new RestartAction(id, emPath, taskName, behavior, vm);
+            return new RestartAction(id, emPath, taskname, behavior, vm);
         }
 
         public AbstractAction buildDebugAction(String wfid, String id, String emPath, String sourceName) {
@@ -1224,6 +1224,7 @@ public class StatusGlassDialog extends JDialog implements EditorControls {
             for (int i = n; i < statusPanes.size(); i++) {
                 jLayeredPane1.remove(statusPanes.get(i));
             }
+            statusPanes.subList(n, statusPanes.size()).clear();
             jLayeredPane1.invalidate();
         } else {
             int i = statusPanes.size();
@@ -1255,6 +1256,9 @@ public class StatusGlassDialog extends JDialog implements EditorControls {
 
         jPanel1.setVisible(layers > 1);
 
+        if (offs < 0) {
+            offs = 0;
+        }
         int n = layers;
         if (layers > 10) {
             n = offs + 10;
