@@ -590,6 +590,8 @@ public class WorkflowLogView extends javax.swing.JPanel
 		{
 			WorkflowTriggerStatus wts = (WorkflowTriggerStatus) ts;
 			jLabel7.setText(wts.getCallingWorkflow() + "    (" + wts.getCallingWorkflowId() + ")");
+			jLabel6.setVisible(true);
+			jPanel5.setVisible(true);
 		}
         jLabel12.setText(f.format(ts.getTime()));
 	}
@@ -613,7 +615,8 @@ public class WorkflowLogView extends javax.swing.JPanel
         
         if (logReader != null)
         {
-        	if (ts.isWorkflowStatus())
+        	if (ts.isWorkflowStatus() && initialWorkflow == null
+        			&& ((WorkflowStatus)ts).getWorkflow() != null)
         		setWorkflow(((WorkflowStatus)ts).getWorkflow());
         }
 		RunInfo r = getRunInfo(readingRun);
@@ -631,9 +634,6 @@ public class WorkflowLogView extends javax.swing.JPanel
     		wp.taskUpdated(ts);
         if (ts.isWorkflowStatus())
         {
-           	if (logReader != null && initialWorkflow == null)
-           		setWorkflow(((WorkflowStatus)ts).getWorkflow());
-
            	log.debug("It's a workflow status: ");
         	r.setWorkflowStatus(ts);
     		if (readingRun == displayedRun)
@@ -794,9 +794,18 @@ public class WorkflowLogView extends javax.swing.JPanel
 					}
 				});
         }
-        catch (Exception ex)
+        catch (final Exception ex)
         {
         	log.error("Unable to load non-running part of workflow", ex);
+        	javax.swing.SwingUtilities.invokeLater(
+        		new Runnable()
+        		{
+        			public void run()
+        			{
+        				waitHelper.decrement();
+        				logReadFailed(ex);
+        			}
+        		});
         }
         finally
         {
@@ -897,8 +906,6 @@ public class WorkflowLogView extends javax.swing.JPanel
 			        	        	ss[i].getTaskStatus().isFinalState())
 			        	        {
 			        	        	finalState = ss[i].getTaskStatus().getStatus();
-			        	        	terminated(readingRun);
-			        	        	Sitpm.playSound((finalState == 3) ? 1 : 2);
 			        	        	done = true;
 			        	        }
 							}	
@@ -907,7 +914,7 @@ public class WorkflowLogView extends javax.swing.JPanel
 	    		}
         	}
         	else
-        		processed = true;	// doesn't matter
+        		complete = true;	// the stream could not be read
         }
         catch (Exception ex)
         {
@@ -929,10 +936,11 @@ public class WorkflowLogView extends javax.swing.JPanel
         	}
         	else if (!nonRunningLoaded)
         		processed = true;
-        	else if (s == null)
+        	else if (s == null && !complete)
         	{
-        		// Only the first five null results after the first pass count as "not started
-        		// yet"; each of them polls again with the long delay. The sixth ends polling.
+        		// A null here comes from a failed query, since a null from the server has already
+        		// ended the run. Only the first five after the first pass poll again with the long
+        		// delay. The sixth ends polling.
         		// nullPasses is never reset, so the five retries are shared across restarts.
         		if (nullPasses++ < 5)
         		{
@@ -944,7 +952,7 @@ public class WorkflowLogView extends javax.swing.JPanel
         		else
         			complete = true;
         	}
-        	else if (s.length > 0)
+        	else if (s != null && s.length > 0)
         		nextToRead = s[s.length-1].getIndex() + 1;
         }
         
