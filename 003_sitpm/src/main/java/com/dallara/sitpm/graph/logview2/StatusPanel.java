@@ -87,6 +87,7 @@ public class StatusPanel extends JPanel {
         if (qtPanel != null) {
             qtPanel.close();
             jPanel1.remove(qtPanel);
+            qtPanel = null;
         }
         if (uri != null) {
             TaskLogEditorController t = new TaskLogEditorController(workflowLogView.getBaseNode(), uri, true, enc);
