@@ -184,12 +184,14 @@ public class WorkflowLogView extends javax.swing.JPanel
 					{
 						ErrorDialog.error(Sitpm.getFrame(), "Unable to debug", 
 							"Unable to debug", t);
+						StartupDebugAction.this.setEnabled(true);
 					}
 				});
 			}
 			catch (Exception ex)
 			{
 				log.error("Unable to restart workflow", ex);
+				setEnabled(true);
 				ErrorDialog.error(Sitpm.getFrame(), "Unable to debug", 
 						"Unable to debug", ex);
 			}

@@ -71,6 +71,7 @@ public class TaskStatusPanel extends XTextPanel
       // indent are reset so the rows start over at the top.
       startTransaction();
       removeAll();
+      openWorkflowAction = null;
       super.setOpaque(true);
       super.setBackground(Color.white);
       cury = 0;
@@ -441,6 +442,7 @@ public class TaskStatusPanel extends XTextPanel
       catch (Exception e1)
       {
         Sitpm.getLogger().error("Unable to restart workflow", e1);
+        setEnabled(true);
         ErrorDialog.error(Sitpm.getFrame(), "Unable to debug",
           "Unable to debug", e1);
       }
