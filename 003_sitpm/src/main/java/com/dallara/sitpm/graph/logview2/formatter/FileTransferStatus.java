@@ -91,7 +91,7 @@ public class FileTransferStatus implements Formatter {
 			if (hs.getAssetData() != null) {
 				an = hs.getAssetData().getName() + " (" + hs.getAssetData().getHostname() + ")";
 			} else {
-				an = hs.getAssetData().getName();
+				an = hs.getAssetName();
 			}
 			statusPanel.addSectionTitle(an);
 			statusPanel.indent(1);
@@ -252,7 +252,7 @@ public class FileTransferStatus implements Formatter {
 
 			statusPanel.addValue(s);
 
-			if (tl != null) {
+			if (tl != null && ss.getSourceAssetData() != null) {
 				// The URL uses the task's source asset id, not the host's, followed by the
 				// absolute log path built above.
 				String lf = "file://" + ss.getSourceAssetData().getId() + tl;
@@ -265,7 +265,7 @@ public class FileTransferStatus implements Formatter {
 	}
 
 	/**
-	 * Returns "" for null. A leading "X:\" whose X is below 'a' is replaced by a folder label,
+	 * Returns "" for null. A leading "X:\" whose X is a control character is replaced by a folder label,
 	 * e.g. char 2 + ":\a.txt" becomes "(Desktop)\a.txt". Unlisted codes drop the three characters
 	 * with no label.
 	 */
@@ -274,7 +274,7 @@ public class FileTransferStatus implements Formatter {
 			return "";
 		}
 		// a control character as drive letter stands for a well-known folder
-		if (fn.length() >= 3 && (fn.charAt(0) < 'a') && (fn.charAt(1) == ':') && (fn.charAt(2) == '\\')) {
+		if (fn.length() >= 3 && (fn.charAt(0) < ' ') && (fn.charAt(1) == ':') && (fn.charAt(2) == '\\')) {
 			String v = "";
 
 			switch (fn.charAt(0)) {
