@@ -62,8 +62,8 @@ public class RemoteExecStatusPainter implements StatusPainter {
 				//  (was perhaps changed by drawCommonHeading)
 				g2.setColor(Color.black);
 
-				// A missing host, asset data or name stops painting for all remaining hosts, not
-				// only this one.
+				// A missing host or asset data stops painting for all remaining hosts, not only
+				// this one. A host without a name is skipped.
 				if (hs == null) {
 					return;
 				}
@@ -80,7 +80,7 @@ public class RemoteExecStatusPainter implements StatusPainter {
 					name = hs.getAssetData().getName();
 				}
 				if (name == null) {
-					return;
+					continue;
 				}
 
 				ph.drawString(name, 5, true, true);

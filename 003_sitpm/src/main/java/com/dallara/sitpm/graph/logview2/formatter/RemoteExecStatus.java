@@ -75,10 +75,10 @@ public class RemoteExecStatus implements Formatter {
 				an = hs.getAssetData().getName();
 			}
 
-			// A null name ends the whole method, so later hosts are not drawn. No indent has been
+			// A null name skips this host, so later hosts are still drawn. No indent has been
 			// opened at this point.
 			if (an == null) {
-				return;
+				continue;
 			}
 
 			statusPanel.addSectionTitle(an);
@@ -244,11 +244,8 @@ public class RemoteExecStatus implements Formatter {
 				break;
 			}
 			statusPanel.addLabel("Status:");
-			// dx now holds the exit time, so the status value is added only after an exit. The
-			// label is added regardless.
-			if (dx != null) {
-				statusPanel.addValue(s, c);
-			}
+			// The status value is added with the label in every state, including before an exit.
+			statusPanel.addValue(s, c);
 
 			// For a normal exit, a Reason row is shown only when a non-empty cannot-start text
 			// exists.
