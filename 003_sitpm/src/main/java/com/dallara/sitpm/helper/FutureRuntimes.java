@@ -32,8 +32,8 @@ public class FutureRuntimes {
 		// A null or empty list gives null, so no tooltip is shown.
 		if ((runtimes != null) && (runtimes.size() != 0)) {
 			// At least 1 runtime present: format tooltip
-			StringBuffer htmlTooltip = new StringBuffer("<html>Next" + runtimes.size()
-					+ "Runtimes<br/>\n");
+			StringBuffer htmlTooltip = new StringBuffer("<html>Next " + runtimes.size()
+					+ " Runtimes<br/>\n");
 			Map<CalendarDate, List<ScheduleDateEntry>> calDates = getRuntimesByCalendarDate(runtimes);
 			// Days come out in ascending order. Within a day, entries keep the order from the
 			// in-place sort.
