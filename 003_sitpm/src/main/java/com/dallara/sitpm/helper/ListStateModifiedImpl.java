@@ -89,7 +89,11 @@ public class ListStateModifiedImpl implements StateModified
   {
     synchronized (currentList)
     {
-      if (list instanceof List<?>)
+      if (list == null)
+      {
+        currentList = new ArrayList<Object>();
+      }
+      else if (list instanceof List<?>)
       {
         currentList = (List<?>)list;
       }
@@ -114,7 +118,7 @@ public class ListStateModifiedImpl implements StateModified
   @SuppressWarnings("unchecked")
   public void setIntialState(Object o)
   {
-    initList = (List<Object>)o;
+    initList = o == null ? null : new ArrayList<Object>((List<Object>)o);
   }
   
 }
