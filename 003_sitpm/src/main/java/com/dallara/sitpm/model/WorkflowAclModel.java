@@ -51,7 +51,7 @@ public class WorkflowAclModel extends AbstractTableModel {
     if (columnIndex == 0) {
       return String.class;
     }
-    return boolean.class;
+    return Boolean.class;
   }
 
   @Override
