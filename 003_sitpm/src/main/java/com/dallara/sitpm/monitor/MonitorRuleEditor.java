@@ -181,7 +181,7 @@ public class MonitorRuleEditor extends JDialog
 				
 				if(r!=null) {
 					ruleSet.getRules().add(r);
-					ListDataEvent ev = new ListDataEvent(model,ListDataEvent.INTERVAL_ADDED,ruleSet.getRules().size(),ruleSet.getRules().size());
+					ListDataEvent ev = new ListDataEvent(model,ListDataEvent.INTERVAL_ADDED,ruleSet.getRules().size() - 1,ruleSet.getRules().size() - 1);
 					model.fire(ev);
 				}
 				updateButtons();
@@ -481,14 +481,25 @@ public class MonitorRuleEditor extends JDialog
 										break;
 								}
 								e.setCursor(Cursor.getDefaultCursor());
+								e.loaded = true;
 								e.updateButtons();
 							} else {
 								ErrorDialog.error(e,"Unable to load rules","Unable to load rules associated with this group",t);
+								if(lh != null) lh.release();
 								e.setVisible(false);
 							}
 						}
 					});
-				} catch(Exception ignored) {
+				} catch(final Exception ex) {
+					SwingUtilities.invokeLater(new Runnable() {
+						public void run()
+						{
+							e.setCursor(Cursor.getDefaultCursor());
+							ErrorDialog.error(e,"Unable to load rules","Unable to load rules associated with this group",ex);
+							if(lh != null) lh.release();
+							e.setVisible(false);
+						}
+					});
 				}
 			}
 		});
@@ -512,6 +523,7 @@ public class MonitorRuleEditor extends JDialog
 		public void actionPerformed(ActionEvent ae)
 		{
 			int i = jList1.getSelectedIndex();
+			if(i < 0) return;
 			Rule r = (Rule) ruleSet.getRules().get(i);
 			// construct the rule editor
 			String cls = "com.dallara.sitpm.monitor." + r.getCls().replace(" ","") + "RuleEditor";
@@ -597,6 +609,7 @@ public class MonitorRuleEditor extends JDialog
 		public void actionPerformed(ActionEvent ae)
 		{
 			int i = jList1.getSelectedIndex();
+			if(i < 0) return;
 			Rule r = (Rule) ruleSet.getRules().remove(i);
 			ListDataEvent ev = new ListDataEvent(model,ListDataEvent.INTERVAL_REMOVED,i,i);
 			model.fire(ev);
@@ -1071,7 +1084,15 @@ public class MonitorRuleEditor extends JDialog
 									e.setVisible(false);
 								}
 							});
-					} catch(Exception ignored) {
+					} catch(final Exception ex) {
+						SwingUtilities.invokeLater(new Runnable() {
+							public void run()
+							{
+								ErrorDialog.error(e,"Unable to save rules","Unable to save rules associated with this group",ex);
+								if(lh != null) lh.release();
+								e.setVisible(false);
+							}
+						});
 					}
 				}
 			});
