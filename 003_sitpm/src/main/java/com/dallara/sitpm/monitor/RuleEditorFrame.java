@@ -70,6 +70,7 @@ public class RuleEditorFrame extends JDialog implements RuleEditorContainer
         frame.updateButtons();
         // The dialog is modal, so this blocks until OK or Cancel hides it.
         frame.setVisible(true);
+        frame.dispose();
         if (frame.okPressed)
             {
             return frame.unload();
@@ -98,6 +99,7 @@ public class RuleEditorFrame extends JDialog implements RuleEditorContainer
         frame.load(rule);
         frame.updateButtons();
         frame.setVisible(true);
+        frame.dispose();
         if (frame.okPressed)
             {
             return frame.unload();
