@@ -580,10 +580,10 @@ public class UNIXProcessRuleEditor extends AbstractRuleEditor {
                     xMultiTypeString7.setType(1001);
                     xMultiTypeString7.setEnabled(false);
                 } else {
-                    xMultiTypeString6.setType(6);
+                    xMultiTypeString6.setType(7);
                     xMultiTypeString6.setEnabled(true);
 
-                    xMultiTypeString7.setType(6);
+                    xMultiTypeString7.setType(7);
                     xMultiTypeString7.setEnabled(true);
                 }
             }
@@ -592,7 +592,7 @@ public class UNIXProcessRuleEditor extends AbstractRuleEditor {
 
     /**
      * The CPU section covers four fields, the same set load registers for this checkbox. When
-     * checked it sets type 7, unlike the other two handlers, which set 6.
+     * checked it sets type 8 on the two CPU limit fields and type 6 on the two thread-count fields.
      */
     private void jCheckBox4ActionPerformed(ActionEvent evt) {
         final JCheckBox checkBox = (JCheckBox)evt.getSource();
@@ -611,16 +611,16 @@ public class UNIXProcessRuleEditor extends AbstractRuleEditor {
                     xMultiTypeString12.setType(1001);
                     xMultiTypeString12.setEnabled(false);
                 } else {
-                    xMultiTypeString8.setType(7);
+                    xMultiTypeString8.setType(8);
                     xMultiTypeString8.setEnabled(true);
 
-                    xMultiTypeString9.setType(7);
+                    xMultiTypeString9.setType(8);
                     xMultiTypeString9.setEnabled(true);
 
-                    xMultiTypeString10.setType(7);
+                    xMultiTypeString10.setType(6);
                     xMultiTypeString10.setEnabled(true);
 
-                    xMultiTypeString12.setType(7);
+                    xMultiTypeString12.setType(6);
                     xMultiTypeString12.setEnabled(true);
                 }
             }
