@@ -59,6 +59,9 @@ public class WorkflowData
 	
 	void addChild ( WorkflowEntry entry )
 	{
+		if ( childRows.containsKey ( entry.getId() ) )
+			return;
+		
 		WorkflowParadeRow r = new WorkflowParadeRow ();
 		// Child rows are inserted relative to the main row.
 		model.insertRow ( r, mainRow );
