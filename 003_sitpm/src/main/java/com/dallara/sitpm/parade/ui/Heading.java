@@ -71,7 +71,7 @@ public class Heading extends JPanel
 		xmin -= 5;
 		xmax += 5;
 		
-		double lastMax = Double.MIN_VALUE;
+		double lastMax = Double.NEGATIVE_INFINITY;
 		
 		// Any ticks?
 		if ( pv.ticks15 != null )
