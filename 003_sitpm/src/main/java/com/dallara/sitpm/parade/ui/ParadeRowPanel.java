@@ -168,7 +168,7 @@ public class ParadeRowPanel extends JPanel
 					// Normal distribution normalisation factor
 					double m = 1.0 / (  d.getStdDev() * Math.sqrt ( 2 * Math.PI ) );
 
-					for ( int x = minX; x < maxX; x++ )
+					for ( int x = maxX; x < minX; x++ )
 					{
 						// convert x back to real
 						double realX = view.left - ( x + view.scrollInsets ) * view.scale;
