@@ -212,6 +212,16 @@ public class XParadeView extends JPanel{
         super.paint( g );
     }
 
+    public void addNotify() {
+        super.addNotify();
+        timer.start();
+    }
+
+    public void removeNotify() {
+        timer.stop();
+        super.removeNotify();
+    }
+
     long zoomRange = 3 * HOUR;
     double left;
     double scale;
@@ -229,7 +239,8 @@ public class XParadeView extends JPanel{
     }
 
     void zoomIn() {
-        zoomRange -= MINS15;
+        if( zoomRange > MINS15 )
+            zoomRange -= MINS15;
         recomputeTimes();
     }
 
