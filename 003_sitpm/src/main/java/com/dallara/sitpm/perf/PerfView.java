@@ -411,7 +411,7 @@ public class PerfView extends javax.swing.JPanel implements Editor
 									// The first process that carries privateBytes switches the
 									// whole view to the Windows layout for good. windowsBox is
 									// never reset.
-									if (a.getAttribute("privateBytes") != null && !windowsBox)
+									if (a != null && a.getAttribute("privateBytes") != null && !windowsBox)
 									{
 										// Special case: we have to change the table model when we figure out
 										// from the first process info that it's a Windows box.
@@ -620,6 +620,7 @@ public class PerfView extends javax.swing.JPanel implements Editor
 
 					// Final copy so the memory runnable can read the flag found during this pass.
 					final boolean isSolaris = solaris;
+					final boolean isFirstTime = firstTime;
 
 					dir = DirName.createFromString(asset + "/memory:name=instance");
 					Attributes a = node.getDirectory().getAttributes(dir);
@@ -633,7 +634,7 @@ public class PerfView extends javax.swing.JPanel implements Editor
 								// The memory layout is chosen once. Windows uses commit charge, an
 								// "inactive" attribute selects the wired/active/inactive layout,
 								// and otherwise memory and swap graphs are built.
-								if (firstTime)
+								if (isFirstTime)
 								{
 									if (windowsBox)
 									{
@@ -892,7 +893,7 @@ public class PerfView extends javax.swing.JPanel implements Editor
 									}
 								}
 							}
-							catch (Exception e) { }
+							catch (Exception e) { e.printStackTrace(); }
 						}
 					});
 
@@ -1067,8 +1068,8 @@ public class PerfView extends javax.swing.JPanel implements Editor
     /** Creates new form PerfView */
     public PerfView(Node node)
 	{
-		setObject(node.getDirectoryObjectName());
 		this.node = node;
+		setObject(node.getDirectoryObjectName());
 		node.setEditor(this);
 		Sitpm.openRight(node.getNodeName(), this, "performance-small");
 
