@@ -25,11 +25,13 @@ public class CpuPercentRenderer extends JLabel implements TableCellRenderer {
         setOpaque( true );
 
         // Values are fractions, e.g. 0.42f is passed on as 42.0. For a null or non-Float value the
-        // previous cell's text remains.
+        // text is cleared.
         if( value instanceof Float ) {
             Float cpuPercent = (Float) value;
             String result = SpecialFormatters.percent(cpuPercent.floatValue()*100.0);
             setText( result );
+        } else {
+            setText( "" );
         }
 
         if (isSelected) {

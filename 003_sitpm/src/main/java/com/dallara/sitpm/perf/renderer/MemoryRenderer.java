@@ -22,12 +22,14 @@ public class MemoryRenderer extends JLabel implements TableCellRenderer {
     public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected, boolean hasFocus, int row, int column) {
         setOpaque( true );
 
-        // Takes a byte count in a Long. For a null or non-Long value the previous cell's text
-        // remains.
+        // Takes a byte count in a Long. For a null or non-Long value the text is
+        // cleared.
         if( value instanceof Long ) {
             Long l = (Long) value;
             String result = SpecialFormatters.bytesSize(l);
             setText( result );
+        } else {
+            setText( "" );
         }
 
 

@@ -22,11 +22,13 @@ public class PidRenderer extends JLabel implements TableCellRenderer {
         setOpaque( true );
 
         // Shown as plain decimal, e.g. 1234 becomes "1234". For a null or non-Integer value the
-        // previous cell's text remains.
+        // text is cleared.
         if( value instanceof Integer ) {
             Integer pid = (Integer) value;
             String result = ""+pid;
             setText( result );
+        } else {
+            setText( "" );
         }
 
         if (isSelected) {
