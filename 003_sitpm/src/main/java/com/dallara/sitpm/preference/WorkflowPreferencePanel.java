@@ -376,6 +376,7 @@ public class WorkflowPreferencePanel extends JPanel implements PreferencePanel
 
     private void jCheckBoxFocusActionPerformed(ActionEvent evt)//GEN-FIRST:event_jCheckBoxFocusActionPerformed
     {//GEN-HEADEREND:event_jCheckBoxFocusActionPerformed
+        Sitpm.setPreference("workflowTabFocus", jCheckBoxFocus.isSelected() ? "true" : "false");
         
     }//GEN-LAST:event_jCheckBoxFocusActionPerformed
 
