@@ -208,6 +208,8 @@ public class RepoManager extends javax.swing.JFrame
         p.setOpaque(true);
         p.setBackground(Color.white);
         jPanel1.add(p, gbc3);
+        jPanel1.revalidate();
+        jPanel1.repaint();
 
     }
     
@@ -249,7 +251,11 @@ public class RepoManager extends javax.swing.JFrame
                         // the allowed set makes parsing throw, which ends in the catch below.
                         restrictRepoIndexTypes(xs);
                         
-                        xonaRepoIndex= (RepoIndex)xs.fromXML(is);
+                        try {
+                            xonaRepoIndex= (RepoIndex)xs.fromXML(is);
+                        } finally {
+                            is.close();
+                        }
 
                         SwingUtilities.invokeLater(
                             new Runnable()
@@ -347,6 +353,17 @@ public class RepoManager extends javax.swing.JFrame
                 });
             
         } catch (DirectoryException e) {
+            ErrorDialog.error(
+                thisFrame,
+                "Unable to load local repository data",
+                "Unable to load local repository info",
+                e);
+            loadingLabel.setText(
+                "Unable to load local repository data");
+            loadingLabel.setIcon(
+                SitpmUtils.buildIcon("error-large"));
+            
+            waitHelper.decrement();
         }
     }
     
@@ -366,6 +383,16 @@ public class RepoManager extends javax.swing.JFrame
                         SwingableRepository.class,
                         15 * 1000);
             } catch (Exception e) {
+                ErrorDialog.error(
+                    thisFrame,
+                    "Unable to open local repository",
+                    "Unable to open local repository",
+                    e);
+                loadingLabel.setText(
+                    "Unable to open local repository");
+                loadingLabel.setIcon(
+                    SitpmUtils.buildIcon("error-large"));
+                return;
             }
             
             Vector<VersionEntry> newList= new Vector<VersionEntry>();
@@ -414,8 +441,8 @@ public class RepoManager extends javax.swing.JFrame
                                 pe.isDebugPackage() != true && 
                                 ( (pe.getProduct().equals(RepoManager.PACKAGE_PRODUCT_NAME) ||
                                    pe.getProduct().equals(RepoManager.PACKAGE_PRODUCT_OLDNAME)) &&
-                                  pe.getType().equals( RepoManager.PACKAGE_TYPE_NAME ) ||
-                                pe.getType().equals(RepoManager.WIN_PACKAGE_TYPE_NAME)
+                                  ( pe.getType().equals( RepoManager.PACKAGE_TYPE_NAME ) ||
+                                pe.getType().equals(RepoManager.WIN_PACKAGE_TYPE_NAME) )
                                 ) ) {
                                 // create a new package entry
                                 PackageEntry newPackage = new PackageEntry(pe.getProduct(), pe.getArchTag());
@@ -480,8 +507,8 @@ public class RepoManager extends javax.swing.JFrame
                 for( PackageEntry pe : v.getPackages()) {
                     if (!pe.isDebugPackage() && ((pe.getProduct().equals( RepoManager.PACKAGE_PRODUCT_NAME) ||
                                                     pe.getProduct().equals( RepoManager.PACKAGE_PRODUCT_OLDNAME ) ) &&
-                                                                pe.getType().equals( RepoManager.PACKAGE_TYPE_NAME ) || 
-                                            pe.getType().equals( RepoManager.WIN_PACKAGE_TYPE_NAME )
+                                                                ( pe.getType().equals( RepoManager.PACKAGE_TYPE_NAME ) || 
+                                            pe.getType().equals( RepoManager.WIN_PACKAGE_TYPE_NAME ) )
                                             )) {
                             newEntry.getPackages().add(pe);
                     }

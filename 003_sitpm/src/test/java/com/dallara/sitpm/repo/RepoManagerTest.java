@@ -3,6 +3,7 @@ package com.dallara.sitpm.repo;
 import static com.dallara.sitpm.LiveConsole.onEdt;
 import static com.dallara.sitpm.LiveConsole.waitFor;
 import static com.dallara.sitpm.LiveConsole.window;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -17,9 +18,11 @@ import com.dallara.situate.agent.RepoIndex.VersionEntry;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Window;
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -54,6 +57,42 @@ public class RepoManagerTest {
 
 	@Test
 	public void theRepositoryTakesTheVendorsVersions() throws Exception {
+		// the vendor's index, as it would have come
+		final RepoIndex vendor = new RepoIndex();
+		VersionEntry v = new VersionEntry("9.9.1", "2026-01-01", null, "GA");
+		PackageEntry p = new PackageEntry(RepoManager.PACKAGE_PRODUCT_NAME, "linux-x86_64");
+		p.setType(RepoManager.PACKAGE_TYPE_NAME);
+		v.getPackages().add(p);
+		vendor.addVersion(v);
+		final RepoManager m = openWith(vendor);
+		assertTrue(versionPanels(m.getContentPane()) >= 1);
+		domainsVersion("9.9.1");
+		assertNotNull(domain.getDataModel().getRepoManager());
+		onEdt(new Runnable() {
+			public void run() {
+				m.dispose();
+			}
+		});
+	}
+
+	@After
+	public void closeWindows() throws Exception {
+		onEdt(new Runnable() {
+			public void run() {
+				for (Window w : Window.getWindows()) {
+					if (w instanceof RepoManager || w instanceof ErrorDialog) {
+						w.dispose();
+					}
+				}
+			}
+		});
+	}
+
+	/**
+	 * Opens the repository window as the user does and hands it this vendor's index once the
+	 * domain's index is in.
+	 */
+	static RepoManager openWith(final RepoIndex vendor) throws Exception {
 		onEdt(new Runnable() {
 			public void run() {
 				Sitpm.setSelectedNode(domain);
@@ -73,14 +112,6 @@ public class RepoManagerTest {
 				return (RepoIndex) field(m, "localRepoIndex").get(m);
 			}
 		});
-
-		// the vendor's index, as it would have come
-		final RepoIndex vendor = new RepoIndex();
-		VersionEntry v = new VersionEntry("9.9.1", "2026-01-01", null, "GA");
-		PackageEntry p = new PackageEntry(RepoManager.PACKAGE_PRODUCT_NAME, "linux-x86_64");
-		p.setType(RepoManager.PACKAGE_TYPE_NAME);
-		v.getPackages().add(p);
-		vendor.addVersion(v);
 		onEdt(new Callable<Object>() {
 			public Object call() throws Exception {
 				field(m, "xonaRepoIndex").set(m, vendor);
@@ -88,18 +119,30 @@ public class RepoManagerTest {
 				return null;
 			}
 		});
-		assertTrue(versionPanels(m.getContentPane()) >= 1);
-		waitFor("the version in the domain's repository", LiveConsole.WAIT, new Callable<VersionEntry>() {
+		return m;
+	}
+
+	static VersionEntry domainsVersion(final String version) throws Exception {
+		return waitFor("the version in the domain's repository", LiveConsole.WAIT, new Callable<VersionEntry>() {
 			public VersionEntry call() throws Exception {
 				RepoIndex r = (RepoIndex) domain.getDirectory().executeWait(DirName.createFromString("/repo:"), "getRepoIndex", null, 10000);
-				return r.getVersion("9.9.1");
+				return r.getVersion(version);
 			}
 		});
-		assertNotNull(domain.getDataModel().getRepoManager());
-		onEdt(new Runnable() {
-			public void run() {
-				m.dispose();
-			}
-		});
+	}
+
+	@Test
+	public void anotherProductsWindowsPackageIsNotTaken() throws Exception {
+		RepoIndex vendor = new RepoIndex();
+		VersionEntry v = new VersionEntry("9.9.2", "2026-02-01", null, "GA");
+		PackageEntry p = new PackageEntry(RepoManager.PACKAGE_PRODUCT_NAME, "linux-x86_64");
+		p.setType(RepoManager.PACKAGE_TYPE_NAME);
+		v.getPackages().add(p);
+		p = new PackageEntry("reporter", "windows-x86_64");
+		p.setType(RepoManager.WIN_PACKAGE_TYPE_NAME);
+		v.getPackages().add(p);
+		vendor.addVersion(v);
+		openWith(vendor);
+		assertEquals(1, domainsVersion("9.9.2").getPackages().size());
 	}
 }
