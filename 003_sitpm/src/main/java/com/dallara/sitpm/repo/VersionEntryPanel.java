@@ -165,7 +165,12 @@ public class VersionEntryPanel extends javax.swing.JPanel {
 		try {
 		    URL u = new URL(v.getReleaseNotesURL());
 		    InputStream is = u.openStream();
-		    jTextPane1.read(is, jTextPane1.getDocument());
+		    try {
+			jTextPane1.read(is, jTextPane1.getDocument());
+		    }
+		    finally {
+			is.close();
+		    }
 		    SwingUtilities.invokeLater(new Runnable() {
 			public void run() {
 			    jTextPane1.setCursor(Cursor.getDefaultCursor());
@@ -205,7 +210,7 @@ public class VersionEntryPanel extends javax.swing.JPanel {
 
 		    SwingUtilities.invokeLater(new Runnable() {
 			public void run() {
-			    model.fireUpdate(new TableModelEvent(model, 0, row_, row_, TableModelEvent.ALL_COLUMNS));
+			    model.fireUpdate(new TableModelEvent(model, row_, row_, TableModelEvent.ALL_COLUMNS));
 			    sortableTable1.setCursor(Cursor.getDefaultCursor());
 			}
 		    });
@@ -215,7 +220,7 @@ public class VersionEntryPanel extends javax.swing.JPanel {
 			public void run() {
 			    ErrorDialog.error(jLabel1, "Download Error",
 				    "Unexpected error removing package", ex);
-			    model.fireUpdate(new TableModelEvent(model, 0, row_, row_,
+			    model.fireUpdate(new TableModelEvent(model, row_, row_,
 				    TableModelEvent.ALL_COLUMNS));
 			    sortableTable1.setCursor(Cursor.getDefaultCursor());
 			}
@@ -227,12 +232,13 @@ public class VersionEntryPanel extends javax.swing.JPanel {
 
     void startDownload(int row) {
 	final int row_ = row;
+	mode[row] = 2;
 	ThreadPool.queueWork(new Runnable() {
 	    public void run() {
 		mode[row_] = 2;
 		SwingUtilities.invokeLater(new Runnable() {
 		    public void run() {
-			model.fireUpdate(new TableModelEvent(model, 0, row_, row_, TableModelEvent.ALL_COLUMNS));
+			model.fireUpdate(new TableModelEvent(model, row_, row_, TableModelEvent.ALL_COLUMNS));
 		    }
 		});
 
@@ -247,6 +253,7 @@ public class VersionEntryPanel extends javax.swing.JPanel {
 			    .executeWait(DirName.createFromString("/repo:"), "getRepositoryPath", null, 10000);
 		}
 		catch (Exception ex) {
+		    resetRow(row_);
 		    ErrorDialog.error(jLabel1, "Download Error", "Unexpected error getting repo path", ex);
 		    return;
 		}
@@ -260,10 +267,12 @@ public class VersionEntryPanel extends javax.swing.JPanel {
 		    is = u.openStream();
 		}
 		catch (MalformedURLException ex) {
+		    resetRow(row_);
 		    ErrorDialog.error(jLabel1, "Download Error", "Bad or illegal URL in package manifest", ex);
 		    return;
 		}
 		catch (IOException ex) {
+		    resetRow(row_);
 		    ErrorDialog.error(jLabel1, "Download Error", "Unexpected error when downloading package", ex);
 		    return;
 		}
@@ -275,10 +284,14 @@ public class VersionEntryPanel extends javax.swing.JPanel {
 		    os = new SitOutputStream(f, 1);
 		}
 		catch (DirectoryException ex) {
+		    closeQuietly(is);
+		    resetRow(row_);
 		    ErrorDialog.error(jLabel1, "Download Error", "Unable to create temporary file", ex);
 		    return;
 		}
 		catch (IOException ex) {
+		    closeQuietly(is);
+		    resetRow(row_);
 		    ErrorDialog.error(jLabel1, "Download Error", "Unexpected error writing to the repository", ex);
 		    return;
 		}
@@ -291,7 +304,7 @@ public class VersionEntryPanel extends javax.swing.JPanel {
 		    progress[row_] = 0;
 		    SwingUtilities.invokeLater(new Runnable() {
 			public void run() {
-			    model.fireUpdate(new TableModelEvent(model, 0, row_, row_, TableModelEvent.ALL_COLUMNS));
+			    model.fireUpdate(new TableModelEvent(model, row_, row_, TableModelEvent.ALL_COLUMNS));
 			}
 		    });
 		    long size = ((PackageEntry) v.getPackages().get(row_)).getSize();
@@ -307,7 +320,7 @@ public class VersionEntryPanel extends javax.swing.JPanel {
 			    progress[row_] = pct;
 			    SwingUtilities.invokeLater(new Runnable() {
 				public void run() {
-				    model.fireUpdate(new TableModelEvent(model, 0, row_, row_,
+				    model.fireUpdate(new TableModelEvent(model, row_, row_,
 					    TableModelEvent.ALL_COLUMNS));
 				}
 			    });
@@ -317,6 +330,13 @@ public class VersionEntryPanel extends javax.swing.JPanel {
 		    os.close();
 		}
 		catch (IOException ex) {
+		    closeQuietly(is);
+		    try {
+			os.close();
+		    }
+		    catch (Exception e2) {
+		    }
+		    resetRow(row_);
 		    ErrorDialog.error(jLabel1, "Download Error", "Unexpected error downloading package", ex);
 		    return;
 		}
@@ -335,7 +355,7 @@ public class VersionEntryPanel extends javax.swing.JPanel {
 		    progress[row_] = 0;
 		    SwingUtilities.invokeLater(new Runnable() {
 			public void run() {
-			    model.fireUpdate(new TableModelEvent(model, 0, row_, row_, TableModelEvent.ALL_COLUMNS));
+			    model.fireUpdate(new TableModelEvent(model, row_, row_, TableModelEvent.ALL_COLUMNS));
 			}
 		    });
 		    long size = ((PackageEntry) v.getPackages().get(row_)).getSize();
@@ -350,7 +370,7 @@ public class VersionEntryPanel extends javax.swing.JPanel {
 				progress[row_] = pct;
 				SwingUtilities.invokeLater(new Runnable() {
 				    public void run() {
-					model.fireUpdate(new TableModelEvent(model, 0, row_, row_,
+					model.fireUpdate(new TableModelEvent(model, row_, row_,
 						TableModelEvent.ALL_COLUMNS));
 				    }
 				});
@@ -373,7 +393,7 @@ public class VersionEntryPanel extends javax.swing.JPanel {
 			progress[row_] = -1;
 			SwingUtilities.invokeLater(new Runnable() {
 			    public void run() {
-				model.fireUpdate(new TableModelEvent(model, 0, row_, row_,
+				model.fireUpdate(new TableModelEvent(model, row_, row_,
 					TableModelEvent.ALL_COLUMNS));
 			    }
 			});
@@ -383,11 +403,12 @@ public class VersionEntryPanel extends javax.swing.JPanel {
 		    }
 		}
 		catch (Exception ex) {
+		    closeQuietly(is);
 		    mode[row_] = 0;
 		    progress[row_] = -1;
 		    SwingUtilities.invokeLater(new Runnable() {
 			public void run() {
-			    model.fireUpdate(new TableModelEvent(model, 0, row_, row_, TableModelEvent.ALL_COLUMNS));
+			    model.fireUpdate(new TableModelEvent(model, row_, row_, TableModelEvent.ALL_COLUMNS));
 			}
 		    });
 		    ErrorDialog.error(jLabel1, "Verification Error", "Unexpected error verifying package", ex);
@@ -403,15 +424,36 @@ public class VersionEntryPanel extends javax.swing.JPanel {
 		    e.setLocalPackageName(su[su.length - 1]);
 		    SwingUtilities.invokeLater(new Runnable() {
 			public void run() {
-			    model.fireUpdate(new TableModelEvent(model, 0, row_, row_, TableModelEvent.ALL_COLUMNS));
+			    model.fireUpdate(new TableModelEvent(model, row_, row_, TableModelEvent.ALL_COLUMNS));
 			}
 		    });
 		}
 		catch (Exception ex) {
+		    resetRow(row_);
 		    ErrorDialog.error(jLabel1, "Download Error", "Unexpected error updating repository", ex);
 		}
 	    }
 	});
+    }
+
+    private void resetRow(final int row) {
+	mode[row] = 0;
+	progress[row] = -1;
+	SwingUtilities.invokeLater(new Runnable() {
+	    public void run() {
+		model.fireUpdate(new TableModelEvent(model, row, row, TableModelEvent.ALL_COLUMNS));
+	    }
+	});
+    }
+
+    private static void closeQuietly(InputStream in) {
+	if (in != null) {
+	    try {
+		in.close();
+	    }
+	    catch (IOException e) {
+	    }
+	}
     }
 
     public Dimension getTextSize(Dimension d) {
@@ -596,7 +638,8 @@ public class VersionEntryPanel extends javax.swing.JPanel {
 	public void actionPerformed(ActionEvent ae) {
 	    for (int i = 0; i < v.getPackages().size(); i++) {
 		PackageEntry p = (PackageEntry) v.getPackages().get(i);
-		if (p.getLocalPackageName() == null || p.getLocalPackageName().length() == 0) {
+		if ((p.getLocalPackageName() == null || p.getLocalPackageName().length() == 0) && mode[i] != 2
+			&& progress[i] < 0) {
 		    startDownload(i);
 		}
 	    }

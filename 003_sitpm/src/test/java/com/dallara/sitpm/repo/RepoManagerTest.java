@@ -1,5 +1,8 @@
 package com.dallara.sitpm.repo;
 
+import static com.dallara.sitpm.LiveConsole.button;
+import static com.dallara.sitpm.LiveConsole.click;
+import static com.dallara.sitpm.LiveConsole.find;
 import static com.dallara.sitpm.LiveConsole.onEdt;
 import static com.dallara.sitpm.LiveConsole.waitFor;
 import static com.dallara.sitpm.LiveConsole.window;
@@ -15,12 +18,19 @@ import com.dallara.situate.DirName;
 import com.dallara.situate.agent.RepoIndex;
 import com.dallara.situate.agent.RepoIndex.PackageEntry;
 import com.dallara.situate.agent.RepoIndex.VersionEntry;
+import com.jidesoft.pane.CollapsiblePane;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Rectangle;
 import java.awt.Window;
+import java.awt.event.MouseEvent;
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
+
+import javax.swing.AbstractButton;
+import javax.swing.JTable;
+import javax.swing.SwingUtilities;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -144,5 +154,77 @@ public class RepoManagerTest {
 		vendor.addVersion(v);
 		openWith(vendor);
 		assertEquals(1, domainsVersion("9.9.2").getPackages().size());
+	}
+
+	@Test
+	public void aFailedDownloadIsOfferedAgain() throws Exception {
+		RepoIndex vendor = new RepoIndex();
+		VersionEntry v = new VersionEntry("9.9.3", "2026-03-01", null, "GA");
+		PackageEntry p = new PackageEntry(RepoManager.PACKAGE_PRODUCT_NAME, "linux-x86_64");
+		p.setType(RepoManager.PACKAGE_TYPE_NAME);
+		// no download host answers here
+		p.setSourceURL("http://127.0.0.1:9/agent-9.9.3.shar");
+		v.getPackages().add(p);
+		vendor.addVersion(v);
+		final RepoManager m = openWith(vendor);
+		domainsVersion("9.9.3");
+		final VersionEntryPanel panel = onEdt(new Callable<VersionEntryPanel>() {
+			public VersionEntryPanel call() {
+				for (Component c : m.getContentPane().getComponents()) {
+					VersionEntryPanel x = find(c, VersionEntryPanel.class, null);
+					if (x != null && x.v.getVersion().equals("9.9.3")) {
+						return x;
+					}
+				}
+				return null;
+			}
+		});
+		// open the package list, right-click the package's row and choose "Get Package"
+		final JTable t = onEdt(new Callable<JTable>() {
+			public JTable call() throws Exception {
+				JTable t = find(panel, JTable.class, null);
+				((CollapsiblePane) SwingUtilities.getAncestorOfClass(CollapsiblePane.class, t)).setCollapsed(false);
+				return t;
+			}
+		});
+		waitFor("the package list", LiveConsole.WAIT, new Callable<Boolean>() {
+			public Boolean call() {
+				return t.isShowing() && t.getHeight() > 0;
+			}
+		});
+		onEdt(new Runnable() {
+			public void run() {
+				Rectangle r = t.getCellRect(0, 0, true);
+				t.dispatchEvent(new MouseEvent(t, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(),
+						MouseEvent.BUTTON3_DOWN_MASK, r.x + 5, r.y + 5, 1, true, MouseEvent.BUTTON3));
+			}
+		});
+		AbstractButton get = onEdt(new Callable<AbstractButton>() {
+			public AbstractButton call() {
+				for (Window w : Window.getWindows()) {
+					AbstractButton b = button(w, "Get Package");
+					if (b != null && b.isShowing()) {
+						return b;
+					}
+				}
+				return null;
+			}
+		});
+		click(get);
+		final ErrorDialog e = window(ErrorDialog.class);
+		onEdt(new Runnable() {
+			public void run() {
+				e.dispose();
+			}
+		});
+		waitFor("the package offered again", LiveConsole.WAIT, new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return onEdt(new Callable<Boolean>() {
+					public Boolean call() {
+						return "Available for Download".equals(panel.model.getValueAt(0, 1));
+					}
+				});
+			}
+		});
 	}
 }
