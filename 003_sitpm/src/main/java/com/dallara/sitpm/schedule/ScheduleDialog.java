@@ -1231,7 +1231,7 @@ public class ScheduleDialog extends JDialog implements StateManagedForm {
     private void jButtonOkActionPerformed(ActionEvent evt) {//GEN-FIRST:event_jButtonOkActionPerformed
         // The flag is set before dispose, and edit() reads it after the modal show returns.
         okPressed = true;
-        setVisible(true);
+        setVisible(false);
         dispose();
     }//GEN-LAST:event_jButtonOkActionPerformed
 
