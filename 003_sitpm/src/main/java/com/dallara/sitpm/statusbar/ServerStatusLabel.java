@@ -126,11 +126,13 @@ public class ServerStatusLabel extends JLabel {
         if (domain != null) {
             try {
                 // The listener on "/" flips this entry's flag and refreshes the label. A null
-                // domain, or a failed registration, keeps the entry with no listener, so it stays
-                // connected.
+                // domain keeps the entry with no listener, so it stays connected; a failed
+                // registration marks the entry not connected.
                 domain.getDirectory().addAlertListener(DirName.createFromString("/"), new ServerStatusListener(dc));
             } catch (DirectoryException ex) {
                 ex.printStackTrace();
+                dc.isConnected = false;
+                updateStatus();
             }
         }
     }
