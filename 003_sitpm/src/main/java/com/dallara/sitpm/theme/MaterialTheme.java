@@ -811,8 +811,8 @@ public class MaterialTheme extends Theme {
     public Color[] getAllColors() {
         ArrayList<Color> colors = new ArrayList();
         colors.add(Color.white);
-        for (int i = 1; i < 19; i++) {
-            for (int j = 0; j < 9; j++) {
+        for (int i = 1; i <= 19; i++) {
+            for (int j = 0; j <= 9; j++) {
                 colors.add(getThemeColor(i, j));
             }
         }
