@@ -65,6 +65,7 @@ public class AssetArrayTransferable implements Transferable
 			// "".
 			StringBuilder b = new StringBuilder();
 			boolean first = true;
+			if(data != null)
 			for(AssetData d: data)
 			{
 				if(first)

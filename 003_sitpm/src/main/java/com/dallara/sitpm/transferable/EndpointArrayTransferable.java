@@ -65,6 +65,7 @@ public class EndpointArrayTransferable implements Transferable
 			// gives "".
 			StringBuilder b = new StringBuilder();
 			boolean first = true;
+			if(data != null)
 			for(EndpointData d: data)
 			{
 				if(first)
