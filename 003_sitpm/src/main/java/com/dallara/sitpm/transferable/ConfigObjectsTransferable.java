@@ -67,9 +67,9 @@ public class ConfigObjectsTransferable implements Transferable
 	@Override
 	public Object getTransferData(DataFlavor flavor) throws UnsupportedFlavorException, IOException
 	{
-		// Compares by identity, so only the CopyPasteHelper.dataFlavor instance itself passes this
+		// Compares by equality, so any flavor equal to CopyPasteHelper.dataFlavor passes this
 		// check.
-		if(flavor != CopyPasteHelper.dataFlavor)
+		if(!CopyPasteHelper.dataFlavor.equals(flavor))
 			throw new UnsupportedFlavorException(flavor);
 
 		return container;
