@@ -50,8 +50,6 @@ public class DashboardGadgetTransferable implements Transferable
 	{
 		if(df.equals(dashboardGadgetDataFlavor))
 			return true;
-		if(df.equals(DataFlavor.stringFlavor))
-			return true;
 		return false;
 	}
 
