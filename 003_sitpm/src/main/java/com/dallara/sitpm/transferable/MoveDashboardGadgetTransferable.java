@@ -48,8 +48,6 @@ public class MoveDashboardGadgetTransferable implements Transferable
 	{
 		if(df.equals(dashboardGadgetDataFlavor))
 			return true;
-		if(df.equals(DataFlavor.stringFlavor))
-			return true;
 		return false;
 	}
 
