@@ -90,6 +90,8 @@ public class WorkflowArrayTransferable implements Transferable
 	{
 		if(df.equals(workflowArrayDataFlavor))
 			return d;
+		if(df.equals(DataFlavor.stringFlavor))
+			return (d == null || d.data == null) ? "" : String.join("\n", d.data);
 		throw new UnsupportedFlavorException(df);
 	}
 
