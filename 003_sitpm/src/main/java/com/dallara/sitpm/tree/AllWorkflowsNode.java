@@ -35,8 +35,9 @@ public class AllWorkflowsNode extends Node
   }
   
   /**
-   * Keeps an entry only when its queue attribute equals queueName. A missing or unreadable
-   * attribute counts as null. Returning null skips the entry. Example: with queueName "nightly",
+   * Keeps an entry only when its queue attribute equals queueName ("default" when queueName is
+   * null). A missing or unreadable attribute counts as null and is kept only when queueName is
+   * null. Returning null skips the entry. Example: with queueName "nightly",
    * an entry with queue "nightly" is kept and one with no queue is dropped.
    */
   public Node createChild(String id,DirNameEntry dn, Attributes attr, Acl acl) 
@@ -46,8 +47,8 @@ public class AllWorkflowsNode extends Node
     {
       q = attr.getAttribute("queue").getString();
     } catch(Exception ignore) { }
-    // && binds tighter than ||, so this reads: both null, or q equals queueName.
-    if((q == null) && (queueName == null) || (q != null && q.equals(queueName)))
+    // && binds tighter than ||, so this reads: both null, or q equals the queried queue name.
+    if((q == null) && (queueName == null) || (q != null && q.equals(queueName == null ? "default" : queueName)))
     {
       return new EndpointNode(id,dn,attr,acl);
     }
@@ -150,7 +151,7 @@ public class AllWorkflowsNode extends Node
           } else
           {
             WorkflowView v;
-            v = new WorkflowView(node,false,((WorkflowQueueNode) node).queueName);
+            v = new WorkflowView(node,false,((AllWorkflowsNode) node).queueName);
             String title;
             title = "Workflows (" + node.getNodeName() + ")"; 
             Sitpm.openRight(title,v,"workflow-group-small");
