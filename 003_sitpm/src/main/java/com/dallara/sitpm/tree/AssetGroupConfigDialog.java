@@ -298,6 +298,8 @@ public class AssetGroupConfigDialog extends JDialog {
 		} catch (Exception ex) {
 			wh.decrement();
 			log.error("Unable to save the asset group", ex);
+			ErrorDialog.error(this, "Unable to save", "Unable to save the asset group", ex);
+			updateButtons();
 		}
 	}
 
