@@ -323,7 +323,12 @@ public class AssetGroupNode extends GroupNode {
                                 ErrorDialog.error(Sitpm.getFrame(), "Error adding assets", "Unable to add assets to group.", t);
                             }
                         });
-                    } catch (Exception e) {
+                    } catch (final Exception e) {
+                        SwingUtilities.invokeLater(new Runnable() {
+                            public void run() {
+                                ErrorDialog.error(Sitpm.getFrame(), "Error adding assets", "Unable to add assets to group.", e);
+                            }
+                        });
                     }
                 }
             };
@@ -385,7 +390,12 @@ public class AssetGroupNode extends GroupNode {
                             ErrorDialog.error(Sitpm.getFrame(), "Error adding assets", "Unable to add assets to group.", t);
                         }
                     });
-                } catch (Exception e) {
+                } catch (final Exception e) {
+                    SwingUtilities.invokeLater(new Runnable() {
+                        public void run() {
+                            ErrorDialog.error(Sitpm.getFrame(), "Error adding assets", "Unable to add assets to group.", e);
+                        }
+                    });
                 }
             }
         };
@@ -450,6 +460,7 @@ public class AssetGroupNode extends GroupNode {
                     try {
                         Acl.hasPermission(Sitpm.getLoginPrincipal(), node.getAcl(), "Write", null);
                     } catch (Exception ex) {
+                        return false;
                     }
                     return true;
                 } // isEnabled
