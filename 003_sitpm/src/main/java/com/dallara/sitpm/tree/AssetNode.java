@@ -464,6 +464,7 @@ public class AssetNode extends Node
                                                                                            || !queryModel.isHasDependencies()
                                                                                            || !queryModel.isCancel())
                                                                                        {
+                                                                                           int unissued = 0;
                                                                                            try
                                                                                            {
                                                                                                DirName dn1 =
@@ -482,6 +483,7 @@ public class AssetNode extends Node
                                                                                                model.getTree()
                                                                                                    .getWaitHelper()
                                                                                                    .increment();
+                                                                                               unissued = 2;
                                                                                                SwingableAsset asset
                                                                                                    = node.getDataModel()
                                                                                                    .openSwingableInterface(dn1,
@@ -509,6 +511,7 @@ public class AssetNode extends Node
                                                                                                    });
 
 
+                                                                                               unissued = 1;
                                                                                                // Group membership removal is issued right after the
                                                                                                // delete without waiting for it, so either call can
                                                                                                // fail while the other still succeeds; each failure
@@ -538,10 +541,13 @@ public class AssetNode extends Node
                                                                                                                                                        t);
                                                                                                                                  }
                                                                                                                              });
+                                                                                               unissued = 0;
                                                                                            }
                                                                                            catch (Exception ex)
                                                                                            {
                                                                                                ex.printStackTrace();
+                                                                                               while (unissued-- > 0)
+                                                                                                   model.getTree().getWaitHelper().decrement();
                                                                                            }
                                                                                        }
                                                                                    }
@@ -719,10 +725,11 @@ public class AssetNode extends Node
                         {
                             return false;
                         }
-                        Acl.hasPermission(Sitpm.getLoginPrincipal(),
+                        if (!Acl.hasPermission(Sitpm.getLoginPrincipal(),
                                 null,
                                 "Write",
-                                new String[]{"AssetManagers"});
+                                new String[]{"AssetManagers"}))
+                            return false;
                         HashMap<String,Alert> alerts = node.getAlertModel().getAlerts();
                         for (Alert a : alerts.values())
                         {
