@@ -275,13 +275,12 @@ public class CMDBClass extends Node {
                      node.setEditor(v);
                   }
                }
-               // Enabled unless hasPermission throws; its boolean result is not used.
+               // Enabled when hasPermission grants Read; disabled if it throws.
                public boolean isEnabled(Node node, String eventName) {
                   try {
-                     Acl.hasPermission(
+                     return Acl.hasPermission(
                         node.getDirectory().getLoginPrincipal(), node.getAcl(),
                         "Read",null);
-                     return true;
                   }
                   catch (Exception ex) {
                      return false;
@@ -312,13 +311,12 @@ public class CMDBClass extends Node {
                   try {
                      CMDBClass c = (CMDBClass)node;
                      Acl a = c.getSchema().getAcl();
-                     Acl.hasPermission(
+                     return Acl.hasPermission(
                         Sitpm.getLoginPrincipal(), a,
-                        "Read",null);
-                     Acl.hasPermission(
+                        "Read",null)
+                        && Acl.hasPermission(
                         Sitpm.getLoginPrincipal(), a,
                         "Execute",null);
-                     return true;
                   }
                   catch (Exception ex) {
                      ex.printStackTrace();
