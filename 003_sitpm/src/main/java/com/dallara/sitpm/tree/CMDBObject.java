@@ -204,6 +204,7 @@ public class CMDBObject extends Node {
                          {
                             return;
                          }
+                         boolean incremented = false;
                          try {
                             DirName n = DirName.createFromString(
                                "/ci:id=\""+node.getId()+"\"");
@@ -211,8 +212,9 @@ public class CMDBObject extends Node {
                                .openSwingableInterface(n,SwingableCmdbCi.class,10000);
                             // Each increment must be matched by one decrement, and both callbacks
                             // decrement. If opening the interface throws, the increment is never
-                            // reached and the error is dropped.
+                            // reached and the error is reported.
                             model.getTree().getWaitHelper().increment();
+                            incremented = true;
                             c.delete(new SwingResult<Integer>() {
                                public void succeeded(Integer values) {
                                   model.getTree().getWaitHelper().decrement();
@@ -226,7 +228,11 @@ public class CMDBObject extends Node {
                             });
                          }
                          catch (Exception e) {
-                            // ignored
+                            if (incremented) {
+                               model.getTree().getWaitHelper().decrement();
+                            }
+                            ErrorDialog.error(Sitpm.getFrame(),
+                               "Unable to delete","Unexpected error deleting object",e);
                          }
                       }
                       
