@@ -130,18 +130,24 @@ public class CMDBSchema
                       // and failed bring it back down, so each increment is matched once the call
                       // finishes.
                       model.getTree().getWaitHelper().increment();
-                      c.delete(new SwingResult<Integer>() {
-                          public void succeeded(Integer values) {
-                            model.getTree().getWaitHelper().decrement();
-                          }
+                      try {
+                        c.delete(new SwingResult<Integer>() {
+                            public void succeeded(Integer values) {
+                              model.getTree().getWaitHelper().decrement();
+                            }
 
-                          public void failed(Throwable t) {
-                            model.getTree().getWaitHelper().decrement();
-                            ErrorDialog.error(Sitpm.getFrame(), "Unable to delete", "Unexpected error deleting object", t);
-                          }
+                            public void failed(Throwable t) {
+                              model.getTree().getWaitHelper().decrement();
+                              ErrorDialog.error(Sitpm.getFrame(), "Unable to delete", "Unexpected error deleting object", t);
+                            }
 
-                        });
+                          });
+                      } catch (Exception e2) {
+                        model.getTree().getWaitHelper().decrement();
+                        throw e2;
+                      }
                     } catch (Exception e1) {
+                      ErrorDialog.error(Sitpm.getFrame(), "Unable to delete", "Unexpected error deleting object", e1);
                     }
                   }
                 }
