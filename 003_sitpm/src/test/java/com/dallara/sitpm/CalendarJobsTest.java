@@ -23,7 +23,13 @@ import com.dallara.sitpm.file.ImportDialog;
 import com.dallara.sitpm.tree.Node;
 import com.dallara.situate.CalendarDate;
 import com.dallara.situate.DirName;
+import com.dallara.situate.SituateFactory;
 import com.dallara.situate.dommgr.CalendarData;
+import com.dallara.wf.Workflow;
+import com.dallara.wf.WorkflowImpl;
+import com.dallara.wf.config.ScheduleTriggerConfigObject;
+import com.dallara.wf.schedule.DailySubSchedule;
+import com.dallara.wf.schedule.Schedule;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -188,6 +194,30 @@ public class CalendarJobsTest {
 		CalendarData c = serverCalendar("Closing Days 2031");
 		assertEquals("the plant and the office are closed", c.getDescription());
 		assertEquals(2, c.getDates().size());
+	}
+
+	@Test
+	public void ea_aCalendarInUseStaysWhenTheUserCancels() throws Exception {
+		DailySubSchedule daily = new DailySubSchedule();
+		daily.setCalendar("Closing Days");
+		Schedule schedule = new Schedule();
+		schedule.getIncludeSchedules().add(daily);
+		ScheduleTriggerConfigObject sc = new ScheduleTriggerConfigObject();
+		sc.setSchedule(schedule);
+		Workflow wf = new WorkflowImpl(SituateFactory.getInstance().makeGUID(), "plant_closing");
+		wf.setQueueName("Master");
+		wf.addTrigger(new Workflow.TriggerRef("Nightly", "com.dallara.wf.trigger.ScheduleTrigger", sc));
+		domain.getDirectory().executeWait(DirName.createFromString("/workflow:"), "submit", new Object[] { wf, false }, 10000);
+		Node n = child(calendars, "Closing Days");
+		action(n, "delete");
+		click(button(window(DependencyCheckDialog.class), "Cancel"));
+		gone(DependencyCheckDialog.class);
+		// asked again (after the server's answer), the calendar is still there
+		action(n, "delete");
+		DependencyCheckDialog again = window(DependencyCheckDialog.class);
+		assertEquals("the plant and the office are closed", serverCalendar("Closing Days").getDescription());
+		click(button(again, "Cancel"));
+		gone(DependencyCheckDialog.class);
 	}
 
 	@Test

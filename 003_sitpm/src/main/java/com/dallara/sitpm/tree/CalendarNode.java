@@ -114,8 +114,9 @@ public class CalendarNode
               new DependencyQueryRunnable() {
                 private DependencyQueryModelEvent queryModel = null;
                 public void run() {
-                  if ((queryModel != null) ||
-                      ((queryModel.isHasDependencies()) && (!queryModel.isCancel()))) {
+                  if ((queryModel != null) &&
+                      ((!queryModel.isHasDependencies()) || (!queryModel.isCancel()))) {
+                    boolean counted = false;
                     try {
                       DirName n = DirName.createFromString("/calendar:name=\""+node.getNodeName()+"\"");
                       SwingableCalendar c = node.getDataModel().openSwingableInterface(n, SwingableCalendar.class, 10 * 1000);
@@ -123,6 +124,7 @@ public class CalendarNode
                       // Every path through the callback decrements the wait counter, which keeps
                       // the tree's busy state balanced.
                       model.getTree().getWaitHelper().increment();
+                      counted = true;
                       c.delete(new SwingResult<Object>() {
                           public void succeeded(Object values) {
                             model.getTree().getWaitHelper().decrement();
@@ -135,6 +137,10 @@ public class CalendarNode
 
                         });
                     } catch (Exception e1) {
+                      if (counted) {
+                        model.getTree().getWaitHelper().decrement();
+                      }
+                      ErrorDialog.error(Sitpm.getFrame(), "Unable to delete", "Unexpected error deleting calendar", e1);
                     }
                   }
                 }
