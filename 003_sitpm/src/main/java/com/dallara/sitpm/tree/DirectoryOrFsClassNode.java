@@ -160,6 +160,7 @@ public class DirectoryOrFsClassNode extends Node
                 if ((child = getChildByName(name)) != null) {
                     child.setVisited(true);
                     if (shouldUpdate(child.getAttributes(), a)) {
+                         child.setAttributes(a);
                          model.modified(child);
                     }
                     else {

@@ -95,6 +95,35 @@ public class RemoteFileTest {
 		});
 	}
 
+	@Test
+	public void aChangedFileShowsItsNewSizeWhenItsDirectoryIsOpenedAgain() throws Exception {
+		final File grows = new File(dir, "grows.txt");
+		Files.write(grows.toPath(), "a\n".getBytes("UTF-8"));
+		final Node d = open(open(open(open(asset, "Filesystems"), "/"), "tmp"), dir.getName());
+		final Node f = open(d, "grows.txt");
+		assertEquals(2L, f.getAttributes().getAttribute("size").getInt64());
+		Files.write(grows.toPath(), "a longer line\n".getBytes("UTF-8"));
+		// collapsed and expanded again, the directory lists its files anew
+		final long[] next = { 0 };
+		waitFor("the new size", LiveConsole.WAIT, new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				if (f.getAttributes().getAttribute("size").getInt64() == 14L) {
+					return true;
+				}
+				if (System.currentTimeMillis() > next[0]) {
+					next[0] = System.currentTimeMillis() + 2000;
+					onEdt(new Runnable() {
+						public void run() {
+							Sitpm.getLTree().collapsePath(d.getTreePath());
+							Sitpm.getLTree().expandPath(d.getTreePath());
+						}
+					});
+				}
+				return null;
+			}
+		});
+	}
+
 	/** The labels of the node's popup, built as the tree builds it. */
 	static List<String> popup(final Node n) throws Exception {
 		return onEdt(new Callable<List<String>>() {
