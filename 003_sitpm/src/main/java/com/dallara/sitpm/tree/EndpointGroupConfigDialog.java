@@ -125,6 +125,8 @@ public class EndpointGroupConfigDialog extends JDialog {
 		} catch (Exception ex) {
 			wh.decrement();
 			log.error("Unable to create the endpoint group", ex);
+			ErrorDialog.error(EndpointGroupConfigDialog.this, "Unable to save", "Unable to create the endpoint group", ex);
+			updateButtons();
 		}
 	}
 
