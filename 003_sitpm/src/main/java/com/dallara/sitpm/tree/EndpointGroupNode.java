@@ -258,7 +258,13 @@ public class EndpointGroupNode extends GroupNode {
 										"Unable to add endpointss to group.", t);
 							}
 						});
-					} catch (Exception e) {
+					} catch (final Exception e) {
+						SwingUtilities.invokeLater(new Runnable() {
+							public void run() {
+								ErrorDialog.error(Sitpm.getFrame(), "Error adding endpoints", 
+										"Unable to add endpointss to group.", e);
+							}
+						});
 					}
 				}
 			});
@@ -311,7 +317,13 @@ public class EndpointGroupNode extends GroupNode {
 									"Unable to add endpoint to group.", t);
 						}
 					});
-				} catch (Exception e) {
+				} catch (final Exception e) {
+					SwingUtilities.invokeLater(new Runnable() {
+						public void run() {
+							ErrorDialog.error(Sitpm.getFrame(), "Error adding integraions", 
+									"Unable to add endpoint to group.", e);
+						}
+					});
 				}
 			}
 		});
