@@ -47,15 +47,15 @@ public class EndpointView
 
         protected Transferable createTransferable(JComponent c) {
           ArrayList<EndpointData> endpoints = new ArrayList<EndpointData> ();
-          // Rows holding anything other than an EndpointNode or EndpointRef are skipped, so the
-          // transferable can be empty.
+          // Rows holding anything other than an EndpointNode or a loaded EndpointRef are skipped,
+          // so the transferable can be empty.
           int[] rows = xTable1.getSortSelectedRows();
           for (int i = 0; i < rows.length; i++) {
             Node n = xTableModel.getNode(rows[i]);
             if (n instanceof EndpointNode) {
               endpoints.add(((EndpointNode) n).getEndpointData());
             }
-            else if (n instanceof EndpointRef) {
+            else if (n instanceof EndpointRef && ((EndpointRef) n).getEndpointData() != null) {
               endpoints.add(((EndpointRef) n).getEndpointData());
             }
           }

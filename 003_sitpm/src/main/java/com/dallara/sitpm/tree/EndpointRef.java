@@ -68,11 +68,13 @@ public class EndpointRef extends Node {
 	}
     
 	public Acl getAcl() {
-		return getEndpointNode().getAcl();
+		EndpointNode n = getEndpointNode();
+		return n == null ? null : n.getAcl();
 	}
 	
 	public Attributes getAttributes() {
-		return getEndpointNode().getAttributes();
+		EndpointNode n = getEndpointNode();
+		return n == null ? null : n.getAttributes();
 	}
 	
 	boolean added = false;
@@ -112,7 +114,8 @@ public class EndpointRef extends Node {
 	}
 	
 	public EndpointData getEndpointData() {
-		return getEndpointNode().getEndpointData();
+		EndpointNode n = getEndpointNode();
+		return n == null ? null : n.getEndpointData();
 	}
 
 }
