@@ -49,10 +49,12 @@ public class ExchangeKeysDialog {
 			login = c.getLogin();
 			password = c.getPassword();
 		}
+		boolean waiting = false;
 		try {
 			SwingableAsset sa = node.getDataModel().openSwingableInterface(DirName.createFromString("/asset:"),
 					SwingableAsset.class, 60000);
 			node.getDirectoryModel().getTree().getWaitHelper().increment();
+			waiting = true;
 			sa.syncAsset(data, login, password, new SwingResult<String>() {
 				public void succeeded(String result) {
 					node.getDirectoryModel().getTree().getWaitHelper().decrement();
@@ -71,7 +73,12 @@ public class ExchangeKeysDialog {
 				}
 			});
 		} catch (Exception ex) {
+			if (waiting) {
+				node.getDirectoryModel().getTree().getWaitHelper().decrement();
+			}
 			log.error("Unable to re-sync asset " + data.getName(), ex);
+			ErrorDialog.error(Sitpm.getFrame(), "Unable to re-sync asset", "Unable to exchange keys with the agent of "
+					+ data.getName(), ex);
 		}
 	}
 }
