@@ -14,6 +14,7 @@ import com.dallara.situate.ThreadPool;
 import java.awt.Dimension;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 import javax.swing.JFrame;
 import javax.swing.SwingUtilities;
@@ -50,7 +51,7 @@ public class FileOpener extends javax.swing.JDialog {
         dialog.setVisible(true);
     }
 
-    boolean canceled = false;
+    volatile boolean canceled = false;
     boolean done     = false;
     
     boolean running = false;
@@ -110,8 +111,9 @@ public class FileOpener extends javax.swing.JDialog {
 
         System.out.println("Src = " + src);
         System.out.println("Dest = " + dest);
+        FileOutputStream fos = null;
         try {
-            FileOutputStream fos = new FileOutputStream(dest);
+            fos = new FileOutputStream(dest);
             SwingUtilities.invokeLater(new Runnable() {
                 public void run() {
                     running = true;
@@ -165,7 +167,23 @@ public class FileOpener extends javax.swing.JDialog {
                     dispose();
                 }
             });
-        } catch (Exception e) {
+        } catch (final Exception e) {
+            SwingUtilities.invokeLater(new Runnable() {
+                public void run() {
+                    running = false;
+                    jLabel3.setText("Error: " + e.getMessage());
+                }
+            });
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException e) {
+                }
+                if (!done) {
+                    new File(dest).delete();
+                }
+            }
         }
     }
 
