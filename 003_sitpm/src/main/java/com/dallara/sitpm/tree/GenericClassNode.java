@@ -57,6 +57,9 @@ public class GenericClassNode extends Node {
 	    }
 	    catch (Exception ex) {
 	        ex.printStackTrace();
+	        SystemNotificationMessage failed = new SystemNotificationMessage("working", "Unable to reset connection");
+	        Sitpm.pushSystemNotificationMessage(failed);
+	        failed.expireAfter(20000);
 	    }
         tree.getWaitHelper().decrement();
     }
@@ -124,6 +127,7 @@ public class GenericClassNode extends Node {
 	    catch (DirectoryException ex) {
     	    notification.set("working", "Unable to load object list");
     	    notification.expireAfter(20000);
+    	    notification = null;
     	    if (setLoadError(ex)) {
                 helpUserWithLoadError(ex);
        	    }
@@ -136,6 +140,7 @@ public class GenericClassNode extends Node {
             childrenModified();
     	}
     	Sitpm.retractSystemNotificationMessage(notification);
+    	notification = null;
     }
     
     public void invokeUserHelp() {
