@@ -44,6 +44,7 @@ public class GenericObjectNode extends Node {
 	                }
 	                catch (DirectoryException ex) {
 	                    ex.printStackTrace();
+	                    return;
 	                }
 	                if (dn.get(dn.getSize()-1).getClassname().equalsIgnoreCase("File")) {
 		                FileOpener.open(Sitpm.getFrame(), node, dn);
