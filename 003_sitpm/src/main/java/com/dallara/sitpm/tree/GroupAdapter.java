@@ -201,8 +201,11 @@ public class GroupAdapter
      *
      * @param   g   Group.
      */
-    private boolean addGroup(Group g)
+    private synchronized boolean addGroup(Group g)
     {
+	if (findGroup(g.getId()) != null) {
+	    return true;
+	}
 	Node n = baseNode;
 	if (g.getParentId() != null) {
 	    // find parent
@@ -369,6 +372,8 @@ public class GroupAdapter
 		        }
 		    });
 		} catch (Exception ex) {
+		    ErrorDialog.error(model.getTree(), "Error renaming group",
+			"Unable to rename group.", ex);
 				}
 		    }
 		    public boolean isEnabled(Node node, String eventName) {
