@@ -347,7 +347,7 @@ public class Node {
             // set the node name
     public TreeModelEvent setName(String s) {
         name = s;
-        return new TreeModelEvent(this, getTreePath().pathByAddingChild(this));
+        return new TreeModelEvent(this, getTreePath());
     }
     
             // reset the visit status
@@ -898,7 +898,7 @@ public class Node {
             // return the list of typical attributes expected when this object
         // type is enumerated.
     public String[] getTypicalAttributes() {
-        return new String[] { "description, image, tag" };
+        return new String[] { "description", "image", "tag" };
     }
 
             // return the attribute name to use as a key when enumerating this
@@ -1039,6 +1039,9 @@ public class Node {
                                     newAcl);
                             }
                         }
+                    }
+                    if (cn == null) {
+                        continue;
                     }
                                             // new node to add
                     cn.setAcl(newAcl);
@@ -1255,9 +1258,9 @@ public class Node {
                         }
 
                         
-                        // When an id attribute is configured, matching is by id alone, even if no
-                        // id value was found.
-                        if (idName != null) {
+                        // When an id attribute is configured and an id value was found, matching
+                        // is by id, otherwise by name.
+                        if (idName != null && id != null) {
                             cn = getChildById(id);
                         } else {
                             cn = getChildByName(childName);
@@ -1397,8 +1400,12 @@ public class Node {
                                 }
                             }
                             // Deletions are matched the same way as additions: by the configured
-                            // id attribute, otherwise by the entry's name.
-                            cn = getChildById(childId);
+                            // id attribute when a value is present, otherwise by the entry's name.
+                            if (childId != null) {
+                                cn = getChildById(childId);
+                            } else {
+                                cn = getChildByName(name.getStringAttribute("name"));
+                            }
                         } else {
                             String childName = name.getStringAttribute("name");
                             cn = getChildByName(childName);
