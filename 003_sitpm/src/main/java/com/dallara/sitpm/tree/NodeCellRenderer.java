@@ -146,9 +146,13 @@ public class NodeCellRenderer extends JLabel implements TreeCellRenderer, TableC
                     setIcon(icon);
                 } else {
                     // make the icon 'grayed out
+                    _decorator = null;
                     Image grayImage = GrayFilter.createDisabledImage(icon.getImage());
                     setIcon(new ImageIcon(grayImage));
                 }
+            } else {
+                _decorator = null;
+                setIcon(null);
             }
         }
         return this;
