@@ -115,6 +115,7 @@ public class UserNode extends Node
             ConfigureUserDialog.edit(node, null, obj, node.getParent());
           }
           catch (DirectoryException e1) {
+            ErrorDialog.error(Sitpm.getFrame(), "Unable to edit user", "Unexpected error editing user", e1);
           }        
         }
         public boolean isEnabled(Node node, String eventName)
@@ -162,6 +163,7 @@ public class UserNode extends Node
                   });
               }
               catch (Exception e) {
+                ErrorDialog.error(Sitpm.getFrame(), "Unable to delete user", "Unexpected error deleting user", e);
                
               }
             }
@@ -173,8 +175,8 @@ public class UserNode extends Node
         public boolean isEnabled(Node node, String eventName)
         {
           try {
-            node.getAcl();
-            return Acl.hasPermission(Sitpm.getLoginPrincipal(), null, "Write", null);
+            Acl acl = node.getAcl();
+            return Acl.hasPermission(Sitpm.getLoginPrincipal(), acl, "Write", null);
           }
           catch (PermissionDeniedException e) {
             return false;
