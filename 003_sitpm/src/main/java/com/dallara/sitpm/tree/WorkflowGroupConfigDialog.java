@@ -268,6 +268,7 @@ public class WorkflowGroupConfigDialog extends JDialog {
 			});
 		} catch (Exception ex) {
 			log.error("Unable to add workflows to group " + id, ex);
+			ErrorDialog.error(Sitpm.getFrame(), "Error adding workflows", "Unable to add the workflows to the group.", ex);
 		}
 	}
 
