@@ -96,13 +96,13 @@ public class WorkflowGroupConfigDialog extends JDialog {
 	}
 
 	/**
-	 * The queue the node belongs to, named as the tree shows it.
+	 * The queue the node belongs to, by the name the server serves it under.
 	 */
 	static String queueOf(Node n) {
 		while (n != null && !(n instanceof WorkflowQueueNode)) {
 			n = n.getParent();
 		}
-		return n == null ? null : n.getDisplayName();
+		return n == null ? null : ((WorkflowQueueNode) n).queueName;
 	}
 
 	static DirName groupName(String id, String queue) throws Exception {

@@ -100,7 +100,7 @@ public class WorkflowGroupNode extends Node
 	{
 		for(Node n = this; n != null; n = n.getParent())
 			if(n instanceof WorkflowQueueNode)
-				return n.getDisplayName();
+				return ((WorkflowQueueNode) n).queueName;
 		return null;
 	}
 
@@ -236,7 +236,7 @@ public class WorkflowGroupNode extends Node
 				{
 		            data = (com.dallara.sitpm.transferable.WorkflowArrayTransferable.WTD)t.getTransferData(com.dallara.sitpm.transferable.WorkflowArrayTransferable.workflowArrayDataFlavor);
 				}
-				catch(Exception ex) { }
+				catch(Exception ex) { return false; }
 				s = data.getData();
 				if(s != null && s.size() == 1)
 				{
@@ -294,6 +294,8 @@ public class WorkflowGroupNode extends Node
 						{
 							n = qn.findGroup(id);
 						}
+						if(n == null)
+							return false;
 
 						// requires read on source implicitly
 						try

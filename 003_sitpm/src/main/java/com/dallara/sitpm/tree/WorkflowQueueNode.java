@@ -613,28 +613,34 @@ public class WorkflowQueueNode extends Node
 					// the queue's name.
 					while(!(n instanceof WorkflowQueueNode))
 						n = n.getParent();
-					String queueName = n.getDisplayName();
+					String queueName = ((WorkflowQueueNode)n).queueName;
 					WorkflowGroupNode gn = (WorkflowGroupNode)node;
 					DirName dn = DirName.createFromString("/workflowGroup:id=\""+gn.getGroup().getId() + "\",queue=\""+queueName+"\"");
 					// The wait counter raised here is lowered in both the success and the failure
 					// callbacks.
 					model.getTree().getWaitHelper().increment();
-					SwingableWorkflowGroup workflowGroup = (SwingableWorkflowGroup)
-						node.getDataModel().openSwingableInterface(
-							dn, SwingableWorkflowGroup.class, 10000);
-					workflowGroup.delete(node.getId(), new SwingResult<Object>() {
-						public void succeeded(Object values) {
-							model.getTree().getWaitHelper().decrement();
-						}
+					try {
+						SwingableWorkflowGroup workflowGroup = (SwingableWorkflowGroup)
+							node.getDataModel().openSwingableInterface(
+								dn, SwingableWorkflowGroup.class, 10000);
+						workflowGroup.delete(node.getId(), new SwingResult<Object>() {
+							public void succeeded(Object values) {
+								model.getTree().getWaitHelper().decrement();
+							}
 
-						public void failed(Throwable t) {
-							model.getTree().getWaitHelper().decrement();
-							ErrorDialog.error(Sitpm.getFrame(), "Error removing group", "Unable to remove group.", t);
-						}
-					});
+							public void failed(Throwable t) {
+								model.getTree().getWaitHelper().decrement();
+								ErrorDialog.error(Sitpm.getFrame(), "Error removing group", "Unable to remove group.", t);
+							}
+						});
+					}
+					catch(Exception ex) {
+						model.getTree().getWaitHelper().decrement();
+						throw ex;
+					}
 				}
 				catch(Exception ex) {
-					ex.printStackTrace();
+					ErrorDialog.error(Sitpm.getFrame(), "Error removing group", "Unable to remove group.", ex);
 				}
 			}
 
@@ -667,22 +673,28 @@ public class WorkflowQueueNode extends Node
 				Node n = (Node)node;
 				while(!(n instanceof WorkflowQueueNode))
 					n = n.getParent();
-				String queueName = n.getDisplayName();
+				String queueName = ((WorkflowQueueNode)n).queueName;
 				model.getTree().getWaitHelper().increment();
-				DirName dn = DirName.createFromString("/workflowGroup:id=\""+node.getId() + "\",queue=\""+queueName+"\"");
-				SwingableWorkflowGroup workflowGroup = (SwingableWorkflowGroup)
-					node.getDataModel().openSwingableInterface(
-						dn, SwingableWorkflowGroup.class, 10000);
-				workflowGroup.setAcl(acl, new SwingResult<Object>() {
-					public void succeeded(Object values) {
-						model.getTree().getWaitHelper().decrement();
-					}
+				try {
+					DirName dn = DirName.createFromString("/workflowGroup:id=\""+node.getId() + "\",queue=\""+queueName+"\"");
+					SwingableWorkflowGroup workflowGroup = (SwingableWorkflowGroup)
+						node.getDataModel().openSwingableInterface(
+							dn, SwingableWorkflowGroup.class, 10000);
+					workflowGroup.setAcl(acl, new SwingResult<Object>() {
+						public void succeeded(Object values) {
+							model.getTree().getWaitHelper().decrement();
+						}
 
-					public void failed(Throwable t) {
-						model.getTree().getWaitHelper().decrement();
-						ErrorDialog.error(Sitpm.getFrame(), "Error Updating ACL", "Unable to update ACL.", t);
-					}
-				});
+						public void failed(Throwable t) {
+							model.getTree().getWaitHelper().decrement();
+							ErrorDialog.error(Sitpm.getFrame(), "Error Updating ACL", "Unable to update ACL.", t);
+						}
+					});
+				}
+				catch(Exception ex) {
+					model.getTree().getWaitHelper().decrement();
+					throw ex;
+				}
 			}
 
 			public boolean isEnabled(Node node,String eventName)
@@ -733,6 +745,7 @@ public class WorkflowQueueNode extends Node
 				catch(Exception ex)
 				{
 					log.debug("canDrop: can't copy from transferrable",ex);
+					return(false);
 				}
 				s = data.getData();
 				// Move and link are refused, so a drop only ever copies.
@@ -783,6 +796,8 @@ public class WorkflowQueueNode extends Node
 					// A workflow in the top group has group id "1", which resolves to this queue
 					// node.
 					Node n = findGroup(id);
+					if(n == null)
+						return(false);
 					try
 					{
 						Acl.hasPermission(getDirectory().getLoginPrincipal(),n.getAcl(),"Read",null);
@@ -826,7 +841,7 @@ public class WorkflowQueueNode extends Node
 			// The queue name is taken from the nearest enclosing queue node.
 			while(n!=null && !(n instanceof WorkflowQueueNode))
 				n = n.getParent();
-			final String queueName = n.getNodeName();
+			final String queueName = ((WorkflowQueueNode)n).queueName;
 
 			// Confirm the copy with the user before doing anything.
 			if(!AreYouSureDialog.ask(Sitpm.getFrame(),
@@ -869,7 +884,10 @@ public class WorkflowQueueNode extends Node
 							return(false);
 
 						if(lh.canSave()==false)
+						{
+							lh.release();
 							return(false);
+						}
 					}
 					else
 					{
@@ -880,7 +898,10 @@ public class WorkflowQueueNode extends Node
 						"This action will replace a workflow in this group that already exists by this name?",
 							"Yes, Replace It",
 							"wgroup-drop-replace"))
+					{
+						lh.release();
 						continue;
+					}
 					// An empty overwrite id means a new copy rather than a replacement.
 					if(existId==null)
 						existId = "";
@@ -888,8 +909,8 @@ public class WorkflowQueueNode extends Node
 					final String overwrite = existId;
 					final Node node = _node;
 					log.debug("copyIntoGroup: id = " + src + ", overwrite = " + overwrite + ", togroup: " + groupId);
-					// The copy runs on a pool thread. When a lock was taken, the success callback
-					// releases it.
+					// The copy runs on a pool thread. When a lock was taken, it is released
+					// whether the copy succeeds or fails.
 					ThreadPool.queueWork(new Runnable(){
 						public void run()
 						{
@@ -912,11 +933,22 @@ public class WorkflowQueueNode extends Node
 												lh.release();
 										}
 										public void failed(Throwable t) {
+											if(lh!=null)
+												lh.release();
 											ErrorDialog.error(Sitpm.getFrame(), "Error adding workflows", "Unable to add workflows to group.", t);
 										}
 									});
 							}
-							catch(Exception exx) {}
+							catch(final Exception exx) {
+								SwingUtilities.invokeLater(new Runnable(){
+									public void run()
+									{
+										if(lh!=null)
+											lh.release();
+										ErrorDialog.error(Sitpm.getFrame(), "Error adding workflows", "Unable to add workflows to group.", exx);
+									}
+								});
+							}
 						}
 					});
 				}

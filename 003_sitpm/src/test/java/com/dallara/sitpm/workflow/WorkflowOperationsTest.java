@@ -797,6 +797,47 @@ public class WorkflowOperationsTest {
 		assertNotNull(find("f9_dragged", 1));
 	}
 
+	@Test
+	public void declinedReplaceOnDropReleasesTheLock() throws Exception {
+		final WorkflowEntry e = submit(manualWorkflow("f9_twin"), true);
+		Group made = new Group(null, "1", "TwinTarget", master.getAcl());
+		execute("/workflowGroup:id=\"1\",queue=\"Master\"", "create", "TwinTarget", made);
+		final WorkflowGroupNode g = groupNode(master, "TwinTarget");
+		// the group already holds a workflow of the dragged one's name
+		Workflow there = manualWorkflow("f9_twin");
+		there.setGroup(g.getGroup().getId());
+		execute("/workflow:", "submit", there, true);
+		final String existId = waitFor("the group's f9_twin", new Callable<String>() {
+			public String call() {
+				return master.getDataModel().getWorkflowModel().findWorkflowId("f9_twin", "Master", g.getGroup().getId());
+			}
+		});
+		Thread t = answer("Yes, Copy It");
+		LiveConsole.later(new Runnable() {
+			public void run() {
+				ArrayList<String> d = new ArrayList<String>();
+				d.add(e.getId() + "/1/" + e.getName());
+				g.drop(new WorkflowArrayTransferable(d, "Master", null), DnDConstants.ACTION_COPY);
+			}
+		});
+		t.join(10000);
+		// the user declines replacing it
+		t = answer("Cancel");
+		t.join(10000);
+		// the lock the drop took on the group's workflow is given back, so it can be taken again
+		waitFor("the lock released", new Callable<Boolean>() {
+			public Boolean call() {
+				try {
+					execute("/lock:", "lock", "workflow-submitted", existId, "f9_twin");
+					return true;
+				} catch (Exception ex) {
+					return false;
+				}
+			}
+		});
+		execute("/lock:", "release", "workflow-submitted", existId);
+	}
+
 	// G3 and G6: execute a workflow's manual trigger, answer its prompt, and watch its log
 
 	/** A workflow whose manual trigger asks for "who". */
