@@ -23,6 +23,9 @@ public class TutorialKeyEventDispatcher implements KeyEventDispatcher {
     @Override
     public boolean dispatchKeyEvent(KeyEvent evt) {
         if ((evt.getModifiersEx()&InputEvent.CTRL_DOWN_MASK) != 0 && evt.getKeyCode() == KeyEvent.VK_0) {
+            if (evt.getID() != KeyEvent.KEY_PRESSED) {
+                return true;
+            }
 		    JPanel panel = new JPanel(
                     new BorderLayout(12, 12));
 		    panel.setBorder(BorderFactory
