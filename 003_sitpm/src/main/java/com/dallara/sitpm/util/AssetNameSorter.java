@@ -21,8 +21,8 @@ public class AssetNameSorter {
             int ca = a.charAt(i);
             int cb = b.charAt(j);
             if ((Character.isDigit(ca)) && (Character.isDigit(cb))) {
-                int na = ca - '0';
-                int nb = cb - '0';
+                long na = ca - '0';
+                long nb = cb - '0';
                 // These loops leave i and j on the last digit of each run; the for-loop increment
                 // then steps past it.
                 while ((i<al-1) && (Character.isDigit(a.charAt(i+1)))) {
