@@ -265,9 +265,12 @@ public class WorkflowSelectionAdapter
                 qn = nx;
         }
 
-        String q = qn.getDisplayName().toLowerCase();
+        String q = ((WorkflowQueueNode) qn).queueName.toLowerCase();
         WorkflowModel wm = baseNode.getDataModel().getWorkflowModel();
         ArrayList<String> names = new ArrayList<String>();
+        idMap.clear();
+        triggerMap.clear();
+        noWorkflows = false;
 
         // Collect the workflows of this node's group and of its ancestors
         for (Node node = baseNode; node != null; node = node.getParent())
@@ -373,12 +376,14 @@ public class WorkflowSelectionAdapter
         if (noWorkflows)
             return;
         
+        boolean incremented = false;
         try
         {
             DirName dn = DirName.createFromString("/workflow:id=\"" + selectedWorkflowId + "\"");
             SwingableWorkflow wi = baseNode.getDataModel().openSwingableInterface(dn, SwingableWorkflow.class, 15000);
             
             wh.increment();
+            incremented = true;
             
             wi.load(false, new SwingResult<Workflow>()
             {
@@ -450,6 +455,11 @@ public class WorkflowSelectionAdapter
         catch (Exception ex)
         {
             ex.printStackTrace();
+            log.info("Unable to load workflows", ex);
+            workflowCb.setEnabled(false);
+            triggerCb.setEnabled(false);
+            if (incremented)
+                wh.decrement();
         }
     }
 
