@@ -79,10 +79,11 @@ public class DescriptionPanel extends XFloatingPane {
 		
 		desc = wi.getDescription();
 		
-		if(desc.charAt(desc.length() - 1) == '\n') {
-			desc = desc.substring(0,desc.length() - 2);
+		if(desc.length() > 0 && desc.charAt(desc.length() - 1) == '\n') {
+			desc = desc.substring(0,desc.length() - 1);
 		}
 
+		if(desc.length() > 0) {
 		FontRenderContext frc = g.getFontRenderContext();
         AttributedString as = new AttributedString(desc);
         as.addAttribute(TextAttribute.FONT, baseFont);
@@ -124,6 +125,7 @@ public class DescriptionPanel extends XFloatingPane {
 
             }
             descHeight = (int)Math.ceil(y);
+		}
         g.dispose();
 
      
@@ -183,6 +185,7 @@ public class DescriptionPanel extends XFloatingPane {
 		
 		y += ten;		
 		
+		if(desc.length() > 0) {
 		AttributedString as = new AttributedString(desc);
 		as.addAttribute(TextAttribute.FONT, baseFont);
 
@@ -223,6 +226,7 @@ public class DescriptionPanel extends XFloatingPane {
 		}
 
 		y = (int) yy;
+		}
 		
 		y += 10;
 	}
