@@ -67,10 +67,10 @@ public class RuntimePanel extends XFloatingPane {
 		df.setCalendar(actualCal);
 		actual = df.format(d);
 		
-		int w1 = fmBase.bytesWidth(displayedLabel.getBytes(),0,displayedLabel.length());
-		w1 += fmBold.bytesWidth(displayed.getBytes(),0,displayed.length());
-		int w2 = fmBase.bytesWidth(actualLabel.getBytes(),0,actualLabel.length());
-		w2 += fmBold.bytesWidth(actual.getBytes(),0,actual.length());
+		int w1 = fmBase.stringWidth(displayedLabel);
+		w1 += fmBold.stringWidth(displayed);
+		int w2 = fmBase.stringWidth(actualLabel);
+		w2 += fmBold.stringWidth(actual);
 		// Width fits the wider of the two label-plus-value rows, with xstart on each side; e.g.
 		// rows of 150 and 170 with xstart 10 give 190.
 		mw = 2*xstart + Math.max(w1, w2);

@@ -126,14 +126,14 @@ public class RunListLabel extends JPanel implements ListCellRenderer {
       g2.drawString(started, x + right - len, y);
       g2.drawString(startText, x + 5 + right, y);
       y += fontMetrics.getDescent() + fontMetrics.getAscent();
-      len = right + fontMetrics.bytesWidth(startText.getBytes(), 0, startText.length());
+      len = right + fontMetrics.stringWidth(startText);
       if (len > maxLen) maxLen = len;
 
       len = fontMetrics.bytesWidth(stopLabel.getBytes(), 0, stopLabel.length());
       g2.drawString(stopLabel, x + right - len, y);
       g2.drawString(stopText, x + 5 + right, y);
       y += fontMetrics.getDescent() + fontMetrics.getAscent();
-      len = right + fontMetrics.bytesWidth(stopText.getBytes(), 0, stopText.length());
+      len = right + fontMetrics.stringWidth(stopText);
       if (len > maxLen) maxLen = len;
 
       len = fontMetrics.bytesWidth(byLabel.getBytes(), 0, byLabel.length());
