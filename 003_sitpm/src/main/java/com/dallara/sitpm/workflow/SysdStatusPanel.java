@@ -439,6 +439,7 @@ public class SysdStatusPanel
                 }
                 catch ( Exception e )
                 {
+                    log.error( "Unable to get sysd status", e );
                 }
             }
         } );
@@ -496,43 +497,51 @@ public class SysdStatusPanel
                     try
                     {
                         // Regular expression that selects names ending in ".log".
-                        SitFile listed[] = assetDir.list( new String[] { ".*\\.log" } );
-
-                        boolean updated = false;
-
-                        // New files are appended at the end, so existing rows keep their order.
-                        // Matching relies on SitFile equality.
-                        for ( SitFile file : listed )
-                        {
-                            if ( !filesList.contains( file ) )
-                            {
-                                filesList.add( file );
-                                updated = true;
-                            }
-                        }
-
-                        // remove the ones that no longer exist
-                        for ( int i = 0; i < filesList.size();)
-                        {
-                            if ( ArrayUtils.contains( listed, filesList.get( i ) ) == false )
-                            {
-                                filesList.remove( i );
-                                updated = true;
-                            }
-                            else
-                            {
-                                i++;
-                            }
-                        }
+                        final SitFile listed[] = assetDir.list( new String[] { ".*\\.log" } );
 
                         jTableFiles.setErrorMessage( null );
 
-                        // A whole-table change event is sent only when the list changed, so an
-                        // unchanged poll does not reset the table.
-                        if ( updated )
+                        // The list is updated and the event sent on the event dispatch thread,
+                        // where the table reads the model.
+                        SwingUtilities.invokeLater( new Runnable()
                         {
-                            fileTable.fire( new TableModelEvent( fileTable ) );
-                        }
+                            public void run()
+                            {
+                                boolean updated = false;
+
+                                // New files are appended at the end, so existing rows keep their order.
+                                // Matching relies on SitFile equality.
+                                for ( SitFile file : listed )
+                                {
+                                    if ( !filesList.contains( file ) )
+                                    {
+                                        filesList.add( file );
+                                        updated = true;
+                                    }
+                                }
+
+                                // remove the ones that no longer exist
+                                for ( int i = 0; i < filesList.size();)
+                                {
+                                    if ( ArrayUtils.contains( listed, filesList.get( i ) ) == false )
+                                    {
+                                        filesList.remove( i );
+                                        updated = true;
+                                    }
+                                    else
+                                    {
+                                        i++;
+                                    }
+                                }
+
+                                // A whole-table change event is sent only when the list changed, so an
+                                // unchanged poll does not reset the table.
+                                if ( updated )
+                                {
+                                    fileTable.fire( new TableModelEvent( fileTable ) );
+                                }
+                            }
+                        } );
                     }
                     catch ( IOException ex )
                     {
