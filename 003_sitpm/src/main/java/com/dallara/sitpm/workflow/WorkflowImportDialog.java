@@ -423,7 +423,13 @@ public class WorkflowImportDialog extends javax.swing.JDialog {
                             e.error = "Unable to read the selected file.  This file does not seem to contain data that can be imported into situate.";
                         } else {
                             
-                            Object obj = xs.fromXML(new SitInputStream(e.fileName));
+                            SitInputStream xin = new SitInputStream(e.fileName);
+                            Object obj;
+                            try {
+                                obj = xs.fromXML(xin);
+                            } finally {
+                                xin.close();
+                            }
                             if ( obj != null && obj instanceof SerializedObjectWrapper ) {
                                 SerializedObjectWrapper sw = (SerializedObjectWrapper)obj;
                                 if ( sw.getObjectKind() != null && sw.getObjectKind().equals(SerializedObjectWrapper.KIND_WORKFLOW) ) {
@@ -462,7 +468,13 @@ public class WorkflowImportDialog extends javax.swing.JDialog {
                         ex.printStackTrace();
                         // Fall back to reading the file as a plain workflow
                         try {
-                            Workflow wx = ioHelper.load(new SitInputStream(e.fileName));
+                            SitInputStream win = new SitInputStream(e.fileName);
+                            Workflow wx;
+                            try {
+                                wx = ioHelper.load(win);
+                            } finally {
+                                win.close();
+                            }
                             WorkflowIoHelperImpl.fixWorkflow(wx, queueName, groupId);
                             e.workflow = wx;
                             e.workflowName = wx.getName();
@@ -473,6 +485,7 @@ public class WorkflowImportDialog extends javax.swing.JDialog {
                             e.exportedDate = "???";
                             e.exportedBy = "???";
                             e.error = null;
+                            e.selected = true;
                             e.tags = e.workflow.getKeywords();
                         } catch  ( Exception ex2 ) {
                             e.error = "Unable to read workflow: " + ex2.getMessage();
@@ -499,6 +512,9 @@ public class WorkflowImportDialog extends javax.swing.JDialog {
                             }
                             e.workflow.setName(nn);
                             e.workflowName = nn;
+                        }
+                        if ( e.workflow != null ) {
+                            names.add(e.workflowName);
                         }
                     }
                     
@@ -553,6 +569,7 @@ public class WorkflowImportDialog extends javax.swing.JDialog {
     public void submit(final boolean approve, final boolean disable) {
         submitted = 0;
         failures = 0;
+        total = 0;
         
         jButtonOk.setEnabled(false);
         
@@ -563,7 +580,10 @@ public class WorkflowImportDialog extends javax.swing.JDialog {
         try {
             wi = baseNode.getDataModel().openSwingableInterface(DirName.createFromString("/workflow:"), SwingableWorkflow.class, 15000);
         } catch ( DirectoryException e ) {
-            
+            ErrorDialog.error(Sitpm.getFrame(), "Workflow import error", "Unable to open the workflow interface", e);
+            waitHelper.decrement();
+            jButtonOk.setEnabled(true);
+            return;
         }
         
         infoLabel.setIcon(new ImageIcon(this.getClass().getResource("/com/dallara/sitpm/images/job-running.png")));
@@ -572,6 +592,10 @@ public class WorkflowImportDialog extends javax.swing.JDialog {
             if ( e.selected ) {
                 total++;
             }
+        }
+        if ( total == 0 ) {
+            beDone();
+            return;
         }
         
         for ( int i = 0; !fatalError && i < importList.size(); i++ ) {
@@ -584,6 +608,7 @@ public class WorkflowImportDialog extends javax.swing.JDialog {
                         log.info("Succeeded");
                         submitted++;
                         e.submitted = true;
+                        e.selected = false;
                         model.fireTableModelEvent(new TableModelEvent(model));
                         if ( submitted == total ) {
                             beDone();
@@ -808,6 +833,7 @@ public class WorkflowImportDialog extends javax.swing.JDialog {
 
   private void jButton3ActionPerformed(java.awt.event.ActionEvent evt) {
       setVisible(false);
+      dispose();
   }
 
   private void jButton2ActionPerformed(java.awt.event.ActionEvent evt) {

@@ -687,4 +687,70 @@ public class WorkflowEditorTest {
         assertTrue(LiveConsole.labels(d).contains("Invalid time format"));
         click(button(d, "Cancel"));
     }
+
+    @Test
+    public void plainWorkflowFilesImportCheckedUnderTheirOwnNames() throws Exception {
+        // two plain workflow files (no export wrapper) that hold the same name
+        final SitFile[] files = new SitFile[2];
+        for (int i = 0; i < files.length; i++) {
+            File f = File.createTempFile("plain", ".xml");
+            Workflow w = new com.dallara.wf.WorkflowImpl(com.dallara.situate.SituateFactory.getInstance().makeGUID(), "plain_twin");
+            com.dallara.wf.config.ManualTriggerConfig tc = new com.dallara.wf.config.ManualTriggerConfig();
+            tc.setTriggerVarMap(new com.dallara.wf.config.TriggerVarMap());
+            w.addTrigger(new Workflow.TriggerRef("Start", Workflow.TriggerRef.MANUAL_TRIGGER, tc));
+            try (java.io.Writer out = new java.io.FileWriter(f)) {
+                WorkflowIoHelperImpl.store(w, out);
+            }
+            files[i] = new SitFile(queue.getDirectory(), "My Computer", f.getPath());
+        }
+        later(new Runnable() {
+            public void run() {
+                com.dallara.sitpm.workflow.WorkflowImportDialog.go(Sitpm.getFrame(), queue, files, "Master", null);
+            }
+        });
+        final com.dallara.sitpm.workflow.WorkflowImportDialog d = window(com.dallara.sitpm.workflow.WorkflowImportDialog.class);
+        final javax.swing.table.TableModel m = onEdt(new Callable<javax.swing.table.TableModel>() {
+            public javax.swing.table.TableModel call() {
+                return find(d, javax.swing.JTable.class, null).getModel();
+            }
+        });
+        waitFor("both files read", LiveConsole.WAIT, new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                return onEdt(new Callable<Boolean>() {
+                    public Boolean call() {
+                        return m.getRowCount() == 2 && !"???".equals(m.getValueAt(0, 3)) && !"???".equals(m.getValueAt(1, 3));
+                    }
+                });
+            }
+        });
+        // both are checked for import, the second renamed so that the two don't clash
+        onEdt(new Callable<Object>() {
+            public Object call() {
+                assertEquals(Boolean.TRUE, m.getValueAt(0, 1));
+                assertEquals(Boolean.TRUE, m.getValueAt(1, 1));
+                assertEquals("plain_twin", m.getValueAt(0, 3));
+                assertEquals("plain_twin_imported", m.getValueAt(1, 3));
+                return null;
+            }
+        });
+        final javax.swing.AbstractButton submit = button(d, "Submit");
+        waitFor("submit enabled", LiveConsole.WAIT, new Callable<Boolean>() {
+            public Boolean call() {
+                return submit.isEnabled();
+            }
+        });
+        click(submit);
+        final com.dallara.sitpm.datamodel.WorkflowModel wm = queue.getDataModel().getWorkflowModel();
+        waitFor("both imported", LiveConsole.WAIT, new Callable<Boolean>() {
+            public Boolean call() {
+                int n = 0;
+                for (com.dallara.sitpm.datamodel.WorkflowEntry x : wm.getList()) {
+                    if ("plain_twin".equals(x.getName()) || "plain_twin_imported".equals(x.getName())) {
+                        n++;
+                    }
+                }
+                return n == 2;
+            }
+        });
+    }
 }
