@@ -74,6 +74,14 @@ public class WorkflowSearchView extends javax.swing.JPanel implements EditorIden
     private WaitHelper waitHelper;
     private boolean isSortedAscending, hasMore;
     private Date currentStartTime, currentEndTime;
+    private int searchGeneration;
+    private javax.swing.Timer timer;
+    private final WindowAdapter frameFocusListener = new WindowAdapter() {
+
+        public void windowGainedFocus(WindowEvent e) {
+            jTextField1.requestFocusInWindow();
+        }
+    };
 
     public EditorIdentity getIdentity() {
         return eid;
@@ -81,6 +89,19 @@ public class WorkflowSearchView extends javax.swing.JPanel implements EditorIden
 
     public String getHelpTopic() {
         return "viewing-logs";
+    }
+
+    public void addNotify() {
+        super.addNotify();
+        Sitpm.getFrame().removeWindowFocusListener(frameFocusListener);
+        Sitpm.getFrame().addWindowFocusListener(frameFocusListener);
+        timer.start();
+    }
+
+    public void removeNotify() {
+        Sitpm.getFrame().removeWindowFocusListener(frameFocusListener);
+        timer.stop();
+        super.removeNotify();
     }
 
     public class JobEntry {
@@ -631,12 +652,7 @@ public class WorkflowSearchView extends javax.swing.JPanel implements EditorIden
         });
 
         // Whenever the main frame regains focus, the name field takes it back.
-        Sitpm.getFrame().addWindowFocusListener(new WindowAdapter() {
-
-            public void windowGainedFocus(WindowEvent e) {
-                jTextField1.requestFocusInWindow();
-            }
-        });
+        Sitpm.getFrame().addWindowFocusListener(frameFocusListener);
 
         JRootPane rootPane = com.dallara.sitpm.Sitpm.getFrame().getRootPane();
         if (rootPane != null) {
@@ -662,7 +678,7 @@ public class WorkflowSearchView extends javax.swing.JPanel implements EditorIden
         initDone = true;
 
         // Every 10 seconds the To field moves to now for the relative ranges (see updateTime).
-        javax.swing.Timer timer = new javax.swing.Timer(TIMER_EVENT, updateTime);
+        timer = new javax.swing.Timer(TIMER_EVENT, updateTime);
         timer.start();
 
         // Sets buttons
@@ -777,7 +793,7 @@ public class WorkflowSearchView extends javax.swing.JPanel implements EditorIden
                 // Each row opens the workflow through its parent value.
                 WorkflowEditorParams params = new WorkflowEditorParams(baseNode, baseNode, j.getParent(), false, false);
                 try {
-                    eid = WorkflowEditor.go(params);
+                    WorkflowEditor.go(params);
                 } catch (EditorException ex) {
                     ErrorDialog.error(null, "Unable to open workflow: " + j.getName(), ex.getMessage(), ex);
                 }
@@ -813,6 +829,7 @@ public class WorkflowSearchView extends javax.swing.JPanel implements EditorIden
 
         // The notification pushed here is retracted on both the success and the failure path.
         final SystemNotificationMessage m = new SystemNotificationMessage("working", "Searching Jobs");
+        final int gen = searchGeneration;
         xTable1.increment();
         Sitpm.pushSystemNotificationMessage(m);
         ThreadPool.queueWork(new Runnable() {
@@ -826,14 +843,21 @@ public class WorkflowSearchView extends javax.swing.JPanel implements EditorIden
                     // passed as the wait limit of the call.
                     final WorkflowSearchInfo wfsi = (WorkflowSearchInfo) baseNode.getDirectory().executeWait(dn, "search", new Object[]{jTextField1.getText(), currentStartTime, currentEndTime, offset, jCheckBoxCaseSensitive.isSelected(), isSortedAscending}, 20000);
                     final Attributes a[] = wfsi.getAttrs();
-                    // offset and totalOnServer are written here on the pool thread, before the
-                    // rows reach the table on the event thread.
-                    offset = wfsi.getOffset();
-                    totalOnServer = wfsi.getSize();
 
                     SwingUtilities.invokeLater(new Runnable() {
 
                         public void run() {
+                            // A reply from a search that has since been replaced is dropped.
+                            if (gen != searchGeneration) {
+                                setCursor(Cursor.getDefaultCursor());
+                                Sitpm.retractSystemNotificationMessage(m);
+                                xTable1.decrement();
+                                return;
+                            }
+                            // offset and totalOnServer are written here on the event thread,
+                            // before the rows reach the table.
+                            offset = wfsi.getOffset();
+                            totalOnServer = wfsi.getSize();
 
                             for (int i = 0; a != null && i < a.length; i++) {
                                 tryAdd(a[i]);
@@ -1355,6 +1379,7 @@ public class WorkflowSearchView extends javax.swing.JPanel implements EditorIden
 
         // 0 is the default offset
         offset = 0;
+        searchGeneration++;
         // A new search starts over with offset 0 and an empty list. An event fires only when rows
         // were shown, so the table drops them before the results arrive.
         int ix = jobList.size();

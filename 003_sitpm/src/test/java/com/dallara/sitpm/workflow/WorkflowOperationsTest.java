@@ -1106,6 +1106,57 @@ public class WorkflowOperationsTest {
 		});
 	}
 
+	@Test
+	public void oldSearchViewKeepsItsTabAfterOpeningAWorkflow() throws Exception {
+		WorkflowEntry w = submit(manualWorkflow("g2_old_search"), true);
+		execute("/workflow:id=\"" + w.getId() + "\"", "exec", "Start");
+		run("g2_old_search", 4, 5, 6);
+		// the search view older servers get, searching today for the name
+		final WorkflowSearchView v = onEdt(new Callable<WorkflowSearchView>() {
+			public WorkflowSearchView call() {
+				WorkflowSearchView.search(master, "g2_old_search");
+				return find(Sitpm.getFrame(), WorkflowSearchView.class);
+			}
+		});
+		waitFor("the run in the results", new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return onEdt(new Callable<Boolean>() {
+					public Boolean call() throws Exception {
+						return !((List<?>) field(v, "jobList")).isEmpty();
+					}
+				});
+			}
+		});
+		// Open Workflow on the result opens the definition in the editor
+		onEdt(new Callable<Object>() {
+			public Object call() throws Exception {
+				((JTable) field(v, "xTable1")).getSelectionModel().setSelectionInterval(0, 0);
+				((AbstractAction) field(v, "workflowOpenLogAction")).actionPerformed(null);
+				return null;
+			}
+		});
+		waitFor("the workflow's editor", new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return onEdt(new Callable<Boolean>() {
+					public Boolean call() {
+						return find(Sitpm.getFrame(), com.dallara.sitpm.graph.WorkflowEditor.class) != null;
+					}
+				});
+			}
+		});
+		// the search view is still found as itself, so searching again brings it forward
+		assertTrue(onEdt(new Callable<Boolean>() {
+			public Boolean call() {
+				return Sitpm.getAndMakeVisible(WorkflowSearchView.buildEditorIdentity(master)) == v;
+			}
+		}));
+		onEdt(new Runnable() {
+			public void run() {
+				Sitpm.closeTab(WorkflowSearchView.buildEditorIdentity(master));
+			}
+		});
+	}
+
 	static <T extends Component> T find(Component c, Class<T> type) {
 		return LiveConsole.find(c, type, null);
 	}
