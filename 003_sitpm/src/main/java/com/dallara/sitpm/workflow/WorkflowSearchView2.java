@@ -112,6 +112,7 @@ public class WorkflowSearchView2 extends JPanel implements EditorIdentifiable {
     private Date currentStartTime;
     private Date currentEndTime;
     private WorkflowModel wm;
+    private WindowAdapter frameFocusListener;
     @Override
     public EditorIdentity getIdentity() {
         return eid;
@@ -119,6 +120,19 @@ public class WorkflowSearchView2 extends JPanel implements EditorIdentifiable {
 
     public String getHelpTopic() {
         return "viewing-logs";
+    }
+
+    @Override
+    public void addNotify() {
+        super.addNotify();
+        Sitpm.getFrame().removeWindowFocusListener(frameFocusListener);
+        Sitpm.getFrame().addWindowFocusListener(frameFocusListener);
+    }
+
+    @Override
+    public void removeNotify() {
+        Sitpm.getFrame().removeWindowFocusListener(frameFocusListener);
+        super.removeNotify();
     }
    
 
@@ -618,7 +632,7 @@ public class WorkflowSearchView2 extends JPanel implements EditorIdentifiable {
         xHorizontalButtonBar1.addListSelectionListener(new ListSelectionListener() {
             @Override
             public void valueChanged(ListSelectionEvent e) {
-                xTable1.setTimeZone(timeZones.get(e.getFirstIndex()));
+                xTable1.setTimeZone(timeZones.get(xHorizontalButtonBar1.getSelectedIndex()));
                 updateTimeZoneWarning();
                 if (searchedOnce) {
                     doSearch(true);
@@ -873,12 +887,13 @@ public class WorkflowSearchView2 extends JPanel implements EditorIdentifiable {
             }
         });
         
-        // Every time the main frame regains focus, the name field takes focus back.
-        Sitpm.getFrame().addWindowFocusListener(new WindowAdapter() {
+        // While this view is displayed, every time the main frame regains focus, the name field
+        // takes focus back.
+        frameFocusListener = new WindowAdapter() {
             public void windowGainedFocus(WindowEvent e) {
                 jTextField1.requestFocusInWindow();
             }
-        });
+        };
         
         
         // Makes Search the default button of the main frame's root pane, so Enter triggers it
@@ -1332,7 +1347,7 @@ public class WorkflowSearchView2 extends JPanel implements EditorIdentifiable {
                 pastQuery.setZoneId(timeZone);
                 pastQuery.setLimit(1000);
             }
-            else {
+            else if (jComboBox1.getSelectedIndex()!=20) {
                 System.out.println("Creating future query");
                 futureQuery = new AuditLogQuery(jComboBox1.getSelectedIndex(), (Date)jFormattedTextField1.getValue(), (Date)jFormattedTextField2.getValue(), isSortedAscending, at);
                 futureQuery.setZoneId(timeZone);
@@ -1356,6 +1371,10 @@ public class WorkflowSearchView2 extends JPanel implements EditorIdentifiable {
             catch (Exception ex) {
                 ex.printStackTrace();
             }
+            if (wf==null) {
+                updateButtons();
+            }
+            else {
 
             xTable1.increment();
             waitHelper.increment();
@@ -1365,7 +1384,7 @@ public class WorkflowSearchView2 extends JPanel implements EditorIdentifiable {
                 @Override
                 public void run() {
 
-                    // Its success path calls updateButtons, which is what re-enables Search when
+                    // Both its callbacks call updateButtons, which is what re-enables Search when
                     // only a future query ran.
                     swf.searchFutureRuntimes(futureQuery,new SwingResult<AuditLogQueryResult>() {
                         public void succeeded(AuditLogQueryResult r) {
@@ -1389,10 +1408,11 @@ public class WorkflowSearchView2 extends JPanel implements EditorIdentifiable {
                         }
 
                         // On failure, rows already loaded stay in place. Only the counters,
-                        // summary and empty message change.
+                        // buttons, summary and empty message change.
                         public void failed(Throwable t) {
                             waitHelper.decrement();
                             xTable1.decrement();
+                            updateButtons();
                             updateResults();
                             xTable1.setEmpyMessage("Unable to load history data from server.");
                             log.error("Unable to load history data", t);
@@ -1401,6 +1421,7 @@ public class WorkflowSearchView2 extends JPanel implements EditorIdentifiable {
 
                 }
             });
+            }
         }
         // Only the past-query callbacks re-enable Search directly and set More, which stays
         // enabled while the result is not complete.
@@ -1414,6 +1435,10 @@ public class WorkflowSearchView2 extends JPanel implements EditorIdentifiable {
             catch (Exception ex) {
                 ex.printStackTrace();
             }
+            if (auditLog==null) {
+                jButtonSearch.setEnabled(true);
+            }
+            else {
 
             xTable1.increment();
             
@@ -1452,6 +1477,7 @@ public class WorkflowSearchView2 extends JPanel implements EditorIdentifiable {
                     log.error("Unable to load history data", t);
                 }
             });
+            }
         }
         
         // Live workflows from the local model are merged on every call, including paging. tryAdd
@@ -1654,7 +1680,7 @@ public class WorkflowSearchView2 extends JPanel implements EditorIdentifiable {
     /**
      * Adds a live workflow only when its state is 3 and its name passes the same exact-match and
      * case options as the server query. With exact match off, empty text matches every name, since
-     * every string contains "". The stop time is passed as 0, not -1.
+     * every string contains "". The stop time is passed as -1, the no-duration marker.
      */
     private void tryAdd(WorkflowEntry we) {
         if (we.getState()!=3) {
@@ -1708,7 +1734,7 @@ public class WorkflowSearchView2 extends JPanel implements EditorIdentifiable {
                 we.getTriggerName(),
                 we.getState(),
                 new TimeAndZone(tstart,ttz),
-                0,
+                -1,
                 we.getApprovedBy(),
                 we.getSubmittedBy(),
                 approved,
@@ -1718,6 +1744,9 @@ public class WorkflowSearchView2 extends JPanel implements EditorIdentifiable {
                 false,
                 we.getParent(),
                 we.getGroup());
+        if (jobList.contains(je)) {
+            return;
+        }
         // The same sorted insert as for audit entries, without the id lookup.
         boolean done = false;
         int min=0;

@@ -1157,6 +1157,67 @@ public class WorkflowOperationsTest {
 		});
 	}
 
+	/** More, while a run of the searched workflow is running, lists that run once. */
+	@Test
+	public void searchMoreListsARunningRunOnce() throws Exception {
+		Workflow wf = manualWorkflow("g2_more");
+		((RemoteExecConfig) wf.getTasks().get(0).getTaskConfig()).setCommand("sleep 20; echo hello");
+		WorkflowEntry w = submit(wf, true);
+		execute("/workflow:id=\"" + w.getId() + "\"", "exec", "Start");
+		final String runId = run("g2_more", 3).getId();
+		nodeAction(master, "view-job-search-node");
+		final WorkflowSearchView2 v = waitFor("the search view", new Callable<WorkflowSearchView2>() {
+			public WorkflowSearchView2 call() throws Exception {
+				return onEdt(new Callable<WorkflowSearchView2>() {
+					public WorkflowSearchView2 call() {
+						return find(Sitpm.getFrame(), WorkflowSearchView2.class);
+					}
+				});
+			}
+		});
+		final JButton search = (JButton) field(v, "jButtonSearch");
+		onEdt(new Callable<Object>() {
+			public Object call() throws Exception {
+				((JTextField) field(v, "jTextField1")).setText("g2_more");
+				v.doSearch(true);
+				return null;
+			}
+		});
+		waitFor("the search answered", new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return onEdt(new Callable<Boolean>() {
+					public Boolean call() {
+						return search.isEnabled();
+					}
+				});
+			}
+		});
+		Callable<Integer> rows = new Callable<Integer>() {
+			public Integer call() throws Exception {
+				return onEdt(new Callable<Integer>() {
+					public Integer call() throws Exception {
+						int n = 0;
+						for (Object o : (List<?>) field(v, "jobList")) {
+							n += runId.equals(field(o, "id")) ? 1 : 0;
+						}
+						return n;
+					}
+				});
+			}
+		};
+		assertEquals(Integer.valueOf(1), rows.call());
+		onEdt(new Callable<Object>() {
+			public Object call() {
+				v.doSearch(false);
+				return null;
+			}
+		});
+		assertEquals("rows of the running run after More", Integer.valueOf(1), rows.call());
+		// the run ends here, so that later jobs find no run running
+		execute("/workflowInstance:id=\"" + runId + "\"", "cancel");
+		run("g2_more", 4, 5, 6);
+	}
+
 	static <T extends Component> T find(Component c, Class<T> type) {
 		return LiveConsole.find(c, type, null);
 	}
