@@ -110,6 +110,7 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 import java.util.Vector;
+import java.util.concurrent.CountDownLatch;
 
 import javax.swing.AbstractAction;
 import javax.swing.AbstractCellEditor;
@@ -651,6 +652,9 @@ public class WorkflowView extends JPanel implements Editor, WorkflowModelListene
 
                 @Override
                 public void keyPressed(KeyEvent e) {
+                    if (e.getKeyCode() == KeyEvent.VK_CONTEXT_MENU) {
+                        popup(null);
+                    }
                 }
 
                 @Override
@@ -746,7 +750,7 @@ public class WorkflowView extends JPanel implements Editor, WorkflowModelListene
         jLabelQueueName.setText(queueName);
         // A node named like its queue is the queue itself, so the group is shown as an italic
         // "none".
-        if (queueName.equals(node.getNodeName())) {
+        if ((queueName == null ? "Master" : queueName).equals(node.getNodeName())) {
             jLabelGroupName.setText("none");
             jLabelGroupName.setFont(jLabelGroupName.getFont().deriveFont(Font.ITALIC));
         } else {
@@ -892,7 +896,7 @@ public class WorkflowView extends JPanel implements Editor, WorkflowModelListene
         xTable1.setColumnSizing(6 + c, 110, 1000, 110, true);
         xTable1.setColumnSizing(7 + c, 165, 1000, 165, true);
         xTable1.setColumnSizing(8 + c, 110, 1000, 110, true);
-        xTable1.setColumnSizing(8 + c, 50, 1000, 100, true);
+        xTable1.setColumnSizing(9 + c, 50, 1000, 100, true);
 
         xTable1.setColumnSorting(1, true);
 
@@ -1564,7 +1568,7 @@ public class WorkflowView extends JPanel implements Editor, WorkflowModelListene
                 String msg = "Loading workflow queue ";
                 // A value of 101 or more leaves the percentage off the message.
                 if (pct < 101) {
-                    msg += String.format("%3.0f%n", pct) + "%";
+                    msg += String.format("%3.0f", pct) + "%";
                 }
                 if (m == null) {
                     m = new SystemNotificationMessage("working", msg);
@@ -1701,15 +1705,10 @@ public class WorkflowView extends JPanel implements Editor, WorkflowModelListene
                 if (wm.isEquiv(wi, isInstance, state)) {
                     jobList.remove(i);
                     // A deleted instance no longer needs confirming, so its id is dropped from the
-                    // pending list. If that empties the list, the single wait count held for the
-                    // confirm batch is released here.
+                    // pending list. The wait count held for the confirm batch is released by
+                    // confirmWorkflows once it finds the list empty.
                     synchronized (confirmList) {
-                        if (!confirmList.isEmpty()) {
-                            confirmList.remove(wi.getId());
-                            if (confirmList.isEmpty()) {
-                                waitHelper.decrement();
-                            }
-                        }
+                        confirmList.remove(wi.getId());
                     }
                     if (updateState) {
                         updateCounts(wi.getState(), isInstance, -1);
@@ -2011,7 +2010,7 @@ public class WorkflowView extends JPanel implements Editor, WorkflowModelListene
      * Handles user prompts for a new instance one at a time. Each accepted prompt is sent back,
      * and the method then calls itself to fetch the next one, until getUserPrompt2 returns null.
      * Declining a prompt cancels the instance. The wait count from ExecuteAction is lowered when
-     * no prompt remains, on a decline, or when fetching a prompt fails.
+     * no prompt remains, on a decline, or when fetching or sending back a prompt fails.
      */
     public void handlePrompts(final String instance) {
         try {
@@ -2050,6 +2049,7 @@ public class WorkflowView extends JPanel implements Editor, WorkflowModelListene
                                 @Override
                                 public void failed(Throwable t) {
                                     log.error("Unable to set user prompts", t);
+                                    waitHelper.decrement();
                                     ErrorDialog.error(Sitpm.getFrame(), "Unable to execute", "Unexpected error setting user prompts", t);
                                 }
                             });
@@ -2397,8 +2397,8 @@ public class WorkflowView extends JPanel implements Editor, WorkflowModelListene
             }
 
             // One wait count covers all pending confirmations. It is raised only when the list
-            // goes from empty to non-empty, and it is lowered when the list empties again, in
-            // confirmWorkflows or in deleted().
+            // goes from empty to non-empty, and it is lowered by confirmWorkflows once the list
+            // is empty again.
             synchronized (confirmList) {
                 if (confirmList.isEmpty()) {
                     waitHelper.increment();
@@ -2462,8 +2462,8 @@ public class WorkflowView extends JPanel implements Editor, WorkflowModelListene
      * Drains confirmList in batches of at most 1000 ids. The confirmActive flag, read and set
      * under this view's monitor, lets only one caller run the loop at a time. A second call
      * returns at once, and the ids it queued are sent by the loop that is already running. The
-     * wait indicator raised when confirmList went from empty to non-empty is lowered here, when
-     * the loop finds the list empty, or in the failure callback.
+     * wait indicator raised when confirmList went from empty to non-empty is lowered only here,
+     * when the loop finds the list empty.
      */
     private void confirmWorkflows() {
         synchronized (this) {
@@ -2492,6 +2492,7 @@ public class WorkflowView extends JPanel implements Editor, WorkflowModelListene
                 }
             }
             final String[] ss = ids.toArray(new String[0]);
+            final CountDownLatch sent = new CountDownLatch(1);
             try {
                 DirName dn = DirName.createFromString("/workflowInstance:");
 
@@ -2508,18 +2509,25 @@ public class WorkflowView extends JPanel implements Editor, WorkflowModelListene
                                 confirmList.remove(s);
                             }
                         }
+                        sent.countDown();
                     }
 
                     @Override
                     public void failed(Throwable t) {
                         log.info("Failure during confirmation", t);
                         // A failure drops every pending id, including ids queued by other Confirm
-                        // actions since this batch began. It also lowers the shared wait indicator
-                        // once.
+                        // actions since this batch began.
                         confirmList.clear();
-                        waitHelper.decrement();
+                        sent.countDown();
                     }
                 });
+                // The next pass starts only after this batch's result has arrived.
+                try {
+                    sent.await();
+                } catch (InterruptedException ie) {
+                    Thread.currentThread().interrupt();
+                    done = true;
+                }
             } catch (DirectoryException ex) {
                 log.error("Unexpected error confirming workflow", ex);
             }
@@ -2602,6 +2610,12 @@ public class WorkflowView extends JPanel implements Editor, WorkflowModelListene
                                             && queryModel.isCancel())) {
                                         if (log.isDebugEnabled()) {
                                             log.debug("Cancelled approval process for workflow: " + j.getName());
+                                        }
+                                        synchronized (approvalCount) {
+                                            approvalCount--;
+                                        }
+                                        if (approvalCount == 0 && jl.size() > 1) {
+                                            checkUnmetApprovals(unmetApprovals);
                                         }
                                         return;
                                     }
@@ -4067,7 +4081,7 @@ public class WorkflowView extends JPanel implements Editor, WorkflowModelListene
         }
         mm.setAction(new ExecuteAction(e.getName(),
                 e.getType(),
-                e.getDangerLevel().getLevel(),
+                e.getDangerLevel() != null ? e.getDangerLevel().getLevel() : -1,
                 je.getId() + "-" + e.getName()));
         if (e.getDescription() != null) {
             mm.setToolTipText(e.getDescription());
@@ -4106,7 +4120,7 @@ public class WorkflowView extends JPanel implements Editor, WorkflowModelListene
 
         XMenuItem mm = new XMenuItem(new ExecuteAction(e.getName(),
                 e.getType(),
-                e.getDangerLevel().getLevel(),
+                e.getDangerLevel() != null ? e.getDangerLevel().getLevel() : -1,
                 je.getId() + "-" + e.getName()));
         mm.setText(name);
 
@@ -4564,7 +4578,10 @@ public class WorkflowView extends JPanel implements Editor, WorkflowModelListene
                             ErrorDialog.error(Sitpm.getFrame(), "Pause Error", "Unexpected exception changing paused stated of workflow", t);
                         }
                     });
-                } catch (DirectoryException ex) {
+                } catch (Exception ex) {
+                    waitHelper.decrement();
+                    log.error("Unexpected exception changing paused stated of workflow");
+                    ErrorDialog.error(Sitpm.getFrame(), "Pause Error", "Unexpected exception changing paused stated of workflow", ex);
                 }
             }
         }
@@ -4588,7 +4605,25 @@ public class WorkflowView extends JPanel implements Editor, WorkflowModelListene
                     showGroup = v;
                     // A new XTable replaces the old one in the scroll pane. fixColumns then binds
                     // it to the new model and re-adds its mouse actions.
+                    TransferHandler th = xTable1.getTransferHandler();
                     xTable1 = new XTable();
+                    xTable1.setTransferHandler(th);
+                    xTable1.setDragEnabled(true);
+                    xTable1.setFillsViewportHeight(true);
+                    xTable1.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
+                    xTable1.setEmpyMessage("No workflows matching the criteria exist");
+                    xTable1.setPauseListener(new XTablePauseListener() {
+
+                        @Override
+                        public void pause() {
+                            setPaused(true);
+                        }
+
+                        @Override
+                        public void unPause() {
+                            setPaused(false);
+                        }
+                    });
                     xTableModel = new WorkflowTableModel();
                     jobList.clear();
                     zeroCounts();

@@ -475,6 +475,45 @@ public class WorkflowOperationsTest {
 		gone("f8_member", 1);
 	}
 
+	/** After Show Sub-Groups is toggled, the rebuilt table still drags its selection out. */
+	@Test
+	public void showSubGroupsKeepsDraggingWorkflows() throws Exception {
+		final WorkflowEntry e = submit(manualWorkflow("g1_subgroups"), true);
+		final WorkflowView v = view(master);
+		final JCheckBox sub = (JCheckBox) field(v, "jCheckBox5");
+		final JTable before = (JTable) field(v, "xTable1");
+		onEdt(new Runnable() {
+			public void run() {
+				sub.doClick();
+			}
+		});
+		try {
+			waitFor("the rebuilt table", new Callable<Boolean>() {
+				public Boolean call() throws Exception {
+					return field(v, "xTable1") != before;
+				}
+			});
+			select(v, "g1_subgroups", 1);
+			Object data = onEdt(new Callable<Object>() {
+				public Object call() throws Exception {
+					JTable t = (JTable) field(v, "xTable1");
+					java.awt.datatransfer.Clipboard c = new java.awt.datatransfer.Clipboard("drag");
+					t.getTransferHandler().exportToClipboard(t, c, javax.swing.TransferHandler.COPY);
+					return c.getContents(null);
+				}
+			});
+			assertTrue("drag enabled", ((JTable) field(v, "xTable1")).getDragEnabled());
+			assertTrue("exported as workflows: " + data, data instanceof WorkflowArrayTransferable);
+			assertTrue(((WorkflowArrayTransferable) data).getData().getData().contains(e.getId() + "/1/g1_subgroups"));
+		} finally {
+			onEdt(new Runnable() {
+				public void run() {
+					sub.doClick();
+				}
+			});
+		}
+	}
+
 	// G4: approve, approve and disable, and review approval requirements
 
 	@Test
@@ -934,6 +973,12 @@ public class WorkflowOperationsTest {
 				return true;
 			}
 		});
+		waitFor("the confirm loop ended", new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return !(Boolean) field(v, "confirmActive");
+			}
+		});
+		assertEquals("wait count after confirming", 0, ((com.dallara.sitpm.helper.WaitHelper) field(v, "waitHelper")).getCount());
 	}
 
 	/** Ticks one of the view's filter boxes (Running: jCheckBox3, Unconfirmed: jCheckBox4). */
