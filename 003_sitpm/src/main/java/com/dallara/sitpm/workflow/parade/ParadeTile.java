@@ -176,6 +176,7 @@ public class ParadeTile extends JPanel  {
                     @Override
                     public void run() {
                         ParadeTile.this.getParent().revalidate();
+                        ParadeTile.this.getParent().repaint();
                     }
                 
                 });
