@@ -723,6 +723,8 @@ public class WorkflowOperationsTest {
 		});
 		waitFor("the ended run's tile after Unconfirmed is ticked again", oneTile(p, runId, "error"));
 
+		final com.dallara.sitpm.helper.WaitHelper wh = (com.dallara.sitpm.helper.WaitHelper) field(p, "waitHelper");
+		final int before = wh.getCount();
 		final JButton pause = (JButton) field(p, "jButton1");
 		for (final boolean paused : new boolean[] { true, false }) {
 			Thread t = answer(paused ? "Pause Queue" : "Resume Queue");
@@ -736,6 +738,11 @@ public class WorkflowOperationsTest {
 				public Boolean call() throws Exception {
 					return attributes("/workflowQueue:name=\"Master\"").getAttribute("paused").getBoolean() == paused
 							&& (Boolean) field(p, "queuePaused") == paused;
+				}
+			});
+			waitFor("the wait count back after " + (paused ? "pause" : "resume"), new Callable<Boolean>() {
+				public Boolean call() {
+					return wh.getCount() == before;
 				}
 			});
 		}

@@ -527,8 +527,8 @@ public class ParadeView extends javax.swing.JPanel implements WorkflowModelListe
             WorkflowEntryInterface wi = jobList.get(i);
             if (wi.getId().equals(id) && isEquiv(wi.getState(), state)) {
                 jobList.remove(i);
-                ParadeTile t = tileMap.get(wi);
-                removeTile(t,state);
+                ParadeTile t = tileMap.remove(wi);
+                removeTile(t,wi.getState());
                 updateCounts(wi.getState(), -1);
                 return;
             }
@@ -940,6 +940,7 @@ public class ParadeView extends javax.swing.JPanel implements WorkflowModelListe
             }
             boolean areYouSure = AreYouSureDialog.ask(Sitpm.getFrame(), dialogText, button);
             if (areYouSure) {
+                waitHelper.increment();
                 // A view with no queueName addresses the Master queue.
                 try {
                     // Dirname of this view's workflow queue
@@ -959,7 +960,9 @@ public class ParadeView extends javax.swing.JPanel implements WorkflowModelListe
                     });
                     
                 } catch (Exception e) {
-
+                    waitHelper.decrement();
+                    log.error("Unexpected exception changing paused stated of workflow");
+                    ErrorDialog.error(Sitpm.getFrame(), "Pause Error", "Unexpected exception changing paused stated of workflow", e);
                 }
             }              
         }
