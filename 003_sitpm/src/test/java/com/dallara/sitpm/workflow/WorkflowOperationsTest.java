@@ -352,6 +352,27 @@ public class WorkflowOperationsTest {
 	@Test
 	public void findTextInWorkflows() throws Exception {
 		submit(manualWorkflow("f7_needle"), true);
+		// two groups of one name both list their matching workflows in the results
+		for (int i = 0; i < 2; i++) {
+			execute("/workflowGroup:id=\"1\",queue=\"Master\"", "create", "F7Twin", new Group(null, "1", "F7Twin", master.getAcl()));
+		}
+		final String[] ids = waitFor("both groups", new Callable<String[]>() {
+			public String[] call() {
+				List<String> l = new ArrayList<String>();
+				for (int i = 0; i < master.getChildCount(); i++) {
+					Node c = master.getChild(i);
+					if (c instanceof WorkflowGroupNode && "F7Twin".equals(((WorkflowGroupNode) c).getGroup().getName())) {
+						l.add(((WorkflowGroupNode) c).getGroup().getId());
+					}
+				}
+				return l.size() == 2 ? l.toArray(new String[0]) : null;
+			}
+		});
+		for (int i = 0; i < 2; i++) {
+			Workflow wf = manualWorkflow("f7_needle_" + i);
+			wf.setGroup(ids[i]);
+			submit(wf, true);
+		}
 		Thread t = WorkflowOpsFakes.whenShown(FindInWorkflowDialog.class,
 				new WorkflowOpsFakes.WindowAction<FindInWorkflowDialog>() {
 					public void run(FindInWorkflowDialog d) {
@@ -362,15 +383,29 @@ public class WorkflowOperationsTest {
 		nodeAction(master, "find-workflow");
 		t.join(10000);
 		// the results open in an output tab of the main window
-		assertTrue(waitFor("the search results", new Callable<Boolean>() {
-			public Boolean call() throws Exception {
-				return onEdt(new Callable<Boolean>() {
-					public Boolean call() {
-						return find(Sitpm.getFrame(), com.dallara.sitpm.workflow.search.FindWorkflowResults.class) != null;
+		final String shown = waitFor("the search results", new Callable<String>() {
+			public String call() throws Exception {
+				return onEdt(new Callable<String>() {
+					public String call() {
+						// the tab of this search, among those of earlier searches
+						List<Component> todo = new ArrayList<Component>();
+						todo.add(Sitpm.getFrame());
+						while (!todo.isEmpty()) {
+							Component c = todo.remove(0);
+							String l = c instanceof com.dallara.sitpm.workflow.search.FindWorkflowResults ? LiveConsole.labels(c) : "";
+							if (l.contains("F7Twin")) {
+								return l;
+							}
+							if (c instanceof java.awt.Container) {
+								todo.addAll(java.util.Arrays.asList(((java.awt.Container) c).getComponents()));
+							}
+						}
+						return null;
 					}
 				});
 			}
-		}));
+		});
+		assertTrue(shown, shown.contains("f7_needle_0") && shown.contains("f7_needle_1"));
 	}
 
 	static java.awt.Component findByName(java.awt.Container c, String name) {

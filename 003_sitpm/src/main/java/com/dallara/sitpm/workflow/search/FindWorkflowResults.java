@@ -421,7 +421,7 @@ public class FindWorkflowResults extends javax.swing.JPanel
 			for (WorkflowEntry entry : entries) {
 				// workflows without a group belong to the "" group
 				if (((entry.getGroup() == null) && (groupId.length() == 0)) ||
-						((entry.getGroup()!= null) && (entry.getGroup().equals(groupId)))) {
+						((entry.getGroup()!= null) && (groupId.equals(map.get(workflowModel.getGroupName(entry.getGroup())))))) {
 					wfNames.add (entry.getName());
 					entryMap.put (entry.getName(), entry);
 				}
