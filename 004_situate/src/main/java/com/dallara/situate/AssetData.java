@@ -380,6 +380,11 @@ public class AssetData implements java.io.Serializable, JSONSupport {
 		} else {
 			ad.distro = null;
 		}
+		if (this.machine != null) {
+			ad.machine = new String(this.machine);
+		} else {
+			ad.machine = null;
+		}
 		if (this.agentVersion != null) {
 			ad.agentVersion = new String(this.agentVersion);
 		} else {
