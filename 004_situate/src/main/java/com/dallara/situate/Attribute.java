@@ -400,7 +400,7 @@ public class Attribute implements Any,Serializable {
 				return( true);
 		
 			case 7 :
-				return( _string.equals(rhs._string));
+				return( _string == null ? rhs._string == null : _string.equals(rhs._string));
 							
 			default:
 				return( _any.equals(rhs._any));
@@ -436,7 +436,7 @@ public class Attribute implements Any,Serializable {
 				break;
 		
 			case 7 :
-				kv <<= 3 + _string.hashCode();
+				kv <<= 3 + (_string == null ? 0 : _string.hashCode());
 				break;
 							
 			default:
@@ -476,7 +476,7 @@ public class Attribute implements Any,Serializable {
 			break;
 	
 		case 7 :
-			a._string = new String(_string);
+			a._string = _string;
 			break;
 						
 		default:
@@ -517,15 +517,15 @@ public class Attribute implements Any,Serializable {
 		}
 		Class c = obj.getClass();
 		if (c.equals(Integer.class) || c.equals(Integer.TYPE)) {
-			return( new Attribute((Integer)obj));
+			return( new Attribute(((Integer)obj).intValue()));
 		} else if (c.equals(Long.class) || c.equals(Long.TYPE)) {
-			return( new Attribute((Long)obj));
+			return( new Attribute(((Long)obj).longValue()));
 		} else if (c.equals(Float.class) || c.equals(Float.TYPE)) {
-			return( new Attribute((Float)obj));
+			return( new Attribute(((Float)obj).floatValue()));
 		} else if (c.equals(Double.class) || c.equals(Double.TYPE)) {
-			return( new Attribute((Double)obj));
+			return( new Attribute(((Double)obj).doubleValue()));
 		} else if (c.equals(Boolean.class) || c.equals(Boolean.TYPE)) {
-			return( new Attribute((Boolean)obj));
+			return( new Attribute(((Boolean)obj).booleanValue()));
 		} else if (c.equals(String.class) ) {
 			return( new Attribute((String)obj));
 		} 
