@@ -405,10 +405,10 @@ public class DirectoryException extends Exception
         // it, so bundle loading runs one caller at a time.
         synchronized (resourceBundles)
         {
-            // The default bundle is added only if the list is still empty at the first lookup. A
-            // bundle registered earlier through addResourceBundle keeps the default out.
-            if (resourceBundles.isEmpty())
-                resourceBundles.add("com.dallara.situate.i18n.DirectoryException");
+            // The default bundle is put first in the list at the first lookup, even when other
+            // bundles were registered earlier through addResourceBundle.
+            if (!resourceBundles.contains("com.dallara.situate.i18n.DirectoryException"))
+                resourceBundles.add(0, "com.dallara.situate.i18n.DirectoryException");
 
             // Bundles are tried in the order they were added, and the first one that has the key
             // wins.
