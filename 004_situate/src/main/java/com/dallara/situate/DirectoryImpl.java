@@ -106,20 +106,22 @@ public class DirectoryImpl implements Directory
             r.setTimeout(timeoutMillis /1000);
             // The lock is held from the completion check through the waits.
             r.lock();
-            // Re-checked after every wake-up, so the loop only exits once isComplete is true.
-            while (!r.isComplete()){
-                r.internalWait();
-            }
-            // The lock is released before the stored exception is thrown, and that same exception
-            // object reaches the caller.
-            if (r.isError()) {
-                Exception e = r.getException();
+            try {
+                // Re-checked after every wake-up, so the loop only exits once isComplete is true.
+                while (!r.isComplete()){
+                    r.internalWait();
+                }
+                // The lock is released before the stored exception is thrown, and that same exception
+                // object reaches the caller.
+                if (r.isError()) {
+                    Exception e = r.getException();
+                    throw e;
+                }
+                Object result = r.getResult();
+                return result;
+            } finally {
                 r.unlock();
-                throw e;
             }
-            Object result = r.getResult();
-            r.unlock();
-            return result;
         }
         catch(Exception e)
         {
