@@ -30,21 +30,24 @@ public class FutureResult
   {
     ClassLoader c = Thread.currentThread().getContextClassLoader();
     
+    try {
     Thread.currentThread().setContextClassLoader(this.cl);    
     if(listener != null)
       listener.onComplete(this);
     
+    } finally {
     Thread.currentThread().setContextClassLoader(c);
     /* Let anyone waiting on locks, know we're done with this object */
     notifyAll();    
     
     listener = null;
+    }
   }
   
   /**
    * Captures the caller's context class loader so onComplete later runs with it.
    */
-  public void setListener(FutureResultListener l)
+  public synchronized void setListener(FutureResultListener l)
   {
     this.cl = Thread.currentThread().getContextClassLoader();
     listener = l;
