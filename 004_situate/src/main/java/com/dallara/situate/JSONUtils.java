@@ -189,8 +189,8 @@ public class JSONUtils
 
             b.append(OLEFT);
 
-            // The "clazz" field ends with its own comma, so the next append, seeing no earlier
-            // field, adds no comma of its own.
+            // The "clazz" field counts as an earlier field, so the next append adds the comma
+            // before its own field.
             if (nextClass != null)
             {
                 if (pretty)
@@ -200,14 +200,15 @@ public class JSONUtils
                     indent();
                 }
 
-                b.append("\"clazz\": \"").append(nextClass).append("\",");
+                b.append("\"clazz\": \"").append(nextClass).append("\"");
                 nextClass = null;
+                atLeastOne = true;
             }
             else if (pretty)
                 indent++;
 
 
-            if (pretty)
+            if (pretty && !atLeastOne)
             {
                 b.append(NL);
                 indent();
@@ -376,7 +377,9 @@ public class JSONUtils
                             b.append(CMS);
                     }
 
-                    b.append("\"").append(e.getKey()).append("\": ");
+                    b.append("\"");
+                    JSONUtils.toJSONString(b, String.valueOf(e.getKey()));
+                    b.append("\": ");
                     this.writeObject(e.getValue());
 
                     first = false;
@@ -496,7 +499,7 @@ public class JSONUtils
             else if (o instanceof DirectoryException)
             {
                 DirectoryException e = (DirectoryException) o;
-                JSONUtils.toJSONString(b, e.getLocalizedMessage(locale));
+                this.encodeAsString(e.getLocalizedMessage(locale));
             }
 
             else
