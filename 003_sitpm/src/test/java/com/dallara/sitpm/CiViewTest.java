@@ -171,4 +171,29 @@ public class CiViewTest {
 			}
 		});
 	}
+
+	@Test
+	public void aNegativeWholeNumberIsAccepted() throws Exception {
+		action(rack, "new-instance");
+		final GenericObjectEditor d = window(GenericObjectEditor.class);
+		final JTextField name = waitFor("the editor built", LiveConsole.WAIT, new Callable<JTextField>() {
+			public JTextField call() {
+				return find(d, JTextField.class, "displayName");
+			}
+		});
+		type(name, "rack-2");
+		final XMultiTypeString sizeValue = find(d, XMultiTypeString.class, "size");
+		onEdt(new Runnable() {
+			public void run() {
+				sizeValue.setType(MultiTypeString.MTS_INT32);
+			}
+		});
+		type(find(sizeValue, JTextField.class, "textBox"), "-5");
+		try {
+			waitFor("OK enabled", LiveConsole.WAIT, enabled(d, "OK"));
+		} finally {
+			click(button(d, "Cancel"));
+			gone(GenericObjectEditor.class);
+		}
+	}
 }

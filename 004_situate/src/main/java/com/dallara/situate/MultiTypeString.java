@@ -100,7 +100,7 @@ public class MultiTypeString implements Serializable, Cloneable
         {
             c = s.charAt(i);
 
-            if (Character.isDigit(c) || c == '.')
+            if (Character.isDigit(c) || c == '.' || (c == '-' && i == 0))
                 continue;
 
             p = new Pair();
@@ -384,13 +384,13 @@ public class MultiTypeString implements Serializable, Cloneable
     }
 
     /**
-     * value must not be null, because new String(value) throws otherwise.
+     * The value is immutable, so it is shared with the copy and may be null.
      */
     @Override
     public Object clone()
     {
         MultiTypeString m = new MultiTypeString();
-        m.value = new String(value);
+        m.value = value;
         m.type = type;
         return m;
     }
