@@ -33,6 +33,7 @@ public class ThreadPool {
   static boolean keepStats = false;
   //we track the classes of the work executed
   private final HashMap<Class, Perf> dm = new HashMap<Class, Perf>();
+  private boolean statsStarted = false;
 
   class TRun implements Runnable {
 
@@ -118,7 +119,7 @@ public class ThreadPool {
     getInstance().stopAllThreads();
   }
 
-  static public ThreadPool getInstance() {
+  static public synchronized ThreadPool getInstance() {
     if (instance == null) {
       instance = new ThreadPool();
     }
@@ -167,7 +168,10 @@ public class ThreadPool {
      */
     public void run() {
       synchronized (timerMonitor) {
-        scheduled = false;
+        if (!pending) {
+          return;
+        }
+        pending = false;
       }
       if (_target != null) {
         _target.run();
@@ -183,6 +187,7 @@ public class ThreadPool {
         _expiration = System.currentTimeMillis() + msec;
         schedule(this);
         scheduled = true;
+        pending = false;
       }
     }
 
@@ -200,7 +205,7 @@ public class ThreadPool {
           unschedule(this);
           _expiration = t;
           schedule(this);
-        } else if (!scheduled) {
+        } else if (!scheduled && !pending) {
           _expiration = t;
           schedule(this);
           scheduled = true;
@@ -210,6 +215,7 @@ public class ThreadPool {
 
     public void cancel() {
       synchronized (timerMonitor) {
+        pending = false;
         if (scheduled) {
           unschedule(this);
           scheduled = false;
@@ -221,6 +227,7 @@ public class ThreadPool {
       return scheduled;
     }
     private boolean scheduled = false;
+    private boolean pending = false;
     private Runnable _target;
   }
 
@@ -319,6 +326,7 @@ public class ThreadPool {
     // Workers blocked in wait wake on the interrupt and see stop, so each join returns once that
     // worker's current item finishes.
     stop = true;
+    timerThread.interrupt();
     int i;
 
     for (i = 0; i < threadArray.length; i++) {
@@ -432,7 +440,12 @@ public class ThreadPool {
   public void addTiming(Runnable r, long start, long stop, long queued) {
     if (keepStats) {
       // The first timed item starts reportStats, which then reschedules itself every 60000 ms.
-      if (dm.isEmpty()) {
+      boolean first;
+      synchronized (dm) {
+        first = !statsStarted;
+        statsStarted = true;
+      }
+      if (first) {
         reportStats();
       }
 
@@ -461,7 +474,7 @@ public class ThreadPool {
         if (queued == -1) {
           p.latency = -1;
         } else {
-          p.latency += (stop - queued);
+          p.latency += (start - queued);
         }
         p.calls++;
       }
@@ -630,12 +643,11 @@ public class ThreadPool {
 
     synchronized (timerMonitor) {
       for (TimerQueueEntry cur = timerList; cur != null; cur = next) {
-        timersQueued--;
-        timerQueueSize--;
-
         next = cur._next;
         // Matches by identity; removed entries have their fields cleared.
         if (cur._runnable == runnable) {
+          timersQueued--;
+          timerQueueSize--;
           if (last != null) {
             last._next = cur._next;
           } else {
@@ -674,6 +686,10 @@ public class ThreadPool {
           if (timerList != null && now >= timerList._expiration) {
             t = timerList;
             timerList = timerList._next;
+            if (t instanceof InternalTimer) {
+              ((InternalTimer) t).scheduled = false;
+              ((InternalTimer) t).pending = true;
+            }
             found = true;
           }
         }
