@@ -192,7 +192,7 @@ public class UserPrompt2 implements Serializable, Cloneable, JSONSupport {
     // Returns the first match in list order; null when nothing matches or the match has no value.
     for (UserPromptInfo u : this.prompts) {
       // entries added by setStringPrompt have no prompt text
-      if (u.getPrompt() != null && u.getPrompt().equals(name) && u.getType() == UserPrompt2.PROMPT_TYPE_STRING) {
+      if (u.getVar() != null && u.getVar().equals(name) && u.getType() == UserPrompt2.PROMPT_TYPE_STRING) {
         return u.getValue();
       }
     }
