@@ -144,6 +144,7 @@ public class CSVImpl implements CSV
   public String getRowAsString(int row)
   {
     String[] rowArr = this.getRow(row);
+    if (rowArr == null) return null;
     StringBuilder rowAsStr = new StringBuilder();
     for(int i=0;i<rowArr.length;i++)
     {
@@ -260,7 +261,7 @@ public class CSVImpl implements CSV
     for (int row=0;row+offsetRow < data.size();row++)
     { 
       String[] arr = data.get(row+offsetRow);
-      colValues[row] = arr[col];
+      colValues[row] = col < arr.length ? arr[col] : null;
     }
     return colValues;
   }
@@ -276,6 +277,7 @@ public class CSVImpl implements CSV
   public String getColumnAsString(int col)
   {
     String[] colArr = this.getColumn(col);
+    if (colArr == null) return null;
     StringBuilder colAsStr = new StringBuilder();
     for(int i=0;i<colArr.length;i++)
     {

@@ -32,6 +32,18 @@ public class CSVParserTest {
 	}
 
 	@Test
+	public void shortRowsGiveNullCells() {
+		List<String[]> rows = new ArrayList<String[]>();
+		rows.add(parse("host,ip,location"));
+		rows.add(parse("web01,10.0.0.5"));
+
+		CSV csv = new CSVImpl(rows, true);
+		csv.setHeaderRow(0);
+
+		assertArrayEquals(new String[] { null }, csv.getColumn(2));
+	}
+
+	@Test
 	public void rowsAfterTheHeader() {
 		List<String[]> rows = new ArrayList<String[]>();
 		rows.add(parse("host,ip,location"));
