@@ -45,7 +45,8 @@ public class CSVParserImpl implements CSVParser
       {
         i++;
         // don't process special escape sequences
-	r += data.charAt(i);
+	if(i < data.length())
+	  r += data.charAt(i);
       }
       else if(!inQuote && c == '"')
       {

@@ -32,6 +32,11 @@ public class CSVParserTest {
 	}
 
 	@Test
+	public void trailingBackslashEndsTheLine() {
+		assertArrayEquals(new String[] { "a", "b" }, parse("a,b\\"));
+	}
+
+	@Test
 	public void shortRowsGiveNullCells() {
 		List<String[]> rows = new ArrayList<String[]>();
 		rows.add(parse("host,ip,location"));
