@@ -4,7 +4,9 @@ import com.thoughtworks.xstream.XStream;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Constructor;
+import java.net.URI;
 import java.net.URL;
 import java.util.Enumeration;
 import java.util.HashMap;
@@ -108,13 +110,26 @@ public class SituateContainerImpl extends DefaultPicoContainer implements Situat
 					xs.alias("plugin", PluginConfig.class);
 					xs.alias("plugins", PluginConfigList.class);
 					xs.addImplicitCollection(PluginConfigList.class, "plugins", "plugin", PluginConfig.class);
-					PluginConfigList pcl = (PluginConfigList)xs.fromXML(url.openStream());
+					InputStream in = url.openStream();
+					PluginConfigList pcl;
+					try {
+						pcl = (PluginConfigList)xs.fromXML(in);
+					} finally {
+						in.close();
+					}
 					String u = url.toString();
 					int ix = u.indexOf('!');
-					String archive = u.substring(0,ix);
+					String archive = ix < 0 ? u : u.substring(0,ix);
 					// strip the URL scheme prefixes to get the archive's file path
-					ix = archive.lastIndexOf(":");
-					archive = archive.substring(ix+1);
+					if (archive.startsWith("jar:")) {
+						archive = archive.substring(4);
+					}
+					try {
+						archive = new File(new URI(archive)).getPath();
+					} catch (Exception uex) {
+						ix = archive.lastIndexOf(":");
+						archive = archive.substring(ix+1);
+					}
 					File ff = new File(archive);
 					// lastModified returns 0 when the file is missing or unreadable. That 0 is
 					// then stored on every plugin from this archive.
