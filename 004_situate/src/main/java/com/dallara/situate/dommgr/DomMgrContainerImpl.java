@@ -4,6 +4,7 @@ import com.dallara.situate.dommgr.exceptions.DomMgrException;
 import com.dallara.situate.dommgr.model.BootStrapConfig;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Constructor;
 import java.net.URL;
 import java.util.Enumeration;
@@ -46,8 +47,8 @@ public class DomMgrContainerImpl extends DefaultPicoContainer implements DomMgrC
 	}
 
 	public void registerDirectoryServiceProviders() throws DomMgrException {
-		// Call the class loader version with our classloader
-		registerDirectoryServiceProviders(this.getClass().getClassLoader());
+		// Call the class loader version with the context class loader
+		registerDirectoryServiceProviders(Thread.currentThread().getContextClassLoader());
 	}
 
 	/**
@@ -61,7 +62,7 @@ public class DomMgrContainerImpl extends DefaultPicoContainer implements DomMgrC
 				log.debug("Registering component: " + sp);
 			}
 			try {
-				final Class provider = loadClass(sp);
+				final Class provider = loadClass(sp, true, loader);
 				// If it is an interface, look for the convenient Impl class name, and
 				// use that
 				if (provider.isInterface()) {
@@ -81,7 +82,7 @@ public class DomMgrContainerImpl extends DefaultPicoContainer implements DomMgrC
 	}
 
 	public void registerWorkflowTasks() throws DomMgrException {
-		registerWorkflowTasks(this.getClass().getClassLoader());
+		registerWorkflowTasks(Thread.currentThread().getContextClassLoader());
 	}
 
 	/**
@@ -96,7 +97,7 @@ public class DomMgrContainerImpl extends DefaultPicoContainer implements DomMgrC
 				log.debug("Registering Workflow task: " + taskname);
 			}
 			try {
-				final Class task = loadClass(taskname);
+				final Class task = loadClass(taskname, true, loader);
 				if (task.isInterface()) {
 					// Register the interface
 					final Class implClass = registerInterface(task, workflowTasks.get(taskname), true);
@@ -132,7 +133,12 @@ public class DomMgrContainerImpl extends DefaultPicoContainer implements DomMgrC
 			while (enumeration.hasMoreElements()) {
 				URL url = enumeration.nextElement();
 				final Properties properties = new Properties();
-				properties.load(url.openStream());
+				final InputStream in = url.openStream();
+				try {
+					properties.load(in);
+				} finally {
+					in.close();
+				}
 				properties.getProperty("ext.name");
 				String extType = properties.getProperty("ext.type");
 				extClass = properties.getProperty("ext.class");
@@ -145,7 +151,7 @@ public class DomMgrContainerImpl extends DefaultPicoContainer implements DomMgrC
 						as(Characteristics.CACHE).addComponent(extClass, extensionClass);
 					}
 				} else {
-					if (getComponent(extensionClass) == null) {
+					if (getComponent(extType) == null) {
 						as(Characteristics.CACHE).addComponent(extType, extensionClass);
 					}
 				}
