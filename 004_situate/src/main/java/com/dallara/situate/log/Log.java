@@ -123,7 +123,7 @@ public class Log implements org.apache.commons.logging.Log{
         int ofs = 0;
         public void write (byte b[], int off, int len) throws IOException {
             if (len > 8192 - ofs - 1) {
-                len = 8102 - ofs - 1;
+                len = 8192 - ofs - 1;
             }
             System.arraycopy(b,off,buffer,ofs,len);
             ofs += len;
@@ -147,8 +147,8 @@ public class Log implements org.apache.commons.logging.Log{
     }
 
     /**
-     * Built on the first logged throwable and reused afterwards. Calls share these without
-     * locking.
+     * Built on the first logged throwable and reused afterwards. Calls share these under the
+     * Log instance's lock.
      */
     InternalOutputStream outputStream = null;
     ByteArrayOutputStream byteStream = null;
@@ -156,7 +156,7 @@ public class Log implements org.apache.commons.logging.Log{
 
     Situate situate;
 
-    private void doLog(Object object, Throwable throwable) {
+    private synchronized void doLog(Object object, Throwable throwable) {
 
         // Looked up on first use, so creating a Log never touches SituateFactory.
         if (situate == null) {
@@ -183,8 +183,8 @@ public class Log implements org.apache.commons.logging.Log{
             }
         }
 
-        // Message and trace are joined by a newline. A non-String message goes through toString(),
-        // so a null message throws there.
+        // Message and trace are joined by a newline. A non-String message goes through String.valueOf(),
+        // so a null message is logged as "null".
         if (object instanceof String) {
             if (errorText == null) {
                 situate.log((String)object);
@@ -195,10 +195,10 @@ public class Log implements org.apache.commons.logging.Log{
         }
         else {
             if (errorText == null) {
-                situate.log(object.toString());
+                situate.log(String.valueOf(object));
             }
             else {
-                situate.log(object.toString() + '\n' + errorText);
+                situate.log(String.valueOf(object) + '\n' + errorText);
             }
         }
     }
