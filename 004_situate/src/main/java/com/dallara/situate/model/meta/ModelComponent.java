@@ -261,14 +261,22 @@ public class ModelComponent implements Serializable {
         File from = new File(file);
         PrintWriter r = new PrintWriter(from);
         XStream xs = makeStream();
-        xs.toXML(mo, r);
+        try {
+            xs.toXML(mo, r);
+        } finally {
+            r.close();
+        }
     }
     
     public static MetaObject readMetaObject(String file) throws IOException {
         XStream x = makeStream();
         File from = new File(file);
         FileReader r = new FileReader(from);
-        return (MetaObject)x.fromXML(r);
+        try {
+            return (MetaObject)x.fromXML(r);
+        } finally {
+            r.close();
+        }
     }
     
     
@@ -276,7 +284,11 @@ public class ModelComponent implements Serializable {
         File from = new File(file);
         PrintWriter r = new PrintWriter(from);
         XStream xs = makeStream();
-        xs.toXML(this, r);
+        try {
+            xs.toXML(this, r);
+        } finally {
+            r.close();
+        }
     }
     
     /**
@@ -288,7 +300,11 @@ public class ModelComponent implements Serializable {
         
         File from = new File(file);
         FileReader r = new FileReader(from);
-        return (ModelComponent)x.fromXML(r);
+        try {
+            return (ModelComponent)x.fromXML(r);
+        } finally {
+            r.close();
+        }
     }
     
     public static ModelComponent read(InputStream is) throws FileNotFoundException {
