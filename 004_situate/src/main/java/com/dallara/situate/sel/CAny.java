@@ -107,7 +107,7 @@ public class CAny implements Any {
                     break;
                 case 7:
                     b.getStringBuilder().append(
-                            "\"").append(getString()).append("\"");
+                            "\"").append(JSONUtils.toJSONString(getString())).append("\"");
                     break;
                 case 1:
                     b.getStringBuilder().append("null");
