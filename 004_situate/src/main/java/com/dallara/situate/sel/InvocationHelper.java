@@ -52,12 +52,13 @@ public class InvocationHelper {
                     }
                     if (matches) {
                         Object o = null;
-                        // Any Throwable from the call is logged and null is returned, so a failure
-                        // looks the same as a void or null result.
+                        // Any Throwable from the call is logged and rethrown, so a failure does not
+                        // look the same as a void or null result.
                         try {
                             o = method.invoke(targetObject, parameters);
                         } catch (Throwable t) {
                             log.error("Script causes exception: ", t);
+                            throw t;
                         }
                         return o;
                     }
@@ -103,7 +104,7 @@ public class InvocationHelper {
                     }
                 }
                 if (matches) {
-                    // Unlike invoke(), exceptions here propagate, and a constructor's own
+                    // As in invoke(), exceptions here propagate, and a constructor's own
                     // exception arrives wrapped in InvocationTargetException.
                     return ctor.newInstance(parameters);
                 }
