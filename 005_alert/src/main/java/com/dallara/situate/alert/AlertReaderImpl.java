@@ -284,7 +284,7 @@ public class AlertReaderImpl implements AlertReader {
           }
         }
       } catch (SQLException ex) {
-        ex.printStackTrace();
+        throw new AlertIOException("Failed to get alerts, " + ex.getMessage());
       } finally {
         try {
           if (rs != null) rs.close();
@@ -336,6 +336,7 @@ public class AlertReaderImpl implements AlertReader {
         ObjectInputStream is = new ObjectInputStream(in);
         alert.setArgs((Object[]) is.readObject());
       } catch (Exception ex) {
+        log.warn("Failed to read alert args", ex);
       }
     }
 
@@ -346,6 +347,7 @@ public class AlertReaderImpl implements AlertReader {
         ObjectInputStream is = new ObjectInputStream(in);
         alert.setAttributes((Attributes) is.readObject());
       } catch (Exception ex) {
+        log.warn("Failed to read alert attributes", ex);
       }
     }
   }
