@@ -31,8 +31,10 @@ public class CrontabParser {
         String expression = entry.trim();
         // Splits on whitespace runs, so the command's original spacing is not kept.
         String[] fields = expression.split("\\s+");
-        // This check runs before the '#' test, so a short commented line throws instead of
-        // returning null.
+        // if entry is commented out then don't include it
+        if (expression.startsWith("#")) {
+            return null;
+        }
         if (fields.length < 6) {
             throw new ParseException("Invalid crontab entry, missing fields", expression.length()-1);
         }
@@ -40,11 +42,6 @@ public class CrontabParser {
         // the issue is that not all crontab entries will contain the year field. Therefore, the only way to 
         // know if the 6th field is the year field or not is by attempting to parse it and seeing if it
         // is parsed or throws an error.
-
-        // if entry is commented out then don't include it
-        if (expression.startsWith("#")) {
-            return null;
-        }
 
         minuteEntry = fieldParser.parseField(fields[0], CrontabEntry.MIN_FIELD_ID);
         if (fields[0].equals("*") && minuteEntry.incrementValue == null) {

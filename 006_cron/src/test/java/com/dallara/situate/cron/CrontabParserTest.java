@@ -5,8 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.dallara.situate.cron.io.CrontabIoHelperImpl;
+
+import java.io.StringReader;
 import java.text.ParseException;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 
@@ -39,6 +43,13 @@ public class CrontabParserTest {
 	@Test
 	public void commentedLineGivesNoEntry() throws ParseException {
 		assertNull(CrontabParser.parse("# 0 1 * * * nightly", new DefaultCrontabFieldParser()));
+	}
+
+	@Test
+	public void crontabWithAShortCommentIsRead() throws Exception {
+		List<CrontabEntry> l = new CrontabIoHelperImpl(new DefaultCrontabFieldParser()).read(new StringReader("# nightly jobs\n0 1 * * * backup\n"));
+		assertEquals(1, l.size());
+		assertEquals("backup", l.get(0).getCommand());
 	}
 
 	@Test(expected = ParseException.class)
