@@ -3,6 +3,7 @@ package com.dallara.situate.cron;
 import java.text.ParseException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Day of week 0-7, where both 0 and 7 are Sunday; also accepts SUN..SAT in any case.
@@ -90,7 +91,7 @@ class DayOfWeekCrontabFieldParser extends AbstractCrontabFieldParser {
         }
 
         // Upper-casing lets 'tue' match TUE; only the three-letter names exist.
-        field = field.toUpperCase();
+        field = field.toUpperCase(Locale.ROOT);
         // day of week can be specified as a day of the week, i.e. TUE
         try {
             // valueOf throws IllegalArgumentException for anything not a name, which falls through

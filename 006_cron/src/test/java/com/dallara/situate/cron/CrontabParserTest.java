@@ -11,6 +11,7 @@ import java.io.StringReader;
 import java.text.ParseException;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 
 import org.junit.Test;
 
@@ -50,6 +51,18 @@ public class CrontabParserTest {
 		List<CrontabEntry> l = new CrontabIoHelperImpl(new DefaultCrontabFieldParser()).read(new StringReader("# nightly jobs\n0 1 * * * backup\n"));
 		assertEquals(1, l.size());
 		assertEquals("backup", l.get(0).getCommand());
+	}
+
+	@Test
+	public void dayNamesInAnyDefaultLocale() throws ParseException {
+		Locale old = Locale.getDefault();
+		Locale.setDefault(new Locale("tr", "TR"));
+		try {
+			CrontabEntry e = CrontabParser.parse("0 1 * * fri report", new DefaultCrontabFieldParser());
+			assertEquals(Arrays.asList("5"), e.getDayOfWeek().values);
+		} finally {
+			Locale.setDefault(old);
+		}
 	}
 
 	@Test(expected = ParseException.class)
