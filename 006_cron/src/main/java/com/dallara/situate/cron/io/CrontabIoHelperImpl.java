@@ -38,11 +38,20 @@ public class CrontabIoHelperImpl implements CrontabIoHelper{
 					"Unable to read crontab file, file object is null");
 		}
 		
+		FileReader fr = null;
 		try {
-			FileReader fr = new FileReader(crontab);
+			fr = new FileReader(crontab);
 			return read(fr);
 		} catch (FileNotFoundException e) {
 			// a missing file yields null
+		} finally {
+			if (fr != null) {
+				try {
+					fr.close();
+				} catch (IOException e) {
+					// nothing more to release
+				}
+			}
 		}
 		
 		// Reached only when the file is missing: callers get null, not an empty list.
