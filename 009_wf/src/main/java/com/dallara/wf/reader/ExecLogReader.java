@@ -43,7 +43,7 @@ public class ExecLogReader implements Runnable {
 	 * stopped.
 	 */
 	public synchronized void start() {
-		if (thread != null && thread.isAlive()) {
+		if (thread != null && thread.isAlive() && !stopped) {
 			return;
 		}
 		stopped = false;
@@ -63,10 +63,10 @@ public class ExecLogReader implements Runnable {
 		boolean finalSeen = false;
 		try {
 			DirName dn = DirName.createFromString("/workflowInstance:id=\"" + instanceId + "\"");
-			while (!stopped) {
+			while (isCurrent()) {
 				final WorkflowLogRecord[] records = (WorkflowLogRecord[]) dir.executeWait(dn, "getLogEntries",
 						new Object[] { nextToRead }, TIMEOUT_MILLIS);
-				if (stopped) {
+				if (!isCurrent()) {
 					return;
 				}
 				if (records == null || (finalSeen && records.length == 0)) {
@@ -94,7 +94,7 @@ public class ExecLogReader implements Runnable {
 		} catch (InterruptedException ex) {
 			// stopped
 		} catch (final Exception ex) {
-			if (stopped) {
+			if (!isCurrent()) {
 				return;
 			}
 			log.error("Unable to read the log of workflow instance " + instanceId, ex);
@@ -110,9 +110,17 @@ public class ExecLogReader implements Runnable {
 		try {
 			EventQueue.invokeAndWait(r);
 		} catch (InterruptedException ex) {
-			stopped = true;
+			synchronized (this) {
+				if (thread == Thread.currentThread()) {
+					stopped = true;
+				}
+			}
 		} catch (Exception ex) {
 			log.error("Log reader listener failed", ex);
 		}
+	}
+
+	private synchronized boolean isCurrent() {
+		return !stopped && thread == Thread.currentThread();
 	}
 }
