@@ -27,4 +27,11 @@ public class FileTriggerStatus extends TriggerStatus {
 	public void setFiles(ArrayList<String> files) {
 		this.files = files != null ? files : new ArrayList<String>();
 	}
+
+	@Override
+	public Object clone() throws CloneNotSupportedException {
+		FileTriggerStatus s = (FileTriggerStatus) super.clone();
+		s.files = new ArrayList<String>(files);
+		return s;
+	}
 }
