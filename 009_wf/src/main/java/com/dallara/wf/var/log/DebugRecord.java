@@ -32,6 +32,6 @@ public class DebugRecord implements Serializable {
 
 	@Override
 	public String toString() {
-		return "DebugRecord[" + source + ", " + records + "]";
+		return "DebugRecord[" + source + ", " + getRecords() + "]";
 	}
 }
