@@ -529,6 +529,7 @@ public class QuickTailPanel extends JPanel implements EditorControls {
         // find the last word before the caret, if the caret is > word len, then
         // place caret prev
         
+        if (content == null) return;
         int ws = word.length();
         int lx = 0, fx = -1;
         int cp = textPane.getCaretPosition();
