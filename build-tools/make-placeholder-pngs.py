@@ -1,6 +1,6 @@
 #!/usr/bin/env python3
 # Build tool, not part of the product: writes a blank (transparent 16x16) placeholder PNG at every
-# image path that the console loads from the classpath and that 003_sitpm/src/main/resources lacks.
+# image path that the console loads from the classpath and that src/main/resources lacks.
 # The paths come from the console's sources (image path literals, SitpmUtils.buildIcon names) and
 # from the names the code builds at run time (tree icons <class>-small, endpoint-<type>, ...).
 # Existing files are left alone. Run from the project root: python3 build-tools/make-placeholder-pngs.py
@@ -9,8 +9,8 @@ import re
 import struct
 import zlib
 
-SRC = "003_sitpm/src/main/java"
-RES = "003_sitpm/src/main/resources"
+SRC = "src/main/java/com/dallara/sitpm"
+RES = "src/main/resources"
 IMAGES = "com/dallara/sitpm/images/"
 GRAPH_IMAGES = "com/dallara/sitpm/graph/images/"
 
