@@ -44,7 +44,7 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 /**
- * The service account jobs (E1 to E5) from the console's start against the stand-ins. The account
+ * The service account jobs from the console's start against the stand-ins. The account
  * made first is edited, secured and deleted by the later tests, so they run in name order.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)

@@ -45,7 +45,7 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 /**
- * The asset jobs (C1 to C12) from the console's start against the stand-ins. The asset added in
+ * The asset jobs from the console's start against the stand-ins. The asset added in
  * the first test is edited, re-synced and deleted by the later ones, so they run in name order.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
@@ -61,7 +61,7 @@ public class AssetJobsTest {
 		dir = domain.getDirectory();
 		all = child(child(domain, "Assets"), "All");
 		child(all, "XonaServer");
-		// web1, added below, is a stand-in Windows agent with services (C11)
+		// web1, added below, is a stand-in Windows agent with services
 		Files.write(new File(LiveConsole.getHome(), "situate.properties").toPath(), "\nwindows-assets=web1\n".getBytes("UTF-8"),
 				StandardOpenOption.APPEND);
 	}

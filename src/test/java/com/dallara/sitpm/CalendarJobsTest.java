@@ -45,7 +45,7 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 /**
- * The calendar jobs (H1 to H4) from the console's start against the stand-ins: a calendar
+ * The calendar jobs from the console's start against the stand-ins: a calendar
  * created from the system menu, edited, exported to a file and imported back under another name,
  * then deleted. The tests run in name order.
  */

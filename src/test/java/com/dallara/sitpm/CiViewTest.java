@@ -34,7 +34,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * I3, I4 and I5: the CIs of a class listed in its CiView, one created, edited and deleted from the
+ * The CIs of a class listed in its CiView, one created, edited and deleted from the
  * console's Objects nodes.
  */
 public class CiViewTest {

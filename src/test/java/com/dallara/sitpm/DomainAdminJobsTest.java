@@ -47,7 +47,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The domain administration jobs (B1 to B6) and the licence and help dialogs, run from the
+ * The domain administration jobs and the licence and help dialogs, run from the
  * console's start against the stand-ins: each through the domain node's action or the dialog's own
  * entry point, checked against what the server then holds.
  */

@@ -40,7 +40,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The session jobs (A2 to A10) from the console's start against the stand-ins: logging in again
+ * The session jobs from the console's start against the stand-ins: logging in again
  * after a lost session, the connection status, the login principal, the welcome page, the about
  * box, the preferences, a help report.
  */

@@ -31,8 +31,8 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The confirmation, dependency-check and next-runs pieces of the workflow operations (F4, F8,
- * G1, G3, G4), without a server: the operations answer from WorkflowOpsFakes.
+ * The confirmation, dependency-check and next-runs pieces of the workflow operations,
+ * without a server: the operations answer from WorkflowOpsFakes.
  */
 public class WorkflowOpsDialogsTest {
 

@@ -33,7 +33,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * J1: the live alerts of the domain in the console's "Alerts" tab, with the alert catalogue's
+ * The live alerts of the domain in the console's "Alerts" tab, with the alert catalogue's
  * messages, a filter, the detail view of an alert and of a collection.
  */
 public class AlertGadgetComponentTest {

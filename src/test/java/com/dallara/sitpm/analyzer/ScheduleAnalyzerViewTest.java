@@ -24,7 +24,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The schedule analyzer's month and year views (G13) as ScheduleAnalyzerPanel drives them through
+ * The schedule analyzer's month and year views as ScheduleAnalyzerPanel drives them through
  * ScheduleAnalyzerView: back and next step the period and ask /workflowAnalyzer: for it.
  */
 public class ScheduleAnalyzerViewTest {

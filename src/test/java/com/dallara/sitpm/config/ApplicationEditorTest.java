@@ -31,7 +31,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * L2: the application editor's field design, a field added through the field dialog, and an
+ * The application editor's field design, a field added through the field dialog, and an
  * application's design saved and loaded again.
  */
 public class ApplicationEditorTest {

@@ -17,7 +17,7 @@ import java.util.List;
 import org.junit.Test;
 
 /**
- * The rule behind the schedule dialog's crontab import (F10): a crontab line becomes the
+ * The rule behind the schedule dialog's crontab import: a crontab line becomes the
  * sub-schedules of a schedule trigger through CrontabConverterImpl, with or without its command.
  */
 public class CrontabConverterDialogTest {

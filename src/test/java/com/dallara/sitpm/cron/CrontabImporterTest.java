@@ -26,7 +26,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Importing crontab entries as workflows (C10) through CrontabImporter, with the workflow
+ * Importing crontab entries as workflows through CrontabImporter, with the workflow
  * operations answered by WorkflowOpsFakes: reading a crontab, the import rules, the workflow each
  * entry becomes and its submission.
  */

@@ -49,7 +49,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * J2, J3 and J4: a dashboard created, designed (an alert gadget and a parade gadget from the
+ * A dashboard created, designed (an alert gadget and a parade gadget from the
  * palette, configured, undone and redone), saved, opened again, renamed, secured and deleted from
  * the console's Dashboards node. The Monitoring node is added as a "monitoring" licence adds it.
  */

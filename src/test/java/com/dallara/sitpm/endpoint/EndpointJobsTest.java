@@ -43,7 +43,7 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 /**
- * The endpoint jobs (D1 to D4) from the console's start against the stand-ins. The licence
+ * The endpoint jobs from the console's start against the stand-ins. The licence
  * stand-in allows the built-in e-mail endpoint only, so that is the one created, listed, edited
  * and deleted; a database endpoint is tested and refused by the licence. The tests run in name
  * order.

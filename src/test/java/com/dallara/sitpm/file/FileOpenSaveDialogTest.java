@@ -35,7 +35,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * K3: the shared file dialog picking a local file (its file types filtering the listing), keeping
+ * The shared file dialog picking a local file (its file types filtering the listing), keeping
  * a bookmark, and picking a file of an asset.
  */
 public class FileOpenSaveDialogTest {

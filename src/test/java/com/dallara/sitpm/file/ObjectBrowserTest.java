@@ -27,7 +27,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * L3 and K2: the object browser opened from the system menu on an asset, and files dropped on a
+ * The object browser opened from the system menu on an asset, and files dropped on a
  * directory of another asset in it copied there, the copy's progress (or failure) in a window of
  * its own.
  */

@@ -52,7 +52,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The graphical workflow editor against the stand-ins (F1, F2, F5, F6, F10): a workflow drawn from
+ * The graphical workflow editor against the stand-ins: a workflow drawn from
  * the palettes, configured through its dialogs and submitted; opened again, edited, viewed read
  * only and copied; a schedule trigger given sub-schedules from a crontab line; exported to an XML
  * file and imported from it.

@@ -37,7 +37,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * L1: the agent package repository opened from the system menu. The vendor's index can't be
+ * The agent package repository opened from the system menu. The vendor's index can't be
  * reached (it says so); given one, its versions go into the domain's repository and are listed.
  */
 public class RepoManagerTest {

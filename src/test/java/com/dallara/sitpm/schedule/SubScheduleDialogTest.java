@@ -25,7 +25,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The sub-schedule dialog of a schedule trigger (F10), without a server: what it builds from the
+ * The sub-schedule dialog of a schedule trigger, without a server: what it builds from the
  * form, and that an unchanged sub-schedule can't be "saved".
  */
 public class SubScheduleDialogTest {

@@ -40,7 +40,7 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 /**
- * Asset groups (C5) and endpoint groups (D5) from the console's start against the stand-ins:
+ * Asset groups and endpoint groups from the console's start against the stand-ins:
  * created, configured, renamed, secured and deleted through the group nodes' actions. The asset
  * group made first is used by the later tests, so they run in name order.
  */
@@ -80,7 +80,7 @@ public class GroupJobsTest {
 		AssetGroupConfig c = (AssetGroupConfig) serverGroup("asset", g.getGroup().getId()).getConfig();
 		assertEquals("the web tier", c.getDescription());
 		assertEquals(AssetGroupConfig.ADMISSION_TYPE_MANUAL, c.getAdmissionType());
-		// the login's identity is one the server's agent signs in (C10)
+		// the login's identity is one the server's agent signs in
 		waitFor("Import Crontab offered", WAIT, new Callable<Boolean>() {
 			public Boolean call() throws Exception {
 				return LiveConsole.enabled(g, "cronimport");

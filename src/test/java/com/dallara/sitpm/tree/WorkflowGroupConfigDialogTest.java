@@ -19,7 +19,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Creating and editing a workflow group (F8) through WorkflowGroupConfigDialog, without a server:
+ * Creating and editing a workflow group through WorkflowGroupConfigDialog, without a server:
  * the name rules, and the SwingableWorkflowGroup calls it makes.
  */
 public class WorkflowGroupConfigDialogTest {

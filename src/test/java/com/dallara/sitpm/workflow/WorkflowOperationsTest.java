@@ -65,7 +65,7 @@ import org.junit.Test;
 import org.junit.rules.Timeout;
 
 /**
- * The console's workflow operations (jobs F3, F4, F7, F8, F9 and G1 to G15) from the console's
+ * The console's workflow operations from the console's
  * start against the stand-ins: the domain-manager module and the workflow engine, logged in as
  * the install template's administrator. Each test drives the console's own classes (the queue's
  * node actions, WorkflowView's actions, the dialogs) and checks the result on the server.
@@ -241,7 +241,7 @@ public class WorkflowOperationsTest {
 	}
 
 	// ----------------------------------------------------------------------------------------
-	// G1: browse a queue's workflows with the filters
+	// browse a queue's workflows with the filters
 
 	@Test
 	public void browseQueueWithStateFilters() throws Exception {
@@ -272,7 +272,7 @@ public class WorkflowOperationsTest {
 		waitForRow(v, "g1_submitted", 0, true);
 	}
 
-	// F3: duplicate a workflow on the server
+	// duplicate a workflow on the server
 
 	@Test
 	public void duplicateWorkflow() throws Exception {
@@ -307,7 +307,7 @@ public class WorkflowOperationsTest {
 		assertNotNull(e);
 	}
 
-	// F4: delete a workflow, with its dependency check
+	// delete a workflow, with its dependency check
 
 	@Test
 	public void deleteWorkflowAfterDependencyCheck() throws Exception {
@@ -347,7 +347,7 @@ public class WorkflowOperationsTest {
 		assertNotNull(find("f4_used", 1));
 	}
 
-	// F7: find text in workflows
+	// find text in workflows
 
 	@Test
 	public void findTextInWorkflows() throws Exception {
@@ -412,7 +412,7 @@ public class WorkflowOperationsTest {
 		return WorkflowOpsFakes.find(c, name);
 	}
 
-	// F8: create, edit, secure and delete workflow groups
+	// create, edit, secure and delete workflow groups
 
 	static WorkflowGroupNode groupNode(final Node parent, final String name) throws Exception {
 		return waitFor("group " + name, new Callable<WorkflowGroupNode>() {
@@ -549,7 +549,7 @@ public class WorkflowOperationsTest {
 		}
 	}
 
-	// G4: approve, approve and disable, and review approval requirements
+	// approve, approve and disable, and review approval requirements
 
 	@Test
 	public void approveWorkflows() throws Exception {
@@ -587,7 +587,7 @@ public class WorkflowOperationsTest {
 		});
 	}
 
-	// G5: enable and disable triggers
+	// enable and disable triggers
 
 	@Test
 	public void disableAndEnableTriggers() throws Exception {
@@ -644,7 +644,7 @@ public class WorkflowOperationsTest {
 		});
 	}
 
-	// G11: pause and resume the queue
+	// pause and resume the queue
 
 	@Test
 	public void pauseAndResumeQueue() throws Exception {
@@ -681,7 +681,7 @@ public class WorkflowOperationsTest {
 		});
 	}
 
-	// G11, G15: the Parade counts its workflows, and pauses and resumes the queue
+	// the Parade counts its workflows, and pauses and resumes the queue
 
 	@Test
 	public void paradeCountsAndPausesAndResumesQueue() throws Exception {
@@ -807,7 +807,7 @@ public class WorkflowOperationsTest {
 		};
 	}
 
-	// G15: the Master Queue and the Business View each open their own tab, and follow the model
+	// the Master Queue and the Business View each open their own tab, and follow the model
 
 	@Test
 	public void masterQueueAndBusinessViewOpenTheirOwnTabs() throws Exception {
@@ -846,7 +846,7 @@ public class WorkflowOperationsTest {
 		gone("g15_board", 0);
 	}
 
-	// F9: copy a workflow into a group by drag and drop
+	// copy a workflow into a group by drag and drop
 
 	@Test
 	public void dropWorkflowOntoGroupCopiesIt() throws Exception {
@@ -919,7 +919,7 @@ public class WorkflowOperationsTest {
 		execute("/lock:", "release", "workflow-submitted", existId);
 	}
 
-	// G3 and G6: execute a workflow's manual trigger, answer its prompt, and watch its log
+	// execute a workflow's manual trigger, answer its prompt, and watch its log
 
 	/** A workflow whose manual trigger asks for "who". */
 	static Workflow promptingWorkflow(String name) throws Exception {
@@ -987,7 +987,7 @@ public class WorkflowOperationsTest {
 		assertEquals("alice", vars.getAttribute("who").getString());
 	}
 
-	// G10: cancel a run, then confirm it
+	// cancel a run, then confirm it
 
 	@Test
 	public void cancelAndConfirmRun() throws Exception {
@@ -1063,7 +1063,7 @@ public class WorkflowOperationsTest {
 		});
 	}
 
-	// G13: the schedule analyzer by day, month and year
+	// the schedule analyzer by day, month and year
 
 	@Test
 	public void scheduleAnalyzerShowsScheduledRuns() throws Exception {
@@ -1148,7 +1148,7 @@ public class WorkflowOperationsTest {
 		});
 	}
 
-	// G2: search past and future runs
+	// search past and future runs
 
 	@Test
 	public void searchPastAndFutureRuns() throws Exception {
@@ -1309,7 +1309,7 @@ public class WorkflowOperationsTest {
 		return LiveConsole.find(c, type, null);
 	}
 
-	// G14: run a custom UI action (an action workflow) on an object
+	// run a custom UI action (an action workflow) on an object
 
 	@Test
 	public void runActionWorkflowOnAnObject() throws Exception {
@@ -1356,7 +1356,7 @@ public class WorkflowOperationsTest {
 		});
 	}
 
-	// C10: import crontab entries as workflows
+	// import crontab entries as workflows
 
 	@Test
 	public void importCrontabEntriesAsWorkflows() throws Exception {
@@ -1420,7 +1420,7 @@ public class WorkflowOperationsTest {
 		});
 	}
 
-	// G7: read and tail a task's output
+	// read and tail a task's output
 
 	/** A task's output file on this machine (which stands in for every agent host), opened as the log view's "Tail task log" opens it. */
 	static Component openTaskOutput(java.io.File out) throws Exception {
@@ -1508,7 +1508,7 @@ public class WorkflowOperationsTest {
 		});
 	}
 
-	// G8: restart a run from a task, with its variables
+	// restart a run from a task, with its variables
 
 	@Test
 	public void restartRunFromTask() throws Exception {
@@ -1595,7 +1595,7 @@ public class WorkflowOperationsTest {
 		assertEquals(runId, run("g8_restart", 5).getId());
 	}
 
-	// G9: debug a run's variables
+	// debug a run's variables
 
 	@Test
 	public void debugRunVariables() throws Exception {
@@ -1645,7 +1645,7 @@ public class WorkflowOperationsTest {
 		});
 	}
 
-	// G12: the systemd status panel
+	// the systemd status panel
 
 	@Test
 	public void systemdStatusPanel() throws Exception {

@@ -34,7 +34,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * J5: the monitoring rule sets overview opened from the Rules node under Monitoring: the rule
+ * The monitoring rule sets overview opened from the Rules node under Monitoring: the rule
  * sets of the domain listed, and the rules of the selected one.
  */
 public class RuleSetOverviewTest {

@@ -38,7 +38,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * I1 and I2: a CI schema created, edited and deleted from the Schemas node of the console, with
+ * A CI schema created, edited and deleted from the Schemas node of the console, with
  * the rules the schema dialog and its field dialog check.
  */
 public class SchemaEditorTest {

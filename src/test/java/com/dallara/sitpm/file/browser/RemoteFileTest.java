@@ -37,7 +37,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * K1: a file of an asset opened from its node in the tree (read into the user's Downloads and
+ * A file of an asset opened from its node in the tree (read into the user's Downloads and
  * handed to the desktop), and downloaded from the file browser to a place picked in the file
  * dialog.
  */

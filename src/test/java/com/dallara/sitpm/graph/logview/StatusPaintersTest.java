@@ -30,8 +30,8 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * A run's status as the log view paints it (G6): the painters of manual triggers, interaction
- * tasks and the generic tasks, triggers and edges; and the variables a restart is given (G8).
+ * A run's status as the log view paints it: the painters of manual triggers, interaction
+ * tasks and the generic tasks, triggers and edges; and the variables a restart is given.
  */
 public class StatusPaintersTest {
 

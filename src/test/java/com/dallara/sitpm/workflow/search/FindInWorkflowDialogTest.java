@@ -14,7 +14,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Finding text in workflows (F7): the criteria FindInWorkflowDialog builds and what they match.
+ * Finding text in workflows: the criteria FindInWorkflowDialog builds and what they match.
  */
 public class FindInWorkflowDialogTest {
 
