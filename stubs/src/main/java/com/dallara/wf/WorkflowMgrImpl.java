@@ -247,7 +247,7 @@ public class WorkflowMgrImpl implements WorkflowMgr {
 			ensureQueue(q);
 		}
 
-		WorkflowAnalyzer wa = (WorkflowAnalyzer) mcl.getContainer().getComponent(WorkflowAnalyzer.class);
+		WorkflowAnalyzer wa = mcl.getContainer().getComponent(WorkflowAnalyzer.class);
 		if (wa != null) {
 			wa.setScheduleAnalyzer(scheduleAnalyzer);
 			wa.setWorkflows(approved.values());
