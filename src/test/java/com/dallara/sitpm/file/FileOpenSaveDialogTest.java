@@ -176,7 +176,7 @@ public class FileOpenSaveDialogTest {
 			public Boolean call() throws Exception {
 				return onEdt(new Callable<Boolean>() {
 					public Boolean call() throws Exception {
-						((FileOpenSaveDialog) d).updateButtons();
+						d.updateButtons();
 						return remove.isEnabled();
 					}
 				});

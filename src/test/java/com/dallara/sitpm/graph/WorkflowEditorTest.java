@@ -121,7 +121,7 @@ public class WorkflowEditorTest {
             public mxCell call() {
                 mxGraph g = p.getGraph();
                 int before = g.getChildCells(g.getDefaultParent()).length;
-                WorkflowEditorPane.JobGraphComponent gc = (WorkflowEditorPane.JobGraphComponent) find(p,
+                WorkflowEditorPane.JobGraphComponent gc = find(p,
                         WorkflowEditorPane.JobGraphComponent.class, null);
                 assertTrue(gc.getTransferHandler().importData(gc, EditorPalette.createTransferable(item)));
                 Object[] cells = g.getChildCells(g.getDefaultParent());
