@@ -46,7 +46,7 @@ public class FileOpenSaveDialogTest {
 	@BeforeClass
 	public static void start() throws Exception {
 		domain = LiveConsole.start();
-		dir = Files.createTempDirectory(new File("/tmp").toPath(), "k3-").toFile();
+		dir = Files.createTempDirectory(new File("/tmp").toPath(), "file-dialog-").toFile();
 		Files.write(new File(dir, "flow.xml").toPath(), "<workflow/>".getBytes("UTF-8"));
 		Files.write(new File(dir, "notes.txt").toPath(), "notes".getBytes("UTF-8"));
 		new File(dir, "sub").mkdir();

@@ -88,7 +88,7 @@ public class ObjectBrowserTest {
 	 */
 	@Test
 	public void aDoubleClickOpensTheDirectoryOfItsRow() throws Exception {
-		File top = Files.createTempDirectory(new File("/tmp").toPath(), "l3-").toFile();
+		File top = Files.createTempDirectory(new File("/tmp").toPath(), "object-browser-").toFile();
 		new File(top, "d1/inner").mkdirs();
 		new File(top, "d2").mkdir();
 		final Node n = directory(top.getPath());
@@ -130,7 +130,7 @@ public class ObjectBrowserTest {
 	@Test
 	public void aFailedCopyIsReportedInItsWindow() throws Exception {
 		// a file listed in the tree, gone by the time it is dropped
-		File src = Files.createTempDirectory(new File("/tmp").toPath(), "k2-src").toFile();
+		File src = Files.createTempDirectory(new File("/tmp").toPath(), "drop-src").toFile();
 		File gone = new File(src, "missing.txt");
 		Files.write(gone.toPath(), "gone\n".getBytes("UTF-8"));
 		Node f = open(directory(src.getPath()), "missing.txt");
@@ -163,9 +163,9 @@ public class ObjectBrowserTest {
 
 	@Test
 	public void filesDroppedOnADirectoryAreCopiedThere() throws Exception {
-		File src = Files.createTempDirectory(new File("/tmp").toPath(), "k2-src").toFile();
+		File src = Files.createTempDirectory(new File("/tmp").toPath(), "drop-src").toFile();
 		Files.write(new File(src, "a.txt").toPath(), "copied\n".getBytes("UTF-8"));
-		final File dst = Files.createTempDirectory(new File("/tmp").toPath(), "k2-dst").toFile();
+		final File dst = Files.createTempDirectory(new File("/tmp").toPath(), "drop-dst").toFile();
 		Node f = open(directory(src.getPath()), "a.txt");
 		Node dest = directory(dst.getPath());
 		final ObjectBrowserView v = onEdt(new Callable<ObjectBrowserView>() {

@@ -52,9 +52,9 @@ public class RemoteFileTest {
 	public static void start() throws Exception {
 		domain = LiveConsole.start();
 		asset = child(child(child(domain, "Assets"), "All"), "XonaServer");
-		dir = Files.createTempDirectory(new File("/tmp").toPath(), "k1-").toFile();
+		dir = Files.createTempDirectory(new File("/tmp").toPath(), "remote-file-").toFile();
 		Files.write(new File(dir, "hello.txt").toPath(), "hello world\n".getBytes("UTF-8"));
-		home = Files.createTempDirectory("k1-home").toFile();
+		home = Files.createTempDirectory("remote-file-home").toFile();
 		new File(home, "Downloads").mkdir();
 		System.setProperty("user.home", home.getPath());
 	}
@@ -177,7 +177,7 @@ public class RemoteFileTest {
 		assertEquals(dir.getPath() + "/hello.txt", file.getFullPath());
 
 		// download it to a folder picked in the file dialog
-		final File out = Files.createTempDirectory("k1-out").toFile();
+		final File out = Files.createTempDirectory("remote-file-out").toFile();
 		Sitpm.setPreference("file-opensave-last-download", "My Computer:" + out.getPath());
 		later(new Runnable() {
 			public void run() {
