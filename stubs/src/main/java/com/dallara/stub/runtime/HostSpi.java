@@ -20,6 +20,7 @@ import com.dallara.situate.DirectoryObject;
 import com.dallara.situate.DirectorySPI;
 import com.dallara.situate.FileIo;
 import com.dallara.situate.FileTransfer;
+import com.dallara.situate.MultiTypeString;
 import com.dallara.situate.NotFoundException;
 import com.dallara.situate.NotImplementedException;
 import com.dallara.situate.Principal;
@@ -357,7 +358,7 @@ public class HostSpi implements DirectorySPI {
 		a.setAttribute("name", f.getName());
 		a.setAttribute("size", f.isDirectory() ? 0L : f.length());
 		Attribute t = new Attribute(f.lastModified());
-		t.setMtsType(13);
+		t.setMtsType(MultiTypeString.MTS_DATE);
 		a.setAttribute("mtime", t);
 		a.setAttribute("securityHints", (f.canRead() ? "r" : "") + (f.canWrite() ? "w" : "") + (f.canExecute() ? "x" : ""));
 		return a;
