@@ -710,7 +710,7 @@ public class WorkflowOperationsTest {
 					public Boolean call() throws Exception {
 						int n = 0;
 						for (WorkflowEntryInterface e : (List<WorkflowEntryInterface>) field(p, "jobList")) {
-							n += e.getState() == 0 ? 1 : 0;
+							n += e.getState() == WorkflowEntryInterface.SUBMITTED ? 1 : 0;
 						}
 						return String.valueOf(n).equals(((javax.swing.JLabel) field(p, "jLabelSubmittedCount")).getText())
 								&& ((List<?>) field(field(p, "approval"), "tiles")).size() == n;
