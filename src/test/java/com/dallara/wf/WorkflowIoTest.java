@@ -17,6 +17,7 @@ import com.dallara.wf.config.RemoteExecConfig;
 import com.dallara.wf.config.TriggerVarMap;
 import com.dallara.wf.io.WorkflowIoHelper;
 import com.dallara.wf.io.WorkflowIoHelperImpl;
+import com.dallara.wf.var.VarEngineImpl;
 import com.thoughtworks.xstream.XStream;
 
 /**
@@ -40,7 +41,7 @@ public class WorkflowIoTest {
 
 		ManualTriggerConfig config = new ManualTriggerConfig();
 		TriggerVarMap vars = new TriggerVarMap();
-		vars.getList().add(new TriggerVarMap.TriggerVarEntry("greeting", 1, "hello", null));
+		vars.getList().add(new TriggerVarMap.TriggerVarEntry("greeting", VarEngineImpl.METHOD_TEMPLATE, "hello", null));
 		config.setTriggerVarMap(vars);
 		config.setDefault(true);
 

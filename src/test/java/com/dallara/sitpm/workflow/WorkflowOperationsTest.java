@@ -41,6 +41,7 @@ import com.dallara.wf.config.RemoteExecConfig;
 import com.dallara.wf.config.TriggerVarMap;
 import com.dallara.wf.helper.WorkflowHelper;
 import com.dallara.wf.model.Group;
+import com.dallara.wf.var.VarEngineImpl;
 
 import java.awt.Component;
 import java.awt.dnd.DnDConstants;
@@ -925,7 +926,7 @@ public class WorkflowOperationsTest {
 	static Workflow promptingWorkflow(String name) throws Exception {
 		Workflow wf = manualWorkflow(name);
 		ManualTriggerConfig tc = (ManualTriggerConfig) wf.getTriggers().get(0).getTriggerConfig();
-		TriggerVarMap.TriggerVarEntry v = new TriggerVarMap.TriggerVarEntry("who", 3, null, null);
+		TriggerVarMap.TriggerVarEntry v = new TriggerVarMap.TriggerVarEntry("who", VarEngineImpl.METHOD_PROMPT, null, null);
 		v.setPromptInfo(new UserPrompt2.UserPromptInfo("who", "Who runs it", UserPrompt2.PROMPT_TYPE_STRING, null));
 		tc.getTriggerVarMap().getList().add(v);
 		return wf;
@@ -1602,7 +1603,7 @@ public class WorkflowOperationsTest {
 		Workflow wf = manualWorkflow("g9_debug");
 		wf.setOptions(0xc);
 		ManualTriggerConfig tc = (ManualTriggerConfig) wf.getTriggers().get(0).getTriggerConfig();
-		tc.getTriggerVarMap().getList().add(new TriggerVarMap.TriggerVarEntry("colour", 1, "blue", null));
+		tc.getTriggerVarMap().getList().add(new TriggerVarMap.TriggerVarEntry("colour", VarEngineImpl.METHOD_TEMPLATE, "blue", null));
 		WorkflowEntry w = submit(wf, true);
 		execute("/workflow:id=\"" + w.getId() + "\"", "exec", "Start");
 		final WorkflowEntry ended = run("g9_debug", 4, 5, 6);

@@ -28,6 +28,7 @@ import com.dallara.wf.reader.ExecLogReader;
 import com.dallara.wf.reader.ReaderListener;
 import com.dallara.wf.task.RemoteExecTaskStatus;
 import com.dallara.wf.trigger.status.ManualTriggerStatus;
+import com.dallara.wf.var.VarEngineImpl;
 
 import java.io.File;
 import java.io.IOException;
@@ -87,7 +88,7 @@ public class WorkflowNamespacesTest {
 		Workflow wf = new WorkflowImpl(SituateFactory.getInstance().makeGUID(), name);
 
 		UserPrompt2.UserPromptInfo prompt = new UserPrompt2.UserPromptInfo("who", "Who runs this?", UserPrompt2.PROMPT_TYPE_STRING, null);
-		TriggerVarMap.TriggerVarEntry var = new TriggerVarMap.TriggerVarEntry("who", 3, null, null);
+		TriggerVarMap.TriggerVarEntry var = new TriggerVarMap.TriggerVarEntry("who", VarEngineImpl.METHOD_PROMPT, null, null);
 		var.setPromptInfo(prompt);
 		ManualTriggerConfig mtc = new ManualTriggerConfig();
 		mtc.setTriggerVarMap(new TriggerVarMap());
