@@ -487,7 +487,7 @@ public class Attribute implements Any,Serializable {
 				os.writeObject(this._any);
 				byte[] bytes = bos.toByteArray();
 				ObjectInputStream ois = new ObjectInputStream(new ByteArrayInputStream(bytes));
-				a._any = (Object)ois.readObject();
+				a._any = ois.readObject();
 			} catch (IOException e) {
 				
 			} catch (ClassNotFoundException e) {

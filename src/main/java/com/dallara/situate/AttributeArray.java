@@ -98,11 +98,11 @@ public class AttributeArray implements AnyArray {
 	}
 	@Override
 	public Any get(int index) {
-		return (Any) list.get(index);
+		return list.get(index);
 	}
 	@Override
 	public Any set( int index, Any element) {
-		return (Any) list.set( index, element);
+		return list.set( index, element);
 	}
 	@Override
 	public int size() {

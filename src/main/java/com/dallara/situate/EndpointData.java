@@ -172,7 +172,7 @@ public class EndpointData implements Serializable
 
         // How deep this copy goes is decided by Attributes.clone.
         if (at != null)
-            ad.at = (Attributes) at.clone();
+            ad.at = at.clone();
         else
             ad.at = null;
 
