@@ -78,7 +78,7 @@ public class Rule implements Serializable{
         r.cls = new String(cls);
         r.description = new String(description);
         if(attributes != null)
-            r.attributes = (Attributes)attributes.clone();
+            r.attributes = attributes.clone();
         else
             r.attributes = null;
         
