@@ -96,7 +96,7 @@ public class DashboardDocument implements Serializable, Cloneable{
 			d.gadgets.add((Gadget)g.clone());
 		}
 		if (acl!=null){
-			d.acl = (Acl)acl.clone();
+			d.acl = acl.clone();
 		} else {
 			d.acl = null;
 		}
