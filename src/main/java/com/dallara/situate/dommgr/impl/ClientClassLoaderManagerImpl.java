@@ -38,7 +38,7 @@ public class ClientClassLoaderManagerImpl implements DirectorySPI, ClientClassLo
     // categories are ids prefixed with "C", plugins ids prefixed with "P"
     String result = null;
     if ((object == null || object.getObjectId() == null) && dirNameEntry.getClassname().equals("plugin-category")) {
-      String categoryName = (String) dirNameEntry.getStringAttribute("name");
+      String categoryName = dirNameEntry.getStringAttribute("name");
       if (categoryName == null) {
         // the root of the plugin categories
         return new DirectoryObject(domainId, null);

@@ -66,12 +66,12 @@ public class CmdbManagerImpl implements CmdbManager {
 		
 		domainId = SituateFactory.getInstance().getInitialDirectory()
 			.federate(ciSpi, "ci", true); //$NON-NLS-1$
-		changeHelper = (DirectoryChangeHelper) SituateFactory.getInstance()
+		changeHelper = SituateFactory.getInstance()
 			.getInitialDirectory().getChangeHelper(domainId);
 
 		schemaDomainId = SituateFactory.getInstance().getInitialDirectory().
 			federate(schemaSpi, "schema", true); //$NON-NLS-1$
-		schemaChangeHelper = (DirectoryChangeHelper) SituateFactory.getInstance().
+		schemaChangeHelper = SituateFactory.getInstance().
 			getInitialDirectory().getChangeHelper(schemaDomainId);
 	}
 
@@ -103,7 +103,7 @@ public class CmdbManagerImpl implements CmdbManager {
 				DirNameEntry pattern, DirectoryEnumeration results)
 				throws DirectoryException {
 			// Right now it only supports queries on class id
-			String cn = (String)pattern.getStringAttribute("classId"); //$NON-NLS-1$
+			String cn = pattern.getStringAttribute("classId"); //$NON-NLS-1$
 			ArrayList<Ci> l = cmdb.getItemsByClass(cn);
 			
 			for ( Ci c: l ) {
@@ -379,7 +379,7 @@ public class CmdbManagerImpl implements CmdbManager {
 					} else
 						id = null;
 				}
-				return (MetaObject[])l.toArray(new MetaObject[0]);
+				return l.toArray(new MetaObject[0]);
 			} else if ( "delete".equals(operation) ) {
 				Acl acl = getAcl(caller, object);
 

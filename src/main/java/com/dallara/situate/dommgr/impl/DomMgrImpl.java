@@ -245,12 +245,12 @@ public class DomMgrImpl implements DomainConfigHelper, DbProvider, DomMgr {
 		
         // Start the model manager.
         log.info("    Starting data model manager...");
-        modelManager = (ModelManager) situateContainer
+        modelManager = situateContainer
                 .getComponent(ModelManager.class);
 
         // Starts the lock manager.
         log.info("    Starting lock manager...");
-        lockManager = (LockManager) situateContainer
+        lockManager = situateContainer
                 .getComponent(LockManager.class);
 
         log.info("    Starting Database...");
@@ -315,7 +315,7 @@ public class DomMgrImpl implements DomainConfigHelper, DbProvider, DomMgr {
         
         // Starts the audit logger.
         log.info("    Starting audit logger...");
-        auditLogger = (AuditLogger)
+        auditLogger =
             situateContainer.getComponent(AuditLogger.class);
 
         log.info("    Starting role manager");
@@ -325,18 +325,18 @@ public class DomMgrImpl implements DomainConfigHelper, DbProvider, DomMgr {
         SituateFactory.getInstance().registerAuthHelper(this.roleMgr);
 
         log.info("    Starting group manager....");
-        this.groupMgr = (GroupMgrInternal) situateContainer.getComponent(GroupMgrInternal.class);
+        this.groupMgr = situateContainer.getComponent(GroupMgrInternal.class);
 
 		log.info("    Opening CMDB....");
-		this.cmdbManager = (CmdbManager) situateContainer.getComponent(CmdbManager.class);
+		this.cmdbManager = situateContainer.getComponent(CmdbManager.class);
         
         
         log.info("    UI Action Manager....");
-        this.actionManager = (ActionManager) situateContainer.getComponent(ActionManager.class);
+        this.actionManager = situateContainer.getComponent(ActionManager.class);
         
         // start the endpoint manager
         log.info("    Starting endpoint manager");
-        endpointManager = (EndpointManager) situateContainer.getComponent(EndpointManager.class);
+        endpointManager = situateContainer.getComponent(EndpointManager.class);
         
         // Start the asset manager.
 
@@ -351,21 +351,21 @@ public class DomMgrImpl implements DomainConfigHelper, DbProvider, DomMgr {
         
         // Starts the user manager.
         log.info("    Starting user manager");
-        userMgr = (UserManager) situateContainer.getComponent(UserManager.class);
+        userMgr = situateContainer.getComponent(UserManager.class);
         
         // Starts the calendar manager.
         log.info("    Starting calendar manager");
-        calendarMgr = (CalendarManager) situateContainer.getComponent(CalendarManager.class);
+        calendarMgr = situateContainer.getComponent(CalendarManager.class);
 
         // Starts the maintenance manager.
         log.info("    Starting maintenance manager");
-        maintenanceMgr = (MaintenanceMgr) situateContainer.getComponent(MaintenanceMgr.class);
+        maintenanceMgr = situateContainer.getComponent(MaintenanceMgr.class);
         
         // Startes the repo manager.
         log.info("    Starting repo manager");
-        repoManager = (RepoManager) situateContainer.getComponent(RepoManager.class);
+        repoManager = situateContainer.getComponent(RepoManager.class);
 
-        this.clientClassLoader = (ClientClassLoaderManager)situateContainer.getComponent(ClientClassLoaderManager.class);
+        this.clientClassLoader = situateContainer.getComponent(ClientClassLoaderManager.class);
         
         
         log.info("    Starting release manager");
@@ -374,45 +374,45 @@ public class DomMgrImpl implements DomainConfigHelper, DbProvider, DomMgr {
         
         // Starts the auth service manager.
         log.info("    Starting auth service manager");
-        authServiceManager = (AuthenticationServiceManager) situateContainer.getComponent(AuthenticationServiceManager.class);
+        authServiceManager = situateContainer.getComponent(AuthenticationServiceManager.class);
         
         log.info("    Starting project manager");
-        projectManager = (ProjectManager) situateContainer.getComponent(ProjectManager.class);
+        projectManager = situateContainer.getComponent(ProjectManager.class);
 
         log.info("    Starting mutable environment manager");
 
         log.info("    Starting release manager");
-        releaseMgr = (ReleaseManager) situateContainer.getComponent(ReleaseManager.class);
+        releaseMgr = situateContainer.getComponent(ReleaseManager.class);
         
         log.info("    Starting holiday data provider");
-        holidayDataProvider = (HolidayDataProvider) situateContainer.getComponent(HolidayDataProvider.class);
+        holidayDataProvider = situateContainer.getComponent(HolidayDataProvider.class);
 
         log.info("    Starting holiday data provider - financialCalendar");
-        financialCalendarProvider = (FinancialCalendarProvider) situateContainer.getComponent(FinancialCalendarProvider.class);
+        financialCalendarProvider = situateContainer.getComponent(FinancialCalendarProvider.class);
 
         log.info("    Starting data config manager");
-        dataConfigManager = (DataConfigManager) situateContainer.getComponent(DataConfigManager.class);
+        dataConfigManager = situateContainer.getComponent(DataConfigManager.class);
         
         log.info("    Starting script manager");
-        scriptManager = (ScriptManager) situateContainer.getComponent(ScriptManager.class);
+        scriptManager = situateContainer.getComponent(ScriptManager.class);
         
         log.info("    Starting dashboard manager");
-        dashboardManager = (DashboardManager) situateContainer.getComponent(DashboardManager.class);
+        dashboardManager = situateContainer.getComponent(DashboardManager.class);
         
         log.info("    Starting license manager");
         licenseManager = (LicenseManager) situateContainer.getComponent(LicenseManager.class);
         
         log.info("    Starting Situate properties manager");
-        propertiesManager = (PropertiesManager) situateContainer.getComponent(PropertiesManager.class);
+        propertiesManager = situateContainer.getComponent(PropertiesManager.class);
         
         log.info("    Starting alert manager");
-        alertManager = (AlertManager)situateContainer.getComponent(AlertManager.class);
+        alertManager = situateContainer.getComponent(AlertManager.class);
         
         log.info("    Starting workflow manager...");
         // Any exception while building or starting the workflow manager exits the process with
         // status 1.
         try {
-            this.workflowIoHelper = (WorkflowIoHelper) situateContainer
+            this.workflowIoHelper = situateContainer
                 .getComponent(WorkflowIoHelper.class);
             
 	        ScheduleAnalyzer sa = new ScheduleAnalyzerImpl(calendarMgr);
@@ -451,7 +451,7 @@ public class DomMgrImpl implements DomainConfigHelper, DbProvider, DomMgr {
         }
         
         log.info("    Starting workflow schedule analyzer...");
-        workflowAnalyzer = (WorkflowAnalyzer) situateContainer.getComponent(WorkflowAnalyzer.class);
+        workflowAnalyzer = situateContainer.getComponent(WorkflowAnalyzer.class);
 
         log.info("    ** Logging Started **");
 
@@ -597,7 +597,7 @@ public class DomMgrImpl implements DomainConfigHelper, DbProvider, DomMgr {
 		
 		try {
             log.info("Starting domain manager...");
-			DomMgrImpl domainMgr = (DomMgrImpl) mcl.getContainer().getComponent(DomMgrImpl.class);
+			DomMgrImpl domainMgr = mcl.getContainer().getComponent(DomMgrImpl.class);
 			domainMgr.init(mcl, p);
 		} catch (Exception ex) {
 			log.fatal("Fatal error starting domain manager", ex);
@@ -933,7 +933,7 @@ public class DomMgrImpl implements DomainConfigHelper, DbProvider, DomMgr {
     public int getDaysOfJobsToKeep(){
     	String key = "daysOfJobsToKeep";
     	Properties props = domainConfigManager.getExtendedConfig();
-    	String daysToKeep = (String)props.getProperty(key);
+    	String daysToKeep = props.getProperty(key);
     	
     	if (daysToKeep == null || "".equals(daysToKeep) || "0".equals(daysToKeep)){
     		daysToKeep = "30";
@@ -943,7 +943,7 @@ public class DomMgrImpl implements DomainConfigHelper, DbProvider, DomMgr {
     }
     
     public AssetData getXonaServer() {
-    	return (AssetData) assetMgr.getAssetById("XonaServer");
+    	return assetMgr.getAssetById("XonaServer");
     }
     
     /**

@@ -1509,7 +1509,7 @@ public class GroupMgrImpl implements GroupMgrInternal, RuleHelper,
 			String n = t.nextToken();
 			lastG = null;
 			for (int i = 0; lastG == null && i < groups.size(); i++) {
-				Group g = (Group) groups.get(i);
+				Group g = groups.get(i);
 				if (g.getParentId() == null && parent == null
 						&& g.getName().equals(n)) {
 					lastG = g;

@@ -406,8 +406,8 @@ public class HsqlController {
         
         Object oldObject = null;
         // The OTHER columns come back as the String[] objects that were stored.
-        String[] keys = (String[])((String[])r.getObject(12));
-        String[] values = (String[])((String[])r.getObject(13));
+        String[] keys = (String[])r.getObject(12);
+        String[] values = (String[])r.getObject(13);
         String comment = r.getString(14);
         Timestamp te = r.getTimestamp(15);
         
