@@ -442,8 +442,7 @@ public class DirectoryException extends Exception
         // single quote must be doubled to appear literally.
         formatter.applyPattern (rk);
         // With null user objects, placeholders are left as written, e.g. "{0}".
-        String s = formatter.format (getUserObjectsAsArray(userObjects));
-        return s;
+        return formatter.format (getUserObjectsAsArray(userObjects));
     }
 
     /**

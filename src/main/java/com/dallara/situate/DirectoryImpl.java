@@ -117,8 +117,7 @@ public class DirectoryImpl implements Directory
                     Exception e = r.getException();
                     throw e;
                 }
-                Object result = r.getResult();
-                return result;
+                return r.getResult();
             } finally {
                 r.unlock();
             }

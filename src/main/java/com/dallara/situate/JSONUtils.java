@@ -101,8 +101,7 @@ public class JSONUtils
     {
         df.setTimeZone(tz);
         String output = df.format(date);
-        String result = output.replaceAll("UTC", "Z");
-        return result;
+        return output.replaceAll("UTC", "Z");
     }
 
     /**
