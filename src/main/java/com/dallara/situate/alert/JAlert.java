@@ -61,12 +61,10 @@ public class JAlert implements AlertInterface, Serializable {
    * @return Name of the object which generated the alert
    */
   public String getAboutInfo() {
-    String aboutObj;
     // Extract the name of the 'about' object (created from asset) from the asset/about path
     try {
       DirName dirName = DirName.createFromString(getCreatedAboutStr());
-      aboutObj = dirName.get(1).getStringAttribute("name");
-      return aboutObj;
+      return dirName.get(1).getStringAttribute("name");
     } catch (Exception ex) {
       return "";
     }
