@@ -81,8 +81,7 @@ public class CrontabEntry {
     }
 
     public boolean hasYearField() {
-        boolean hasYear = false;
-        return hasYear;
+        return false;
     }
 
     /**
