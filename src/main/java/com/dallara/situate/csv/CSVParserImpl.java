@@ -106,8 +106,7 @@ public class CSVParserImpl implements CSVParser
         lines.add(lnx);
       }
       // No header is set here. The caller must call setContainsHeader and setHeaderRow.
-      CSV csv = new CSVImpl(lines);
-      return csv;
+      return new CSVImpl(lines);
     }
     catch (IOException ex) 
     {
