@@ -310,8 +310,7 @@ public class SituateContainerImpl extends DefaultPicoContainer implements Situat
 		// on the thread that builds the container.
 		Thread t = Thread.currentThread();
 		ClassLoader cl = t.getContextClassLoader();
-		Class newClass = cl.loadClass(classname);
-		return newClass;
+		return cl.loadClass(classname);
 	}
 
 	/**
