@@ -246,8 +246,7 @@ public class DomMgrContainerImpl extends DefaultPicoContainer implements DomMgrC
 	private Class loadClass(String classname) throws ClassNotFoundException {
 		final Thread t = Thread.currentThread();
 		final ClassLoader cl = t.getContextClassLoader();
-		final Class newClass = cl.loadClass(classname);
-		return newClass;
+		return cl.loadClass(classname);
 	}
 
 	private Class loadClass(String classname, boolean initialize, ClassLoader loader) throws ClassNotFoundException {

@@ -32,8 +32,7 @@ public class GraphNameInfo implements Serializable
 	}
 	public String getProjectName(String projectId)
 	{
-		String name = projectMap.get(projectId);
-		return name;
+		return projectMap.get(projectId);
 	}
 	/**
 	 * Returns "" for an unknown id and the bare name when the tag is null or empty; name "R1" with
