@@ -383,8 +383,7 @@ public class AssetManagerImpl implements AssetManager, DirectorySPI,
                     .getDomainConfig().getAssetArray();
             for (int i = 0; i < r.length; i++) {
                 if (r[i].getId().equals(object.getObjectId())) {
-                    Acl acl = new Acl(DEFAULT_ACL);
-                    return acl;
+                    return new Acl(DEFAULT_ACL);
                 }
             }
         }

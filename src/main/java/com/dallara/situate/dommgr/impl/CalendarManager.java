@@ -174,8 +174,7 @@ public class CalendarManager implements DirectorySPI, CalendarProvider {
         while (i.hasNext()) {
           CalendarData d = i.next();
           if (d.getName().equals(dirObject)) {
-            Acl a = new Acl(DEFAULT_CAL_ACL);
-            return a;
+            return new Acl(DEFAULT_CAL_ACL);
           }
         }
       }

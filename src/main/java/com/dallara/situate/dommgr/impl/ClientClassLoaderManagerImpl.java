@@ -128,8 +128,7 @@ public class ClientClassLoaderManagerImpl implements DirectorySPI, ClientClassLo
         String[] keys = dn.substring(1).split("/");
 
         if ("getPlugin".equals(operation)) {
-          PluginConfig plugin = moduleClassLoader.getContainer().getPlugin(keys[0], keys[1]);
-          return plugin;
+          return moduleClassLoader.getContainer().getPlugin(keys[0], keys[1]);
         }
       }
     }

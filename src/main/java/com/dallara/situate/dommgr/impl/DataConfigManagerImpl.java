@@ -18,7 +18,6 @@ import com.dallara.wf.dataset.DatasetParserImpl;
 
 import java.io.File;
 import java.util.List;
-import java.util.Properties;
 
 import org.apache.commons.logging.Log;
 
@@ -196,8 +195,7 @@ public class DataConfigManagerImpl
             DirectoryObject dirObject)
             throws DirectoryException
     {
-        Acl acl = new Acl();
-        return acl;
+        return new Acl();
     }
 
     public Object execute(
@@ -221,8 +219,7 @@ public class DataConfigManagerImpl
             DatasetParser parser = new DatasetParserImpl(domMgr.getConfigManager()
                     .getDatasetsPath()
                     .getAbsolutePath());
-            Properties properties = parser.loadPropertySet(resolveInfo.getPropertyListToArray());
-            return properties;
+            return parser.loadPropertySet(resolveInfo.getPropertyListToArray());
         }
         return null;
     }

@@ -11,7 +11,6 @@ import com.dallara.situate.NotImplementedException;
 import com.dallara.situate.Principal;
 import com.dallara.situate.SearchHelper;
 import com.dallara.situate.SituateFactory;
-import com.dallara.situate.dommgr.calendardata.CenterHoliday;
 import com.dallara.situate.dommgr.calendardata.fc.FcCenterInfo;
 import com.dallara.situate.dommgr.calendardata.fc.FcDeltasCalendarDate;
 import com.dallara.situate.dommgr.helper.FinancialCalendarHolidayLoader;
@@ -496,8 +495,7 @@ public class FinancialCalendarProviderImpl implements FinancialCalendarProvider 
 				// Rebuilt on each call so it receives the collections currently held, since the
 				// load methods replace them rather than refill them.
 				dataQuery = new FinancialCalendarHolidayDataQuery(calendarDates, holidays, centerInfo);
-				List<CenterHoliday> h = dataQuery.getCenterHolidayData();
-				return h;
+				return dataQuery.getCenterHolidayData();
 			}
 		}
 		throw new NotImplementedException();

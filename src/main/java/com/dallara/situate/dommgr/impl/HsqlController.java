@@ -582,8 +582,7 @@ public class HsqlController {
   public Connection getConnection() throws SQLException {
     // Counts calls for printDataSourceStats(), whether or not a connection is obtained.
     numConnectionRequests++;
-    Connection conn = dataSource.getConnection();
-    return conn;
+    return dataSource.getConnection();
   }
 
   /**

@@ -83,8 +83,7 @@ public class RoleManagerImpl implements RoleManager
 			for (int i = 0; i < situateGroups.length; ++i)
 			{
 				if (situateGroups[i].getName().equals(obj)) {
-					Acl acl = new Acl("r:_anyone;w:+SecurityManagers");
-					return acl;
+					return new Acl("r:_anyone;w:+SecurityManagers");
 				}
 			}
 		}
