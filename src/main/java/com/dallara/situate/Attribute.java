@@ -212,7 +212,7 @@ public class Attribute implements Any,Serializable {
 			case 4 :	
 			case 3 :
 				// MTS type 13 on an int32 or int64 reports as a date.
-				if (this.getMtsType()==13) {
+				if (this.getMtsType()==MultiTypeString.MTS_DATE) {
 					return("date");
 				}
 				return("number");
@@ -245,14 +245,14 @@ public class Attribute implements Any,Serializable {
 			case 6 :
 				return("double");
 			case 4 :	
-				if (this.getMtsType()==13) {
+				if (this.getMtsType()==MultiTypeString.MTS_DATE) {
 					return("date");
 				}
 				return("int64");
 			case 5 :
 				return("float");
 			case 3 :
-				if (this.getMtsType()==13) {
+				if (this.getMtsType()==MultiTypeString.MTS_DATE) {
 					return("date");
 				}
 				return("int32");
@@ -308,7 +308,7 @@ public class Attribute implements Any,Serializable {
 			case 4 :	
 				// Only int64 values are formatted as dates here; an int32 with MTS type 13 prints
 				// as a plain number.
-				if (this.getMtsType()==13) {
+				if (this.getMtsType()==MultiTypeString.MTS_DATE) {
 					return(JSONUtils.dateToString(_int64));
 				}
 				return("" + _int64);
@@ -336,7 +336,7 @@ public class Attribute implements Any,Serializable {
 			case 6 :
 				return("" + _double);
 			case 4 :	
-				if (this.getMtsType()==13) {
+				if (this.getMtsType()==MultiTypeString.MTS_DATE) {
 					return(JSONUtils.dateToString(_int64));
 				}
 				return("" + _int64);

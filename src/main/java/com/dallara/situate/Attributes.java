@@ -78,7 +78,7 @@ public class Attributes implements AnyMap, Serializable, Cloneable {
 	 */
 	public void setAttribute(String name, Date a, int displayHint) {
 		Attribute at = new Attribute(a.getTime());
-		at.setMtsType(13);
+		at.setMtsType(MultiTypeString.MTS_DATE);
 		setAttribute(name, at, displayHint);
 	}
 
@@ -227,7 +227,7 @@ public class Attributes implements AnyMap, Serializable, Cloneable {
 			} else {
 				jb.append(key, "null");
 			}
-			if (a != null && a.getMtsType() != 0 && !(a.getType() == 7 && a.getMtsType() == 1)) {
+			if (a != null && a.getMtsType() != 0 && !(a.getType() == 7 && a.getMtsType() == MultiTypeString.MTS_STRING)) {
 				jb.append(key + "_mts", Integer.valueOf(a.getMtsType()));
 			}
 		}
