@@ -4,6 +4,7 @@ import com.dallara.situate.Any;
 import com.dallara.situate.AnyMap;
 import com.dallara.situate.Attribute;
 import com.dallara.situate.JSONUtils;
+import com.dallara.situate.MultiTypeString;
 import com.dallara.situate.NativePtr;
 import com.dallara.situate.NoJSONMappingException;
 import com.dallara.situate.ThreadPool;
@@ -72,7 +73,7 @@ public class CAnyMap implements AnyMap {
     public void setAttribute(String name, Date a, int displayHint) {
         Attribute at = new Attribute(a.getTime());
         // 13 marks the attribute as a date
-        at.setMtsType(13);
+        at.setMtsType(MultiTypeString.MTS_DATE);
         setAttribute(name, at, displayHint);
     }
 
@@ -147,7 +148,7 @@ public class CAnyMap implements AnyMap {
                 jb.append(key, "null");
             // emit the mts type unless it is the default or a plain string
             if (a != null && a.getMtsType() != 0 &&
-                    !(a.getType() == 7 && a.getMtsType() == 1))
+                    !(a.getType() == 7 && a.getMtsType() == MultiTypeString.MTS_STRING))
                 jb.append(key + "_mts", Integer.valueOf(a.getMtsType()));
         }
         jb.endObject();
