@@ -128,7 +128,7 @@ public class AlertManagerImpl
 		catch (AlertIOException ex) {
 			// Read failures are rethrown as AlertManagerException so callers see a
 			// DirectoryException.
-			throw new AlertManagerException(25,
+			throw new AlertManagerException(DirectoryException.E_UNEXPECTED_JAVA_EXCEPTION,
 					ex.getMessage());
 		}
 		
