@@ -106,7 +106,7 @@ public class GroupMgrImpl implements GroupMgrInternal, RuleHelper,
 				for (Group g : c.getMembers()) {
 					AssetGroupConfig agc = (AssetGroupConfig) g.getConfig();
 					if (agc != null
-							&& agc.getAdmissionType() == 1) {
+							&& agc.getAdmissionType() == AssetGroupConfig.ADMISSION_TYPE_WORKFLOW) {
 						queue(name, agc, g.getAcl());
 					}
 				}
@@ -410,7 +410,7 @@ public class GroupMgrImpl implements GroupMgrInternal, RuleHelper,
 					gc.setGroupId(group.getId());
 					gc.setDescription("");
 					gc.setGroupName(name);
-					gc.setAdmissionType(0);
+					gc.setAdmissionType(AssetGroupConfig.ADMISSION_TYPE_MANUAL);
 					group.setConfig(gc);
 				}
 
@@ -510,7 +510,7 @@ public class GroupMgrImpl implements GroupMgrInternal, RuleHelper,
 						prncpl.getSituateUser().getName(), AuditLogger.KEYS_ASSETGROUP,
 						new String[] {"ADDED", group.getName(), group.getParentId() }, null, "Asset group, " + group.getName() + ", was added" , null, null);
 				
-				if (config.getAdmissionType() == 1) {
+				if (config.getAdmissionType() == AssetGroupConfig.ADMISSION_TYPE_WORKFLOW) {
 					Asset[] aa = domMgr.getDoc().getDomainConfig().getAssetArray();
 					for (Asset as : aa) {
 						queue(as.getId(), config, a);
@@ -543,7 +543,7 @@ public class GroupMgrImpl implements GroupMgrInternal, RuleHelper,
 						changeHelper.notifyDirectoryModify(dne,
 								makeAttributes("asset", g), g.getAcl());
 
-						if (config.getAdmissionType() == 1) {
+						if (config.getAdmissionType() == AssetGroupConfig.ADMISSION_TYPE_WORKFLOW) {
 							Asset[] aa = domMgr.getDoc().getDomainConfig().getAssetArray();
 							for (Asset a : aa) {
 								queue(a.getId(), config, g.getAcl());
@@ -1815,7 +1815,7 @@ public class GroupMgrImpl implements GroupMgrInternal, RuleHelper,
 						&& g.getConfig() instanceof AssetGroupConfig) {
 					AssetGroupConfig agc = (AssetGroupConfig) g.getConfig();
 					if (agc != null
-							&& agc.getAdmissionType() == 1) {
+							&& agc.getAdmissionType() == AssetGroupConfig.ADMISSION_TYPE_WORKFLOW) {
 						queue(se.getAssetId(), agc, g.getAcl());
 					}
 				}
@@ -1853,7 +1853,7 @@ public class GroupMgrImpl implements GroupMgrInternal, RuleHelper,
 			for (Group g : c.getMembers()) {
 				AssetGroupConfig agc = (AssetGroupConfig) g.getConfig();
 				if (agc != null
-						&& agc.getAdmissionType() == 1
+						&& agc.getAdmissionType() == AssetGroupConfig.ADMISSION_TYPE_WORKFLOW
 						&& agc.getWorkflowId().equals(id)) {
 					Asset[] aa = domMgr.getDoc().getDomainConfig().getAssetArray();
 					for (Asset as : aa) {
@@ -1875,7 +1875,7 @@ public class GroupMgrImpl implements GroupMgrInternal, RuleHelper,
 			for (Group g : c.getMembers()) {
 				AssetGroupConfig agc = (AssetGroupConfig) g.getConfig();
 				if (agc != null
-						&& agc.getAdmissionType() == 1
+						&& agc.getAdmissionType() == AssetGroupConfig.ADMISSION_TYPE_WORKFLOW
 						&& agc.getWorkflowId().equals(id)
 						&& agc.getTriggerName().equals(se.getTriggerName())) {
 					Asset[] aa = domMgr.getDoc().getDomainConfig().getAssetArray();
