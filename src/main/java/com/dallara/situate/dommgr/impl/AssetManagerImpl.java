@@ -182,18 +182,18 @@ public class AssetManagerImpl implements AssetManager, DirectorySPI,
 
             DomainConfigDocument.DomainConfig.Asset[] r = domMgr.getDoc()
                     .getDomainConfig().getAssetArray();
-            boolean cc = false;
+            boolean changed = false;
             for (int i = 0; i < r.length; i++) {
                 if (r[i].getId() == null) {
                     r[i].setId(SituateFactory.getInstance().makeGUID());
-                    cc = true;
+                    changed = true;
                 }
                 if (r[i].getName().equals("XonaServer")) {
                     String pk = new String(buf);
                     r[i].setPubkey(pk);
                     r[i].setHostname(domMgr.getHostname());
                     r[i].setId("XonaServer");
-                    cc = true;
+                    changed = true;
                 }
                 if ((r[i].getId() != null) && !r[i].getId().isEmpty()
                         && (r[i].getAgentId() == null || r[i].getAgentId()
@@ -201,7 +201,7 @@ public class AssetManagerImpl implements AssetManager, DirectorySPI,
                     r[i].setAgentId(r[i].getId());
                 }
             }
-            if (cc) {
+            if (changed) {
                 domMgr.configChanged();
             }
         } catch (IOException ex) {

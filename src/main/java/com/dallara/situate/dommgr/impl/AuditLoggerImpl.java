@@ -1269,18 +1269,18 @@ public class AuditLoggerImpl implements AuditLogger, DirectorySPI
                     fields = "audit.id, audit.ts, audit.level, audit.objectid, audit.displayName, audit.groupId, audit.entryClass, audit.user, audit.oldobject, audit.description, audit.throwable, audit.fieldnames, audit.fieldvalues, audit.comment, audit.startTime, rownum() as rn";
                 }
 
-                String query, qq;
+                String query, timeRange;
 
                 // values bound to the query after the two date parameters
                 List<String> args = new ArrayList<String>();
 
-                if (useStart) qq = "startTime is not null and startTime >= ? and startTime <= ?";
-                else qq = "ts >= ? and ts <= ?";
+                if (useStart) timeRange = "startTime is not null and startTime >= ? and startTime <= ?";
+                else timeRange = "ts >= ? and ts <= ?";
                 
                 if (assets != null)
                 {
                     // only look at workflow instances
-                    query = "select " + fields + " from audit where " + qq;
+                    query = "select " + fields + " from audit where " + timeRange;
                     List<String> assetValues = parseValueList(assets);
                     query += " and exists (select * from audit_asset where audit_asset.asset in (" + placeholders(assetValues.size()) + ") and audit_asset.workflowinstance = audit.objectid)";
                     args.addAll(assetValues);
@@ -1288,14 +1288,14 @@ public class AuditLoggerImpl implements AuditLogger, DirectorySPI
                 else if (users != null)
                 {
                     // only look at workflow instances
-                    query = "select " + fields + " from audit where " + qq;
+                    query = "select " + fields + " from audit where " + timeRange;
                     List<String> userValues = parseValueList(users);
                     query += " and exists (select * from audit_user where audit_user.user in (" + placeholders(userValues.size()) + ") and audit_user.workflowinstance = audit.objectid)";
                     args.addAll(userValues);
                 }
                 else
                 {
-                    query = "select " + fields + " from audit where " + qq;
+                    query = "select " + fields + " from audit where " + timeRange;
                 }
 
                 if (auditLevelSet)

@@ -565,11 +565,11 @@ public class EndpointManagerImpl implements DirectorySPI, EndpointManager {
             log.info("Adding policy for endpoint: " + data.getId() + ", type " + data.getType());
             RuleSet rs = new RuleSet("endpoint-policy", data.getId(), 10);
             rs.setTrans(true);
-            ArrayList<RuleAssetEntry> aa = new ArrayList<>();
+            ArrayList<RuleAssetEntry> assets = new ArrayList<>();
             RuleAssetEntry rae = new RuleAssetEntry();
             rae.setName(as.getValue());
-            aa.add(rae);
-            rs.setAssets(aa);
+            assets.add(rae);
+            rs.setAssets(assets);
             Rule r = new Rule(data.getId(), "Endpoint", data.getName(), "Endpoint Policy");
             try {
                 r.set("type", new Attribute(data.getType()));

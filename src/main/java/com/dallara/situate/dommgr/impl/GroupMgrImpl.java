@@ -511,8 +511,8 @@ public class GroupMgrImpl implements GroupMgrInternal, RuleHelper,
 						new String[] {"ADDED", group.getName(), group.getParentId() }, null, "Asset group, " + group.getName() + ", was added" , null, null);
 				
 				if (config.getAdmissionType() == AssetGroupConfig.ADMISSION_TYPE_WORKFLOW) {
-					Asset[] aa = domMgr.getDoc().getDomainConfig().getAssetArray();
-					for (Asset as : aa) {
+					Asset[] assets = domMgr.getDoc().getDomainConfig().getAssetArray();
+					for (Asset as : assets) {
 						queue(as.getId(), config, a);
 					}
 				}
@@ -544,8 +544,8 @@ public class GroupMgrImpl implements GroupMgrInternal, RuleHelper,
 								makeAttributes("asset", g), g.getAcl());
 
 						if (config.getAdmissionType() == AssetGroupConfig.ADMISSION_TYPE_WORKFLOW) {
-							Asset[] aa = domMgr.getDoc().getDomainConfig().getAssetArray();
-							for (Asset a : aa) {
+							Asset[] assets = domMgr.getDoc().getDomainConfig().getAssetArray();
+							for (Asset a : assets) {
 								queue(a.getId(), config, g.getAcl());
 							}
 						}
@@ -1485,9 +1485,9 @@ public class GroupMgrImpl implements GroupMgrInternal, RuleHelper,
 		}
 
 		if ("asset".equals(cls) && groupName.equalsIgnoreCase("all")) {
-			Asset[] aa = domMgr.getDoc().getDomainConfig().getAssetArray();
+			Asset[] assets = domMgr.getDoc().getDomainConfig().getAssetArray();
 			ArrayList<String> a = new ArrayList<String>();
-			for (Asset as : aa) {
+			for (Asset as : assets) {
 				a.add(as.getName());
 			}
 			return a.toArray(new String[] {});
@@ -1855,8 +1855,8 @@ public class GroupMgrImpl implements GroupMgrInternal, RuleHelper,
 				if (agc != null
 						&& agc.getAdmissionType() == AssetGroupConfig.ADMISSION_TYPE_WORKFLOW
 						&& agc.getWorkflowId().equals(id)) {
-					Asset[] aa = domMgr.getDoc().getDomainConfig().getAssetArray();
-					for (Asset as : aa) {
+					Asset[] assets = domMgr.getDoc().getDomainConfig().getAssetArray();
+					for (Asset as : assets) {
 						queue(as.getId(), agc, g.getAcl());
 					}
 				}
@@ -1878,8 +1878,8 @@ public class GroupMgrImpl implements GroupMgrInternal, RuleHelper,
 						&& agc.getAdmissionType() == AssetGroupConfig.ADMISSION_TYPE_WORKFLOW
 						&& agc.getWorkflowId().equals(id)
 						&& agc.getTriggerName().equals(se.getTriggerName())) {
-					Asset[] aa = domMgr.getDoc().getDomainConfig().getAssetArray();
-					for (Asset as : aa) {
+					Asset[] assets = domMgr.getDoc().getDomainConfig().getAssetArray();
+					for (Asset as : assets) {
 						queue(as.getId(), agc, g.getAcl());
 					}
 				}

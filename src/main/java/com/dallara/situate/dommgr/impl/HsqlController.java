@@ -939,8 +939,8 @@ public class HsqlController {
           // absent here are inserted, and only their auditValues are copied.
           ArrayList<String> llist = new ArrayList<String>();
           while (lrs.next()) {
-            String xx = lrs.getString(1);
-            llist.add(xx);
+            String localId = lrs.getString(1);
+            llist.add(localId);
           }
           
           ArrayList<String> alist = new ArrayList<String>();  // these are the id's of the audit records we will move to the new system

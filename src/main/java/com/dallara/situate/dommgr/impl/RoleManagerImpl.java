@@ -769,8 +769,8 @@ public class RoleManagerImpl implements RoleManager
 				{
 					principals = principals + ",";
 				}
-				String gg = nativeGroups[i];
-				nativeGroups[i] = gg + '@' + authSvc + "/g";
+				String nativeGroup = nativeGroups[i];
+				nativeGroups[i] = nativeGroup + '@' + authSvc + "/g";
 				principals = principals + nativeGroups[i];
 			}
 		}
