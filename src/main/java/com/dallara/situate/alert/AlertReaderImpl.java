@@ -94,7 +94,7 @@ public class AlertReaderImpl implements AlertReader {
    * @throws AlertIOException
    */
   public List<AlertInterface> getAlertsForAsset(String asset) throws AlertIOException {
-    return getAlertsForAsset(asset, null, null, 0);
+    return getAlertsForAsset(asset, null, null, ALERT_STATE_ALL);
   }
 
   /**
@@ -108,7 +108,7 @@ public class AlertReaderImpl implements AlertReader {
    * @throws AlertIOException
    */
   public List<AlertInterface> getAlertsForAsset(String asset, Date date1, Date date2) throws AlertIOException {
-    return getAlertsForAsset(asset, date1, date2, 0);
+    return getAlertsForAsset(asset, date1, date2, ALERT_STATE_ALL);
   }
 
   /**
