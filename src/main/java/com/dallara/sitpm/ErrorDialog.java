@@ -61,9 +61,9 @@ public class ErrorDialog extends JDialog {
         // when the ESCAPE key is pressed.
         getRootPane().setDefaultButton( jButton1 );
         // WHEN_IN_FOCUSED_WINDOW makes Escape work whichever child has focus.
-        InputMap im = (InputMap)rootPane.getInputMap(JComponent.
+        InputMap im = rootPane.getInputMap(JComponent.
                 WHEN_IN_FOCUSED_WINDOW);
-        ActionMap am = (ActionMap)rootPane.getActionMap();
+        ActionMap am = rootPane.getActionMap();
         im.put(KeyStroke.getKeyStroke( KeyEvent.VK_ESCAPE, 0 ),
                 dispatchWindowClosingActionMapKey);
         am.put(dispatchWindowClosingActionMapKey, new AbstractAction() {
@@ -93,9 +93,9 @@ public class ErrorDialog extends JDialog {
         setSize( 500, H+ph );
         setTitle( "Error" );
         setLocationRelativeTo( Sitpm.fixLocation(parent) );
-        InputMap im = (InputMap)rootPane.getInputMap(JComponent.
+        InputMap im = rootPane.getInputMap(JComponent.
                 WHEN_IN_FOCUSED_WINDOW);
-        ActionMap am = (ActionMap)rootPane.getActionMap();
+        ActionMap am = rootPane.getActionMap();
         im.put(KeyStroke.getKeyStroke( KeyEvent.VK_ESCAPE, 0 ),
                 dispatchWindowClosingActionMapKey);
         am.put(dispatchWindowClosingActionMapKey, new AbstractAction() {

@@ -20,7 +20,7 @@ public abstract class NodeActionSupport
     
     public NodeActionDelegate getActionDelegate( String actionName )
     {
-        return (NodeActionDelegate)actionMap.get( actionName );
+        return actionMap.get( actionName );
     }
     
     private HashMap<String, NodeActionDelegate> actionMap = new HashMap();

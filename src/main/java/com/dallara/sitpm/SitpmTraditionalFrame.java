@@ -378,7 +378,7 @@ public class SitpmTraditionalFrame extends javax.swing.JFrame implements SitPmFr
         if (Sitpm.NEWICONS) {
             Sitpm.buildMenu(xMenuBar1, items, null);
         } else {
-            Sitpm.buildMenu((javax.swing.JMenuBar) this.jMenuBar1, items, null);
+            Sitpm.buildMenu(this.jMenuBar1, items, null);
         }
 
         com.dallara.sitpm.actions.Toolbar[] tbs = ad.getActionMapping().getToolbarArray();

@@ -313,7 +313,7 @@ public class SitpmUtils {
             BufferedImage bimage;
             bimage = gc.createCompatibleImage(x, x, java.awt.Transparency.TRANSLUCENT);
 
-                Graphics2D g = (Graphics2D)bimage.createGraphics();
+                Graphics2D g = bimage.createGraphics();
                 Sitpm.fixRendering(g);
 	    Font f = Theme.get().getFont("Sit.IconFont");
 	    // The font is a little under the image size so the glyph fits. An 18 pixel icon uses 17.1

@@ -985,7 +985,7 @@ public class AuditTableModel implements TableModel {
             DirName n = DirName.createFromString("/audit:");
             Map<String, String> data = (Map<String, String>)baseNode.getDirectory().executeWait(n, "getStatistics", null, 10000);
 
-            Iterator<Map.Entry<String, String>> i = (Iterator<Map.Entry<String, String>>)data.entrySet().iterator();
+            Iterator<Map.Entry<String, String>> i = data.entrySet().iterator();
             String s = "";
               
             while(i.hasNext()) {
@@ -1042,7 +1042,7 @@ public class AuditTableModel implements TableModel {
               // leaves the new license info in place.
               baseNode.getDataModel().setLicense(data);
 
-              Iterator<Map.Entry<String, String>> i = (Iterator<Map.Entry<String, String>>)data.entrySet().iterator();
+              Iterator<Map.Entry<String, String>> i = data.entrySet().iterator();
               String s = "";
               boolean licenseExpiresSoon = false;
               String licType = "";
@@ -1238,7 +1238,7 @@ public class AuditTableModel implements TableModel {
         {
           DirName n = DirName.createFromString("/audit:");
           Map<String, String> data = (Map<String, String>)baseNode.getDirectory().executeWait(n, "getLicenseInfo", null, 10000);
-          Iterator<Map.Entry<String, String>> i = (Iterator<Map.Entry<String, String>>)data.entrySet().iterator();
+          Iterator<Map.Entry<String, String>> i = data.entrySet().iterator();
           pollForLicense(data);
         }
         catch(final Exception ex)

@@ -249,7 +249,7 @@ public class WorkflowAclEditor extends javax.swing.JPanel implements
 		boolean modified = false;
 		for (String key : objStates.keySet())
 		{
-			modified |= ((StateModified) objStates.get(key)).isModified();
+			modified |= objStates.get(key).isModified();
 		}
 		this.setModified(modified);
 		
@@ -282,7 +282,7 @@ public class WorkflowAclEditor extends javax.swing.JPanel implements
 			this.objStates.put("acl", sm);
 		} else if (this.objStates.containsKey("acl"))
 		{
-			((StateModified) this.objStates.get("acl")).changed(acl.toString());
+			this.objStates.get("acl").changed(acl.toString());
 			checkModified();
 		}
 
@@ -884,7 +884,7 @@ public class WorkflowAclEditor extends javax.swing.JPanel implements
 
 			if (this.objStates.containsKey("acl"))
 			{
-				((StateModified) this.objStates.get("acl")).changed(acl);
+				this.objStates.get("acl").changed(acl);
 			}
 		} catch (InvalidAclException ex)
 		{
@@ -1058,7 +1058,7 @@ public class WorkflowAclEditor extends javax.swing.JPanel implements
 				String acl = getAcl().encodedAcl;
 				if (objStates.containsKey("acl"))
 				{
-					((StateModified) objStates.get("acl")).changed(acl);
+					objStates.get("acl").changed(acl);
 				}
 			} catch (InvalidAclException ex)
 			{
@@ -1084,7 +1084,7 @@ public class WorkflowAclEditor extends javax.swing.JPanel implements
 				String acl = getAcl().encodedAcl;
 				if (objStates.containsKey("acl"))
 				{
-					((StateModified) objStates.get("acl")).changed(acl);
+					objStates.get("acl").changed(acl);
 				}
 			} catch (InvalidAclException ex)
 			{
