@@ -927,8 +927,8 @@ public class ConfigureUserDialog extends javax.swing.JDialog {
 
 		jPanel3.setLayout(new java.awt.GridBagLayout());
 
-		jLabel5.setFont(new java.awt.Font("Lucida Grande", 0, 10));
-		jLabel5.setHorizontalAlignment(4);
+		jLabel5.setFont(new java.awt.Font("Lucida Grande", java.awt.Font.PLAIN, 10));
+		jLabel5.setHorizontalAlignment(javax.swing.SwingConstants.RIGHT);
 		gridBagConstraints1 = new java.awt.GridBagConstraints();
 		gridBagConstraints1.gridx = 0;
 		gridBagConstraints1.gridy = 0;

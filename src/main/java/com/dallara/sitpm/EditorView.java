@@ -213,8 +213,8 @@ public class EditorView extends JPanel
 
       setLayout(new GridBagLayout());
 
-      // Style 0 is Font.PLAIN. A monospaced font keeps log columns aligned.
-      jEditorPane1.setFont(new Font("Courier New", 0, 13));
+      // A monospaced font keeps log columns aligned.
+      jEditorPane1.setFont(new Font("Courier New", Font.PLAIN, 13));
       jScrollPane1.setViewportView(jEditorPane1);
 
       GridBagConstraints gridBagConstraints = new GridBagConstraints();

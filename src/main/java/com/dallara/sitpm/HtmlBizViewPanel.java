@@ -52,6 +52,7 @@ import javax.swing.ImageIcon;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextPane;
+import javax.swing.ScrollPaneConstants;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
@@ -444,7 +445,7 @@ public class HtmlBizViewPanel extends JPanel implements EditorIdentifiable {
 		setMinimumSize(new Dimension(400, 100));
 		setLayout(new BorderLayout());
 
-		jScrollPane1.setVerticalScrollBarPolicy(21);
+		jScrollPane1.setVerticalScrollBarPolicy(ScrollPaneConstants.VERTICAL_SCROLLBAR_NEVER);
 
 		jPanel1.setBackground(new Color(255, 255, 255));
 		jPanel1.setLayout(new GridBagLayout());

@@ -1762,7 +1762,7 @@ public class AuditTableModel implements TableModel {
         jPanel3.add(jPanel6, gridBagConstraints);
         
         jLabelNewProductNews.setBackground(java.awt.Color.white);
-        jLabelNewProductNews.setFont(new java.awt.Font("Helvetica", 1, 14));
+        jLabelNewProductNews.setFont(new java.awt.Font("Helvetica", java.awt.Font.BOLD, 14));
         jLabelNewProductNews.setForeground(new java.awt.Color(204, 204, 0));
         jLabelNewProductNews.setIcon(new javax.swing.ImageIcon(getClass().getResource("/com/dallara/sitpm/images/news-new-small.png"))); // NOI18N
         jLabelNewProductNews.setText("News Update");
