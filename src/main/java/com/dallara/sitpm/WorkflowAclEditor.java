@@ -218,8 +218,7 @@ public class WorkflowAclEditor extends javax.swing.JPanel implements
 					.append("/g,");
 			acl.append(aclModel.getOtherOperations());
 
-			Acl newAcl = new Acl(acl.toString());
-			return newAcl;
+			return new Acl(acl.toString());
 		}else{
 			throw new InvalidAclException("The ACL is invalid! Either the owner or group is missing.");
 		}
