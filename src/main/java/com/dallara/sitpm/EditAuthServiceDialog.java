@@ -55,7 +55,7 @@ public class EditAuthServiceDialog extends JDialog implements DirectoryListener
       this.node = node;
       SitWindowAdapter.attach(this, "Edit Auth Service", null, new Dimension(400, 300), jButton2, jButton3, jButton1);
 
-      xAsestNameControl1.show(node, false);
+      xAssetNameControl1.show(node, false);
       // Without a dirName, or if registration fails, the dialog still works but can never detect
       // stale data.
       if (dirName != null)
@@ -71,7 +71,7 @@ public class EditAuthServiceDialog extends JDialog implements DirectoryListener
       }
 
       // Picking a different asset counts as a user change, just like typing in a field.
-      xAsestNameControl1.addActionListener(
+      xAssetNameControl1.addActionListener(
          new ActionListener()
          {
 
@@ -116,7 +116,7 @@ public class EditAuthServiceDialog extends JDialog implements DirectoryListener
       dialog.existingName = authServiceData.getName();
       dialog.jTextFieldName.setText(authServiceData.getName());
       dialog.jTextFieldDesc.setText(authServiceData.getDescription());
-      dialog.xAsestNameControl1.setAsset(authServiceData.getAssetName());
+      dialog.xAssetNameControl1.setAsset(authServiceData.getAssetName());
       dialog.jTextFieldName.setEditable(false);
       // Entries named "sit-..." have every input disabled. Since modified is only set through
       // these inputs, OK can never become enabled for them.
@@ -124,7 +124,7 @@ public class EditAuthServiceDialog extends JDialog implements DirectoryListener
       {
          dialog.jTextFieldName.setEnabled(false);
          dialog.jTextFieldDesc.setEnabled(false);
-         dialog.xAsestNameControl1.setEnabled(false);
+         dialog.xAssetNameControl1.setEnabled(false);
       }
 
       dialog.updateButtons();
@@ -156,9 +156,9 @@ public class EditAuthServiceDialog extends JDialog implements DirectoryListener
 
          // Runs even when the name is empty, so the asset control's own state is always refreshed.
          // The name error still wins because it is checked first.
-         xAsestNameControl1.validateContent();
+         xAssetNameControl1.validateContent();
          if (invalidWhy == null)
-            invalidWhy = xAsestNameControl1.getInvalidWhy();
+            invalidWhy = xAssetNameControl1.getInvalidWhy();
 
          if (invalidWhy != null)
          {
@@ -185,7 +185,7 @@ public class EditAuthServiceDialog extends JDialog implements DirectoryListener
    {
       AuthenticationServiceData serviceData = new AuthenticationServiceData();
 
-      serviceData.setAssetName(xAsestNameControl1.getAsset());
+      serviceData.setAssetName(xAssetNameControl1.getAsset());
       serviceData.setDescription(jTextFieldDesc.getText());
       serviceData.setName(jTextFieldName.getText());
 
@@ -203,7 +203,7 @@ public class EditAuthServiceDialog extends JDialog implements DirectoryListener
       final AuthenticationServiceData serviceData = new AuthenticationServiceData();
       serviceData.setName(jTextFieldName.getText());
       serviceData.setDescription(jTextFieldDesc.getText());
-      serviceData.setAssetName(xAsestNameControl1.getAsset());
+      serviceData.setAssetName(xAssetNameControl1.getAsset());
 
       ThreadPool.queueWork(new Runnable()
             {
@@ -276,7 +276,7 @@ public class EditAuthServiceDialog extends JDialog implements DirectoryListener
       jLabel4 = new JLabel();
       jTextFieldDesc = new JTextField();
       jLabelAssetName = new JLabel();
-      xAsestNameControl1 = new XAssetNameControl2();
+      xAssetNameControl1 = new XAssetNameControl2();
       jLabel2 = new JLabel();
       jPanel3 = new JPanel();
       jLabel5 = new JLabel();
@@ -355,7 +355,7 @@ public class EditAuthServiceDialog extends JDialog implements DirectoryListener
       gridBagConstraints.fill = GridBagConstraints.HORIZONTAL;
       gridBagConstraints.weightx = 1.0;
       gridBagConstraints.insets = new Insets(10, 5, 0, 5);
-      jPanel1.add(xAsestNameControl1, gridBagConstraints);
+      jPanel1.add(xAssetNameControl1, gridBagConstraints);
 
       // Hint text is drawn 2 points smaller than the default label font.
       jLabel2.setFont(jLabel2.getFont().deriveFont(jLabel2.getFont().getSize() - 2.0F));
@@ -524,7 +524,7 @@ public class EditAuthServiceDialog extends JDialog implements DirectoryListener
    private JPanel jPanel3;
    private JTextField jTextFieldDesc;
    private JTextField jTextFieldName;
-   private XAssetNameControl2 xAsestNameControl1;
+   private XAssetNameControl2 xAssetNameControl1;
    private XSeparator xSeparator1;
    // End of variables declaration//GEN-END:variables
    private Node node;
