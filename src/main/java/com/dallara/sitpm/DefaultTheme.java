@@ -69,7 +69,7 @@ public class DefaultTheme extends Theme {
   /**
    * Rounds a fractional point size up to the next whole number, e.g. 12 * 0.85 = 10.2 becomes 11.
    */
-  final float happyFont(float size) {
+  final float roundUpFontSize(float size) {
     size =  (float)Math.ceil(size);
     return size;
   }
@@ -265,15 +265,15 @@ public class DefaultTheme extends Theme {
     if (Sitpm.isWindows()) {
       Map<TextAttribute, Object> attributes = new HashMap<>();
       attributes.put(TextAttribute.FAMILY, baseFont.getFamily());
-      attributes.put(TextAttribute.SIZE, (int)happyFont(baseFont.getSize() * 0.85f));
+      attributes.put(TextAttribute.SIZE, (int)roundUpFontSize(baseFont.getSize() * 0.85f));
       
       Map<TextAttribute, Object> attributes2 = new HashMap<>();
       attributes2.put(TextAttribute.FAMILY, "Segoe UI Semibold");
-      attributes2.put(TextAttribute.SIZE, (int)happyFont(baseFont.getSize()));
+      attributes2.put(TextAttribute.SIZE, (int)roundUpFontSize(baseFont.getSize()));
       
       // On Windows this replaces the Source Code Pro mono font. For example, 12 * 0.85 rounds up
       // to 11.
-      monoFont = new Font("Consolas", Font.PLAIN, (int)happyFont(baseFont.getSize() * 0.85f));
+      monoFont = new Font("Consolas", Font.PLAIN, (int)roundUpFontSize(baseFont.getSize() * 0.85f));
       
       JLabel label = new JLabel();
       int baseFontSize = 12;
@@ -326,7 +326,7 @@ public class DefaultTheme extends Theme {
       Map<TextAttribute, Object> attributes = new HashMap<>();
       attributes.put(TextAttribute.FAMILY, baseFont.getFamily());
       attributes.put(TextAttribute.WEIGHT, TextAttribute.WEIGHT_SEMIBOLD);
-      attributes.put(TextAttribute.SIZE, (int)happyFont(baseFont.getSize() * 0.85f));
+      attributes.put(TextAttribute.SIZE, (int)roundUpFontSize(baseFont.getSize() * 0.85f));
     }
     
     Map<TextAttribute, Object> attributes = new HashMap<>();
