@@ -215,7 +215,7 @@ public class AssetView
   }
 
   public int getEditorMode() {
-    return 0;
+    return EDIT_MODE_VIEW;
   }
 
   /**

@@ -1170,6 +1170,6 @@ public class HtmlWelcomePanel extends javax.swing.JPanel implements EditorIdenti
         // Clean up the Browser instance
         browser.dispose();
     }
-    public int getEditorMode() { return 0; }
+    public int getEditorMode() { return EDIT_MODE_VIEW; }
 
 }

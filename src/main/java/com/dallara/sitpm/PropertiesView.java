@@ -559,7 +559,7 @@ public class PropertiesView extends JScrollPane implements Editor
 
     public int getEditorMode()
     {
-        return 0;
+        return EDIT_MODE_VIEW;
     }
 
     /**

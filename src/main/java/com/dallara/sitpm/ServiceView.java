@@ -189,7 +189,7 @@ public class ServiceView extends javax.swing.JPanel implements Editor {
 	}
 
 	public int getEditorMode() {
-		return 0;
+		return EDIT_MODE_VIEW;
 	}
 
 	/**

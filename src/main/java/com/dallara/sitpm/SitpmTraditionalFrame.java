@@ -146,13 +146,13 @@ public class SitpmTraditionalFrame extends javax.swing.JFrame implements SitPmFr
         // 0 shows no icon, 1 the edit icon and 2 the no-edit icon. Any other value is remembered
         // but leaves the icon as it was.
         switch (v) {
-            case 0:
+            case Editor.EDIT_MODE_VIEW:
                 readOnlyLabel.setIcon(nullIcon);
                 break;
-            case 1:
+            case Editor.EDIT_MODE_EDIT:
                 readOnlyLabel.setIcon(editIcon);
                 break;
-            case 2:
+            case Editor.EDIT_MODE_READONLY:
                 readOnlyLabel.setIcon(noEditIcon);
                 break;
         }
