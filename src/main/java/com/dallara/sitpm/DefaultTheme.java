@@ -353,15 +353,15 @@ public class DefaultTheme extends Theme {
         case 96: // 100%
           return 0.00;
         case 120: // 125%
-          return -0.65;
+          return ZOOM_FACTOR_125;
         case 144: // 150%
-          return -0.75;
+          return ZOOM_FACTOR_150;
         case 168: // 175%
-          return -0.75;
+          return ZOOM_FACTOR_175;
         case 192: // 200%
-          return -1.25;
+          return ZOOM_FACTOR_200;
         case 240: // 250%
-          return -1.25;
+          return ZOOM_FACTOR_250;
         // Any DPI not listed here gets no zoom.
         default:
           return 0.00;
