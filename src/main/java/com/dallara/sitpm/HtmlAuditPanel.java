@@ -496,7 +496,7 @@ public class HtmlAuditPanel extends JPanel implements EditorIdentifiable {
         time = -1;
         break;
       default:
-        time = 15;
+        time = DEFAULT_PAGE_RELOAD;
       }
     }
     return time;

@@ -422,7 +422,7 @@ public class HtmlWelcomePanel extends javax.swing.JPanel implements EditorIdenti
                 case 2: time = 720;     break;
                 case 3: time = 1440;    break;
                 case 4: time = -1;      break;
-                default: time = 15;     break;
+                default: time = DEFAULT_PAGE_RELOAD; break;
             }
         }
         return time;
