@@ -145,7 +145,7 @@ public class FileOpenSaveData
         if (types != null && types.size() > 0)
         {
             // Only the first type's ending is required, even when several types are set.
-            FileType t = (FileType)types.get(0);
+            FileType t = types.get(0);
             return t.type;
         }
         return null;
