@@ -204,7 +204,7 @@ public class DataModelImpl implements DataModel {
         
         List userList = new ArrayList(users.getChildCount());
         for (int lp = 0; lp < users.getChildCount(); lp++) {
-        	Node curUser = (Node)users.getChild(lp);
+        	Node curUser = users.getChild(lp);
             userList.add(curUser.getNodeName());
         }        
         
@@ -521,7 +521,7 @@ public class DataModelImpl implements DataModel {
 		DirectoryEnumeration dirEnum = loadGroups();
 		while(dirEnum.next()) {
 			DirNameEntry entry = dirEnum.getName();
-			String name = (String)entry.getStringAttribute("name");
+			String name = entry.getStringAttribute("name");
 			groupsForPrincipal.add(name);
 		}
 		
@@ -626,7 +626,7 @@ public class DataModelImpl implements DataModel {
         Node root = (Node)dm.getRoot();
         root = root.getChild(0);
         
-        Node queue = (Node)root.getChildByName("Workflows").getChildByName("Master");
+        Node queue = root.getChildByName("Workflows").getChildByName("Master");
         return queue;
 	}
 
