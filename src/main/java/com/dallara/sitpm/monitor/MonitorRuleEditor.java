@@ -524,7 +524,7 @@ public class MonitorRuleEditor extends JDialog
 		{
 			int i = jList1.getSelectedIndex();
 			if(i < 0) return;
-			Rule r = (Rule) ruleSet.getRules().get(i);
+			Rule r = ruleSet.getRules().get(i);
 			// construct the rule editor
 			String cls = "com.dallara.sitpm.monitor." + r.getCls().replace(" ","") + "RuleEditor";
 			try {
@@ -562,7 +562,7 @@ public class MonitorRuleEditor extends JDialog
 		public void actionPerformed(ActionEvent ae)
 		{
 			int i = jList1.getSelectedIndex();
-			Rule r = (Rule) ruleSet.getRules().remove(i);
+			Rule r = ruleSet.getRules().remove(i);
 			ruleSet.getRules().add(i - 1,r);
 			ListDataEvent ev = new ListDataEvent(model,ListDataEvent.CONTENTS_CHANGED,i-1,i);
 			model.fire(ev);
@@ -586,7 +586,7 @@ public class MonitorRuleEditor extends JDialog
 		public void actionPerformed(ActionEvent ae)
 		{
 			int i = jList1.getSelectedIndex();
-			Rule r = (Rule) ruleSet.getRules().remove(i);
+			Rule r = ruleSet.getRules().remove(i);
 			ruleSet.getRules().add(i + 1,r);
 			ListDataEvent ev = new ListDataEvent(model,ListDataEvent.CONTENTS_CHANGED,i,i + 1);
 			model.fire(ev);
@@ -610,7 +610,7 @@ public class MonitorRuleEditor extends JDialog
 		{
 			int i = jList1.getSelectedIndex();
 			if(i < 0) return;
-			Rule r = (Rule) ruleSet.getRules().remove(i);
+			Rule r = ruleSet.getRules().remove(i);
 			ListDataEvent ev = new ListDataEvent(model,ListDataEvent.INTERVAL_REMOVED,i,i);
 			model.fire(ev);
 			updateButtons();
