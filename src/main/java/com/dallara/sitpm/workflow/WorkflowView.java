@@ -459,7 +459,7 @@ public class WorkflowView extends JPanel implements Editor, WorkflowModelListene
         @Override
         public int getStyleAt(int rowIndex, int columnIndex) {
             WorkflowEntryInterface j;
-            j = (WorkflowEntryInterface) jobList.get(rowIndex);
+            j = jobList.get(rowIndex);
             if (!showGroup && columnIndex >= 2) {
                 columnIndex++;
             }
@@ -1938,7 +1938,7 @@ public class WorkflowView extends JPanel implements Editor, WorkflowModelListene
                 }
 
                 final SwingableWorkflow w;
-                w = (SwingableWorkflow) baseNode.getDataModel().openSwingableInterface(dn, SwingableWorkflow.class, 10000);
+                w = baseNode.getDataModel().openSwingableInterface(dn, SwingableWorkflow.class, 10000);
 
                 w.isRunning(new SwingResult<Integer>() {
 
@@ -2016,7 +2016,7 @@ public class WorkflowView extends JPanel implements Editor, WorkflowModelListene
         try {
             DirName dn = DirName.createFromString("/workflowInstance:id=\"" + instance + "\"");
             final SwingableWorkflow w;
-            w = (SwingableWorkflow) baseNode.getDataModel().openSwingableInterface(dn, SwingableWorkflow.class, 10000);
+            w = baseNode.getDataModel().openSwingableInterface(dn, SwingableWorkflow.class, 10000);
 
             w.getUserPrompt2(new SwingResult<UserPrompt2>() {
 
@@ -2497,7 +2497,7 @@ public class WorkflowView extends JPanel implements Editor, WorkflowModelListene
                 DirName dn = DirName.createFromString("/workflowInstance:");
 
                 final SwingableWorkflowUtil workflowUtil;
-                workflowUtil = (SwingableWorkflowUtil) baseNode.getDataModel()
+                workflowUtil = baseNode.getDataModel()
                         .openSwingableInterface(dn, SwingableWorkflowUtil.class, 10000);
                 workflowUtil.confirmBulk(ss, new SwingResult<Boolean>() {
 
@@ -2591,7 +2591,7 @@ public class WorkflowView extends JPanel implements Editor, WorkflowModelListene
                             DirName.createFromString("/workflow:id=\"" + j.getId() + "\"");
 
                     final SwingableWorkflowUtil workflowUtil;
-                    workflowUtil = (SwingableWorkflowUtil) baseNode.getDataModel()
+                    workflowUtil = baseNode.getDataModel()
                             .openSwingableInterface(dn, SwingableWorkflowUtil.class, 10000);
 
                     DependencyQuery q = new DependencyQuery(1, j.getName());
@@ -2820,7 +2820,7 @@ public class WorkflowView extends JPanel implements Editor, WorkflowModelListene
         try {
             DirName dn = DirName.createFromString("/workflow:id=\"" + j.getId() + "\"");
             final SwingableWorkflowUtil workflowUtil;
-            workflowUtil = (SwingableWorkflowUtil) baseNode.getDataModel()
+            workflowUtil = baseNode.getDataModel()
                     .openSwingableInterface(dn, SwingableWorkflowUtil.class, 15000);
 
             boolean submitted = false;
@@ -2928,7 +2928,7 @@ public class WorkflowView extends JPanel implements Editor, WorkflowModelListene
                 log.error("Unexpected error exprting workflow", ex);
             }
             final SwingableWorkflowUtil workflowUtil =
-                    (SwingableWorkflowUtil) baseNode.getDataModel()
+                    baseNode.getDataModel()
                     .openSwingableInterface(dn, SwingableWorkflowUtil.class, 15000);
 
             workflowUtil.load(submitted, new SwingResult<Workflow>() {
@@ -2975,7 +2975,7 @@ public class WorkflowView extends JPanel implements Editor, WorkflowModelListene
      */
     private ArrayList<WorkflowEntryInterface> getSelList() {
         ArrayList<WorkflowEntryInterface> a = new ArrayList<WorkflowEntryInterface>();
-        WorkflowEntryInterface[] j = (WorkflowEntryInterface[]) xTable1.getSelectedObjects(new WorkflowEntryInterface[0]);
+        WorkflowEntryInterface[] j = xTable1.getSelectedObjects(new WorkflowEntryInterface[0]);
         for (WorkflowEntryInterface e : j) {
             a.add(e);
         }
@@ -4559,7 +4559,7 @@ public class WorkflowView extends JPanel implements Editor, WorkflowModelListene
                     // A null queueName addresses the "Master" queue.
                     DirName dn = DirName.createFromString("/workflowQueue:name=\"" + (queueName == null ? "Master" : queueName) + "\"");
                     final SwingableWorkflowQueue w;
-                    w = (SwingableWorkflowQueue) baseNode.getDataModel()
+                    w = baseNode.getDataModel()
                             .openSwingableInterface(dn, SwingableWorkflowQueue.class, 10000);
 
                     // The requested pause state is the opposite of the last state reported by
