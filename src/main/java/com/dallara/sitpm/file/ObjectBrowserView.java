@@ -1033,8 +1033,7 @@ public class ObjectBrowserView extends javax.swing.JPanel implements Editor {
         private Node getNodeForEvent(Point dtde)
         {
             int row=jTable1.rowAtPoint(dtde);
-            Node n = (Node) ((JTreeTable)jTable1).getTree().getPathForRow(row).getLastPathComponent();
-            return n;
+            return (Node) ((JTreeTable)jTable1).getTree().getPathForRow(row).getLastPathComponent();
         }
 
         public void dragEnter(DropTargetDragEvent dtde)
