@@ -114,8 +114,7 @@ public class DataModelImpl implements DataModel {
         // When no login exists, list methods return an empty list and lookups return null, so the
         // tree is not read.
         if (Sitpm.isOneAtLeastOneLogin() == false) {
-            List assetList = new ArrayList();
-            return assetList;
+            return new ArrayList();
         }
 
         DirectoryModel dm = dir;
@@ -136,8 +135,7 @@ public class DataModelImpl implements DataModel {
 	
     public List<EndpointData> getEndpointList() {
         if (Sitpm.isOneAtLeastOneLogin() == false) {
-            List endpointList = new ArrayList();
-            return endpointList;
+            return new ArrayList();
         }
 
         DirectoryModel dm = dir;
@@ -196,8 +194,7 @@ public class DataModelImpl implements DataModel {
 	
 	public List<String> getUsers() {
         if (Sitpm.isOneAtLeastOneLogin() == false) {
-            List userList = new ArrayList();
-            return userList;
+            return new ArrayList();
         }
 
         Node users = domainNode.getChildByName("Service Accounts");
@@ -247,8 +244,7 @@ public class DataModelImpl implements DataModel {
 	
 	public List<String> getCalendars() {
         if (Sitpm.isOneAtLeastOneLogin() == false) {
-            List calendarList = new ArrayList();
-            return calendarList;
+            return new ArrayList();
         }
 
         DirectoryModel dm = dir;
@@ -454,8 +450,7 @@ public class DataModelImpl implements DataModel {
 	@SuppressWarnings("deprecation")
 	public DirectoryEnumeration loadUsers() throws DirectoryException {
 		DirName dirName = DirName.createFromString("/user:");
-		DirectoryEnumeration dirEnum = directory.search(dirName, false, null);
-		return dirEnum;
+		return directory.search(dirName, false, null);
 	}
 	
 	// Performs a remote synchronous call to get a list of everything
@@ -626,8 +621,7 @@ public class DataModelImpl implements DataModel {
         Node root = (Node)dm.getRoot();
         root = root.getChild(0);
         
-        Node queue = root.getChildByName("Workflows").getChildByName("Master");
-        return queue;
+        return root.getChildByName("Workflows").getChildByName("Master");
 	}
 
 	public void setLicense(Map<String, String> l) {
