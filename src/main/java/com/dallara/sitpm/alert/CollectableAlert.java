@@ -22,8 +22,7 @@ public class CollectableAlert
 	 */
 	public CollectableAlert clone()
 		{
-		CollectableAlert ca = new CollectableAlert(modelAlert);
-		return ca;
+		return new CollectableAlert(modelAlert);
 		}
 	
 	public CollectableAlert(Alert modelAlert)

@@ -186,8 +186,7 @@ public class MonitoringRuleSetView extends JPanel implements Editor {
         @Override
         public Object getValueAt(int row, int col) {
             if (rules != null) {
-                Rule rule = rules.get(row);
-                return rule;
+                return rules.get(row);
             }
             return null;
         }
