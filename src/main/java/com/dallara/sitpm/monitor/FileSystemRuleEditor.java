@@ -297,7 +297,7 @@ public class FileSystemRuleEditor extends AbstractRuleEditor {
         setMinimumSize(new java.awt.Dimension(400, 450));
         setLayout(new java.awt.GridBagLayout());
 
-        jLabel15.setFont(new java.awt.Font("Lucida Grande", 0, 14));
+        jLabel15.setFont(new java.awt.Font("Lucida Grande", java.awt.Font.PLAIN, 14));
         jLabel15.setText("File System");
         GridBagConstraints gridBagConstraints1 = new GridBagConstraints();
         gridBagConstraints1.gridx = 0;
@@ -361,7 +361,7 @@ public class FileSystemRuleEditor extends AbstractRuleEditor {
         gridBagConstraints1.insets = new java.awt.Insets(5, 0, 0, 5);
         add(xMultiTypeString12, gridBagConstraints1);
 
-        jLabel16.setFont(new java.awt.Font("Lucida Grande", 0, 14));
+        jLabel16.setFont(new java.awt.Font("Lucida Grande", java.awt.Font.PLAIN, 14));
         jLabel16.setText("Monitor Kind");
         gridBagConstraints1 = new GridBagConstraints();
         gridBagConstraints1.gridx = 0;
@@ -406,7 +406,7 @@ public class FileSystemRuleEditor extends AbstractRuleEditor {
         gridBagConstraints1.insets = new java.awt.Insets(5, 40, 0, 5);
         add(jPanel2, gridBagConstraints1);
 
-        jCheckBox3.setFont(new java.awt.Font("Lucida Grande", 0, 14));
+        jCheckBox3.setFont(new java.awt.Font("Lucida Grande", java.awt.Font.PLAIN, 14));
         jCheckBox3.setText("Small Volume Monitor");
         // User clicks route to the same method the Monitor Kind listener calls directly.
         jCheckBox3.addActionListener(new java.awt.event.ActionListener() {
@@ -501,7 +501,7 @@ public class FileSystemRuleEditor extends AbstractRuleEditor {
         gridBagConstraints1.insets = new java.awt.Insets(5, 0, 0, 5);
         add(xMultiTypeString6, gridBagConstraints1);
 
-        jCheckBox4.setFont(new java.awt.Font("Lucida Grande", 0, 14));
+        jCheckBox4.setFont(new java.awt.Font("Lucida Grande", java.awt.Font.PLAIN, 14));
         jCheckBox4.setText("Large Volume Monitor");
         jCheckBox4.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(java.awt.event.ActionEvent evt) {

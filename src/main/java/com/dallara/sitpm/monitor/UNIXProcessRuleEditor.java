@@ -244,9 +244,9 @@ public class UNIXProcessRuleEditor extends AbstractRuleEditor {
     }
 
     /**
-     * Builds a two-column GridBagLayout. Column 0 holds the right-aligned labels (anchor 12 is
-     * NORTHEAST), and column 1 holds the fields, which stretch horizontally (fill 2 is HORIZONTAL,
-     * anchor 18 is NORTHWEST, weightx 1.0). Section headers span both columns at anchor 17 (WEST).
+     * Builds a two-column GridBagLayout. Column 0 holds the right-aligned labels (anchor
+     * NORTHEAST), and column 1 holds the fields, which stretch horizontally (fill HORIZONTAL,
+     * anchor NORTHWEST, weightx 1.0). Section headers span both columns at anchor WEST.
      */
     private void initComponents() {
         jLabel15 = new JLabel();
@@ -277,15 +277,15 @@ public class UNIXProcessRuleEditor extends AbstractRuleEditor {
 
         setLayout(new GridBagLayout());
 
-        // Font style 0 is Font.PLAIN. Section headers use 14 pt and a 10 px top inset, while rows
+        // Section headers use 14 pt and a 10 px top inset, while rows
         // use a 5 px top inset and a 35 px left inset, which indents them under their header.
-        jLabel15.setFont(new Font("Lucida Grande", 0, 14));
+        jLabel15.setFont(new Font("Lucida Grande", Font.PLAIN, 14));
         jLabel15.setText("Name and Discovery");
         GridBagConstraints gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 0;
         gridBagConstraints.gridy = 0;
         gridBagConstraints.gridwidth = 2;
-        gridBagConstraints.anchor = 17;
+        gridBagConstraints.anchor = GridBagConstraints.WEST;
         gridBagConstraints.insets = new Insets(10, 5, 0, 5);
         add(jLabel15, gridBagConstraints);
 
@@ -295,15 +295,15 @@ public class UNIXProcessRuleEditor extends AbstractRuleEditor {
         gridBagConstraints.gridy = 1;
         // Adds 9 px to the label's height.
         gridBagConstraints.ipady = 9;
-        gridBagConstraints.anchor = 12;
+        gridBagConstraints.anchor = GridBagConstraints.NORTHEAST;
         gridBagConstraints.insets = new Insets(5, 35, 0, 5);
         add(jLabel1, gridBagConstraints);
 
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 1;
         gridBagConstraints.gridy = 1;
-        gridBagConstraints.fill = 2;
-        gridBagConstraints.anchor = 18;
+        gridBagConstraints.fill = GridBagConstraints.HORIZONTAL;
+        gridBagConstraints.anchor = GridBagConstraints.NORTHWEST;
         gridBagConstraints.weightx = 1.0;
         gridBagConstraints.insets = new Insets(5, 0, 0, 5);
         add(xMultiTypeString2, gridBagConstraints);
@@ -313,20 +313,20 @@ public class UNIXProcessRuleEditor extends AbstractRuleEditor {
         gridBagConstraints.gridx = 0;
         gridBagConstraints.gridy = 2;
         gridBagConstraints.ipady = 9;
-        gridBagConstraints.anchor = 12;
+        gridBagConstraints.anchor = GridBagConstraints.NORTHEAST;
         gridBagConstraints.insets = new Insets(5, 35, 0, 5);
         add(jLabel13, gridBagConstraints);
 
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 1;
         gridBagConstraints.gridy = 2;
-        gridBagConstraints.fill = 2;
-        gridBagConstraints.anchor = 18;
+        gridBagConstraints.fill = GridBagConstraints.HORIZONTAL;
+        gridBagConstraints.anchor = GridBagConstraints.NORTHWEST;
         gridBagConstraints.weightx = 1.0;
         gridBagConstraints.insets = new Insets(5, 0, 0, 5);
         add(xMultiTypeString11, gridBagConstraints);
 
-        jCheckBox2.setFont(new Font("Lucida Grande", 0, 14));
+        jCheckBox2.setFont(new Font("Lucida Grande", Font.PLAIN, 14));
         jCheckBox2.setText("Instance Count");
         jCheckBox2.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent evt) {
@@ -337,7 +337,7 @@ public class UNIXProcessRuleEditor extends AbstractRuleEditor {
         gridBagConstraints.gridx = 0;
         gridBagConstraints.gridy = 3;
         gridBagConstraints.gridwidth = 2;
-        gridBagConstraints.anchor = 17;
+        gridBagConstraints.anchor = GridBagConstraints.WEST;
         gridBagConstraints.insets = new Insets(10, 5, 0, 5);
         add(jCheckBox2, gridBagConstraints);
 
@@ -347,15 +347,15 @@ public class UNIXProcessRuleEditor extends AbstractRuleEditor {
         gridBagConstraints.gridx = 0;
         gridBagConstraints.gridy = 4;
         gridBagConstraints.ipady = 9;
-        gridBagConstraints.anchor = 12;
+        gridBagConstraints.anchor = GridBagConstraints.NORTHEAST;
         gridBagConstraints.insets = new Insets(5, 35, 0, 5);
         add(jLabel3, gridBagConstraints);
 
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 1;
         gridBagConstraints.gridy = 4;
-        gridBagConstraints.fill = 2;
-        gridBagConstraints.anchor = 18;
+        gridBagConstraints.fill = GridBagConstraints.HORIZONTAL;
+        gridBagConstraints.anchor = GridBagConstraints.NORTHWEST;
         gridBagConstraints.weightx = 1.0;
         gridBagConstraints.insets = new Insets(5, 0, 0, 5);
         add(xMultiTypeString3, gridBagConstraints);
@@ -366,20 +366,20 @@ public class UNIXProcessRuleEditor extends AbstractRuleEditor {
         gridBagConstraints.gridx = 0;
         gridBagConstraints.gridy = 5;
         gridBagConstraints.ipady = 9;
-        gridBagConstraints.anchor = 12;
+        gridBagConstraints.anchor = GridBagConstraints.NORTHEAST;
         gridBagConstraints.insets = new Insets(5, 35, 0, 5);
         add(jLabel4, gridBagConstraints);
 
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 1;
         gridBagConstraints.gridy = 5;
-        gridBagConstraints.fill = 2;
-        gridBagConstraints.anchor = 18;
+        gridBagConstraints.fill = GridBagConstraints.HORIZONTAL;
+        gridBagConstraints.anchor = GridBagConstraints.NORTHWEST;
         gridBagConstraints.weightx = 1.0;
         gridBagConstraints.insets = new Insets(5, 0, 0, 5);
         add(xMultiTypeString4, gridBagConstraints);
 
-        jCheckBox3.setFont(new Font("Lucida Grande", 0, 14));
+        jCheckBox3.setFont(new Font("Lucida Grande", Font.PLAIN, 14));
         jCheckBox3.setText("Memory Behavior");
         jCheckBox3.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent evt) {
@@ -392,7 +392,7 @@ public class UNIXProcessRuleEditor extends AbstractRuleEditor {
         gridBagConstraints.gridx = 0;
         gridBagConstraints.gridy = 10;
         gridBagConstraints.gridwidth = 2;
-        gridBagConstraints.anchor = 17;
+        gridBagConstraints.anchor = GridBagConstraints.WEST;
         gridBagConstraints.insets = new Insets(10, 5, 0, 5);
         add(jCheckBox3, gridBagConstraints);
 
@@ -402,15 +402,15 @@ public class UNIXProcessRuleEditor extends AbstractRuleEditor {
         gridBagConstraints.gridx = 0;
         gridBagConstraints.gridy = 11;
         gridBagConstraints.ipady = 9;
-        gridBagConstraints.anchor = 12;
+        gridBagConstraints.anchor = GridBagConstraints.NORTHEAST;
         gridBagConstraints.insets = new Insets(5, 35, 0, 5);
         add(jLabel7, gridBagConstraints);
 
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 1;
         gridBagConstraints.gridy = 11;
-        gridBagConstraints.fill = 2;
-        gridBagConstraints.anchor = 18;
+        gridBagConstraints.fill = GridBagConstraints.HORIZONTAL;
+        gridBagConstraints.anchor = GridBagConstraints.NORTHWEST;
         gridBagConstraints.weightx = 1.0;
         gridBagConstraints.insets = new Insets(5, 0, 0, 5);
         add(xMultiTypeString6, gridBagConstraints);
@@ -421,20 +421,20 @@ public class UNIXProcessRuleEditor extends AbstractRuleEditor {
         gridBagConstraints.gridx = 0;
         gridBagConstraints.gridy = 12;
         gridBagConstraints.ipady = 9;
-        gridBagConstraints.anchor = 12;
+        gridBagConstraints.anchor = GridBagConstraints.NORTHEAST;
         gridBagConstraints.insets = new Insets(5, 35, 0, 5);
         add(jLabel8, gridBagConstraints);
 
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 1;
         gridBagConstraints.gridy = 12;
-        gridBagConstraints.fill = 2;
-        gridBagConstraints.anchor = 18;
+        gridBagConstraints.fill = GridBagConstraints.HORIZONTAL;
+        gridBagConstraints.anchor = GridBagConstraints.NORTHWEST;
         gridBagConstraints.weightx = 1.0;
         gridBagConstraints.insets = new Insets(5, 0, 0, 5);
         add(xMultiTypeString7, gridBagConstraints);
 
-        jCheckBox4.setFont(new Font("Lucida Grande", 0, 14));
+        jCheckBox4.setFont(new Font("Lucida Grande", Font.PLAIN, 14));
         jCheckBox4.setText("CPU Behavior");
         jCheckBox4.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent evt) {
@@ -445,7 +445,7 @@ public class UNIXProcessRuleEditor extends AbstractRuleEditor {
         gridBagConstraints.gridx = 0;
         gridBagConstraints.gridy = 14;
         gridBagConstraints.gridwidth = 2;
-        gridBagConstraints.anchor = 17;
+        gridBagConstraints.anchor = GridBagConstraints.WEST;
         gridBagConstraints.insets = new Insets(10, 5, 0, 5);
         add(jCheckBox4, gridBagConstraints);
 
@@ -455,15 +455,15 @@ public class UNIXProcessRuleEditor extends AbstractRuleEditor {
         gridBagConstraints.gridx = 0;
         gridBagConstraints.gridy = 15;
         gridBagConstraints.ipady = 9;
-        gridBagConstraints.anchor = 12;
+        gridBagConstraints.anchor = GridBagConstraints.NORTHEAST;
         gridBagConstraints.insets = new Insets(5, 35, 0, 5);
         add(jLabel9, gridBagConstraints);
 
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 1;
         gridBagConstraints.gridy = 15;
-        gridBagConstraints.fill = 2;
-        gridBagConstraints.anchor = 18;
+        gridBagConstraints.fill = GridBagConstraints.HORIZONTAL;
+        gridBagConstraints.anchor = GridBagConstraints.NORTHWEST;
         gridBagConstraints.weightx = 1.0;
         gridBagConstraints.insets = new Insets(5, 0, 0, 5);
         add(xMultiTypeString8, gridBagConstraints);
@@ -474,15 +474,15 @@ public class UNIXProcessRuleEditor extends AbstractRuleEditor {
         gridBagConstraints.gridx = 0;
         gridBagConstraints.gridy = 16;
         gridBagConstraints.ipady = 9;
-        gridBagConstraints.anchor = 12;
+        gridBagConstraints.anchor = GridBagConstraints.NORTHEAST;
         gridBagConstraints.insets = new Insets(5, 35, 0, 5);
         add(jLabel10, gridBagConstraints);
 
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 1;
         gridBagConstraints.gridy = 16;
-        gridBagConstraints.fill = 2;
-        gridBagConstraints.anchor = 18;
+        gridBagConstraints.fill = GridBagConstraints.HORIZONTAL;
+        gridBagConstraints.anchor = GridBagConstraints.NORTHWEST;
         gridBagConstraints.weightx = 1.0;
         gridBagConstraints.insets = new Insets(5, 0, 0, 5);
         add(xMultiTypeString9, gridBagConstraints);
@@ -493,15 +493,15 @@ public class UNIXProcessRuleEditor extends AbstractRuleEditor {
         gridBagConstraints.gridx = 0;
         gridBagConstraints.gridy = 17;
         gridBagConstraints.ipady = 9;
-        gridBagConstraints.anchor = 12;
+        gridBagConstraints.anchor = GridBagConstraints.NORTHEAST;
         gridBagConstraints.insets = new Insets(5, 35, 0, 5);
         add(jLabel14, gridBagConstraints);
 
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 1;
         gridBagConstraints.gridy = 17;
-        gridBagConstraints.fill = 2;
-        gridBagConstraints.anchor = 18;
+        gridBagConstraints.fill = GridBagConstraints.HORIZONTAL;
+        gridBagConstraints.anchor = GridBagConstraints.NORTHWEST;
         gridBagConstraints.weightx = 1.0;
         gridBagConstraints.insets = new Insets(5, 0, 0, 5);
         add(xMultiTypeString12, gridBagConstraints);
@@ -512,15 +512,15 @@ public class UNIXProcessRuleEditor extends AbstractRuleEditor {
         gridBagConstraints.gridx = 0;
         gridBagConstraints.gridy = 18;
         gridBagConstraints.ipady = 9;
-        gridBagConstraints.anchor = 12;
+        gridBagConstraints.anchor = GridBagConstraints.NORTHEAST;
         gridBagConstraints.insets = new Insets(5, 35, 0, 5);
         add(jLabel12, gridBagConstraints);
 
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 1;
         gridBagConstraints.gridy = 18;
-        gridBagConstraints.fill = 2;
-        gridBagConstraints.anchor = 18;
+        gridBagConstraints.fill = GridBagConstraints.HORIZONTAL;
+        gridBagConstraints.anchor = GridBagConstraints.NORTHWEST;
         gridBagConstraints.weightx = 1.0;
         gridBagConstraints.insets = new Insets(5, 0, 0, 5);
         add(xMultiTypeString10, gridBagConstraints);

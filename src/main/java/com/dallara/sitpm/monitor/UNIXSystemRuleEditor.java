@@ -239,9 +239,8 @@ public class UNIXSystemRuleEditor extends AbstractRuleEditor
         setMinimumSize(new Dimension(400, 450));
         setLayout(new GridBagLayout());
 
-        // Style 0 is Font.PLAIN. The heading and the four section checkboxes all use this 14-point
-        // font.
-        jLabel15.setFont(new Font("Lucida Grande", 0, 14));
+        // The heading and the four section checkboxes all use this 14-point font.
+        jLabel15.setFont(new Font("Lucida Grande", Font.PLAIN, 14));
         jLabel15.setText("UNIX Operating System");
         GridBagConstraints gridBagConstraints1 = new GridBagConstraints();
         gridBagConstraints1.gridx = 0;
@@ -252,7 +251,7 @@ public class UNIXSystemRuleEditor extends AbstractRuleEditor
         gridBagConstraints1.insets = new Insets(10, 5, 0, 5);
         add(jLabel15, gridBagConstraints1);
 
-        jCheckBox3.setFont(new Font("Lucida Grande", 0, 14));
+        jCheckBox3.setFont(new Font("Lucida Grande", Font.PLAIN, 14));
         jCheckBox3.setText("Load Average");
         jCheckBox3.addActionListener(new ActionListener()
         {
@@ -336,7 +335,7 @@ public class UNIXSystemRuleEditor extends AbstractRuleEditor
         gridBagConstraints1.insets = new Insets(5, 0, 0, 5);
         add(xMultiTypeString5, gridBagConstraints1);
 
-        jCheckBox5.setFont(new Font("Lucida Grande", 0, 14));
+        jCheckBox5.setFont(new Font("Lucida Grande", Font.PLAIN, 14));
         jCheckBox5.setText("CPU States");
         jCheckBox5.addActionListener(new ActionListener()
         {
@@ -469,7 +468,7 @@ public class UNIXSystemRuleEditor extends AbstractRuleEditor
         gridBagConstraints1.insets = new Insets(5, 0, 0, 5);
         add(xMultiTypeString15, gridBagConstraints1);
 
-        jCheckBox4.setFont(new Font("Lucida Grande", 0, 14));
+        jCheckBox4.setFont(new Font("Lucida Grande", Font.PLAIN, 14));
         jCheckBox4.setText("Swap");
         jCheckBox4.addActionListener(new ActionListener()
         {
@@ -507,7 +506,7 @@ public class UNIXSystemRuleEditor extends AbstractRuleEditor
         gridBagConstraints1.insets = new Insets(5, 0, 0, 5);
         add(xMultiTypeString7, gridBagConstraints1);
 
-        jCheckBox6.setFont(new Font("Lucida Grande", 0, 14));
+        jCheckBox6.setFont(new Font("Lucida Grande", Font.PLAIN, 14));
         jCheckBox6.setText("Memory");
         jCheckBox6.addActionListener(new ActionListener()
         {

@@ -193,7 +193,7 @@ public class WinSystemRuleEditor extends AbstractRuleEditor {
 		setMinimumSize(new Dimension(400, 450));
 		setLayout(new GridBagLayout());
 
-		jLabel15.setFont(new Font("Lucida Grande", 0, 14));
+		jLabel15.setFont(new Font("Lucida Grande", Font.PLAIN, 14));
 		jLabel15.setText("Win Operating System");
 		gridBagConstraints = new GridBagConstraints();
 		gridBagConstraints.gridx = 0;
@@ -203,7 +203,7 @@ public class WinSystemRuleEditor extends AbstractRuleEditor {
 		gridBagConstraints.insets = new Insets(10, 5, 0, 5);
 		add(jLabel15, gridBagConstraints);
 
-		jCheckBox5.setFont(new Font("Lucida Grande", 0, 14));
+		jCheckBox5.setFont(new Font("Lucida Grande", Font.PLAIN, 14));
 		jCheckBox5.setText("CPU States");
 		jCheckBox5.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent evt) {
@@ -340,7 +340,7 @@ public class WinSystemRuleEditor extends AbstractRuleEditor {
 		gridBagConstraints.insets = new Insets(5, 0, 0, 5);
 		add(xMultiTypeString15, gridBagConstraints);
 
-		jCheckBox6.setFont(new Font("Lucida Grande", 0, 14));
+		jCheckBox6.setFont(new Font("Lucida Grande", Font.PLAIN, 14));
 		jCheckBox6.setText("Memory");
 		jCheckBox6.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent evt) {
