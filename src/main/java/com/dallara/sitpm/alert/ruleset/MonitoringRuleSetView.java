@@ -1134,7 +1134,7 @@ public class MonitoringRuleSetView extends JPanel implements Editor {
         setLayout(new GridBagLayout());
 
 
-        jLabel1.setFont(new java.awt.Font("Lucida Grande", 0, 14));
+        jLabel1.setFont(new java.awt.Font("Lucida Grande", java.awt.Font.PLAIN, 14));
         jLabel1.setText("Rule Sets");
         GridBagConstraints gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 0;
@@ -1181,7 +1181,7 @@ public class MonitoringRuleSetView extends JPanel implements Editor {
         gridBagConstraints.insets = new Insets(5, 15, 10, 5);
         add(jPanelLeft, gridBagConstraints);
 
-        jLabel2.setFont(new java.awt.Font("Lucida Grande", 0, 14));
+        jLabel2.setFont(new java.awt.Font("Lucida Grande", java.awt.Font.PLAIN, 14));
         jLabel2.setText("Rules");
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 1;
@@ -1232,7 +1232,7 @@ public class MonitoringRuleSetView extends JPanel implements Editor {
         add(jPanelRight, gridBagConstraints);
 
         jPanelBottomLeft.setBackground(new java.awt.Color(255, 255, 255));
-        jPanelBottomLeft.setBorder(javax.swing.BorderFactory.createTitledBorder(null, "Parameters", javax.swing.border.TitledBorder.CENTER, javax.swing.border.TitledBorder.ABOVE_TOP, new java.awt.Font("Lucida Grande", 0, 14)));
+        jPanelBottomLeft.setBorder(javax.swing.BorderFactory.createTitledBorder(null, "Parameters", javax.swing.border.TitledBorder.CENTER, javax.swing.border.TitledBorder.ABOVE_TOP, new java.awt.Font("Lucida Grande", java.awt.Font.PLAIN, 14)));
         jPanelBottomLeft.setMaximumSize(new java.awt.Dimension(475, 250));
         jPanelBottomLeft.setMinimumSize(new Dimension(405, 91));
         jPanelBottomLeft.setOpaque(false);
@@ -1295,7 +1295,7 @@ public class MonitoringRuleSetView extends JPanel implements Editor {
         jPanelParams.setOpaque(false);
         jPanelParams.setLayout(new GridBagLayout());
 
-        jLabelNoRules.setFont(new java.awt.Font("Lucida Grande", 0, 24));
+        jLabelNoRules.setFont(new java.awt.Font("Lucida Grande", java.awt.Font.PLAIN, 24));
         jLabelNoRules.setForeground(new java.awt.Color(102, 102, 102));
         jLabelNoRules.setText("No Rule Selected");
         // jLabelNoRules and jScrollPane2 occupy the same cell; update() toggles which one is
