@@ -174,11 +174,11 @@ public class AssetFileSystem extends FileSystem {
     @Override
     public int getStyleAt(int rowIndex, int columnIndex) {
         AssetBrowserObject obj = (AssetBrowserObject) currentListing.get(rowIndex);
-        // Style 2 marks rows with an alert state of zero or more; all others get 0.
+        // STYLE_DISABLED marks rows with an alert state of zero or more; all others get STYLE_NONE.
         if (obj.getAlertState() >= 0) {
-            return 2;
+            return XTable.STYLE_DISABLED;
         } else {
-            return 0;
+            return XTable.STYLE_NONE;
         }
     }
 

@@ -118,8 +118,7 @@ public class CopyOperationPane extends JPanel
         gridBagConstraints.insets = new java.awt.Insets(0, 10, 0, 10);
         jPanel2.add(jProgressBar1, gridBagConstraints);
 
-        // Style 2 is italic, size 10.
-        jLabel2.setFont(new java.awt.Font("Lucida Grande", 2, 10));
+        jLabel2.setFont(new java.awt.Font("Lucida Grande", java.awt.Font.ITALIC, 10));
         jLabel2.setText("Copying 5 files from hosta to host b");
         gridBagConstraints = new java.awt.GridBagConstraints();
         gridBagConstraints.gridx = 0;

@@ -115,11 +115,11 @@ abstract public class FileFileSystem extends FileSystem
 
     public int getStyleAt(int rowIndex, int columnIndex)
     {
-        // Unreadable entries get style 2; the row must lie within the current listing.
+        // Unreadable entries get STYLE_DISABLED; the row must lie within the current listing.
         BrowserObject obj = currentListing.get(rowIndex);
         if (!obj.canRead())
-            return 2;
-        return 0;
+            return XTable.STYLE_DISABLED;
+        return XTable.STYLE_NONE;
     }
 
     /**
