@@ -472,7 +472,7 @@ public class WorkflowView extends JPanel implements Editor, WorkflowModelListene
             boolean sdis = true;
             if (j.isSystemd() && (!j.isInstance())) {
                 if (j.getState() != 0 && !j.getSystemdEnabled()) {
-                    style |= 2;
+                    style |= XTable.STYLE_DISABLED;
                 }
             } else {
                 if (l.size() > 0) {
@@ -487,7 +487,7 @@ public class WorkflowView extends JPanel implements Editor, WorkflowModelListene
                         }
                     }
                     if (dis) {
-                        style |= 2;
+                        style |= XTable.STYLE_DISABLED;
                     }
                 }
             }
@@ -495,7 +495,7 @@ public class WorkflowView extends JPanel implements Editor, WorkflowModelListene
             if (columnIndex == 4) {
                 // getRunBy() must not be null here, and the empty string is allowed.
                 if ((j.getRunBy().length() > 0) && (j.getRunBy().charAt(0) == '<')) {
-                    style |= 1;
+                    style |= XTable.STYLE_ITALIC;
                 }
             }
 
@@ -505,10 +505,10 @@ public class WorkflowView extends JPanel implements Editor, WorkflowModelListene
             if (columnIndex == 5) {
                 if (!sdis && j.getState() == 1) {
                     if (j.getNextRunDate().getTime() == 2) {
-                        style |= 0x10;
+                        style |= XTable.STYLE_YIELD;
                     } else if (j.isQueued()) {
                         //likely queued to exec
-                        style |= 0x40;
+                        style |= XTable.STYLE_DELAYED;
                     }
                 }
             }
