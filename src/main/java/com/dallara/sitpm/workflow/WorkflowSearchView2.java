@@ -499,8 +499,8 @@ public class WorkflowSearchView2 extends JPanel implements EditorIdentifiable {
         jCheckBoxExactMatch.setVisible(!hide);
         jLabel2.setVisible(!hide);
         int ix = jComboBox1.getSelectedIndex();
-        jFormattedTextField1.setEnabled(ix==20);
-        jFormattedTextField2.setEnabled(ix==20);
+        jFormattedTextField1.setEnabled(ix==AuditLogQuery.RANGE_CUSTOM);
+        jFormattedTextField2.setEnabled(ix==AuditLogQuery.RANGE_CUSTOM);
 
         boolean valid=true;
         if (!hide) {
@@ -1305,7 +1305,7 @@ public class WorkflowSearchView2 extends JPanel implements EditorIdentifiable {
             // query capped at 1000 entries, and the part after now goes to a future query. For
             // example, yesterday to tomorrow gives a past query from yesterday to now and a future
             // query from now to tomorrow. A range wholly in the past gives only a past query here.
-            if (jComboBox1.getSelectedIndex()==20) {
+            if (jComboBox1.getSelectedIndex()==AuditLogQuery.RANGE_CUSTOM) {
                 Date now = new Date();
                 Date start = (Date)jFormattedTextField1.getValue();
                 Date end = (Date)jFormattedTextField2.getValue();
@@ -1330,24 +1330,24 @@ public class WorkflowSearchView2 extends JPanel implements EditorIdentifiable {
             }
                     
             // Today is queried both ways, with no explicit dates.
-            if (jComboBox1.getSelectedIndex()==0) {
+            if (jComboBox1.getSelectedIndex()==AuditLogQuery.RANGE_TODAY) {
                 // today
-                pastQuery = new AuditLogQuery(0, null, null, isSortedAscending, at);
+                pastQuery = new AuditLogQuery(AuditLogQuery.RANGE_TODAY, null, null, isSortedAscending, at);
                 pastQuery.setLimit(1000);
                 
-                futureQuery = new AuditLogQuery(0, null, null, isSortedAscending, at);
+                futureQuery = new AuditLogQuery(AuditLogQuery.RANGE_TODAY, null, null, isSortedAscending, at);
                 futureQuery.setFuture(true);
                 
                 System.out.println("future = "+futureQuery);
                 System.out.println("past = "+pastQuery);
             }
-            else if (jComboBox1.getSelectedIndex()<13) {
+            else if (jComboBox1.getSelectedIndex()<AuditLogQuery.RANGE_NEXT_HOUR) {
                 System.out.println("Creating past query");
                 pastQuery = new AuditLogQuery(jComboBox1.getSelectedIndex(), (Date)jFormattedTextField1.getValue(), (Date)jFormattedTextField2.getValue(), isSortedAscending, at);
                 pastQuery.setZoneId(timeZone);
                 pastQuery.setLimit(1000);
             }
-            else if (jComboBox1.getSelectedIndex()!=20) {
+            else if (jComboBox1.getSelectedIndex()!=AuditLogQuery.RANGE_CUSTOM) {
                 System.out.println("Creating future query");
                 futureQuery = new AuditLogQuery(jComboBox1.getSelectedIndex(), (Date)jFormattedTextField1.getValue(), (Date)jFormattedTextField2.getValue(), isSortedAscending, at);
                 futureQuery.setZoneId(timeZone);
