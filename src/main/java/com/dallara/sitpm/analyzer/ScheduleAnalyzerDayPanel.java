@@ -104,7 +104,7 @@ public class ScheduleAnalyzerDayPanel extends javax.swing.JPanel implements Sche
                         workflowDateEntries.put(hourOfDay, dates);
                     } else {
                         List<WorkflowScheduleDateEntry> dates =
-                            (List<WorkflowScheduleDateEntry>) workflowDateEntries.get(hourOfDay);
+                            workflowDateEntries.get(hourOfDay);
                         dates.add(wsde);
                     }
                 }
@@ -149,7 +149,7 @@ public class ScheduleAnalyzerDayPanel extends javax.swing.JPanel implements Sche
 
                     if (workflowDateEntries.get(h) != null) {
 
-                        for (WorkflowScheduleDateEntry wsde : (List<WorkflowScheduleDateEntry>) workflowDateEntries
+                        for (WorkflowScheduleDateEntry wsde : workflowDateEntries
                                 .get(h)) {
                             if (row == ++index) {
 
