@@ -255,7 +255,7 @@ public class GenericObjectEditor extends javax.swing.JDialog implements StateMan
                 idx = baseNode.getParent().getId();
             }
             DirName dn = DirName.createFromString("/schema:id=\"" + idx + "\"");
-            SwingableCmdbSchema s = (SwingableCmdbSchema)baseNode.getDataModel().openSwingableInterface(dn, SwingableCmdbSchema.class, 10000);
+            SwingableCmdbSchema s = baseNode.getDataModel().openSwingableInterface(dn, SwingableCmdbSchema.class, 10000);
             s.getHierarchy(new SwingResult<MetaObject[]>() {
                 public void succeeded(MetaObject values[]) {
                     metaObjects = values;
@@ -270,7 +270,7 @@ public class GenericObjectEditor extends javax.swing.JDialog implements StateMan
                     if(!isCreate) {
                         try {
                             DirName dn = DirName.createFromString("/ci:id=\"" + baseNode.getId() + "\"");
-                            SwingableCmdbCi s = (SwingableCmdbCi)baseNode.getDataModel().openSwingableInterface(dn, SwingableCmdbCi.class, 10000);
+                            SwingableCmdbCi s = baseNode.getDataModel().openSwingableInterface(dn, SwingableCmdbCi.class, 10000);
                             s.get(new SwingResult<Ci>() {
                                 public void succeeded(Ci values) {
                                     id = values.getId();
@@ -387,7 +387,7 @@ public class GenericObjectEditor extends javax.swing.JDialog implements StateMan
             for(Map.Entry<String, XMultiTypeString> e : fields.entrySet()) {
                 // Fields are enabled or disabled here only once loading has ended without failure.
                 e.getValue().setEnabled(!readOnly);
-                String iv = ((XMultiTypeString)e.getValue()).isInvalid();
+                String iv = e.getValue().isInvalid();
                 if(invalidWhy == null && iv != null) {
                     invalidWhy = e.getKey() + ": " + iv;
                 }
@@ -565,7 +565,7 @@ public class GenericObjectEditor extends javax.swing.JDialog implements StateMan
             }  else {
                 dn = DirName.createFromString("/ci:id=\"" + id + "\"");
             }
-            SwingableCmdbCi s = (SwingableCmdbCi)
+            SwingableCmdbCi s =
                 baseNode.getDataModel().openSwingableInterface(dn, SwingableCmdbCi.class, 10000);
             
             SwingResult<Integer> sr = new SwingResult<Integer>() {
