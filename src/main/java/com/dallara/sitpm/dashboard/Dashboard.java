@@ -662,7 +662,7 @@ public class Dashboard extends JScrollPane implements Editor,EditorIdentifiable 
 		wh.increment();
 		try {
 			DirName dn = DirName.createFromString("/dashboard:id=\"" + eid.getId() + "\"");
-			SwingableDashboardModel pm = (SwingableDashboardModel) baseNode.getDataModel().openSwingableInterface(
+			SwingableDashboardModel pm = baseNode.getDataModel().openSwingableInterface(
 					dn,
 					SwingableDashboardModel.class,
 					10000);
@@ -842,7 +842,7 @@ public class Dashboard extends JScrollPane implements Editor,EditorIdentifiable 
 		d.setRowWidths(a);
 		try {
 			DirName dn = DirName.createFromString("/dashboard:id=\"" + eid.getId() + "\"");
-			SwingableDashboardModel pm = (SwingableDashboardModel) baseNode.getDataModel().openSwingableInterface(
+			SwingableDashboardModel pm = baseNode.getDataModel().openSwingableInterface(
 					dn,
 					SwingableDashboardModel.class,
 					10000);
