@@ -178,7 +178,7 @@ public class NewEditEndpointDialog extends javax.swing.JDialog implements StateM
             // The endpoint is looked up by the node's id. Example: id abc gives
             // /endpoint:id="abc".
             DirName dn = DirName.createFromString("/endpoint:id=\"" + pn.getId() + "\"");
-            SwingableEndpoint ep = (SwingableEndpoint) pn.getDataModel().openSwingableInterface(dn, SwingableEndpoint.class, 20000);
+            SwingableEndpoint ep = pn.getDataModel().openSwingableInterface(dn, SwingableEndpoint.class, 20000);
             SwingResult<EndpointData> result = new SwingResult<EndpointData>() {
                 public void succeeded(EndpointData values) {
                     updateValues(values);
@@ -278,7 +278,7 @@ public class NewEditEndpointDialog extends javax.swing.JDialog implements StateM
             try {
                 // No id is given, so the test does not depend on a stored endpoint.
                 DirName dn = DirName.createFromString("/endpoint:");
-                SwingableEndpoint ep = (SwingableEndpoint) pn.getDataModel().openSwingableInterface(dn, SwingableEndpoint.class, 20000);
+                SwingableEndpoint ep = pn.getDataModel().openSwingableInterface(dn, SwingableEndpoint.class, 20000);
                 SwingResult<Boolean> result = new SwingResult<Boolean>() {
                     // Both callbacks re-enable the buttons first. updateButtons then recomputes
                     // their real state from the form.
@@ -602,7 +602,7 @@ public class NewEditEndpointDialog extends javax.swing.JDialog implements StateM
             else
                 dn = DirName.createFromString("/endpoint:id=\"" + id + "\"");
                 
-            SwingableEndpoint ep = (SwingableEndpoint) pn.getDataModel().openSwingableInterface(dn, SwingableEndpoint.class, 20000);
+            SwingableEndpoint ep = pn.getDataModel().openSwingableInterface(dn, SwingableEndpoint.class, 20000);
             SwingResult<Integer> result = new SwingResult<Integer>() {
                 public void succeeded(Integer values) {
                     // okPressed must be set before disposing, because disposing releases the blocked
