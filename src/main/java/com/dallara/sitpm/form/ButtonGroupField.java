@@ -114,7 +114,7 @@ public class ButtonGroupField extends Field
         Enumeration<AbstractButton> e = g.getElements();
         for(int i=0; i<g.getButtonCount(); i++)
             {
-            AbstractButton b = (AbstractButton)e.nextElement();
+            AbstractButton b = e.nextElement();
             if( b.isSelected() )
                 {
                 // If several are selected the last one wins. If none is, current keeps its
