@@ -196,7 +196,7 @@ public class FormState {
 					sm = new JSpinnerStateModifiedImpl(this, (JSpinner) c);
 				}
 				if (c instanceof XFileNameControl) {
-					sm = new StringStateModifiedImpl(((XFileNameControl) c).getName(), (JComponent) c);
+					sm = new StringStateModifiedImpl(((XFileNameControl) c).getName(), c);
 				}
 				if (c instanceof XFileNameControl2) {
 					sm = new XFileNameControl2StateModifiedImpl(this, (XFileNameControl2) c);
