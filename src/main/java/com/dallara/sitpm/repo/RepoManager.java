@@ -317,7 +317,7 @@ public class RepoManager extends javax.swing.JFrame
         
         try {
             SwingableRepository repo =
-                (SwingableRepository)baseNode.getDataModel()
+                baseNode.getDataModel()
                     .openSwingableInterface(
                         DirName.createFromString("/repo:"),
                         SwingableRepository.class,
@@ -377,7 +377,7 @@ public class RepoManager extends javax.swing.JFrame
             SwingableRepository repo = null;
             
             try {
-                repo= (SwingableRepository)baseNode.getDataModel()
+                repo= baseNode.getDataModel()
                     .openSwingableInterface(
                         DirName.createFromString("/repo:"),
                         SwingableRepository.class,

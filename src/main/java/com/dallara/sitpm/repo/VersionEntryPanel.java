@@ -88,7 +88,7 @@ public class VersionEntryPanel extends javax.swing.JPanel {
 	}
 
 	public Object getValueAt(int row, int col) {
-	    PackageEntry p = (PackageEntry) v.getPackages().get(row);
+	    PackageEntry p = v.getPackages().get(row);
 	    switch (col) {
 	    case 0:
 		return p.getArchTag();
@@ -194,7 +194,7 @@ public class VersionEntryPanel extends javax.swing.JPanel {
 
     void removePackage(int row) {
 	sortableTable1.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
-	final PackageEntry p = (PackageEntry) v.getPackages().get(row);
+	final PackageEntry p = v.getPackages().get(row);
 	mode[row] = 0;
 	progress[row] = -1;
 	final int row_ = row;
@@ -263,7 +263,7 @@ public class VersionEntryPanel extends javax.swing.JPanel {
 		 */
 		InputStream is = null;
 		try {
-		    URL u = new URL(((PackageEntry) v.getPackages().get(row_)).getSourceURL());
+		    URL u = new URL(v.getPackages().get(row_).getSourceURL());
 		    is = u.openStream();
 		}
 		catch (MalformedURLException ex) {
@@ -277,7 +277,7 @@ public class VersionEntryPanel extends javax.swing.JPanel {
 		    return;
 		}
 
-		String[] su = ((PackageEntry) v.getPackages().get(row_)).getSourceURL().split("/");
+		String[] su = v.getPackages().get(row_).getSourceURL().split("/");
 		SitFile f = new SitFile(dir, "asset", repoPath + "/" + su[su.length - 1]);
 		SitOutputStream os = null;
 		try {
@@ -307,7 +307,7 @@ public class VersionEntryPanel extends javax.swing.JPanel {
 			    model.fireUpdate(new TableModelEvent(model, row_, row_, TableModelEvent.ALL_COLUMNS));
 			}
 		    });
-		    long size = ((PackageEntry) v.getPackages().get(row_)).getSize();
+		    long size = v.getPackages().get(row_).getSize();
 		    int len;
 		    int max = Math.min(bytes.length, (int) (size - tot));
 		    while ((len = is.read(bytes, 0, max)) > 0 && tot < size) {
@@ -358,7 +358,7 @@ public class VersionEntryPanel extends javax.swing.JPanel {
 			    model.fireUpdate(new TableModelEvent(model, row_, row_, TableModelEvent.ALL_COLUMNS));
 			}
 		    });
-		    long size = ((PackageEntry) v.getPackages().get(row_)).getSize();
+		    long size = v.getPackages().get(row_).getSize();
 		    do {
 			numRead = is.read(buffer);
 			if (numRead > 0) {
@@ -388,7 +388,7 @@ public class VersionEntryPanel extends javax.swing.JPanel {
 		    }
 
 		    log.info("MD5 Sum = " + result);
-		    if (!result.equalsIgnoreCase(((PackageEntry) v.getPackages().get(row_)).getMd5sum())) {
+		    if (!result.equalsIgnoreCase(v.getPackages().get(row_).getMd5sum())) {
 			mode[row_] = 0;
 			progress[row_] = -1;
 			SwingUtilities.invokeLater(new Runnable() {
@@ -416,7 +416,7 @@ public class VersionEntryPanel extends javax.swing.JPanel {
 		}
 
 		try {
-		    PackageEntry e = (PackageEntry) v.getPackages().get(row_);
+		    PackageEntry e = v.getPackages().get(row_);
 		    dir = baseNode.getDirectory();
 		    Object[] args = new Object[] { v.getVersion(), e.getProduct(), e.getType(), e.getArchTag(),
 			    su[su.length - 1] };
@@ -469,12 +469,12 @@ public class VersionEntryPanel extends javax.swing.JPanel {
 	CELL_STYLE_UNDERLAY.setUnderlayCellPainter(new CellPainter() {
 	    public void paint(Graphics g, Component c, int row, int col, Rectangle r, Object o) {
 		if (o instanceof String) {
-		    PackageEntry p = (PackageEntry) v.getPackages().get(row);
+		    PackageEntry p = v.getPackages().get(row);
 		    if (p.getLocalPackageName() == null || p.getLocalPackageName().length() == 0) {
 			Graphics2D g2d = (Graphics2D) g.create();
 			double d = progress[row];
 			if (d >= 0) {
-			    double dv = (double) d;
+			    double dv = d;
 			    Rectangle clip = new Rectangle(r.x, r.y, (int) (r.width * dv / 100), r.height);
 			    g2d.clip(clip);
 			    if (mode[row] == 1) {
@@ -583,14 +583,14 @@ public class VersionEntryPanel extends javax.swing.JPanel {
 	enable = true;
 	foundOne = false;
 	for (int i = 0; i < v.getPackages().size(); i++) {
-	    PackageEntry p = (PackageEntry) v.getPackages().get(i);
+	    PackageEntry p = v.getPackages().get(i);
 	    if (p.getLocalPackageName() == null || p.getLocalPackageName().length() == 0) {
 		foundOne = true;
 	    }
 	}
 	downloadAllAction.setEnabled(foundOne);
 	for (int i = 0; i < x.length; i++) {
-	    PackageEntry p = (PackageEntry) v.getPackages().get(x[i]);
+	    PackageEntry p = v.getPackages().get(x[i]);
 	    if (p.getLocalPackageName() != null && p.getLocalPackageName().length() != 0) {
 		enable = false;
 	    }
@@ -605,7 +605,7 @@ public class VersionEntryPanel extends javax.swing.JPanel {
 
 	enable = true;
 	for (int i = 0; i < x.length; i++) {
-	    PackageEntry p = (PackageEntry) v.getPackages().get(x[i]);
+	    PackageEntry p = v.getPackages().get(x[i]);
 	    if (p.getLocalPackageName() == null || p.getLocalPackageName().length() == 0) {
 		enable = false;
 	    }
@@ -637,7 +637,7 @@ public class VersionEntryPanel extends javax.swing.JPanel {
 
 	public void actionPerformed(ActionEvent ae) {
 	    for (int i = 0; i < v.getPackages().size(); i++) {
-		PackageEntry p = (PackageEntry) v.getPackages().get(i);
+		PackageEntry p = v.getPackages().get(i);
 		if ((p.getLocalPackageName() == null || p.getLocalPackageName().length() == 0) && mode[i] != 2
 			&& progress[i] < 0) {
 		    startDownload(i);
