@@ -143,8 +143,7 @@ public class ScheduleAnalyzerMonthPanel extends JPanel implements ScheduleAnalyz
 				}
 			}
 			
-			MonthlyTableCellEntry entry = new MonthlyTableCellEntry(day, entries);
-			return entry;
+			return new MonthlyTableCellEntry(day, entries);
 		}
 	
 		public ConverterContext getConverterContextAt(int row, int column)

@@ -20,8 +20,7 @@ public class ScheduleAnalyzerMonthSearchable extends TableSearchable
 	{
 		if (o instanceof String)
 		{
-			String text = (String)o;
-			return text;
+			return (String)o;
 		}
 		else if (o instanceof MonthlyTableCellEntry)
 		{

@@ -222,8 +222,7 @@ public class ScheduleAnalyzerYearPanel extends javax.swing.JPanel implements Sch
     public Object getValueAt(int row, int col)
     {
       // For example, row 2, col 1 gives 3*2+1 = 7, which is August. Values run 0..11.
-      int month = (getColumnCount() * row) + col;
-      return month;
+      return (getColumnCount() * row) + col;
     }
 
     public com.jidesoft.converter.ConverterContext getConverterContextAt(int row, int col)
