@@ -198,12 +198,10 @@ public class AuditDetailPanel extends javax.swing.JPanel
 	}	
 	
 	public Dimension getPreferredSize() {
-		Dimension d = super.getPreferredSize();
-		return d;
+		return super.getPreferredSize();
 	}
 	public Dimension getMinimumSize() {
-		Dimension d = super.getMinimumSize();
-		return d;
+		return super.getMinimumSize();
 	}
 	
 	public void addSection(String sectionName,int col) {
