@@ -393,8 +393,7 @@ public class ApplicationEditor extends JDialog {
     }
 
     private MetaObject writeMetaObject() {
-        MetaObject m = new MetaObject(null, typeName, null, fields);
-        return m;
+        return new MetaObject(null, typeName, null, fields);
     }
     /**
      * Set true by field edits, adds and removes and by file edits and removes; the file add
