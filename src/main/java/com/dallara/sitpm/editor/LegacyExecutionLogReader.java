@@ -115,8 +115,7 @@ public class LegacyExecutionLogReader implements ExecutionLogReader {
 		ObjectInputStream ois = getNextRecord();
 		if (ois != null) {
 			try {
-				TaskStatus ts = (TaskStatus)ois.readObject();
-				return ts;
+				return (TaskStatus)ois.readObject();
 			}
 			catch (Exception ex) {
 				ex.printStackTrace();
