@@ -124,8 +124,7 @@ public class OperationAclTableModel extends AbstractTableModel {
         opts.add(operations.get(i));
       }
     }
-    Acl.AccessEntry ae =  new Acl.AccessEntry(accessEntry.getName(), accessEntry.getAcceptFlag(),opts);
-    return ae;
+    return new Acl.AccessEntry(accessEntry.getName(), accessEntry.getAcceptFlag(),opts);
   }
   
 }
