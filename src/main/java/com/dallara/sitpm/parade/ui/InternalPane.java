@@ -122,8 +122,7 @@ public class InternalPane extends JPanel implements Scrollable
 	{
 		// Assumes the parent is the viewport; getParent() is null until the pane is added, so
 		// sizing before that fails.
-		Container c = getParent();
-		return c;
+		return getParent();
 	}
 
 	public Dimension getPreferredSize ()
