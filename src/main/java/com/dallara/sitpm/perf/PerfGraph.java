@@ -72,8 +72,7 @@ public class PerfGraph extends javax.swing.JPanel {
         }
 
         public Dimension getMinimumSize() {
-            Dimension d = new Dimension( GRAPH_PREFERRED_HEIGHT, GRAPH_PREFERRED_HEIGHT );
-            return d;
+            return new Dimension( GRAPH_PREFERRED_HEIGHT, GRAPH_PREFERRED_HEIGHT );
         }
 
         // Max equals preferred, so the bar keeps its fixed height of 8.
