@@ -33,8 +33,7 @@ public class ServerStatusLabel extends JLabel {
     private XFloatingPaneManager floatingPaneManager = new XFloatingPaneManager() {
 
         public XFloatingPane create(Object data) {
-            ServerStatusPane sp = new ServerStatusPane();
-            return sp;
+            return new ServerStatusPane();
         }
     };
 
