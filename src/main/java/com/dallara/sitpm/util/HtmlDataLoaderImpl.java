@@ -41,8 +41,7 @@ public class HtmlDataLoaderImpl implements HtmlDataLoader {
 
         try {
             DocumentBuilder db = dbf.newDocumentBuilder();
-            Document doc = db.parse(new InputSource(new StringReader(htmlSource)));
-            return doc;
+            return db.parse(new InputSource(new StringReader(htmlSource)));
         } catch (ParserConfigurationException ex) {
             return null;
         } catch (SAXException ex) {
@@ -84,8 +83,7 @@ public class HtmlDataLoaderImpl implements HtmlDataLoader {
 
 		// Resolved by the system class loader, so the name is a classpath path without a leading
 		// slash.
-		URL htmlUrl = ClassLoader.getSystemResource(htmlResource);
-		return htmlUrl;
+		return ClassLoader.getSystemResource(htmlResource);
 
     }
 
