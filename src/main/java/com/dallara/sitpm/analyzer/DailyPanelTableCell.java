@@ -94,7 +94,7 @@ public class DailyPanelTableCell extends JPanel
         jPanel1.setLayout(new GridBagLayout());
 
         jLabelName.setBackground(new Color(255, 255, 255));
-        jLabelName.setFont(new Font("Lucida Grande", 0, 12));
+        jLabelName.setFont(new Font("Lucida Grande", Font.PLAIN, 12));
         jLabelName.setHorizontalAlignment(SwingConstants.LEFT);
         jLabelName.setText("myworkflow");
         jLabelName.setMaximumSize(new Dimension(350, 15));
@@ -110,7 +110,7 @@ public class DailyPanelTableCell extends JPanel
         jPanel1.add(jLabelName, gridBagConstraints);
 
         jLabelTime.setBackground(new Color(255, 255, 255));
-        jLabelTime.setFont(new Font("Lucida Grande", 1, 13));
+        jLabelTime.setFont(new Font("Lucida Grande", Font.BOLD, 13));
         jLabelTime.setText("12:00");
         jLabelTime.setMaximumSize(new Dimension(75, 16));
         jLabelTime.setMinimumSize(new Dimension(70, 16));

@@ -263,7 +263,7 @@ public class MonthlyPanelTableCell extends JPanel
         // empty columns in between take no width.
         jPanel1.add(jLabelToday, new GridBagConstraints());
 
-        jLabelDayOfMonth.setFont(new Font("Lucida Grande", 0, 12));
+        jLabelDayOfMonth.setFont(new Font("Lucida Grande", Font.PLAIN, 12));
         jLabelDayOfMonth.setHorizontalAlignment(SwingConstants.TRAILING);
         jLabelDayOfMonth.setText("1");
         jLabelDayOfMonth.setPreferredSize(new Dimension(23, 16));
@@ -285,7 +285,7 @@ public class MonthlyPanelTableCell extends JPanel
         gridBagConstraints.insets = new Insets(5, 5, 5, 5);
         add(jPanel1, gridBagConstraints);
 
-        jListSchedule.setFont(new Font("Lucida Grande", 0, 10));
+        jListSchedule.setFont(new Font("Lucida Grande", Font.PLAIN, 10));
         // These sample items show until setListData is called.
         jListSchedule.setModel(new AbstractListModel()
         {
