@@ -570,7 +570,7 @@ public class RepoManager extends javax.swing.JFrame
         jPanel1.setBackground(new java.awt.Color(255, 255, 255));
         jPanel1.setLayout(new java.awt.GridBagLayout());
 
-        loadingLabel.setFont(new java.awt.Font("Lucida Grande", 0, 14));
+        loadingLabel.setFont(new java.awt.Font("Lucida Grande", java.awt.Font.PLAIN, 14));
         loadingLabel.setText("Loading ...");
         gridBagConstraints = new java.awt.GridBagConstraints();
         gridBagConstraints.gridx = 0;

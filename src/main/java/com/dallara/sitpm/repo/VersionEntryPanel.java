@@ -767,7 +767,7 @@ public class VersionEntryPanel extends javax.swing.JPanel {
 	jPanel1.setBackground(new java.awt.Color(255, 255, 255));
 	jPanel1.setLayout(new java.awt.GridBagLayout());
 
-	jLabel1.setFont(new java.awt.Font("Lucida Grande", 0, 14));
+	jLabel1.setFont(new java.awt.Font("Lucida Grande", java.awt.Font.PLAIN, 14));
 	jLabel1.setText("Version:");
 	GridBagConstraints gridBagConstraints = new GridBagConstraints();
 	gridBagConstraints.gridx = 0;
@@ -776,7 +776,7 @@ public class VersionEntryPanel extends javax.swing.JPanel {
 	gridBagConstraints.insets = new java.awt.Insets(5, 5, 0, 5);
 	jPanel1.add(jLabel1, gridBagConstraints);
 
-	jLabel2.setFont(new java.awt.Font("Lucida Grande", 0, 14));
+	jLabel2.setFont(new java.awt.Font("Lucida Grande", java.awt.Font.PLAIN, 14));
 	jLabel2.setText("situate-1.4.3");
 	jLabel2.setMinimumSize(new java.awt.Dimension(150, 16));
 	jLabel2.setPreferredSize(new java.awt.Dimension(150, 16));
@@ -787,7 +787,7 @@ public class VersionEntryPanel extends javax.swing.JPanel {
 	gridBagConstraints.insets = new java.awt.Insets(5, 0, 0, 0);
 	jPanel1.add(jLabel2, gridBagConstraints);
 
-	jLabel3.setFont(new java.awt.Font("Lucida Grande", 0, 14));
+	jLabel3.setFont(new java.awt.Font("Lucida Grande", java.awt.Font.PLAIN, 14));
 	jLabel3.setText("Released:");
 	gridBagConstraints = new GridBagConstraints();
 	gridBagConstraints.gridx = 2;
@@ -796,7 +796,7 @@ public class VersionEntryPanel extends javax.swing.JPanel {
 	gridBagConstraints.insets = new java.awt.Insets(5, 5, 0, 0);
 	jPanel1.add(jLabel3, gridBagConstraints);
 
-	jLabel4.setFont(new java.awt.Font("Lucida Grande", 0, 14));
+	jLabel4.setFont(new java.awt.Font("Lucida Grande", java.awt.Font.PLAIN, 14));
 	jLabel4.setText("10-12-2012");
 	gridBagConstraints = new GridBagConstraints();
 	gridBagConstraints.gridx = 3;
@@ -805,7 +805,7 @@ public class VersionEntryPanel extends javax.swing.JPanel {
 	gridBagConstraints.insets = new java.awt.Insets(5, 6, 0, 0);
 	jPanel1.add(jLabel4, gridBagConstraints);
 
-	jLabel5.setFont(new java.awt.Font("Lucida Grande", 0, 14));
+	jLabel5.setFont(new java.awt.Font("Lucida Grande", java.awt.Font.PLAIN, 14));
 	gridBagConstraints = new GridBagConstraints();
 	gridBagConstraints.gridx = 4;
 	gridBagConstraints.gridy = 0;
@@ -832,7 +832,7 @@ public class VersionEntryPanel extends javax.swing.JPanel {
 	collapsiblePane1.setForeground(new java.awt.Color(80, 116, 158));
 	collapsiblePane1.setStyle(2);
 	collapsiblePane1.setTitle("Version Details");
-	collapsiblePane1.setFont(new java.awt.Font("Lucida Grande", 1, 12)); // NOI18N
+	collapsiblePane1.setFont(new java.awt.Font("Lucida Grande", java.awt.Font.BOLD, 12)); // NOI18N
 	collapsiblePane1.getContentPane().setLayout(new java.awt.GridBagLayout());
 
 	jTextPane1.setEditable(false);
@@ -857,7 +857,7 @@ public class VersionEntryPanel extends javax.swing.JPanel {
 	collapsiblePane2.setForeground(new java.awt.Color(80, 116, 158));
 	collapsiblePane2.setStyle(2);
 	collapsiblePane2.setTitle("Package Details");
-	collapsiblePane2.setFont(new java.awt.Font("Lucida Grande", 1, 12)); // NOI18N
+	collapsiblePane2.setFont(new java.awt.Font("Lucida Grande", java.awt.Font.BOLD, 12)); // NOI18N
 	collapsiblePane2.getContentPane().setLayout(new java.awt.GridBagLayout());
 
 	sortableTable1.setAutoscrolls(false);
