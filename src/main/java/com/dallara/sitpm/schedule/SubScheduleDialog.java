@@ -196,7 +196,7 @@ public class SubScheduleDialog extends AbstractConfigDialog {
     private static void setTime(JSpinner s, int h, int m, int sec) {
         Calendar c = Calendar.getInstance();
         c.clear();
-        c.set(2000, 0, 1, h, m, sec);
+        c.set(2000, Calendar.JANUARY, 1, h, m, sec);
         s.setValue(c.getTime());
     }
 
