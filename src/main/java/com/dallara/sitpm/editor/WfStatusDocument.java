@@ -115,7 +115,7 @@ public class WfStatusDocument extends DefaultStyledDocument
 		{
 			append("\n", dataStyle);
 		}
-		if(taskStatus.getStatus() == 4)
+		if(taskStatus.getStatus() == TaskStatus.STATUS_NOTICE)
 		{
 			append(timeFormat.format(taskStatus.getTime()) + ": " + taskStatus.getDescription() + "\n", headingStyle);
 			needBlank = false;
@@ -175,39 +175,39 @@ public class WfStatusDocument extends DefaultStyledDocument
 		
 		switch(taskStatus.getStatus())
 		{
-		case 0:
+		case TaskStatus.STATUS_INITIAL:
 			append("\tStatus: \t", labelStyle);
 			append("Started in initial state\n", dataStyle);
 			break;
-		case 1:
+		case TaskStatus.STATUS_RUNNING:
 			append("\tStatus: \t", labelStyle);
 			append("Running\n", greenDataStyle);
 			break;
-		case 2:
+		case TaskStatus.STATUS_WAITING:
 			append("\tStatus: \t", labelStyle);
 			append("Waiting\n", dataStyle);
 			break;
-		case 3:
+		case TaskStatus.STATUS_SUCCEEDED:
 			append("\tStatus: \t", labelStyle);
 			append("Completed Successfully\n", greenDataStyle);
 			break;
-		case 4:
+		case TaskStatus.STATUS_NOTICE:
 			append("\tStatus: \t", labelStyle);
 			append("Notice\n", dataStyle);
 			break;
-		case 6:
+		case TaskStatus.STATUS_FAILED:
 			append("\tStatus: \t", labelStyle);
 			append("Failed\n", redDataStyle);
 			break;
-		case 7:
+		case TaskStatus.STATUS_CANCELED:
 			append("\tStatus: \t", labelStyle);
 			append("Canceled\n", redDataStyle);
 			break;
-		case 8:
+		case TaskStatus.STATUS_WARNING:
 			append("\tStatus: \t", labelStyle);
 			append("Warning\n", yellowDataStyle);
 			break;
-		case 9:
+		case TaskStatus.STATUS_CANCELING:
 			append("\tStatus: \t", labelStyle);
 			append("Canceling\n", yellowDataStyle);
 			break;
@@ -295,10 +295,10 @@ public class WfStatusDocument extends DefaultStyledDocument
 					}
 					switch(s)
 					{
-					case 0:
+					case TaskData.EXIT_COND_INITIAL:
 						txt = "Initial";
 						break;
-					case 1:
+					case TaskData.EXIT_COND_RUNNING:
 						if(taskData.isCanceled())
 						{
 							txt = "Canceled (but still running)";
@@ -310,38 +310,38 @@ public class WfStatusDocument extends DefaultStyledDocument
 							style = greenDataStyle;
 						}
 						break;
-					case 2:
+					case TaskData.EXIT_COND_EXITED:
 						txt += "Exited: Status = " + taskData.getExitStatus();
 						break;
-					case 3:
+					case TaskData.EXIT_COND_TERM_WITH_SIGNAL:
 						txt += "Exited Abnormally: Signal = " + taskData.getExitSignal();
 						style = redDataStyle;
 						break;
-					case 4:
+					case TaskData.EXIT_COND_COREDUMP:
 						txt += "Exited Abnormally: Signal = " + taskData.getExitSignal() +
 							" (core dump)";
 						style = redDataStyle;
 						break;
-					case 5:
+					case TaskData.EXIT_COND_LOGFILE:
 						txt += "Could not create logfile";
 						style = redDataStyle;
 						break;
-					case 6:
+					case TaskData.EXIT_COND_USER:
 						txt = "Invalid User";
 						style = redDataStyle;
 						break;
-					case 7:
+					case TaskData.EXIT_COND_LOGIN:
 						txt += "Could not login";
 						style = redDataStyle;
 						break;
-					case 8:
+					case TaskData.EXIT_COND_FORKFAILED:
 						txt = "Unable to create child process";
 						break;
-					case 9:
+					case TaskData.EXIT_COND_CANNOTSTART:
 						txt += taskData.getCannotStartWhy();
 						style = redDataStyle;
 						break;
-					case 10:
+					case TaskData.EXIT_COND_UNEXPECTED_FAILURE:
 						String txt2 = taskData.getCannotStartWhy();
 						if(txt2 != null && txt2.length() > 0)
 						{
@@ -353,7 +353,7 @@ public class WfStatusDocument extends DefaultStyledDocument
 						}
 						style = redDataStyle;
 						break;
-					case 11:
+					case TaskData.EXIT_COND_NOINTERACTIVEUSER:
 						txt = "No logged on user or the desktop controller is not running";
 						style = redDataStyle;
 						break;
@@ -489,29 +489,29 @@ public class WfStatusDocument extends DefaultStyledDocument
 				append("\t \t \t" + hostname + "\t", dataStyle);
 				switch(ts.getStatus())
 				{
-				case 0:
+				case TaskStatus.STATUS_INITIAL:
 					status = "Initial State";
 					break;
-				case 1:
+				case TaskStatus.STATUS_RUNNING:
 					status = "Running";
 					style = greenDataStyle;
 					break;
-				case 3:
+				case TaskStatus.STATUS_SUCCEEDED:
 					status = "Succeeded";
 					style = greenDataStyle;
 					break;
-				case 6:
+				case TaskStatus.STATUS_FAILED:
 					status = "Failed";
 					style = redDataStyle;
 					break;
-				case 7:
+				case TaskStatus.STATUS_CANCELED:
 					status = "Canceled";
 					style = redDataStyle;
 					break;
-				case 8:
+				case TaskStatus.STATUS_WARNING:
 					status = "Running";
 					break;
-				case 9:
+				case TaskStatus.STATUS_CANCELING:
 					status = "Canceling";
 					style = redDataStyle;
 					break;
@@ -531,26 +531,26 @@ public class WfStatusDocument extends DefaultStyledDocument
 			String status = "";
 			switch(reportTemplateTaskStatus.getStatus())
 			{
-			case 0:
+			case TaskStatus.STATUS_INITIAL:
 				status = "Initial State";
 				break;
-			case 1:
+			case TaskStatus.STATUS_RUNNING:
 				status = "Running";
 				style = greenDataStyle;
 				break;
-			case 3:
+			case TaskStatus.STATUS_SUCCEEDED:
 				status = "Succeeded";
 				style = greenDataStyle;
 				break;
-			case 6:
+			case TaskStatus.STATUS_FAILED:
 				status = "Failed";
 				style = redDataStyle;
 				break;
-			case 7:
+			case TaskStatus.STATUS_CANCELED:
 				status = "Canceled";
 				style = redDataStyle;
 				break;
-			case 8:
+			case TaskStatus.STATUS_WARNING:
 				append("\tWarning: \t", labelStyle);
 				append(reportTemplateTaskStatus.getWarningMessage() + "\n", dataStyle);
 				status = "Succeeded";
@@ -620,26 +620,26 @@ public class WfStatusDocument extends DefaultStyledDocument
 			String status = "";
 			switch(fileOperationTaskStatus.getStatus())
 			{
-			case 0:
+			case TaskStatus.STATUS_INITIAL:
 				status = "Initial State";
 				break;
-			case 1:
+			case TaskStatus.STATUS_RUNNING:
 				status = "Running";
 				style = greenDataStyle;
 				break;
-			case 3:
+			case TaskStatus.STATUS_SUCCEEDED:
 				status = "Succeeded";
 				style = greenDataStyle;
 				break;
-			case 6:
+			case TaskStatus.STATUS_FAILED:
 				status = "Failed";
 				style = redDataStyle;
 				break;
-			case 7:
+			case TaskStatus.STATUS_CANCELED:
 				status = "Canceled";
 				style = redDataStyle;
 				break;
-			case 9:
+			case TaskStatus.STATUS_CANCELING:
 				status = "Canceling";
 				style = redDataStyle;
 				break;
