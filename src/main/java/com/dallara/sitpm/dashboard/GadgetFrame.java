@@ -87,8 +87,7 @@ public class GadgetFrame extends JPanel {
 		cs4 = new Color(174, 179, 206);
 
 	/**
-	 * Width of each title bar button's hit box. The mouse handlers repeat the value as the literal
-	 * 11, so change both together.
+	 * Width of each title bar button's hit box.
 	 */
 	static final int CLOSE_BUTTON_SIZE = 11;
 	static final Font font = new Font("Dialog", Font.PLAIN, 12);
@@ -141,7 +140,7 @@ public class GadgetFrame extends JPanel {
 					int y = getHeight();
 
 					boolean over = ((x - 15) <= me.getX()
-							&& me.getX() <= (x - 15 + 11)
+							&& me.getX() <= (x - 15 + CLOSE_BUTTON_SIZE)
 							&& 6 <= me.getY() && me.getY() <= 17);
 					// Repaint only when a hover state flips, so moving within one box does not
 					// repaint on every event.
@@ -150,14 +149,14 @@ public class GadgetFrame extends JPanel {
 						repaint();
 					}
 					over = ((x - 28) <= me.getX()
-							&& me.getX() <= (x - 28 + 11)
+							&& me.getX() <= (x - 28 + CLOSE_BUTTON_SIZE)
 							&& 6 <= me.getY() && me.getY() <= 17);
 					if (over != mouseOverPosition) {
 						mouseOverPosition = over;
 						repaint();
 					}
 					over = ((x - 41) <= me.getX()
-							&& me.getX() <= (x - 41 + 11)
+							&& me.getX() <= (x - 41 + CLOSE_BUTTON_SIZE)
 							&& 6 <= me.getY() && me.getY() <= 17);
 					if (over != mouseOverEdit) {
 						mouseOverEdit = over;
@@ -174,13 +173,13 @@ public class GadgetFrame extends JPanel {
 					// The same boxes as in mouseMoved, tested in the same order. The order only
 					// matters if the boxes overlap at very small widths.
 					if (((x - 15) <= me.getX()
-							&& me.getX() <= (x - 15 + 11)
+							&& me.getX() <= (x - 15 + CLOSE_BUTTON_SIZE)
 							&& 6 <= me.getY() && me.getY() <= 17)) {
 						JPopupMenu menu = new JPopupMenu();
 						menu.add(closeAction);
 						menu.show(bp, me.getX(), me.getY());
 					} else if (((x - 28) <= me.getX()
-							&& me.getX() <= (x - 28 + 11)
+							&& me.getX() <= (x - 28 + CLOSE_BUTTON_SIZE)
 							&& 6 <= me.getY() && me.getY() <= 17)) {
 						JPopupMenu menu = new JPopupMenu();
 						menu.add(widenAction);
@@ -196,7 +195,7 @@ public class GadgetFrame extends JPanel {
 
 						menu.show(bp, me.getX(), me.getY());
 					} else if (((x - 41) <= me.getX()
-							&& me.getX() <= (x - 41 + 11)
+							&& me.getX() <= (x - 41 + CLOSE_BUTTON_SIZE)
 							&& 6 <= me.getY() && me.getY() <= 17)) {
 							d.editConfig(GadgetFrame.this);
 					} else if (me.getClickCount() > 1
