@@ -19,11 +19,11 @@ public class ByteSizeString implements Comparable {
 		return mantissa + " " + unit;
 	}
 
-	public String getSe() {
+	public String getUnit() {
 		return unit;
 	}
 
-	public String getSm() {
+	public String getMantissa() {
 		return mantissa;
 	}
 
@@ -85,7 +85,7 @@ public class ByteSizeString implements Comparable {
 		}
 	}
 
-    public long getS() {
+    public long getBytes() {
         return bytes;
     }
 
@@ -96,9 +96,9 @@ public class ByteSizeString implements Comparable {
     public int compareTo(Object o) {
         if (o instanceof ByteSizeString) {
             ByteSizeString other = (ByteSizeString)o;
-            if (bytes < other.getS()) { return -1; }
-            if (bytes == other.getS()) { return 0; }
-            if (bytes > other.getS()) { return 1; }
+            if (bytes < other.getBytes()) { return -1; }
+            if (bytes == other.getBytes()) { return 0; }
+            if (bytes > other.getBytes()) { return 1; }
         }
         return -1;
     }

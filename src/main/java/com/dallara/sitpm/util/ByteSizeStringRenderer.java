@@ -36,14 +36,14 @@ public class ByteSizeStringRenderer extends JLabel implements TableCellRenderer 
 		// The unit column is the width of " M" plus 2 px, and the number ends 4 px left of it.
 		int me = fm.stringWidth(" M");
 		me += 2;
-		int mm = fm.stringWidth(bss.getSm());
+		int mm = fm.stringWidth(bss.getMantissa());
 
 		int w = getWidth();
 		// Baseline roughly centres the text vertically, raised by 2 px.
 		int y = getHeight() - (getHeight() - fm.getAscent()) / 2 - 2;
 
-		g2.drawString(bss.getSe(), w - me, y);
-		g2.drawString(bss.getSm(), w - me - mm - 4, y);
+		g2.drawString(bss.getUnit(), w - me, y);
+		g2.drawString(bss.getMantissa(), w - me - mm - 4, y);
 	}
 
 	private ByteSizeString bss = null;
