@@ -109,7 +109,7 @@ public class DefaultTheme extends Theme {
   static double zoom = 1.0;
 
   // Round font sizes up to whole points
-  final float happyFont(float size) {
+  final float roundUpFontSize(float size) {
     // For example, 12 * 0.85 = 10.2 becomes 11.0.
     size = (float)Math.ceil(size);
     return size;
@@ -287,15 +287,15 @@ public class DefaultTheme extends Theme {
       Map<TextAttribute, Object> attributes = new HashMap<TextAttribute, Object>();
       Map<TextAttribute, Object> attributes2;
       attributes.put(TextAttribute.FAMILY, baseFont.getFamily());
-      attributes.put(TextAttribute.SIZE, (int)happyFont(baseFont.getSize() * 0.85f));
+      attributes.put(TextAttribute.SIZE, (int)roundUpFontSize(baseFont.getSize() * 0.85f));
 
       attributes2 = new HashMap<TextAttribute, Object>();
       attributes2.put(TextAttribute.FAMILY, "Segoe UI Semibold");
-      attributes2.put(TextAttribute.SIZE, (int)happyFont(baseFont.getSize()));
+      attributes2.put(TextAttribute.SIZE, (int)roundUpFontSize(baseFont.getSize()));
 
       // On Windows this replaces the SourceCodePro monoFont. Its size is the base size times 0.85,
       // rounded up, so 12 gives 11.
-      monoFont = new Font("Consolas", Font.PLAIN, (int)happyFont(baseFont.getSize() * 0.85f));
+      monoFont = new Font("Consolas", Font.PLAIN, (int)roundUpFontSize(baseFont.getSize() * 0.85f));
 
       JLabel label = new JLabel();
 
@@ -352,7 +352,7 @@ public class DefaultTheme extends Theme {
       Map<TextAttribute, Object> attributes = new HashMap<TextAttribute, Object>();
       attributes.put(TextAttribute.FAMILY, baseFont.getFamily());
       attributes.put(TextAttribute.WEIGHT, TextAttribute.WEIGHT_SEMIBOLD);
-      attributes.put(TextAttribute.SIZE, (int)happyFont((baseFont.getSize() * 0.85f)));
+      attributes.put(TextAttribute.SIZE, (int)roundUpFontSize((baseFont.getSize() * 0.85f)));
     }
 
     Map<TextAttribute, Object> attributes = new HashMap<TextAttribute, Object>();

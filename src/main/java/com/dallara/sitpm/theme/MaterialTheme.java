@@ -75,7 +75,7 @@ public class MaterialTheme extends Theme {
     static double zoom = 1.0;
     
     /* rounds a font size up to a whole number */
-    final float happyFont(float size) {
+    final float roundUpFontSize(float size) {
         size = (float)Math.ceil(size);
         return size;
     }
@@ -230,13 +230,13 @@ public class MaterialTheme extends Theme {
         if (Sitpm.isWindows()) {
             Map<TextAttribute, Object> attributes = new HashMap<TextAttribute, Object>();
             attributes.put(TextAttribute.FAMILY, baseFont.getFamily());
-            attributes.put(TextAttribute.SIZE, (int) happyFont(baseFont.getSize() * .85f));
+            attributes.put(TextAttribute.SIZE, (int) roundUpFontSize(baseFont.getSize() * .85f));
             Map<TextAttribute, Object> attributes2 = new HashMap<TextAttribute, Object>();
             attributes2.put(TextAttribute.FAMILY, "Segoe UI Semibold");
-            attributes2.put(TextAttribute.SIZE, (int) happyFont(baseFont.getSize()));
+            attributes2.put(TextAttribute.SIZE, (int) roundUpFontSize(baseFont.getSize()));
             // Windows replaces the mono font with Consolas at 85% of base, rounded up: 13 gives
             // 11.05, then 12.
-            monoFont = new Font("Consolas", Font.PLAIN, (int) happyFont(baseFont.getSize() * .85f));
+            monoFont = new Font("Consolas", Font.PLAIN, (int) roundUpFontSize(baseFont.getSize() * .85f));
             new JLabel();
             String face = "Segoe UI";
             FontUIResource resource = new FontUIResource(baseFont);
@@ -285,7 +285,7 @@ public class MaterialTheme extends Theme {
             Map<TextAttribute, Object> attributes = new HashMap<TextAttribute, Object>();
             attributes.put(TextAttribute.FAMILY, baseFont.getFamily());
             attributes.put(TextAttribute.WEIGHT, TextAttribute.WEIGHT_SEMIBOLD);
-            attributes.put(TextAttribute.SIZE, (int) happyFont(baseFont.getSize() * .85f));
+            attributes.put(TextAttribute.SIZE, (int) roundUpFontSize(baseFont.getSize() * .85f));
 
         }
 
