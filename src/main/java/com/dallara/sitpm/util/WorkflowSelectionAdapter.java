@@ -293,7 +293,7 @@ public class WorkflowSelectionAdapter
         updatingWorkflows = true;
         workflowCb.removeAllItems();
 
-        String nnx = null;
+        String nameToSelect = null;
         Collections.sort(names);
         for (String name : names)
         {
@@ -304,7 +304,7 @@ public class WorkflowSelectionAdapter
                     && ((selectByName && initialSelectedWorkflow.equals(name)) 
                             || (!selectByName && initialSelectedWorkflow.equals(idMap.get(name)))))
             {
-                nnx = name;
+                nameToSelect = name;
             }
         }
 
@@ -312,8 +312,8 @@ public class WorkflowSelectionAdapter
 
         // The selection calls happen after the flag is cleared so that the listener runs, and
         // loadTriggers and then loadVars follow from them.
-        if (nnx != null)
-            workflowCb.setSelectedItem(nnx);
+        if (nameToSelect != null)
+            workflowCb.setSelectedItem(nameToSelect);
         else
         {
             // No workflow qualified. Listeners are notified directly, since no selection will come
