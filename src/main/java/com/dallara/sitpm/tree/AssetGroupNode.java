@@ -312,8 +312,8 @@ public class AssetGroupNode extends GroupNode {
             Runnable r = new Runnable() {
                 public void run() {
                     try {
-                        DirName dn = (DirName) DirName.createFromString("/group:");
-                        SwingableGroupManager groupMgr = (SwingableGroupManager) getDataModel().openSwingableInterface(
+                        DirName dn = DirName.createFromString("/group:");
+                        SwingableGroupManager groupMgr = getDataModel().openSwingableInterface(
                                 dn, SwingableGroupManager.class, 10000);
                         groupMgr.addGroupMembers(getGroup().getId(), ss, new SwingResult() {
                             public void succeeded(Object o) {
@@ -378,8 +378,8 @@ public class AssetGroupNode extends GroupNode {
         Runnable r = new Runnable() {
             public void run() {
                 try {
-                    DirName dn = (DirName) DirName.createFromString("/group:");
-                    SwingableGroupManager groupMgr = (SwingableGroupManager) getDataModel().openSwingableInterface(
+                    DirName dn = DirName.createFromString("/group:");
+                    SwingableGroupManager groupMgr = getDataModel().openSwingableInterface(
                             dn, SwingableGroupManager.class, 10000);
                     groupMgr.addGroupMembers(getGroup().getId(), new String[] { s }, new SwingResult() {
                         public void succeeded(Object o) {

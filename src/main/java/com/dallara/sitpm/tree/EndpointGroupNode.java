@@ -248,7 +248,7 @@ public class EndpointGroupNode extends GroupNode {
 				public void run() {
 					try {
 						DirName dn = DirName.createFromString("/group:");
-						SwingableGroupManager groupMgr = (SwingableGroupManager)
+						SwingableGroupManager groupMgr =
 							getDataModel().openSwingableInterface(dn, SwingableGroupManager.class, 10000);
 						groupMgr.addGroupMembers(getGroup().getId(), ids, new SwingResult<Object>() {
 							public void succeeded(Object g)  {
@@ -307,7 +307,7 @@ public class EndpointGroupNode extends GroupNode {
 			public void run() {
 				try {
 					DirName dn = DirName.createFromString("/group:");
-					SwingableGroupManager groupMgr = (SwingableGroupManager)
+					SwingableGroupManager groupMgr =
 						getDataModel().openSwingableInterface(dn, SwingableGroupManager.class, 10000);
 					groupMgr.addGroupMembers(getGroup().getId(), new String[] { s }, new SwingResult<Object>() {
 						public void succeeded(Object g)  {

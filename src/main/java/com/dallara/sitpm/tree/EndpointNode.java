@@ -282,7 +282,7 @@ public class EndpointNode extends Node {
 					    	        	try {
 									DirName n = DirName.createFromString("/endpoint:id=\"" + node.getId() + "\"");
 									DirName dn = DirName.createFromString("/group:");
-									SwingableEndpoint endpoint = (SwingableEndpoint)
+									SwingableEndpoint endpoint =
 										node.getDataModel().openSwingableInterface(n, SwingableEndpoint.class, 20000);
 									// The delete and the removal from all groups are sent
 									// independently. Group removal does not wait for the delete
@@ -295,7 +295,7 @@ public class EndpointNode extends Node {
 										}
 									});
 									
-									SwingableGroupManager groupMgr = (SwingableGroupManager)
+									SwingableGroupManager groupMgr =
 										node.getDataModel().openSwingableInterface(dn, SwingableGroupManager.class, 20000);
 									// The busy count goes up before the call and down on both
 									// success and failure, so it stays balanced.
@@ -335,7 +335,7 @@ public class EndpointNode extends Node {
 				public void actionPerformed(Node node, final DirectoryModel model, NodeAction e) throws Exception {
 					try {
 						DirName dn = DirName.createFromString("/group:");
-						SwingableGroupManager groupMgr = (SwingableGroupManager)
+						SwingableGroupManager groupMgr =
 							node.getDataModel().openSwingableInterface(dn, SwingableGroupManager.class, 10000);
 						model.getTree().getWaitHelper().increment();
 						String member = node.getId();

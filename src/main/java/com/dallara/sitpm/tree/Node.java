@@ -354,7 +354,7 @@ public class Node {
     public void setChildrenUnvisited() {
         Iterator<Node> ei = children.iterator();
         while (ei.hasNext()) {
-            ((Node) ei.next()).setVisited(false);
+            ei.next().setVisited(false);
         }
     };
     
@@ -375,7 +375,7 @@ public class Node {
     
             // get the child index'th node
     public Node getChild(int index) {
-        return (Node) children.get(index);
+        return children.get(index);
     }
     
             // return the child with the specified node name, null if not found;
@@ -383,7 +383,7 @@ public class Node {
         Node n;
         
         for (int i = 0; i < children.size(); i++) {
-            n = (Node) children.get(i);
+            n = children.get(i);
             if (n.getNodeName().equals(name)) {
                 return n;
             }
@@ -397,7 +397,7 @@ public class Node {
         Node n;
         
         for (int i = 0; i < children.size(); i++) {
-            n = (Node) children.get(i);
+            n = children.get(i);
             // The argument must not be null. Children whose id is null never match, because equals
             // is called on the argument.
             if (id.equals(n.getId())) {
@@ -417,7 +417,7 @@ public class Node {
         // Case is folded with toUpperCase in the default locale.
         ucn = name.toUpperCase();
         for (int i = 0; i < children.size(); i++) {
-            n = (Node) children.get(i);
+            n = children.get(i);
             nu = n.getNodeName().toUpperCase();
             if (nu.equals(ucn)) {
                 return n;
@@ -728,7 +728,7 @@ public class Node {
             // after existing equal children, so equal nodes keep their arrival order. This keeps
             // the list sorted only if children were already sorted by compareOrder.
             for (int cn = 0; (!added && cn < children.size()); cn++) {
-				n2 = (Node) children.get(cn);
+				n2 = children.get(cn);
 				if (compareOrder(n, n2) < 0) {
                 	children.add(cn, n);
                 	// This index is only right at the moment of insertion. Every earlier entry at

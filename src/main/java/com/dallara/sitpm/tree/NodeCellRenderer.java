@@ -267,7 +267,7 @@ public class NodeCellRenderer extends JLabel implements TreeCellRenderer, TableC
         ImageIcon icon = null;
 
         // try to use cached value
-        if ((icon = (ImageIcon)_imageMap.get(n.getImage())) == null) {
+        if ((icon = _imageMap.get(n.getImage())) == null) {
             URL url = NodeCellRenderer.class.getClassLoader().getResource("com/dallara/sitpm/images/"+n.getImage()+".png");
             if (url != null) {
                 icon = new ImageIcon(url);

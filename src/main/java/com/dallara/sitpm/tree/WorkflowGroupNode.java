@@ -425,7 +425,7 @@ public class WorkflowGroupNode extends Node
 				}
 
 				public boolean isEnabled(Node node, String actionCommand) {
-					Node n = (Node) node;
+					Node n = node;
 					try
 					{
 						Acl a = n.getAcl();
@@ -487,7 +487,7 @@ public class WorkflowGroupNode extends Node
 					{
 						// Unlike the other delegates, this one checks Write on the parent's ACL,
 						// not on this node's ACL.
-						Node n = (Node) node.getParent();
+						Node n = node.getParent();
 						Acl.hasPermission(node.getDirectory().getLoginPrincipal(), n.getAcl(), "Write",null);
 						return true;
 					}

@@ -415,7 +415,7 @@ public class WorkflowQueueNode extends Node
 
 				public boolean isEnabled(Node node,String eventName)
 				{
-					Node n = (Node)node;
+					Node n = node;
 					// Acl.hasPermission throws when access is denied, so the action is enabled
 					// only if the call returns. Any other exception also disables it.
 					try
@@ -448,7 +448,7 @@ public class WorkflowQueueNode extends Node
 
 				public boolean isEnabled(Node node,String eventName)
 				{
-					Node n = (Node)node;
+					Node n = node;
 					try
 					{
 						Acl a = n.getAcl();
@@ -478,7 +478,7 @@ public class WorkflowQueueNode extends Node
 
 				public boolean isEnabled(Node node,String actionCommand)
 				{
-					Node n = (Node)node;
+					Node n = node;
 					try
 					{
 						Acl a = n.getAcl();
@@ -501,7 +501,7 @@ public class WorkflowQueueNode extends Node
 
 				public boolean isEnabled(Node node,String actionCommand)
 				{
-					Node n = (Node)node;
+					Node n = node;
 					try
 					{
 						Acl a = n.getAcl();
@@ -523,7 +523,7 @@ public class WorkflowQueueNode extends Node
 
 				public boolean isEnabled(Node node,String actionCommand)
 				{
-					Node n = (Node)node;
+					Node n = node;
 					try
 					{
 						Acl a = n.getAcl();
@@ -608,7 +608,7 @@ public class WorkflowQueueNode extends Node
 					if(!AreYouDangerouslySureDialog.ask(Sitpm.getFrame(),
 							"Are you sure you want to remove this group and it's contents?", "Remove Group"))
 						return;
-					Node n = (Node)node;
+					Node n = node;
 					// This walks up to the enclosing queue node, because the group address needs
 					// the queue's name.
 					while(!(n instanceof WorkflowQueueNode))
@@ -620,7 +620,7 @@ public class WorkflowQueueNode extends Node
 					// callbacks.
 					model.getTree().getWaitHelper().increment();
 					try {
-						SwingableWorkflowGroup workflowGroup = (SwingableWorkflowGroup)
+						SwingableWorkflowGroup workflowGroup =
 							node.getDataModel().openSwingableInterface(
 								dn, SwingableWorkflowGroup.class, 10000);
 						workflowGroup.delete(node.getId(), new SwingResult<Object>() {
@@ -650,7 +650,7 @@ public class WorkflowQueueNode extends Node
 				{
 					// Removal needs Write on the parent that holds the group and Execute on the
 					// group itself.
-					Node n = (Node)node.getParent();
+					Node n = node.getParent();
 					Acl a = n.getAcl();
 					Acl.hasPermission(node.getDirectory().getLoginPrincipal(),a,"Write",null);
 					Acl.hasPermission(node.getDirectory().getLoginPrincipal(),node.getAcl(),"Execute",null);
@@ -670,14 +670,14 @@ public class WorkflowQueueNode extends Node
 				String acl = GenericAclEditorDialog.edit(Sitpm.getFrame(), node, "Edit Security", "Ok", node.getAcl());
 				if(acl==null)
 					return;
-				Node n = (Node)node;
+				Node n = node;
 				while(!(n instanceof WorkflowQueueNode))
 					n = n.getParent();
 				String queueName = ((WorkflowQueueNode)n).queueName;
 				model.getTree().getWaitHelper().increment();
 				try {
 					DirName dn = DirName.createFromString("/workflowGroup:id=\""+node.getId() + "\",queue=\""+queueName+"\"");
-					SwingableWorkflowGroup workflowGroup = (SwingableWorkflowGroup)
+					SwingableWorkflowGroup workflowGroup =
 						node.getDataModel().openSwingableInterface(
 							dn, SwingableWorkflowGroup.class, 10000);
 					workflowGroup.setAcl(acl, new SwingResult<Object>() {
@@ -922,7 +922,7 @@ public class WorkflowQueueNode extends Node
 								// The group address uses the id argument, or "queue" when it is
 								// null, not the groupId worked out above. drop() passes "1".
 								DirName dn = DirName.createFromString("/workflowGroup:id=\""+x + "\",queue=\""+queueName+"\"");
-								SwingableWorkflowGroup groupMgr = (SwingableWorkflowGroup)
+								SwingableWorkflowGroup groupMgr =
 									node.getDataModel().openSwingableInterface(
 										dn, SwingableWorkflowGroup.class, 10000);
 								groupMgr.copyWorkflowIntoGroup(src, overwrite, false, stx==0,
