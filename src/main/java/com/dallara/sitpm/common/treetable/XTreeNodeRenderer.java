@@ -71,7 +71,7 @@ public class XTreeNodeRenderer extends JLabel implements TreeCellRenderer,
 			g2.setFont(icf);
 			FontMetrics fm = g.getFontMetrics();
 			g2.setColor(Theme.get().getColor("Sit.menuFg"));
-			g2.drawString(s , bounds.x - fm.stringWidth(s), (float) (bounds.y + baseline));
+			g2.drawString(s , bounds.x - fm.stringWidth(s), bounds.y + baseline);
 
 			g2.setFont(f);
 			g2.setColor(c);
@@ -218,7 +218,7 @@ public class XTreeNodeRenderer extends JLabel implements TreeCellRenderer,
 				
 			}
 
-			baseline = (float) (textFontMetrics.getAscent() + extra);
+			baseline = textFontMetrics.getAscent() + extra;
 			
 			Graphics2D g2 = (Graphics2D) g;
 			if (g2 != null){
@@ -283,7 +283,7 @@ public class XTreeNodeRenderer extends JLabel implements TreeCellRenderer,
 			}
 
 			// This overwrites the shared baseline with the metrics of the current graphics font.
-			baseline = (float) (g.getFontMetrics().getAscent() + extra);
+			baseline = g.getFontMetrics().getAscent() + extra;
 			
 			g.setColor(Color.gray);
 			g.drawString(s, (int)Math.ceil(getWidth() - 5 - r.getWidth()), (int) baseline);
