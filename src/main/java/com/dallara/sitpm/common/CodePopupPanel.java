@@ -96,7 +96,7 @@ public class CodePopupPanel extends JPanel {
         setError(err);
         return;
       }
-      ClassMember m = ((ClassType)currentClass).getMember(token);
+      ClassMember m = currentClass.getMember(token);
       if(m==null){
         err = "No documentation for this object";
       } else {
@@ -112,17 +112,17 @@ public class CodePopupPanel extends JPanel {
       setError(err);
     } else{
       if(endsWithDot){
-        setString((ClassType) currentClass, "");
+        setString(currentClass, "");
       } else if(count>0){
         // This is the single token the loop left unread.
         String lastPart = tokenizer.nextToken();
-        setString((ClassType) currentClass, lastPart);
+        setString(currentClass, lastPart);
       } else{
         // Reached only when fm is empty, so every member is listed.
-        setString((ClassType) currentClass, fm);
+        setString(currentClass, fm);
       }
     }
-    setClassType((ClassType) currentClass);
+    setClassType(currentClass);
   }
 
   void setError(String err){

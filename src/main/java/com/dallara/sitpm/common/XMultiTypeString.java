@@ -689,7 +689,7 @@ public class XMultiTypeString extends JPanel
         // Same face and size as the text field's font, so switching to a meta word doesn't change
         // the field's height.
         italFont = new Font(origFont.getName(), Font.ITALIC,
-                            (int) origFont.getSize());
+                            origFont.getSize());
         fireChange();
     }
 

@@ -52,7 +52,7 @@ public class XSchemaNameControl extends JComboBox implements LateLoadingSupport 
         node.getDataModel();
         SwingableCmdbCi swing = null;
         try {
-            swing = (SwingableCmdbCi)node.getDataModel().openSwingableInterface(DirName.createFromString("/schema:"), SwingableCmdbCi.class, 10000);
+            swing = node.getDataModel().openSwingableInterface(DirName.createFromString("/schema:"), SwingableCmdbCi.class, 10000);
         } catch(DirectoryException e) {
             e.printStackTrace();
         }

@@ -1458,7 +1458,7 @@ public class XTable extends JTable implements StateManagedForm, FormStateListene
 				public void propertyChange(PropertyChangeEvent pce) {
 					if (pce.getPropertyName().equals("preferredWidth")) {
 						int v = (Integer) pce.getNewValue();
-						Sitpm.setPreference(pk, "" + (int) v);
+						Sitpm.setPreference(pk, "" + v);
 					}
 				}
 			});
