@@ -34,8 +34,7 @@ public class AssetRef extends Node
         return "asset";
     }
     public String [] getActionInjectedVariables() {
-        String [] ixv = {"asset"};
-        return ixv;
+        return new String [] {"asset"};
     }
     public UserPrompt2 getActionVars() {
         UserPrompt2 up = new UserPrompt2();

@@ -61,8 +61,7 @@ public class CMDBClass extends Node {
 
    public DirName getQueryName() throws DirectoryException {
       // For oid 42 the query is /ci:classId="42".
-      DirName dn = DirName.createFromString("/ci:classId=\""+getId()+"\"");
-      return dn;
+      return DirName.createFromString("/ci:classId=\""+getId()+"\"");
    }
 
    public String getChildIdName() {

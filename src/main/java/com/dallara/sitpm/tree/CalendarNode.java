@@ -45,8 +45,7 @@ public class CalendarNode
   public String getDirectoryObjectName() {
     // For a node named Holidays this gives /calendar:name="Holidays". Edit, delete and export each
     // rebuild the same string on their own.
-    String s = "/calendar:name=\""+getNodeName()+"\"";
-    return s;
+    return "/calendar:name=\""+getNodeName()+"\"";
   }
 
 

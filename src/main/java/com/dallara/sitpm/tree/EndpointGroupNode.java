@@ -78,8 +78,7 @@ public class EndpointGroupNode extends GroupNode {
     }
     
     public String[] getActionInjectedVariables() {
-    	String[] v = { "groupName", "members" };
-    	return v;
+    	return new String[] { "groupName", "members" };
     }
 
 	/**

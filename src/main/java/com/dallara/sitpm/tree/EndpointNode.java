@@ -93,8 +93,7 @@ public class EndpointNode extends Node {
     }
     
     public String[] getActionInjectedVariables() {
-    	String[] j = { "endpoint" };
-    	return j;
+    	return new String[] { "endpoint" };
     }
     
 	public UserPrompt2 getActionVars() {

@@ -57,8 +57,7 @@ public class EndpointRef extends Node {
     }
     
     public String[] getActionInjectedVariables() {
-    	String[] j = { "endpoint" };
-    	return j;
+    	return new String[] { "endpoint" };
     }
     
 	public UserPrompt2 getActionVars() {
