@@ -426,8 +426,7 @@ public class XTextPanel extends JPanel implements Scrollable {
         c.anchor = GridBagConstraints.NORTHEAST;
         c.insets = new Insets(2, 0, 2, 5);
 
-        TextBox b = addBox(c);
-        return b;
+        return addBox(c);
     }
     
     public TextBox addLeftLabel(int leftInset) {
@@ -438,8 +437,7 @@ public class XTextPanel extends JPanel implements Scrollable {
         c.anchor = GridBagConstraints.NORTHEAST;
         c.insets = new Insets(2, leftInset, 2, 5);
 
-        TextBox b = addBox(c);
-        return b;
+        return addBox(c);
     }
     
     public IconBox addLeftIcon(String glyph, int hue, int weight, int size) {
