@@ -163,8 +163,7 @@ public class XFloatingPane extends JPanel {
 		Point point = new Point(pointer.getLocation());
 		SwingUtilities.convertPointFromScreen(point, layeredPane);
 		// Find first visible descendant.
-		Component c = layeredPane.findComponentAt(point);
-		return c;
+		return layeredPane.findComponentAt(point);
 	}
 
 	@Override

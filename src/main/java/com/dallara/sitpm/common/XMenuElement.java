@@ -395,8 +395,7 @@ public class XMenuElement {
                 x = 5;
             else
                 x = super.getIconWidth() + super.getIconSpace()+5;
-            Dimension d2 = new Dimension(d1.width+x, d1.height);
-            return d2;
+            return new Dimension(d1.width+x, d1.height);
         }
         
         @Override
