@@ -237,7 +237,7 @@ public class DirectoryOrFsClassNode extends Node
     public void invokeUserHelp ()
     {
         // Only a DirectoryException with code 20 opens the secondary login dialog.
-        if (getLoadError() != null && getLoadError() instanceof DirectoryException && ((DirectoryException)getLoadError()).getErrorCode() == 20) {
+        if (getLoadError() != null && getLoadError() instanceof DirectoryException && ((DirectoryException)getLoadError()).getErrorCode() == DirectoryException.E_LOGIN_FAILURE) {
             SecondaryLoginDialog.invoke(this);
         }
     }

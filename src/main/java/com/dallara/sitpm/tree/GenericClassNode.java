@@ -146,7 +146,7 @@ public class GenericClassNode extends Node {
     public void invokeUserHelp() {
         if (getLoadError() != null && 
           (getLoadError() instanceof DirectoryException) &&
-          ((DirectoryException)getLoadError()).getErrorCode() == 20) {
+          ((DirectoryException)getLoadError()).getErrorCode() == DirectoryException.E_LOGIN_FAILURE) {
             SecondaryLoginDialog.invoke(this);
 	    }
     }

@@ -12,6 +12,7 @@ import com.dallara.situate.Any;
 import com.dallara.situate.AssetData;
 import com.dallara.situate.Attributes;
 import com.dallara.situate.UserPrompt2;
+import com.dallara.wf.TaskStatus;
 
 import java.util.ArrayList;
 import java.util.StringTokenizer;
@@ -70,7 +71,7 @@ public class ServiceNode extends Node
           // Only an exact "Running" state gets the status icon. Any other state, or no state,
           // leaves the cell empty.
           if (state != null && state.toString().equals("Running")) {
-            return SitpmUtils.getIconForStatus(1);
+            return SitpmUtils.getIconForStatus(TaskStatus.STATUS_RUNNING);
           }
         }
         return null;
