@@ -616,7 +616,7 @@ public class XTextPanel extends JPanel implements Scrollable {
                 TextBox           b = l.addLeftLabel();
                 b.setName("L1");
                 Paragraph         p = b.addParagraph(false);
-                p.setAlignment(2);
+                p.setAlignment(Paragraph.RIGHT);
                 p.add(new Text("Test:"));
 
                 b = l.addRightBox();
@@ -668,7 +668,7 @@ public class XTextPanel extends JPanel implements Scrollable {
                 b = l.addLeftLabel();
                 b.setName("L3");
                 p = b.addParagraph(false);
-                p.setAlignment(2);
+                p.setAlignment(Paragraph.RIGHT);
                 p.add(new Text("X Longer label:", 2));
                 b = l.addRightBox();
                 b.setName("R3");
@@ -681,7 +681,7 @@ public class XTextPanel extends JPanel implements Scrollable {
                 b = l.addLeftLabel();
                 b.setName("L4");
                 p = b.addParagraph(false);
-                p.setAlignment(2);
+                p.setAlignment(Paragraph.RIGHT);
                 p.add(new Text("Less label:", 2));
                 b = l.addRightBox();
                 b.setName("R4");
