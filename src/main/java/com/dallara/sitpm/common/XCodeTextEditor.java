@@ -114,7 +114,7 @@ public class XCodeTextEditor extends javax.swing.JPanel implements StateManagedF
 				char c = ke.getKeyChar();
 
                 // 27 is the Escape character.
-                if(c == 27)
+                if(c == KeyEvent.VK_ESCAPE)
 				{
 					endGoto();
 					ke.consume();
@@ -134,7 +134,7 @@ public class XCodeTextEditor extends javax.swing.JPanel implements StateManagedF
 			{
 				char c = e.getKeyChar();
 
-				if(c == 27)
+				if(c == KeyEvent.VK_ESCAPE)
 					endGoto();
 				else if(c == '\n')
 				{

@@ -545,7 +545,7 @@ public class XFileNameControl extends JPanel implements LateLoadingSupport
 	public void browse()
 	{
 		data.setFile(getFile());
-		if (data.getMode() == 1)
+		if (data.getMode() == FileOpenSaveData.MODE_SAVE)
 		{
 			SitFile chosen = FileOpenSaveDialog.save(node, this, title, helpTopic, data);
 			if (chosen != null)

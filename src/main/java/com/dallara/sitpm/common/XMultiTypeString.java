@@ -73,29 +73,29 @@ public class XMultiTypeString extends JPanel
     // convert schema type into MTS byte type
     public void setSchemaType(String baseType, int schemaSuffix) {
         if ("string".equals(baseType)) {
-            setTypes(new int[]{1,
-                               1004});
+            setTypes(new int[]{MultiTypeString.MTS_STRING,
+                               MultiTypeString.MTS_META_NULL});
         } else if ("bigText".equals(baseType)) {
-            setTypes(new int[]{12,
-                               1004});
+            setTypes(new int[]{MultiTypeString.MTS_BIGTEXT,
+                               MultiTypeString.MTS_META_NULL});
         } else if ("int".equals(baseType)) {
-            setTypes(new int[]{6,
-                               1004});
+            setTypes(new int[]{MultiTypeString.MTS_INT32,
+                               MultiTypeString.MTS_META_NULL});
         } else if ("long".equals(baseType)) {
-            setTypes(new int[]{7,
-                               1004});
+            setTypes(new int[]{MultiTypeString.MTS_INT64,
+                               MultiTypeString.MTS_META_NULL});
         } else if ("float".equals(baseType)) {
             setTypes(new int[]{
-                11,
-                1004});
+                MultiTypeString.MTS_FLOAT,
+                MultiTypeString.MTS_META_NULL});
         } else if ("double".equals(baseType)) {
-            setTypes(new int[]{5,
-                               1004});
+            setTypes(new int[]{MultiTypeString.MTS_DOUBLE,
+                               MultiTypeString.MTS_META_NULL});
         } else if ("boolean".equals(baseType)) {
-            setTypes(new int[]{4,
-                               1004});
+            setTypes(new int[]{MultiTypeString.MTS_BOOL,
+                               MultiTypeString.MTS_META_NULL});
         } else if (baseType == null) {
-            setTypes(new int[]{1004});
+            setTypes(new int[]{MultiTypeString.MTS_META_NULL});
         } else {
             throw new RuntimeException(
                 "setSchema: type is unknown (" + baseType + ")");
@@ -105,9 +105,9 @@ public class XMultiTypeString extends JPanel
     public Attribute getAttributeValue() {
         // For BigText, the text field holds only a placeholder, so the value comes from the
         // sub-editor's result instead.
-        if (type == 12) {
+        if (type == MultiTypeString.MTS_BIGTEXT) {
             Attribute attr = new Attribute(customEditorValue.getValue());
-            attr.setMtsType(12);
+            attr.setMtsType(MultiTypeString.MTS_BIGTEXT);
             return attr;
         }
 
@@ -115,7 +115,7 @@ public class XMultiTypeString extends JPanel
 
         // Boolean values are taken as the combo's text ("True"/"False"). Other combo-backed types
         // are stored as the selected index, written as a decimal string.
-        if (type == 4) {
+        if (type == MultiTypeString.MTS_BOOL) {
             text = (String) jComboBox1.getSelectedItem();
         } else if (lastCard.equals("comboCard")) {
             text = "" + jComboBox1.getSelectedIndex();
@@ -143,7 +143,7 @@ public class XMultiTypeString extends JPanel
                     }
                     // An MTS type of 0 is treated as 1, which the menu labels "String".
                     mts = new MultiTypeString(s, (attr.getMtsType() == 0)
-                                              ? 1
+                                              ? MultiTypeString.MTS_STRING
                                               : attr.getMtsType());
 
                     break;
@@ -153,36 +153,36 @@ public class XMultiTypeString extends JPanel
                     mts = new MultiTypeString((attr.getBoolean() == true)
                                               ? "True"
                                               : "False",
-                                              4);
+                                              MultiTypeString.MTS_BOOL);
 
                     break;
 
                 case 3:
                     mts = new MultiTypeString("" + attr.getInt32(),
-                                              6);
+                                              MultiTypeString.MTS_INT32);
 
                     break;
 
                 case 5:
                     mts = new MultiTypeString("" + attr.getFloat(),
-                                              11);
+                                              MultiTypeString.MTS_FLOAT);
 
                     break;
 
                 case 6:
                     mts = new MultiTypeString("" + attr.getDouble(),
-                                              5);
+                                              MultiTypeString.MTS_DOUBLE);
 
                     break;
 
                 case 4:
                     mts = new MultiTypeString("" + attr.getInt64(),
-                                              7);
+                                              MultiTypeString.MTS_INT64);
 
                     break;
 
                 case 1:
-                    mts = new MultiTypeString("", 1004);
+                    mts = new MultiTypeString("", MultiTypeString.MTS_META_NULL);
 
                     break;
 
@@ -355,97 +355,97 @@ public class XMultiTypeString extends JPanel
                             XMenuItem mi;
 
                             switch (typeCode) {
-                                case 1:
+                                case MultiTypeString.MTS_STRING:
                                     mi = new XMenuItem(new TypeAction(
-                                                "String", 1));
+                                                "String", MultiTypeString.MTS_STRING));
 
                                     break;
 
-                                case 2:
+                                case MultiTypeString.MTS_SCRIPT:
                                     mi = new XMenuItem(new TypeAction("Script",
-                                            2));
+                                            MultiTypeString.MTS_SCRIPT));
 
                                     break;
 
-                                case 3:
+                                case MultiTypeString.MTS_REGEX:
                                     mi = new XMenuItem(new TypeAction("Regex",
-                                            3));
+                                            MultiTypeString.MTS_REGEX));
 
                                     break;
 
-                                case 4:
+                                case MultiTypeString.MTS_BOOL:
                                     mi = new XMenuItem(new TypeAction(
-                                                "Boolean", 4));
+                                                "Boolean", MultiTypeString.MTS_BOOL));
 
                                     break;
 
-                                case 5:
-                                    mi = new XMenuItem(new TypeAction(
-                                                "Floating Point",
-                                                5));
-
-                                    break;
-
-                                case 6:
-                                    mi = new XMenuItem(new TypeAction(
-                                                "Integer", 6));
-
-                                    break;
-
-                                case 7:
-                                    mi = new XMenuItem(new TypeAction(
-                                                "Integer", 7));
-
-                                    break;
-
-                                case 8:
-                                    mi = new XMenuItem(new TypeAction(
-                                                "Percentage", 8));
-
-                                    break;
-
-                                case 9:
-                                    mi = new XMenuItem(new TypeAction(
-                                                "Set Member", 9));
-
-                                    break;
-
-                                case 11:
+                                case MultiTypeString.MTS_DOUBLE:
                                     mi = new XMenuItem(new TypeAction(
                                                 "Floating Point",
-                                                11));
+                                                MultiTypeString.MTS_DOUBLE));
 
                                     break;
 
-                                case 12:
+                                case MultiTypeString.MTS_INT32:
                                     mi = new XMenuItem(new TypeAction(
-                                                "BigText", 12));
+                                                "Integer", MultiTypeString.MTS_INT32));
 
                                     break;
 
-                                case 1000:
+                                case MultiTypeString.MTS_INT64:
+                                    mi = new XMenuItem(new TypeAction(
+                                                "Integer", MultiTypeString.MTS_INT64));
+
+                                    break;
+
+                                case MultiTypeString.MTS_PERCENT:
+                                    mi = new XMenuItem(new TypeAction(
+                                                "Percentage", MultiTypeString.MTS_PERCENT));
+
+                                    break;
+
+                                case MultiTypeString.MTS_ENUM:
+                                    mi = new XMenuItem(new TypeAction(
+                                                "Set Member", MultiTypeString.MTS_ENUM));
+
+                                    break;
+
+                                case MultiTypeString.MTS_FLOAT:
+                                    mi = new XMenuItem(new TypeAction(
+                                                "Floating Point",
+                                                MultiTypeString.MTS_FLOAT));
+
+                                    break;
+
+                                case MultiTypeString.MTS_BIGTEXT:
+                                    mi = new XMenuItem(new TypeAction(
+                                                "BigText", MultiTypeString.MTS_BIGTEXT));
+
+                                    break;
+
+                                case MultiTypeString.MTS_META_ALL:
                                     mi = new XMenuItem(new TypeAction("<all>",
-                                            1000));
+                                            MultiTypeString.MTS_META_ALL));
 
                                     break;
 
-                                case 1001:
+                                case MultiTypeString.MTS_META_INHERIT:
                                     mi = new XMenuItem(new TypeAction(
                                                 "<inherited>",
-                                                1001));
+                                                MultiTypeString.MTS_META_INHERIT));
 
                                     break;
 
-                                case 1002:
+                                case MultiTypeString.MTS_META_NOTSET:
                                     mi = new XMenuItem(new TypeAction(
                                                 "<not set>",
-                                                1002));
+                                                MultiTypeString.MTS_META_NOTSET));
 
                                     break;
 
-                                case 1004:
+                                case MultiTypeString.MTS_META_NULL:
                                     mi = new XMenuItem(new TypeAction(
-                                                "<null>", 1004));
+                                                "<null>", MultiTypeString.MTS_META_NULL));
 
                                     break;
 
@@ -467,97 +467,97 @@ public class XMultiTypeString extends JPanel
                             JMenuItem mi;
 
                             switch (typeCode) {
-                                case 1:
+                                case MultiTypeString.MTS_STRING:
                                     mi = new JMenuItem(new TypeAction(
-                                                "String", 1));
+                                                "String", MultiTypeString.MTS_STRING));
 
                                     break;
 
-                                case 2:
+                                case MultiTypeString.MTS_SCRIPT:
                                     mi = new JMenuItem(new TypeAction("Script",
-                                            2));
+                                            MultiTypeString.MTS_SCRIPT));
 
                                     break;
 
-                                case 3:
+                                case MultiTypeString.MTS_REGEX:
                                     mi = new JMenuItem(new TypeAction("Regex",
-                                            3));
+                                            MultiTypeString.MTS_REGEX));
 
                                     break;
 
-                                case 4:
+                                case MultiTypeString.MTS_BOOL:
                                     mi = new JMenuItem(new TypeAction(
-                                                "Boolean", 4));
+                                                "Boolean", MultiTypeString.MTS_BOOL));
 
                                     break;
 
-                                case 5:
-                                    mi = new JMenuItem(new TypeAction(
-                                                "Floating Point",
-                                                5));
-
-                                    break;
-
-                                case 6:
-                                    mi = new JMenuItem(new TypeAction(
-                                                "Integer", 6));
-
-                                    break;
-
-                                case 7:
-                                    mi = new JMenuItem(new TypeAction(
-                                                "Integer", 7));
-
-                                    break;
-
-                                case 8:
-                                    mi = new JMenuItem(new TypeAction(
-                                                "Percentage", 8));
-
-                                    break;
-
-                                case 9:
-                                    mi = new JMenuItem(new TypeAction(
-                                                "Set Member", 9));
-
-                                    break;
-
-                                case 11:
+                                case MultiTypeString.MTS_DOUBLE:
                                     mi = new JMenuItem(new TypeAction(
                                                 "Floating Point",
-                                                11));
+                                                MultiTypeString.MTS_DOUBLE));
 
                                     break;
 
-                                case 12:
+                                case MultiTypeString.MTS_INT32:
                                     mi = new JMenuItem(new TypeAction(
-                                                "BigText", 12));
+                                                "Integer", MultiTypeString.MTS_INT32));
 
                                     break;
 
-                                case 1000:
+                                case MultiTypeString.MTS_INT64:
+                                    mi = new JMenuItem(new TypeAction(
+                                                "Integer", MultiTypeString.MTS_INT64));
+
+                                    break;
+
+                                case MultiTypeString.MTS_PERCENT:
+                                    mi = new JMenuItem(new TypeAction(
+                                                "Percentage", MultiTypeString.MTS_PERCENT));
+
+                                    break;
+
+                                case MultiTypeString.MTS_ENUM:
+                                    mi = new JMenuItem(new TypeAction(
+                                                "Set Member", MultiTypeString.MTS_ENUM));
+
+                                    break;
+
+                                case MultiTypeString.MTS_FLOAT:
+                                    mi = new JMenuItem(new TypeAction(
+                                                "Floating Point",
+                                                MultiTypeString.MTS_FLOAT));
+
+                                    break;
+
+                                case MultiTypeString.MTS_BIGTEXT:
+                                    mi = new JMenuItem(new TypeAction(
+                                                "BigText", MultiTypeString.MTS_BIGTEXT));
+
+                                    break;
+
+                                case MultiTypeString.MTS_META_ALL:
                                     mi = new JMenuItem(new TypeAction("<all>",
-                                            1000));
+                                            MultiTypeString.MTS_META_ALL));
 
                                     break;
 
-                                case 1001:
+                                case MultiTypeString.MTS_META_INHERIT:
                                     mi = new JMenuItem(new TypeAction(
                                                 "<inherited>",
-                                                1001));
+                                                MultiTypeString.MTS_META_INHERIT));
 
                                     break;
 
-                                case 1002:
+                                case MultiTypeString.MTS_META_NOTSET:
                                     mi = new JMenuItem(new TypeAction(
                                                 "<not set>",
-                                                1002));
+                                                MultiTypeString.MTS_META_NOTSET));
 
                                     break;
 
-                                case 1004:
+                                case MultiTypeString.MTS_META_NULL:
                                     mi = new JMenuItem(new TypeAction(
-                                                "<null>", 1004));
+                                                "<null>", MultiTypeString.MTS_META_NULL));
 
                                     break;
 
@@ -591,16 +591,16 @@ public class XMultiTypeString extends JPanel
                 public void focusGained(FocusEvent fe) {
                     // Hints are shown only for the integer types (6, 7), percentage (8) and regex
                     // (3). Other types leave the label as it was.
-                    if ((type == 6)
-                            || (type == 7)) {
+                    if ((type == MultiTypeString.MTS_INT32)
+                            || (type == MultiTypeString.MTS_INT64)) {
                         inputHelpLabel.setText(
                             "<html>Hint: use 1, 2, 100, OR include units ... 10m, 1.2g, .5t<br>(k = kilo, m = mega, g = giga, t = tera, p = penta, e = exa)<br><U><I>click here for more help.</i></u?</html>");
                         inputHelpLabel.setVisible(true);
-                    } else if (type == 8) {
+                    } else if (type == MultiTypeString.MTS_PERCENT) {
                         inputHelpLabel.setText(
                             "<html>Hint: enter 0 through 100. Ex: 50, .5, 10.5, 95.55<br><U><I>Click here for more help.</I></U></html>");
                         inputHelpLabel.setVisible(true);
-                    } else if (type == 3) {
+                    } else if (type == MultiTypeString.MTS_REGEX) {
                         inputHelpLabel.setText(
                             "<html>Hint: enter regular expression.  <U><i>Click here for more help.</I></U></html>");
                         inputHelpLabel.setVisible(true);
@@ -621,7 +621,7 @@ public class XMultiTypeString extends JPanel
                         return;
                     }
 
-                    if (type == 12) {
+                    if (type == MultiTypeString.MTS_BIGTEXT) {
                         MultiTypeString mts = BigTextFieldEditor.edit(
                             XMultiTypeString.this, customEditorValue);
 
@@ -700,7 +700,7 @@ public class XMultiTypeString extends JPanel
     public String isInvalid() {
         // Boolean is exempt from validation because its value always comes from the fixed
         // True/False combo.
-        if (type == 4) {
+        if (type == MultiTypeString.MTS_BOOL) {
             return null;
         }
 
@@ -768,7 +768,7 @@ public class XMultiTypeString extends JPanel
 
         // Set members store the combo index as a decimal string. A non-numeric value falls back to
         // index 0.
-        if (type == 9) {
+        if (type == MultiTypeString.MTS_ENUM) {
             int index;
 
             try {
@@ -778,7 +778,7 @@ public class XMultiTypeString extends JPanel
             }
 
             jComboBox1.setSelectedIndex(index);
-        } else if (type == 4) {
+        } else if (type == MultiTypeString.MTS_BOOL) {
             String value = mts.getValue();
 
             // "True" or "Yes", in any case, selects the first item. Anything else, including an
@@ -804,7 +804,7 @@ public class XMultiTypeString extends JPanel
             formState.add("customEditor", new StateModified() {
                     @Override
                     public boolean isModified() {
-                        if (type == 12) {
+                        if (type == MultiTypeString.MTS_BIGTEXT) {
                             if ((customEditorValue == null)
                                     && (initialValue == null)) {
                                 return false;
@@ -856,11 +856,11 @@ public class XMultiTypeString extends JPanel
      * content.
      */
     public MultiTypeString get() {
-        if (type == 12) {
+        if (type == MultiTypeString.MTS_BIGTEXT) {
             return customEditorValue;
         }
 
-        if (type == 4) {
+        if (type == MultiTypeString.MTS_BOOL) {
             return new MultiTypeString((String) jComboBox1.getSelectedItem(),
                                        type);
         }
@@ -905,82 +905,82 @@ public class XMultiTypeString extends JPanel
      * editor.
      */
     boolean hasSubEditor(int type) {
-        return type == 12;
+        return type == MultiTypeString.MTS_BIGTEXT;
     }
 
     private void fireChange() {
         switch (type) {
-            case 1:
+            case MultiTypeString.MTS_STRING:
                 downButton.setIcon(stringIcon);
 
                 break;
 
-            case 2:
+            case MultiTypeString.MTS_SCRIPT:
                 downButton.setIcon(scriptIcon);
 
                 break;
 
-            case 3:
+            case MultiTypeString.MTS_REGEX:
                 downButton.setIcon(reIcon);
 
                 break;
 
-            case 4:
+            case MultiTypeString.MTS_BOOL:
                 downButton.setIcon(boolIcon);
 
                 break;
 
-            case 11:
+            case MultiTypeString.MTS_FLOAT:
                 downButton.setIcon(numIcon);
 
                 break;
 
-            case 5:
+            case MultiTypeString.MTS_DOUBLE:
                 downButton.setIcon(numIcon);
 
                 break;
 
-            case 6:
+            case MultiTypeString.MTS_INT32:
                 downButton.setIcon(numIcon);
 
                 break;
 
-            case 7:
+            case MultiTypeString.MTS_INT64:
                 downButton.setIcon(numIcon);
 
                 break;
 
-            case 8:
+            case MultiTypeString.MTS_PERCENT:
                 downButton.setIcon(pctIcon);
 
                 break;
 
-            case 9:
+            case MultiTypeString.MTS_ENUM:
                 downButton.setIcon(enumIcon);
 
                 break;
 
-            case 12:
+            case MultiTypeString.MTS_BIGTEXT:
                 downButton.setIcon(stringIcon);
 
                 break;
 
-            case 1000:
+            case MultiTypeString.MTS_META_ALL:
                 downButton.setIcon(specialIcon);
 
                 break;
 
-            case 1001:
+            case MultiTypeString.MTS_META_INHERIT:
                 downButton.setIcon(specialIcon);
 
                 break;
 
-            case 1002:
+            case MultiTypeString.MTS_META_NOTSET:
                 downButton.setIcon(specialIcon);
 
                 break;
 
-            case 1004:
+            case MultiTypeString.MTS_META_NULL:
                 downButton.setIcon(specialIcon);
 
                 break;
@@ -990,11 +990,11 @@ public class XMultiTypeString extends JPanel
         }
 
         // meta types (1000 and up) show their word as read-only italic text
-        if (type >= 1000) {
+        if (type >= MultiTypeString.MTS_META_ALL) {
             // Meta types index metaWords by offset from 1000. For example, 1004 maps to index 4,
             // "<null>", and 1002 maps to index 2, "<not set>". The type must stay within
             // 1000..1004, or this index runs past the array.
-            jTextField1.setText(metaWords[type - 1000]);
+            jTextField1.setText(metaWords[type - MultiTypeString.MTS_META_ALL]);
             jTextField1.setEditable(false);
             jTextField1.setFont(italFont);
             jTextField1.setForeground(new Color(106, 135, 242));
@@ -1015,8 +1015,8 @@ public class XMultiTypeString extends JPanel
         String card;
 
         // Set members and booleans use the combo card; every other type uses the text field.
-        if ((type == 9)
-                || (type == 4)) {
+        if ((type == MultiTypeString.MTS_ENUM)
+                || (type == MultiTypeString.MTS_BOOL)) {
             card = "comboCard";
         } else {
             card = "textCard";
@@ -1032,7 +1032,7 @@ public class XMultiTypeString extends JPanel
 
         // This runs after the editable/font handling, so a BigText value shows this placeholder.
         // The real value lives in customEditorValue.
-        if (type == 12) {
+        if (type == MultiTypeString.MTS_BIGTEXT) {
             jTextField1.setText("<big value; double click to edit>");
             inputHelpLabel.setVisible(false);
         }

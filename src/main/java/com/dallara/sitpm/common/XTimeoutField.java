@@ -147,7 +147,7 @@ public class XTimeoutField extends JTextField implements StateManagedForm {
 		timeout = seconds;
 		setValue = seconds;
 		StringBuilder b = new StringBuilder();
-		if (format == 1) {
+		if (format == FMT_MINUTES) {
 			//DDDD:HH:MM
 			int m = seconds % 60;
 			seconds /= 60;
