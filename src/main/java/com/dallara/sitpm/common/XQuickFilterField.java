@@ -58,13 +58,13 @@ public class XQuickFilterField extends XTextField {
     /**
      * Set on the first install so bindings are never added twice.
      */
-    private boolean ikh = false;
+    private boolean keyboardHandlerInstalled = false;
 
     private void installKeyboardHandler(JComponent c) {
-        if (ikh) {
+        if (keyboardHandlerInstalled) {
             return;
         }
-        ikh = true;
+        keyboardHandlerInstalled = true;
         // WHEN_IN_FOCUSED_WINDOW makes the shortcut fire while focus is anywhere in c's window.
         InputMap im = c.getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW);
         ActionMap am = c.getActionMap();
