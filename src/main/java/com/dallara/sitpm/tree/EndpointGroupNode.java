@@ -277,7 +277,7 @@ public class EndpointGroupNode extends GroupNode {
 	}
 
 	@Override
-	public boolean canDrop(DataFlavor[] flavors, int actipon, Transferable t) {
+	public boolean canDrop(DataFlavor[] flavors, int action, Transferable t) {
 		Group g = getGroup();
 		try {
 			Acl.hasPermission(getDirectory().getLoginPrincipal(), getGroup().getAcl(), "Update", 

@@ -192,11 +192,11 @@ public class Node {
         ThreadPool.queueWork(new Runnable() {
             public void run() {
                 try {
-                    DirName workflowAgnent = DirName.createFromString(
+                    DirName workflowAgent = DirName.createFromString(
                         "/workflow:");
                     
                     final String instanceId = (String) getDirectory().executeWait(
-                        workflowAgnent,
+                        workflowAgent,
                         "executeActionWorkflow",
                         new Object [] { workflowId, triggerName, prompt }, 20000);
                     
@@ -220,20 +220,20 @@ public class Node {
                     // the prompt back. Polling then continues.
                     boolean done = false;
                     while (!done) {
-                        workflowAgnent = DirName.createFromString(
+                        workflowAgent = DirName.createFromString(
                             "/workflowInstance:id=\"" + instanceId + "\"");
                         
                         UserPrompt2 syncPrompt = (UserPrompt2) getDirectory().executeWait(
-                            workflowAgnent,
+                            workflowAgent,
                             "getUserPrompt2",
                             null, 20000);
                         
                         if (syncPrompt != null) {
                             if (!UserPromptDialog.prompt(syncPrompt)) {
-                                getDirectory().executeWait(workflowAgnent,
+                                getDirectory().executeWait(workflowAgent,
                                     "cancel", null, 20000);
                             } else {
-                                getDirectory().executeWait(workflowAgnent,
+                                getDirectory().executeWait(workflowAgent,
                                     "setUserPrompt2",
                                     new Object [] { syncPrompt }, 20000);
                             }
