@@ -77,7 +77,7 @@ public class DirectoryModel implements TreeTableModel {
                 final Node thisNode = node;
                 ThreadPool.queueWork(new Runnable() {
                     public void run() {
-                        boolean doit = false;
+                        boolean shouldRefresh = false;
                         // The node may have been collapsed between queuing and running; the
                         // refresh is then skipped.
                         if (thisNode.isExpanded()) {
@@ -87,11 +87,11 @@ public class DirectoryModel implements TreeTableModel {
                             synchronized (thisNode) {
                                 if (!thisNode.isRefreshActive()) {
                                     thisNode.setRefreshActive(true);
-                                    doit = true;
+                                    shouldRefresh = true;
                                 }
                             }
                         }
-                        if (doit) {
+                        if (shouldRefresh) {
                             thisNode.refresh(model);
                             synchronized (thisNode) {
                                 thisNode.setRefreshActive(false);
