@@ -84,16 +84,16 @@ public class XTreeNodeRenderer extends JLabel implements TreeCellRenderer,
 	 */
 	public void setStyle(int style){
 		Component c = this;
-		if ((style & 4) != 0){
+		if ((style & XTable.STYLE_ERROR) != 0){
 			c.setForeground(Color.red);
 		}
-		else if ((style & 2) != 0){
+		else if ((style & XTable.STYLE_DISABLED) != 0){
 			c.setForeground(Color.gray);
 		}
-		else if ((style & 0x58) != 0){
+		else if ((style & (XTable.STYLE_CONSTRUCTION | XTable.STYLE_YIELD | XTable.STYLE_DELAYED)) != 0){
 			c.setForeground(XTable.orange);
 		}
-		else if ((style & 0x180) != 0){
+		else if ((style & (XTable.STYLE_FUTURE_FOREGROUND | XTable.STYLE_FUTURE)) != 0){
 			c.setForeground(XTable.green);
 		}
 		else {
@@ -101,10 +101,10 @@ public class XTreeNodeRenderer extends JLabel implements TreeCellRenderer,
 		}
 		Font f = Theme.get().getFont("Sit.DefaultFont");
 		
-		if ((style & 1) != 0){
+		if ((style & XTable.STYLE_ITALIC) != 0){
 			f = Theme.get().getFont("Sit.ItalicFont");
 		}
-		if ((style & 0x20) != 0){
+		if ((style & XTable.STYLE_STRIKETHROUGH) != 0){
 			// Font.getAttributes returns a new map, so the theme font itself is not changed.
 			Map attributes = f.getAttributes();
 			attributes.put(TextAttribute.STRIKETHROUGH, TextAttribute.STRIKETHROUGH_ON);
