@@ -658,7 +658,7 @@ public class XTextPanel extends JPanel implements Scrollable {
                 b = l.addRightBox();
                 b.setName("R2");
                 p = b.addParagraph(5, 2);
-                p.add(new Text("Heading line goes here", 1));
+                p.add(new Text("Heading line goes here", Text.STYLE_BOLD));
                 p = b.addParagraph();
                 p.add(new Text(
                   "MORE: The quick brown fox jumps over the lazy dog. The quick brown fox jumps over the lazy dog. The quick brown fox jumps over the lazy dog.\\n"
@@ -669,7 +669,7 @@ public class XTextPanel extends JPanel implements Scrollable {
                 b.setName("L3");
                 p = b.addParagraph(false);
                 p.setAlignment(Paragraph.RIGHT);
-                p.add(new Text("X Longer label:", 2));
+                p.add(new Text("X Longer label:", Text.STYLE_LABEL));
                 b = l.addRightBox();
                 b.setName("R3");
                 p = b.addParagraph();
@@ -682,7 +682,7 @@ public class XTextPanel extends JPanel implements Scrollable {
                 b.setName("L4");
                 p = b.addParagraph(false);
                 p.setAlignment(Paragraph.RIGHT);
-                p.add(new Text("Less label:", 2));
+                p.add(new Text("Less label:", Text.STYLE_LABEL));
                 b = l.addRightBox();
                 b.setName("R4");
                 p = b.addParagraph();
