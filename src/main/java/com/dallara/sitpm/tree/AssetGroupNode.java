@@ -351,7 +351,7 @@ public class AssetGroupNode extends GroupNode {
         // node that passes all three accepts the drag.
         Group g = getGroup();
         AssetGroupConfig agc = (AssetGroupConfig) g.getConfig();
-        if (agc != null && agc.getAdmissionType() != 0) {
+        if (agc != null && agc.getAdmissionType() != AssetGroupConfig.ADMISSION_TYPE_MANUAL) {
             // drops are only accepted for admission type 0
             return false;
         }
