@@ -443,7 +443,7 @@ public class GenericEditor extends JPanel implements Editor, EditorIdentifiable,
 
 		try
 		{
-			SitOutputStream sos = new SitOutputStream(saveFile, 1);
+			SitOutputStream sos = new SitOutputStream(saveFile, SitOutputStream.OPT_OVERWRITE);
 			try
 			{
 				Document doc = controller.getDocument();

@@ -134,7 +134,7 @@ public class SerializedObjectWrapper implements Serializable
             // Any failure, including in the constructor above, is shown as a write error rather
             // than thrown.
             SerializedObjectWrapper wrapper = new SerializedObjectWrapper(baseNode, kind, name, version, obj);
-            try (SitOutputStream out = new SitOutputStream(file, 1))
+            try (SitOutputStream out = new SitOutputStream(file, SitOutputStream.OPT_OVERWRITE))
             {
                 xs.toXML(wrapper, out);
             }

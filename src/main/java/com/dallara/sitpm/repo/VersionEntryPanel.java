@@ -281,7 +281,7 @@ public class VersionEntryPanel extends javax.swing.JPanel {
 		SitFile f = new SitFile(dir, "asset", repoPath + "/" + su[su.length - 1]);
 		SitOutputStream os = null;
 		try {
-		    os = new SitOutputStream(f, 1);
+		    os = new SitOutputStream(f, SitOutputStream.OPT_OVERWRITE);
 		}
 		catch (DirectoryException ex) {
 		    closeQuietly(is);
