@@ -744,7 +744,7 @@ public class DataRefinerEditor extends JDialog {
                 if (row > -1) {
                     // Record the selection change and refresh.
                     if (objStates.get("selectedEditor") != null) {
-                        ((StateModified) objStates.get("selectedEditor")).changed(selectedEditor);
+                        objStates.get("selectedEditor").changed(selectedEditor);
                     }
 
                     RefinerTableModel model = (RefinerTableModel) jTableRefiners.getModel();

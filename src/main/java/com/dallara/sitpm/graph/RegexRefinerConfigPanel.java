@@ -158,7 +158,7 @@ public class RegexRefinerConfigPanel extends AbstractRefinerConfigPanel
                         = m.getRefinerConfigData(row);
                     configData.setMatchingGroup(i.intValue());
 
-                    ((StateModified)objStates.get("regexList"))
+                    objStates.get("regexList")
                         .changed(((RegexRefinerConfig)refinerRef.getRefinerConfig())
                                  .getRegexList());
 
@@ -332,7 +332,7 @@ public class RegexRefinerConfigPanel extends AbstractRefinerConfigPanel
     {
         boolean m = false;
         for(String key : objStates.keySet()) {
-            m |= ((StateModified)objStates.get(key)).isModified();
+            m |= objStates.get(key).isModified();
         }        
         return(m);
     }

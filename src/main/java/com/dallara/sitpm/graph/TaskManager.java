@@ -60,7 +60,7 @@ public class TaskManager {
 		// exactly and case-sensitively. Refiners and groupings are never added here.
 		Iterator<WorkflowTask> i = taskList.iterator();
 		while (i.hasNext()) {
-			WorkflowTask t = (WorkflowTask) i.next();
+			WorkflowTask t = i.next();
 			if (t.getPaletteName().equals(name)) {
 				p.addWorkflowTask(t);
 			}
@@ -68,7 +68,7 @@ public class TaskManager {
 
 		Iterator<WorkflowEdge> j = edgeList.iterator();
 		while (j.hasNext()) {
-			WorkflowEdge t = (WorkflowEdge) j.next();
+			WorkflowEdge t = j.next();
 			if (t.getPaletteName().equals(name)) {
 				p.addWorkflowEdge(t);
 			}
@@ -76,7 +76,7 @@ public class TaskManager {
 
 		Iterator<WorkflowAnnotation> m = annotationList.iterator();
 		while (m.hasNext()) {
-			WorkflowAnnotation t = (WorkflowAnnotation) m.next();
+			WorkflowAnnotation t = m.next();
 			if (t.getPaletteName().equals(name)) {
 				p.addWorkflowAnnotation(t);
 			}
@@ -84,7 +84,7 @@ public class TaskManager {
 
 		Iterator<EnvObj> k = envList.iterator();
 		while (k.hasNext()) {
-			EnvObj t = (EnvObj) k.next();
+			EnvObj t = k.next();
 			if (t.getPaletteName().equals(name)) {
 				p.addEnvObj(t);
 			}
@@ -92,7 +92,7 @@ public class TaskManager {
 
 		Iterator<GadgetPaletteInfo> l = gadgetList.iterator();
 		while (l.hasNext()) {
-			GadgetPaletteInfo t = (GadgetPaletteInfo) l.next();
+			GadgetPaletteInfo t = l.next();
 			if (t.getPaletteName().equals(name)) {
 				p.addDashboardGadget(t);
 			}
@@ -111,25 +111,25 @@ public class TaskManager {
 		// name registered in more than one list returns the image of the earliest list.
 		Iterator<WorkflowTask> i = taskList.iterator();
 		while (i.hasNext()) {
-			WorkflowTask t = (WorkflowTask) i.next();
+			WorkflowTask t = i.next();
 			if (t.getTaskClassname().equals(cn)) { return t.getImageName(); }
 		}
 
 		Iterator<WorkflowEdge> j = edgeList.iterator();
 		while (j.hasNext()) {
-			WorkflowEdge t = (WorkflowEdge) j.next();
+			WorkflowEdge t = j.next();
 			if (t.getEdgeClassname().equals(cn)) { return t.getImageName(); }
 		}
 
 		Iterator<EnvObj> k = envList.iterator();
 		while (k.hasNext()) {
-			EnvObj t = (EnvObj) k.next();
+			EnvObj t = k.next();
 			if (t.getTaskClassname().equals(cn)) { return t.getImageName(); }
 		}
 
 		Iterator<WorkflowTask> m = groups.iterator();
 		while (m.hasNext()) {
-			WorkflowTask g = (WorkflowTask) m.next();
+			WorkflowTask g = m.next();
 			if (g.getTaskClassname().equals(cn)) { return g.getImageName(); }
 		}
 
@@ -151,13 +151,13 @@ public class TaskManager {
 		// class gives null.
 		Iterator<WorkflowTask> i = taskList.iterator();
 		while (i.hasNext()) {
-			WorkflowTask t = (WorkflowTask) i.next();
+			WorkflowTask t = i.next();
 			if (t.getTaskClassname().equals(cn)) { return t.getShape(); }
 		}
 
 		Iterator<WorkflowTask> m = groups.iterator();
 		while (m.hasNext()) {
-			WorkflowTask g = (WorkflowTask) m.next();
+			WorkflowTask g = m.next();
 			if (g.getTaskClassname().equals(cn)) { return g.getShape(); }
 		}
 
@@ -249,7 +249,7 @@ public class TaskManager {
 	 */
 	public String[] getPaletteNames() {
 		// The result is a fresh array, so changing it doesn't alter the manager's palette order.
-		return (String[]) paletteNames.toArray(new String[0]);
+		return paletteNames.toArray(new String[0]);
 	}
 
 	/**
@@ -264,19 +264,19 @@ public class TaskManager {
 		// give null.
 		Iterator<WorkflowTask> i = taskList.iterator();
 		while (i.hasNext()) {
-			WorkflowTask w = (WorkflowTask) i.next();
+			WorkflowTask w = i.next();
 			if (w.getTaskClassname().equals(task)) { return w.getEditorName(); }
 		}
 
 		Iterator<WorkflowEdge> j = edgeList.iterator();
 		while (j.hasNext()) {
-			WorkflowEdge t = (WorkflowEdge) j.next();
+			WorkflowEdge t = j.next();
 			if (t.getEdgeClassname().equals(task)) { return t.getEditorName(); }
 		}
 
 		Iterator<WorkflowTask> l = groups.iterator();
 		while (l.hasNext()) {
-			WorkflowTask g = (WorkflowTask) l.next();
+			WorkflowTask g = l.next();
 			if (g.getTaskClassname().equals(task)) { return g.getEditorName(); }
 		}
 
@@ -296,19 +296,19 @@ public class TaskManager {
 		// object name gives null.
 		Iterator<WorkflowTask> i = taskList.iterator();
 		while (i.hasNext()) {
-			WorkflowTask w = (WorkflowTask) i.next();
+			WorkflowTask w = i.next();
 			if (w.getObjectName().equals(task)) { return w.getTaskClassname(); }
 		}
 
 		Iterator<WorkflowEdge> j = edgeList.iterator();
 		while (j.hasNext()) {
-			WorkflowEdge t = (WorkflowEdge) j.next();
+			WorkflowEdge t = j.next();
 			if (t.getObjectName().equals(task)) { return t.getEdgeClassname(); }
 		}
 
 		Iterator<EnvObj> k = envList.iterator();
 		while (k.hasNext()) {
-			EnvObj t = (EnvObj) k.next();
+			EnvObj t = k.next();
 			if (t.getObjectName().equals(task)) { return t.getTaskClassname(); }
 		}
 
@@ -328,19 +328,19 @@ public class TaskManager {
 		// getObjectName. Groupings aren't searched, so a group class gives null.
 		Iterator<WorkflowTask> i = taskList.iterator();
 		while (i.hasNext()) {
-			WorkflowTask w = (WorkflowTask) i.next();
+			WorkflowTask w = i.next();
 			if (w.getTaskClassname().equals(task)) { return w.getTitle(); }
 		}
 
 		Iterator<WorkflowEdge> j = edgeList.iterator();
 		while (j.hasNext()) {
-			WorkflowEdge t = (WorkflowEdge) j.next();
+			WorkflowEdge t = j.next();
 			if (t.getEdgeClassname().equals(task)) { return t.getObjectName(); }
 		}
 
 		Iterator<EnvObj> k = envList.iterator();
 		while (k.hasNext()) {
-			EnvObj t = (EnvObj) k.next();
+			EnvObj t = k.next();
 			if (t.getTaskClassname().equals(task)) { return t.getObjectName(); }
 		}
 
@@ -358,7 +358,7 @@ public class TaskManager {
 		// Only groupings count as containers. A class registered through add is never one.
 		Iterator<WorkflowTask> l = groups.iterator();
 		while (l.hasNext()) {
-			WorkflowTask g = (WorkflowTask) l.next();
+			WorkflowTask g = l.next();
 			if (g.getTaskClassname().equals(task)) { return true; }
 		}
 		return false;
@@ -377,13 +377,13 @@ public class TaskManager {
 		// Groupings are checked after tasks.
 		Iterator<WorkflowTask> i = taskList.iterator();
 		while (i.hasNext()) {
-			WorkflowTask w = (WorkflowTask) i.next();
+			WorkflowTask w = i.next();
 			if (w.getTaskClassname().equals(task)) { return w; }
 		}
 
 		Iterator<WorkflowTask> l = groups.iterator();
 		while (l.hasNext()) {
-			WorkflowTask g = (WorkflowTask) l.next();
+			WorkflowTask g = l.next();
 			if (g.getTaskClassname().equals(task)) { return g; }
 		}
 
@@ -403,7 +403,7 @@ public class TaskManager {
 	public GadgetPaletteInfo getGadgetPaletteInfoByClass(String cls) {
 		Iterator<GadgetPaletteInfo> gi = gadgetList.iterator();
 		while (gi.hasNext()) {
-			GadgetPaletteInfo g = (GadgetPaletteInfo) gi.next();
+			GadgetPaletteInfo g = gi.next();
 			// This matches on the factory class and returns the first gadget registered with it.
 			if (g.getFactoryClass().equals(cls)) { return g; }
 		}

@@ -65,7 +65,7 @@ public class VarPassPanel extends javax.swing.JPanel {
             // list.
             row = xTable1.convertRowIndexToModel(row);
 
-            WorkflowExecTaskConfig.Parameter p = (WorkflowExecTaskConfig.Parameter) list.get(row);
+            WorkflowExecTaskConfig.Parameter p = list.get(row);
             // The type checks below run after this call, so their foreground colours take
             // precedence over the style's.
             xTable1.adjustForStyle(this, xTable1, row, column, isSelected);
@@ -407,7 +407,7 @@ public class VarPassPanel extends javax.swing.JPanel {
 
     private void jButtonEditActionPerformed(ActionEvent evt) {
         int row = xTable1.getSortSelectedRow();
-        WorkflowExecTaskConfig.Parameter p = (WorkflowExecTaskConfig.Parameter) list.get(row);
+        WorkflowExecTaskConfig.Parameter p = list.get(row);
         WorkflowExecTaskConfig.Parameter e = VarPassNewEditDialog.edit(getDlg(), p, adHoc, options);
         if (e != null) {
             // A null result from the dialog leaves the row untouched. Otherwise the new object
