@@ -82,8 +82,7 @@ public class EditorPaletteListView extends JPanel {
 		public Object getValueAt(int rowIndex, int columnIndex) {
 			// The column index is ignored, so callers reading with column 1 or -1 get the same
 			// item as column 0.
-			EditorPaletteItem item = editorItems.get(rowIndex);
-			return item;
+			return editorItems.get(rowIndex);
 		}
 
 		@Override

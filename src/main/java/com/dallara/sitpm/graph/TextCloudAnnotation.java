@@ -22,8 +22,7 @@ class TextCloudAnnotation extends TextBoxAnnotation
 	{
 		// super.clone() creates the runtime class, so the cast holds; the id and config handling
 		// comes from TextBoxAnnotation.
-		TextCloudAnnotation newEdge = (TextCloudAnnotation) super.clone();
-		return newEdge;
+		return (TextCloudAnnotation) super.clone();
 	}
 
 	public mxCell create()

@@ -63,8 +63,7 @@ public class XonaMxGraphTransferHandler extends mxGraphTransferHandler {
 
 	@Override
 	public int getSourceActions(JComponent jc) {
-		int actions = super.getSourceActions(jc);
-		return actions;
+		return super.getSourceActions(jc);
 	}
 
 	@Override
@@ -193,8 +192,7 @@ public class XonaMxGraphTransferHandler extends mxGraphTransferHandler {
 	@Override
 	protected Object[] importCells(mxGraphComponent graphComponent,
 			mxGraphTransferable gt, double dx, double dy) {
-		Object[] cells = super.importCells(graphComponent, gt, dx, dy);
-		return cells;
+		return super.importCells(graphComponent, gt, dx, dy);
 	}
 
 	@Override
@@ -437,8 +435,7 @@ public class XonaMxGraphTransferHandler extends mxGraphTransferHandler {
 		}
 
 		// setValue changed the cells held by xt itself, so this import sees the renamed values.
-		boolean b = importGraphTransferable((mxGraphComponent) component, xt);
-		return b;
+		return importGraphTransferable((mxGraphComponent) component, xt);
 	}
 
 	protected boolean hasRefiner(Workflow wf, String taskName) {
