@@ -162,8 +162,7 @@ public class RunListLabel extends JPanel implements ListCellRenderer {
     * Before any row has painted, w is still 0, so the preferred width is 0.
     */
    public Dimension getPreferredSize() {
-      Dimension d = new Dimension(w, h);
-      return d;
+      return new Dimension(w, h);
    }
 
    public Dimension getMinimumSize() {
