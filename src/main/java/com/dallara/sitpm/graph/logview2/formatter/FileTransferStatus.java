@@ -77,9 +77,9 @@ public class FileTransferStatus implements Formatter {
 		Date now = new Date();
 
 		// finished tasks measure the rate up to their completion time
-		if (tsx.getStatus() == 3
-				|| tsx.getStatus() == 7
-				|| tsx.getStatus() == 6) {
+		if (tsx.getStatus() == TaskStatus.STATUS_SUCCEEDED
+				|| tsx.getStatus() == TaskStatus.STATUS_CANCELED
+				|| tsx.getStatus() == TaskStatus.STATUS_FAILED) {
 			now = tsx.getTime();
 		}
 
@@ -126,7 +126,7 @@ public class FileTransferStatus implements Formatter {
 				// host-level Preparing and Indexing states. When no branch applies, ste is null
 				// and no status line is added.
 				if (ff.isSuccessful()) {
-					c = SitpmUtils.getStatusForegroundColor(3);
+					c = SitpmUtils.getStatusForegroundColor(TaskStatus.STATUS_SUCCEEDED);
 					ste = "Succeeded";
 
 				} else if (ff.isFailed()) {
@@ -136,7 +136,7 @@ public class FileTransferStatus implements Formatter {
 					if (sxx != null) {
 						ste += ", " + sxx;
 					}
-					c = SitpmUtils.getStatusForegroundColor(6);
+					c = SitpmUtils.getStatusForegroundColor(TaskStatus.STATUS_FAILED);
 				} else if (hs.getTotalBytesToCopy() == 0) {
 					ste = "Preparing";
 				} else if (hs.getTotalBytesToCopy() == 1 && hs.getTotalBytes() == 0) {

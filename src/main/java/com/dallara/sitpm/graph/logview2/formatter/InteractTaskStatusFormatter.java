@@ -36,9 +36,9 @@ public class InteractTaskStatusFormatter implements Formatter {
 		}
 		// Statuses 3, 6 and 7 omit the row. Any other status shows the formatted time, or
 		// "calculating..." while the value is not yet positive.
-		if (tsx.getStatus() == 3
-				|| tsx.getStatus() == 6
-				|| tsx.getStatus() == 7) {
+		if (tsx.getStatus() == TaskStatus.STATUS_SUCCEEDED
+				|| tsx.getStatus() == TaskStatus.STATUS_FAILED
+				|| tsx.getStatus() == TaskStatus.STATUS_CANCELED) {
 			// dont show this field
 		} else {
 			statusPanel.addLabel("Expires at:");

@@ -126,19 +126,19 @@ public class RemoteExecStatus implements Formatter {
 			// Exit conditions with no case, such as 12 or anything above 13, leave s as "" or
 			// "Canceled, " and leave c null.
 			switch (td.getExitCondition()) {
-			case 0:
+			case TaskData.EXIT_COND_INITIAL:
 				s = "Initial";
 				break;
-			case 1:
+			case TaskData.EXIT_COND_RUNNING:
 				if (td.isCanceled()) {
 					s = "Canceled (but still running)";
-					c = SitpmUtils.getStatusForegroundColor(6);
+					c = SitpmUtils.getStatusForegroundColor(TaskStatus.STATUS_FAILED);
 				} else {
 					s += "Running";
-					c = SitpmUtils.getStatusForegroundColor(3);
+					c = SitpmUtils.getStatusForegroundColor(TaskStatus.STATUS_SUCCEEDED);
 				}
 				break;
-			case 2:
+			case TaskData.EXIT_COND_EXITED:
 				// This is the same config object that tc already holds.
 				RemoteExecConfig rc = (RemoteExecConfig) tr.getTaskConfig();
 
@@ -183,46 +183,46 @@ public class RemoteExecStatus implements Formatter {
 				}
 
 				if (!found) {
-					c = SitpmUtils.getStatusForegroundColor(6);
+					c = SitpmUtils.getStatusForegroundColor(TaskStatus.STATUS_FAILED);
 				} else {
-					c = SitpmUtils.getStatusForegroundColor(3);
+					c = SitpmUtils.getStatusForegroundColor(TaskStatus.STATUS_SUCCEEDED);
 				}
 				break;
-			case 3:
+			case TaskData.EXIT_COND_TERM_WITH_SIGNAL:
 				s += "Exited Abnormally. Signal = " + td.getExitSignal();
-				c = SitpmUtils.getStatusForegroundColor(6);
+				c = SitpmUtils.getStatusForegroundColor(TaskStatus.STATUS_FAILED);
 				break;
-			case 4:
+			case TaskData.EXIT_COND_COREDUMP:
 				s += "Exited Abnormally. Signal = " + td.getExitSignal() + " (core dump)";
-				c = SitpmUtils.getStatusForegroundColor(6);
+				c = SitpmUtils.getStatusForegroundColor(TaskStatus.STATUS_FAILED);
 				break;
 
-			case 5:
+			case TaskData.EXIT_COND_LOGFILE:
 				s += "Error. Could not create logfile";
-				c = SitpmUtils.getStatusForegroundColor(6);
+				c = SitpmUtils.getStatusForegroundColor(TaskStatus.STATUS_FAILED);
 				break;
 
-			case 6:
+			case TaskData.EXIT_COND_USER:
 				s = "Error. Invalid User";
-				c = SitpmUtils.getStatusForegroundColor(6);
+				c = SitpmUtils.getStatusForegroundColor(TaskStatus.STATUS_FAILED);
 				break;
 
-			case 7:
+			case TaskData.EXIT_COND_LOGIN:
 				s += "Error. Could not login";
-				c = SitpmUtils.getStatusForegroundColor(6);
+				c = SitpmUtils.getStatusForegroundColor(TaskStatus.STATUS_FAILED);
 				break;
 
-			case 8:
+			case TaskData.EXIT_COND_FORKFAILED:
 				// This case leaves the colour null.
 				s = "Error. Unable to create child process";
 				break;
 
-			case 9:
+			case TaskData.EXIT_COND_CANNOTSTART:
 				s += "Error. " + td.getCannotStartWhy();
-				c = SitpmUtils.getStatusForegroundColor(6);
+				c = SitpmUtils.getStatusForegroundColor(TaskStatus.STATUS_FAILED);
 				break;
 
-			case 10:
+			case TaskData.EXIT_COND_UNEXPECTED_FAILURE:
 				v = td.getCannotStartWhy();
 
 				if (v != null && v.length() > 0) {
@@ -230,17 +230,17 @@ public class RemoteExecStatus implements Formatter {
 				} else {
 					s += "Error. Unexpected failure";
 				}
-				c = SitpmUtils.getStatusForegroundColor(6);
+				c = SitpmUtils.getStatusForegroundColor(TaskStatus.STATUS_FAILED);
 				break;
 
-			case 11:
+			case TaskData.EXIT_COND_NOINTERACTIVEUSER:
 				s = "Error. No logged on user";
-				c = SitpmUtils.getStatusForegroundColor(6);
+				c = SitpmUtils.getStatusForegroundColor(TaskStatus.STATUS_FAILED);
 				break;
 
-			case 13:
+			case TaskData.EXIT_COND_WIN32:
 				s += "Error. " + td.getCannotStartWhy();
-				c = SitpmUtils.getStatusForegroundColor(6);
+				c = SitpmUtils.getStatusForegroundColor(TaskStatus.STATUS_FAILED);
 				break;
 			}
 			statusPanel.addLabel("Status:");
@@ -249,7 +249,7 @@ public class RemoteExecStatus implements Formatter {
 
 			// For a normal exit, a Reason row is shown only when a non-empty cannot-start text
 			// exists.
-			if (td.getExitCondition() == 2 && td.getCannotStartWhy() != null
+			if (td.getExitCondition() == TaskData.EXIT_COND_EXITED && td.getCannotStartWhy() != null
 					&& !td.getCannotStartWhy().isEmpty()) {
 				statusPanel.addLabel("Reason:");
 				statusPanel.addValue(td.getCannotStartWhy());
