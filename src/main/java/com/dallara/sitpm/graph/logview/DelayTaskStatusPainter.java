@@ -2,6 +2,7 @@ package com.dallara.sitpm.graph.logview;
 
 import com.dallara.sitpm.SitpmUtils;
 import com.dallara.sitpm.graph.logmodel.TaskStateData;
+import com.dallara.wf.TaskStatus;
 import com.dallara.wf.task.status.DelayTaskStatus;
 
 import java.util.Date;
@@ -22,9 +23,9 @@ public class DelayTaskStatusPainter implements 	StatusPainter {
 		
 		ph.drawCommonHeading(dts, true, ts, false);
 
-		if (ts.getStatus() != 3
-				&& ts.getStatus() != 6
-				&& ts.getStatus() != 7) {
+		if (ts.getStatus() != TaskStatus.STATUS_SUCCEEDED
+				&& ts.getStatus() != TaskStatus.STATUS_FAILED
+				&& ts.getStatus() != TaskStatus.STATUS_CANCELED) {
 			if (dts.getDelayUntilInSecs() > 0) {
 				String s = SitpmUtils.getPrefTimeFormattedDateAndTimeSeconds().format(dx);
 				ph.drawString("Delay until: " + s, 5,

@@ -54,7 +54,7 @@ public class FileTransferStatusPainter implements StatusPainter {
 		}
 		
 	
-		if ((ss.getValid() & 0x20) != 0) {
+		if ((ss.getValid() & TaskStatus.VALID_EXCEPTION) != 0) {
 			for (int i=0; i<ss.getExceptionInfo().length; i++) {
 				TaskStatus.ExceptionInfo ei = ss.getExceptionInfo()[i];
 				if (ei != null && ei.getMessage() != null) {
@@ -79,8 +79,8 @@ public class FileTransferStatusPainter implements StatusPainter {
 
 		// With status 6 and bit 0 set, only the heading, reason and debug info are drawn; host
 		// lines are skipped.
-		if (ss.getStatus() == 6
-				&& ((ss.getValid() & 1) != 0)) {
+		if (ss.getStatus() == TaskStatus.STATUS_FAILED
+				&& ((ss.getValid() & TaskStatus.VALID_DESCRIPTION) != 0)) {
 
 			ph.addDebug(ss, true);
 			return;
@@ -90,9 +90,9 @@ public class FileTransferStatusPainter implements StatusPainter {
 		// For task statuses 3, 6 and 7, rates are measured up to the task status time instead of
 		// now.
 		Date now = new Date();
-		if (ts.getStatus() == 3 ||
-				ts.getStatus() == 7 ||
-				ts.getStatus() == 6
+		if (ts.getStatus() == TaskStatus.STATUS_SUCCEEDED ||
+				ts.getStatus() == TaskStatus.STATUS_CANCELED ||
+				ts.getStatus() == TaskStatus.STATUS_FAILED
 				)
 			now = ts.getTaskStatus().getTime();
 
@@ -205,7 +205,7 @@ public class FileTransferStatusPainter implements StatusPainter {
 	
 					String ste;
 					if (ff.isSuccessful()) {
-						ph.getGraphics().setColor(SitpmUtils.getStatusForegroundColor(3));
+						ph.getGraphics().setColor(SitpmUtils.getStatusForegroundColor(TaskStatus.STATUS_SUCCEEDED));
 						ste = "Succeeded";
 					} else if (ff.isFailed()) {
 						ste = "Failed: " + ff.getErrorBuf();
@@ -213,7 +213,7 @@ public class FileTransferStatusPainter implements StatusPainter {
 						if (sxx != null) {
 							ste += ", " + sxx;
 						}
-						ph.getGraphics().setColor(SitpmUtils.getStatusForegroundColor(6));
+						ph.getGraphics().setColor(SitpmUtils.getStatusForegroundColor(TaskStatus.STATUS_FAILED));
 					} else if (hs.getTotalBytesToCopy() == 0) {
 						ste = "Preparing";
 					} else if (hs.getTotalBytesToCopy() == 1 && hs.getTotalBytes() == 0) {
@@ -221,9 +221,9 @@ public class FileTransferStatusPainter implements StatusPainter {
 					} else if (!ff.isFailed() && !ff.isSuccessful() && (ff.getFile() == null || 
 							(ff.getTotalBytesCopied() == -1))) {
 						ste = "Queued";
-						ph.getGraphics().setColor(SitpmUtils.getStatusForegroundColor(3));
+						ph.getGraphics().setColor(SitpmUtils.getStatusForegroundColor(TaskStatus.STATUS_SUCCEEDED));
 					} else {
-						ph.getGraphics().setColor(SitpmUtils.getStatusForegroundColor(3));
+						ph.getGraphics().setColor(SitpmUtils.getStatusForegroundColor(TaskStatus.STATUS_SUCCEEDED));
 						ste = null;
 					}
 	

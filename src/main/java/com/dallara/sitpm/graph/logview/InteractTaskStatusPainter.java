@@ -27,9 +27,9 @@ public class InteractTaskStatusPainter implements StatusPainter {
 
 		ph.drawCommonHeading(its, true, ts, false);
 
-		if (ts.getStatus() != 3
-				&& ts.getStatus() != 6
-				&& ts.getStatus() != 7) {
+		if (ts.getStatus() != TaskStatus.STATUS_SUCCEEDED
+				&& ts.getStatus() != TaskStatus.STATUS_FAILED
+				&& ts.getStatus() != TaskStatus.STATUS_CANCELED) {
 			if (its.getExpiresTimeInSecs() > 0) {
 				String d = SitpmUtils.getPrefTimeFormattedDateAndTimeSeconds().format(new Date(its.getExpiresTimeInSecs()));
 				ph.drawString("Waiting for a response until: " + d, 5, false, true);

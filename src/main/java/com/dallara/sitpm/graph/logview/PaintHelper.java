@@ -301,7 +301,7 @@ public class PaintHelper {
 		// -1 means setSysdStates was never called, so the ordinary status and time are shown.
 		if (desiredState == -1) {
 			s = SitpmUtils.getNameForStatus(ts.getStatus());
-			if (ts.isTriggerStatus() && ts.getStatus()==3) {
+			if (ts.isTriggerStatus() && ts.getStatus()==TaskStatus.STATUS_SUCCEEDED) {
 				s ="Fired";
 			}
 			time = ts.getTime();
@@ -313,9 +313,9 @@ public class PaintHelper {
 			getGraphics().setColor (SitpmUtils.getStatusForegroundColor(ts.getStatus()));
 		} else {
 			if (actualState != desiredState)
-				getGraphics().setColor (SitpmUtils.getStatusForegroundColor(6));
+				getGraphics().setColor (SitpmUtils.getStatusForegroundColor(TaskStatus.STATUS_FAILED));
 			else
-				getGraphics().setColor (SitpmUtils.getStatusForegroundColor(3));
+				getGraphics().setColor (SitpmUtils.getStatusForegroundColor(TaskStatus.STATUS_SUCCEEDED));
 
 			s = "Expected State: " + stateOf(desiredState);
 			drawString (s, 5, false, true );
@@ -332,7 +332,7 @@ public class PaintHelper {
 		boolean dbg = taskLog != null && taskLog.hasDebug(); 
 		// Bit 0x20 of getValid decides the advance after the reason line. Bits 0x1 and 0x8 (mask
 		// 9) decide whether a reason line is drawn at all.
-		boolean ve = (ts.getValid() & 0x20)!=0;
+		boolean ve = (ts.getValid() & TaskStatus.VALID_EXCEPTION)!=0;
 		log.info ("CP2, dbg = " + dbg);
 		log.info ("CP2, cr = " + cr);
 		if (!cr)

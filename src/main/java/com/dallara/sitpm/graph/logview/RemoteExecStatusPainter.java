@@ -114,68 +114,68 @@ public class RemoteExecStatusPainter implements StatusPainter {
 				}
 
 				switch (taskData.getExitCondition()) {
-				case 5:
+				case TaskData.EXIT_COND_LOGFILE:
 					name += "Error: Could not create logfile";
-					g2.setColor(SitpmUtils.getStatusForegroundColor(6));
+					g2.setColor(SitpmUtils.getStatusForegroundColor(TaskStatus.STATUS_FAILED));
 					break;
-				case 7:
+				case TaskData.EXIT_COND_LOGIN:
 					name += "Error: Could not login";
-					g2.setColor(SitpmUtils.getStatusForegroundColor(6));
+					g2.setColor(SitpmUtils.getStatusForegroundColor(TaskStatus.STATUS_FAILED));
 					break;
-				case 8:
+				case TaskData.EXIT_COND_FORKFAILED:
 					name = "Error: Unable to create child process";
 					break;
-				case 3: {
+				case TaskData.EXIT_COND_TERM_WITH_SIGNAL: {
 					name += "Exited Abnormally: Signal = " + taskData.getExitSignal();
-					g2.setColor(SitpmUtils.getStatusForegroundColor(6));
+					g2.setColor(SitpmUtils.getStatusForegroundColor(TaskStatus.STATUS_FAILED));
 					break;
 				}
-				case 4: {
+				case TaskData.EXIT_COND_COREDUMP: {
 					name += "Exited Abnormally: Signal = "
 							+ taskData.getExitSignal() + " (core dump)";
-					g2.setColor(SitpmUtils.getStatusForegroundColor(6));
+					g2.setColor(SitpmUtils.getStatusForegroundColor(TaskStatus.STATUS_FAILED));
 					break;
 				}
-				case 10:
+				case TaskData.EXIT_COND_UNEXPECTED_FAILURE:
 					if (taskData.getCannotStartWhy() != null
 							&& taskData.getCannotStartWhy().length() > 0) {
 						name += "Error: " + taskData.getCannotStartWhy();
 					} else {
 						name += "Error: Unexpected failure";
 					}
-					g2.setColor(SitpmUtils.getStatusForegroundColor(6));
+					g2.setColor(SitpmUtils.getStatusForegroundColor(TaskStatus.STATUS_FAILED));
 					break;
-				case 11:
+				case TaskData.EXIT_COND_NOINTERACTIVEUSER:
 					name = "Error: No logged on user";
-					g2.setColor(SitpmUtils.getStatusForegroundColor(6));
+					g2.setColor(SitpmUtils.getStatusForegroundColor(TaskStatus.STATUS_FAILED));
 					break;
-				case 0:
+				case TaskData.EXIT_COND_INITIAL:
 					name = "Status: Initial";
 					break;
-				case 1:
+				case TaskData.EXIT_COND_RUNNING:
 					if (taskData.isCanceled()) {
 						name = "Canceled (but still running)";
-						g2.setColor(SitpmUtils.getStatusForegroundColor(6));
+						g2.setColor(SitpmUtils.getStatusForegroundColor(TaskStatus.STATUS_FAILED));
 					}
 					else  {
 						name += "Running";
-						g2.setColor(SitpmUtils.getStatusForegroundColor(3));
+						g2.setColor(SitpmUtils.getStatusForegroundColor(TaskStatus.STATUS_SUCCEEDED));
 					}
 					break;
-				case 6:
+				case TaskData.EXIT_COND_USER:
 					name = "Error: Invalid User";
-					g2.setColor(SitpmUtils.getStatusForegroundColor(6));
+					g2.setColor(SitpmUtils.getStatusForegroundColor(TaskStatus.STATUS_FAILED));
 					break;
-				case 9:
+				case TaskData.EXIT_COND_CANNOTSTART:
 					name += "Error: " +taskData.getCannotStartWhy();
-					g2.setColor(SitpmUtils.getStatusForegroundColor(6));
+					g2.setColor(SitpmUtils.getStatusForegroundColor(TaskStatus.STATUS_FAILED));
 					break;
-				case 13:
+				case TaskData.EXIT_COND_WIN32:
 					name += "Error: " +taskData.getCannotStartWhy();
-					g2.setColor(SitpmUtils.getStatusForegroundColor(6));
+					g2.setColor(SitpmUtils.getStatusForegroundColor(TaskStatus.STATUS_FAILED));
 					break;
 
-				case 2:
+				case TaskData.EXIT_COND_EXITED:
 					RemoteExecConfig config = (RemoteExecConfig) tr.getTaskConfig();
 					boolean waitForProcess = taskData.isWaitForProcess();
 					// A canceled run never counts as okay, so it is drawn in the failure colour.
@@ -212,16 +212,16 @@ public class RemoteExecStatusPainter implements StatusPainter {
 					}
 
 					if (!okay) {
-						g2.setColor(SitpmUtils.getStatusForegroundColor(6));
+						g2.setColor(SitpmUtils.getStatusForegroundColor(TaskStatus.STATUS_FAILED));
 					}
 					else {
-						g2.setColor(SitpmUtils.getStatusForegroundColor(3));
+						g2.setColor(SitpmUtils.getStatusForegroundColor(TaskStatus.STATUS_SUCCEEDED));
 					}
 					break;
 				}
 				ph.drawString (name, 15, false, true);
 				// For a finished process, any cannot-start reason is shown on an extra line.
-				if (taskData.getExitCondition() == 2 && taskData.getCannotStartWhy() != null && !taskData.getCannotStartWhy().isEmpty())
+				if (taskData.getExitCondition() == TaskData.EXIT_COND_EXITED && taskData.getCannotStartWhy() != null && !taskData.getCannotStartWhy().isEmpty())
 					ph.drawString(taskData.getCannotStartWhy(), 15, false, true);
 				
 

@@ -667,7 +667,7 @@ public class StatusGlassDialog extends JDialog implements EditorControls {
             public void actionPerformed(ActionEvent xe) {
                 // The last flag is true only for status 1.
                 execute(null, wf.getWorkflowName(), wf.getWorkflowId(),wf.getWorkflowGuid(),
-                        StatusGlassDialog.this.ep.getNode(), wf.getStatus() == 1);
+                        StatusGlassDialog.this.ep.getNode(), wf.getStatus() == TaskStatus.STATUS_RUNNING);
             }
         }
 

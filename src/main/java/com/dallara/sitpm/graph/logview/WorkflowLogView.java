@@ -518,9 +518,9 @@ public class WorkflowLogView extends javax.swing.JPanel
         jLabel2.setIcon(icon);
 
         // Statuses 1 and 0 get fixed texts. Any other status is shown by name.
-        if (ts.getStatus() == 1)
+        if (ts.getStatus() == TaskStatus.STATUS_RUNNING)
             jLabel8.setText("Running ...");
-        else if (ts.getStatus() == 0)
+        else if (ts.getStatus() == TaskStatus.STATUS_INITIAL)
         {
         	jLabel8.setText("Waiting for user ...");
         	jLabel12.setText("<not started>");
@@ -655,7 +655,7 @@ public class WorkflowLogView extends javax.swing.JPanel
         	if (ts.isFinalState())
         	{
         		// Final status 3 plays sound 1. Every other final status plays sound 2.
-        		Sitpm.playSound((ts.getStatus() == 3) ? 1 : 2);
+        		Sitpm.playSound((ts.getStatus() == TaskStatus.STATUS_SUCCEEDED) ? 1 : 2);
         		finalState = ts.getStatus();
         		terminated(readingRun);
         	}
@@ -872,7 +872,7 @@ public class WorkflowLogView extends javax.swing.JPanel
 							public void run()
 							{
 								terminated(readingRun);
-        		        		Sitpm.playSound((finalState == 3) ? 1 : 2);
+        		        		Sitpm.playSound((finalState == TaskStatus.STATUS_SUCCEEDED) ? 1 : 2);
 							}
 						});
 	        		

@@ -3,6 +3,7 @@ package com.dallara.sitpm.graph.logview;
 import com.dallara.sitpm.Sitpm;
 import com.dallara.sitpm.graph.logmodel.TaskStateData;
 import com.dallara.sitpm.theme.Theme;
+import com.dallara.wf.TaskStatus;
 import com.dallara.wf.task.WorkflowExecTaskStatus;
 
 import java.util.HashMap;
@@ -21,7 +22,7 @@ public class WorkflowTaskStatusPainter implements StatusPainter {
       ph.drawCommonHeading(ss, true, ts, false);
 
       // For status 6, any bit of 9 set in getValid() ends painting after the heading.
-      if (ss.getStatus() == 6) {
+      if (ss.getStatus() == TaskStatus.STATUS_FAILED) {
          if ((ss.getValid() & 9) != 0) {
             return;
          }
