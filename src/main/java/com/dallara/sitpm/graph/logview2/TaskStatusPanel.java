@@ -143,7 +143,7 @@ public class TaskStatusPanel extends XTextPanel
         addValue(stat.getLocalizedDescription());
       }
 
-      if ((stat.getValid() & 0x20) != 0)
+      if ((stat.getValid() & TaskStatus.VALID_EXCEPTION) != 0)
       {
         addLabel("Exception:");
         // The flag puts a newline between messages but not after the last one. An empty array
@@ -229,8 +229,8 @@ public class TaskStatusPanel extends XTextPanel
       // nameIndex is never reset, so box names stay unique across repeated calls to set().
       box.setName("L" + nameIndex++);
       Paragraph p = box.addParagraph(false);
-      p.setAlignment(2);
-      p.add(new Text(name, 2));
+      p.setAlignment(Paragraph.RIGHT);
+      p.add(new Text(name, Text.STYLE_LABEL));
     }
     catch (Exception t)
     {
@@ -259,7 +259,7 @@ public class TaskStatusPanel extends XTextPanel
     ++cury;
     box.setName("R" + nameIndex++);
     Paragraph p = box.addParagraph();
-    p.add(new Text(value, 0, c));
+    p.add(new Text(value, Text.STYLE_REGULAR, c));
   }
 
   public void indent(int delta)
@@ -285,7 +285,7 @@ public class TaskStatusPanel extends XTextPanel
     c2.insets = new Insets(10, 5, 2, 5);
     TextBox box = addBox(c2);
     Paragraph p = box.addParagraph();
-    p.add(new Text(name, 1));
+    p.add(new Text(name, Text.STYLE_BOLD));
   }
 
   /**
@@ -366,7 +366,7 @@ public class TaskStatusPanel extends XTextPanel
     public void actionPerformed(ActionEvent e)
     {
       execute(null, wf.getWorkflowName(), wf.getWorkflowId(),
-        wf.getWorkflowGuid(), TaskStatusPanel.this.statusPanel.getBaseNode(), wf.getStatus() == 1);
+        wf.getWorkflowGuid(), TaskStatusPanel.this.statusPanel.getBaseNode(), wf.getStatus() == TaskStatus.STATUS_RUNNING);
     }
   }
 
