@@ -170,7 +170,7 @@ public class TaskLog {
 		
 		// Any behavior other than 2 cleans from the single restart point. Behavior 2 cleans every
 		// subsequence of rp whose last status is final and not status 3.
-		if (ws.getBehavior() != 2) {
+		if (ws.getBehavior() != WorkflowStatus.RESTART_FAILED) {
 			log.debug("Searching for failed sub sequences for only failed behavior");
 			clean(rp, restartTask);			
 		}
@@ -190,7 +190,7 @@ public class TaskLog {
 					log.debug("TaskLog: sequence " + Arrays.toString(si.getEmPath()) + " is a subsequence of  " + Arrays.toString(rp));
 					TaskStatus s = si.getLastStatus();
 					
-					if (s != null && s.isFinalState() && s.getStatus() != 3) {
+					if (s != null && s.isFinalState() && s.getStatus() != TaskStatus.STATUS_SUCCEEDED) {
 						log.debug("TaskLog: last task is restartable");					
 						sa.add(s);
 					}
@@ -766,7 +766,7 @@ public class TaskLog {
 			return false;
 		}
 		
-		if (ts.isFinalState() && ts.getStatus() != 3) {
+		if (ts.isFinalState() && ts.getStatus() != TaskStatus.STATUS_SUCCEEDED) {
 			SequenceInfo s = findSequenceInfo(ts.getExecutionModelPath());
 		
 			if (s == null) {
