@@ -1461,7 +1461,7 @@ public class FileTransferComponentDialog extends JDialog {
 
         jPanel21.setLayout(new GridBagLayout());
 
-        jLabel8.setFont(new Font("Lucida Grande", 0, 10));
+        jLabel8.setFont(new Font("Lucida Grande", Font.PLAIN, 10));
         jLabel8.setHorizontalAlignment(SwingConstants.RIGHT);
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 0;

@@ -749,7 +749,7 @@ public class FileTriggerConfigDialog extends JDialog implements StateManagedForm
 
         jPanel10.setLayout(new GridBagLayout());
 
-        jLabel10.setFont(new Font("Lucida Grande", 0, 10)); // NOI18N
+        jLabel10.setFont(new Font("Lucida Grande", Font.PLAIN, 10)); // NOI18N
         jLabel10.setHorizontalAlignment(SwingConstants.RIGHT);
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 0;

@@ -464,7 +464,7 @@ public class RegexRefinerConfigPanel extends AbstractRefinerConfigPanel
         gridBagConstraints.insets = new Insets(10, 5, 0, 10);
         jPanel1.add(jTextFieldVarName, gridBagConstraints);
 
-        jLabelInfoMsg.setFont(new Font("Lucida Grande", 0, 10));
+        jLabelInfoMsg.setFont(new Font("Lucida Grande", Font.PLAIN, 10));
         jLabelInfoMsg.setText("<html>The output of this refiner can be referenced under the given variable name above. </html>");
         jLabelInfoMsg.setVerticalAlignment(SwingConstants.TOP);
         gridBagConstraints = new GridBagConstraints();

@@ -249,7 +249,7 @@ public class WorkflowEditor extends JPanel implements Editor, EditorIdentifiable
             w.setName(name);
             w.setId(this.id);
             // An import becomes a normal workflow, and every "builtin" in its keywords is removed.
-            w.setType(1);
+            w.setType(Workflow.TYPE_NORMAL);
             String keywords = w.getKeywords();
             if (keywords != null) {
                 keywords = keywords.replaceAll("builtin", "");
