@@ -101,8 +101,8 @@ public class FileTransferStatus implements Formatter {
 			String tl = null;
 
 			// The first non-null log file among the transfers is used for the whole host.
-			for (com.dallara.situate.FileTransferStatus xxx : fts) {
-				String tlx = xxx.getLogFile();
+			for (com.dallara.situate.FileTransferStatus transfer : fts) {
+				String tlx = transfer.getLogFile();
 				if (tl == null && tlx != null) {
 					tl = tlx;
 				}
