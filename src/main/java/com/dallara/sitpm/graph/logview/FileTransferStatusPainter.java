@@ -188,8 +188,8 @@ public class FileTransferStatusPainter implements StatusPainter {
 			// Only the first non-null log file among this host's transfers is linked. A path not
 			// starting with '/' gets a leading '/', and its first '"' is replaced by '/'.
 			String tl = null; 
-			for (FileTransferStatus xxx: fts) {
-				String tlx = xxx.getLogFile();
+			for (FileTransferStatus transfer: fts) {
+				String tlx = transfer.getLogFile();
 				if (tl == null && tlx != null)
 					tl = tlx;
 			}
