@@ -337,7 +337,7 @@ public class XonaMxGraphTransferHandler extends mxGraphTransferHandler {
 							ManualTriggerConfig mtc = (ManualTriggerConfig) tr.getTriggerConfig();
 							// A pasted default trigger loses its default flag when the target
 							// workflow already has a default trigger.
-							if (mtc.isDefault() && (MxGraphHelper.getDefaultTriggerCell(targetWorkflow) != null)) {
+							if (mtc.isDefault() && (MxGraphHelper.getDefaultTriggerConfig(targetWorkflow) != null)) {
 								mtc.setDefault(false);
 							}
 						}

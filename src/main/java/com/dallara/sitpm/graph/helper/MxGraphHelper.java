@@ -161,7 +161,7 @@ public class MxGraphHelper {
 	/**
 	 * Returns the config of the first manual trigger marked default, or null if there is none.
 	 */
-	public static ManualTriggerConfig getDefaultTriggerCell(Workflow w) {
+	public static ManualTriggerConfig getDefaultTriggerConfig(Workflow w) {
 		List<Workflow.TriggerRef> trs = w.getTriggers();
 		for(Workflow.TriggerRef tr : trs) {
 			if(tr.isTriggerManual()) {
