@@ -238,7 +238,7 @@ public class StatusGlassDialog extends JDialog implements EditorControls {
 
         setUndecorated(true);
 
-        // 81 by 25 cells of the width and height of "x" in a 10-point plain font. Example: a 6 by
+        // 81 by 25 cells of the width and height of "x" in a 10-point monospaced font. Example: a 6 by
         // 13 "x" gives 486 by 325.
         xScrollPane = new JScrollPane() {
 
@@ -248,7 +248,7 @@ public class StatusGlassDialog extends JDialog implements EditorControls {
                 // 80 chars wide, 24 lines, plus one each
                 AffineTransform affinetransform = new AffineTransform();
                 FontRenderContext frc = new FontRenderContext(affinetransform, true, true);
-                Font fixedFont = new Font("monofaced", Font.PLAIN, 10);
+                Font fixedFont = new Font("Monospaced", Font.PLAIN, 10);
                 Rectangle2D fixedFontRect = fixedFont.getStringBounds("x", frc);
 
                 return new Dimension(
