@@ -246,11 +246,11 @@ public class WorkflowOperationsTest {
 
 	@Test
 	public void browseQueueWithStateFilters() throws Exception {
-		submit(manualWorkflow("g1_submitted"), false);
-		submit(manualWorkflow("g1_approved"), true);
+		submit(manualWorkflow("queue_submitted"), false);
+		submit(manualWorkflow("queue_approved"), true);
 		final WorkflowView v = view(master);
-		waitForRow(v, "g1_submitted", 0, true);
-		waitForRow(v, "g1_approved", 1, true);
+		waitForRow(v, "queue_submitted", 0, true);
+		waitForRow(v, "queue_approved", 1, true);
 
 		// untick Submitted: the submitted one goes, the approved one stays
 		final JCheckBox submitted = (JCheckBox) field(v, "jCheckBox1");
@@ -260,8 +260,8 @@ public class WorkflowOperationsTest {
 				return null;
 			}
 		});
-		waitForRow(v, "g1_submitted", 0, false);
-		assertTrue(row(v, "g1_approved", 1) >= 0);
+		waitForRow(v, "queue_submitted", 0, false);
+		assertTrue(row(v, "queue_approved", 1) >= 0);
 		assertEquals("unselected", Sitpm.getPreference("wfqueue-Master-group-1-submitted"));
 
 		onEdt(new Callable<Object>() {
@@ -270,16 +270,16 @@ public class WorkflowOperationsTest {
 				return null;
 			}
 		});
-		waitForRow(v, "g1_submitted", 0, true);
+		waitForRow(v, "queue_submitted", 0, true);
 	}
 
 	// duplicate a workflow on the server
 
 	@Test
 	public void duplicateWorkflow() throws Exception {
-		WorkflowEntry e = submit(manualWorkflow("f3_original"), true);
+		WorkflowEntry e = submit(manualWorkflow("duplicate_original"), true);
 		final WorkflowView v = view(master);
-		select(v, "f3_original", 1);
+		select(v, "duplicate_original", 1);
 		// chosen in the row's popup
 		onEdt(new Callable<Object>() {
 			public Object call() throws Exception {
@@ -294,17 +294,17 @@ public class WorkflowOperationsTest {
 				return null;
 			}
 		});
-		waitFor("a copy of f3_original", new Callable<Boolean>() {
+		waitFor("a copy of duplicate_original", new Callable<Boolean>() {
 			public Boolean call() {
 				for (WorkflowEntry x : master.getDataModel().getWorkflowModel().getList()) {
-					if (!x.isInstance() && x.getName().contains("f3_original") && !x.getName().equals("f3_original")) {
+					if (!x.isInstance() && x.getName().contains("duplicate_original") && !x.getName().equals("duplicate_original")) {
 						return true;
 					}
 				}
 				return false;
 			}
 		});
-		assertNotNull(find("f3_original", 1));
+		assertNotNull(find("duplicate_original", 1));
 		assertNotNull(e);
 	}
 
@@ -312,26 +312,26 @@ public class WorkflowOperationsTest {
 
 	@Test
 	public void deleteWorkflowAfterDependencyCheck() throws Exception {
-		submit(manualWorkflow("f4_delete"), true);
+		submit(manualWorkflow("delete_target"), true);
 		WorkflowView v = view(master);
-		select(v, "f4_delete", 1);
+		select(v, "delete_target", 1);
 		Thread t = answer("Delete");
 		act(v, "deleteAction");
 		t.join(10000);
-		gone("f4_delete", 1);
+		gone("delete_target", 1);
 	}
 
 	@Test
 	public void deleteWorkflowUsedByAnotherAsksFirst() throws Exception {
-		submit(manualWorkflow("f4_used"), true);
-		Workflow caller = manualWorkflow("f4_caller");
+		submit(manualWorkflow("delete_used"), true);
+		Workflow caller = manualWorkflow("delete_caller");
 		com.dallara.wf.config.WorkflowExecTaskConfig wc = new com.dallara.wf.config.WorkflowExecTaskConfig();
-		wc.setWorkflowName("f4_used");
+		wc.setWorkflowName("delete_used");
 		caller.addTask(new Workflow.TaskRef("Call", "com.dallara.wf.task.WorkflowExecTask", wc));
 		submit(caller, true);
 
 		WorkflowView v = view(master);
-		select(v, "f4_used", 1);
+		select(v, "delete_used", 1);
 		Thread t = answer("Delete");
 		Thread d = WorkflowOpsFakes.whenShown(com.dallara.sitpm.DependencyCheckDialog.class,
 				new WorkflowOpsFakes.WindowAction<com.dallara.sitpm.DependencyCheckDialog>() {
@@ -345,24 +345,24 @@ public class WorkflowOperationsTest {
 		assertFalse("the dependency check was not shown", d.isAlive());
 		// cancelled: the approved workflow stays
 		Thread.sleep(500);
-		assertNotNull(find("f4_used", 1));
+		assertNotNull(find("delete_used", 1));
 	}
 
 	// find text in workflows
 
 	@Test
 	public void findTextInWorkflows() throws Exception {
-		submit(manualWorkflow("f7_needle"), true);
+		submit(manualWorkflow("find_needle"), true);
 		// two groups of one name both list their matching workflows in the results
 		for (int i = 0; i < 2; i++) {
-			execute("/workflowGroup:id=\"1\",queue=\"Master\"", "create", "F7Twin", new Group(null, "1", "F7Twin", master.getAcl()));
+			execute("/workflowGroup:id=\"1\",queue=\"Master\"", "create", "FindTwin", new Group(null, "1", "FindTwin", master.getAcl()));
 		}
 		final String[] ids = waitFor("both groups", new Callable<String[]>() {
 			public String[] call() {
 				List<String> l = new ArrayList<String>();
 				for (int i = 0; i < master.getChildCount(); i++) {
 					Node c = master.getChild(i);
-					if (c instanceof WorkflowGroupNode && "F7Twin".equals(((WorkflowGroupNode) c).getGroup().getName())) {
+					if (c instanceof WorkflowGroupNode && "FindTwin".equals(((WorkflowGroupNode) c).getGroup().getName())) {
 						l.add(((WorkflowGroupNode) c).getGroup().getId());
 					}
 				}
@@ -370,7 +370,7 @@ public class WorkflowOperationsTest {
 			}
 		});
 		for (int i = 0; i < 2; i++) {
-			Workflow wf = manualWorkflow("f7_needle_" + i);
+			Workflow wf = manualWorkflow("find_needle_" + i);
 			wf.setGroup(ids[i]);
 			submit(wf, true);
 		}
@@ -394,7 +394,7 @@ public class WorkflowOperationsTest {
 						while (!todo.isEmpty()) {
 							Component c = todo.remove(0);
 							String l = c instanceof com.dallara.sitpm.workflow.search.FindWorkflowResults ? LiveConsole.labels(c) : "";
-							if (l.contains("F7Twin")) {
+							if (l.contains("FindTwin")) {
 								return l;
 							}
 							if (c instanceof java.awt.Container) {
@@ -406,7 +406,7 @@ public class WorkflowOperationsTest {
 				});
 			}
 		});
-		assertTrue(shown, shown.contains("f7_needle_0") && shown.contains("f7_needle_1"));
+		assertTrue(shown, shown.contains("find_needle_0") && shown.contains("find_needle_1"));
 	}
 
 	static java.awt.Component findByName(java.awt.Container c, String name) {
@@ -431,7 +431,7 @@ public class WorkflowOperationsTest {
 
 	@Test
 	public void createEditSecureAndDeleteWorkflowGroup() throws Exception {
-		submit(manualWorkflow("f8_member"), true);
+		submit(manualWorkflow("group_member"), true);
 		Thread t = WorkflowOpsFakes.whenShown(WorkflowGroupConfigDialog.class,
 				new WorkflowOpsFakes.WindowAction<WorkflowGroupConfigDialog>() {
 					public void run(WorkflowGroupConfigDialog d) {
@@ -439,7 +439,7 @@ public class WorkflowOperationsTest {
 						((javax.swing.JTextArea) findByName(d, "description")).setText("operations");
 						JTable members = (JTable) findByName(d, "members");
 						for (int i = 0; i < members.getRowCount(); i++) {
-							if ("f8_member".equals(members.getValueAt(i, 1))) {
+							if ("group_member".equals(members.getValueAt(i, 1))) {
 								members.setValueAt(Boolean.TRUE, i, 0);
 							}
 						}
@@ -452,9 +452,9 @@ public class WorkflowOperationsTest {
 		final String gdn = "/workflowGroup:id=\"" + g.getGroup().getId() + "\",queue=\"Master\"";
 		assertEquals("operations", ((Group) execute(gdn, "get")).getDescription());
 		// the ticked workflow moved into the new group
-		waitFor("f8_member in Ops", new Callable<Boolean>() {
+		waitFor("group_member in Ops", new Callable<Boolean>() {
 			public Boolean call() {
-				WorkflowEntry e = find("f8_member", 1);
+				WorkflowEntry e = find("group_member", 1);
 				return e != null && g.getGroup().getId().equals(e.getGroup());
 			}
 		});
@@ -508,13 +508,13 @@ public class WorkflowOperationsTest {
 			}
 		});
 		// its workflow went with it
-		gone("f8_member", 1);
+		gone("group_member", 1);
 	}
 
 	/** After Show Sub-Groups is toggled, the rebuilt table still drags its selection out. */
 	@Test
 	public void showSubGroupsKeepsDraggingWorkflows() throws Exception {
-		final WorkflowEntry e = submit(manualWorkflow("g1_subgroups"), true);
+		final WorkflowEntry e = submit(manualWorkflow("queue_subgroups"), true);
 		final WorkflowView v = view(master);
 		final JCheckBox sub = (JCheckBox) field(v, "jCheckBox5");
 		final JTable before = (JTable) field(v, "xTable1");
@@ -529,7 +529,7 @@ public class WorkflowOperationsTest {
 					return field(v, "xTable1") != before;
 				}
 			});
-			select(v, "g1_subgroups", 1);
+			select(v, "queue_subgroups", 1);
 			Object data = onEdt(new Callable<Object>() {
 				public Object call() throws Exception {
 					JTable t = (JTable) field(v, "xTable1");
@@ -540,7 +540,7 @@ public class WorkflowOperationsTest {
 			});
 			assertTrue("drag enabled", ((JTable) field(v, "xTable1")).getDragEnabled());
 			assertTrue("exported as workflows: " + data, data instanceof WorkflowArrayTransferable);
-			assertTrue(((WorkflowArrayTransferable) data).getData().getData().contains(e.getId() + "/1/g1_subgroups"));
+			assertTrue(((WorkflowArrayTransferable) data).getData().getData().contains(e.getId() + "/1/queue_subgroups"));
 		} finally {
 			onEdt(new Runnable() {
 				public void run() {
@@ -554,17 +554,17 @@ public class WorkflowOperationsTest {
 
 	@Test
 	public void approveWorkflows() throws Exception {
-		submit(manualWorkflow("g4_approve"), false);
-		submit(manualWorkflow("g4_disable"), false);
+		submit(manualWorkflow("approve_only"), false);
+		submit(manualWorkflow("approve_disable"), false);
 		WorkflowView v = view(master);
-		select(v, "g4_approve", 0);
+		select(v, "approve_only", 0);
 		act(v, "approveAction");
-		WorkflowEntry e = entry("g4_approve", 1);
+		WorkflowEntry e = entry("approve_only", 1);
 		assertNotNull(e);
 
-		select(v, "g4_disable", 0);
+		select(v, "approve_disable", 0);
 		act(v, "approveAndDisableAction");
-		WorkflowEntry d = entry("g4_disable", 1);
+		WorkflowEntry d = entry("approve_disable", 1);
 		Any enabled = attributes("/workflow:id=\"" + d.getId() + "\"").getAttribute("enabled");
 		if (enabled != null) {
 			assertFalse(enabled.getBoolean());
@@ -573,9 +573,9 @@ public class WorkflowOperationsTest {
 
 	@Test
 	public void reviewApprovalRequirements() throws Exception {
-		submit(manualWorkflow("g4_review"), false);
+		submit(manualWorkflow("approve_review"), false);
 		final WorkflowView v = view(master);
-		select(v, "g4_review", 0);
+		select(v, "approve_review", 0);
 		act(v, "viewApprovalAction");
 		waitFor("the approval panel", new Callable<Boolean>() {
 			public Boolean call() throws Exception {
@@ -592,9 +592,9 @@ public class WorkflowOperationsTest {
 
 	@Test
 	public void disableAndEnableTriggers() throws Exception {
-		final WorkflowEntry e = submit(manualWorkflow("g5_triggers"), true);
+		final WorkflowEntry e = submit(manualWorkflow("switch_triggers"), true);
 		WorkflowView v = view(master);
-		select(v, "g5_triggers", 1);
+		select(v, "switch_triggers", 1);
 		act(v, "disableWorkflowAction");
 		waitFor("triggers disabled", new Callable<Boolean>() {
 			public Boolean call() throws Exception {
@@ -602,7 +602,7 @@ public class WorkflowOperationsTest {
 				return !w.getTriggers().get(0).isEnabled();
 			}
 		});
-		select(v, "g5_triggers", 1);
+		select(v, "switch_triggers", 1);
 		act(v, "enableWorkflowAction");
 		waitFor("triggers enabled", new Callable<Boolean>() {
 			public Boolean call() throws Exception {
@@ -614,7 +614,7 @@ public class WorkflowOperationsTest {
 
 	@Test
 	public void failedTriggerChangeIsReported() throws Exception {
-		WorkflowEntry e = submit(manualWorkflow("g5_failure"), true);
+		WorkflowEntry e = submit(manualWorkflow("switch_failure"), true);
 		com.dallara.situate.FutureResult r = LiveConsole.directory().execute(
 				DirName.createFromString("/workflow:id=\"" + e.getId() + "\""), null, "enableTrigger",
 				new Object[] { Boolean.FALSE, "NoSuchTrigger" });
@@ -686,7 +686,7 @@ public class WorkflowOperationsTest {
 
 	@Test
 	public void paradeCountsAndPausesAndResumesQueue() throws Exception {
-		WorkflowEntry w = submit(manualWorkflow("g15_parade"), false);
+		WorkflowEntry w = submit(manualWorkflow("parade_count"), false);
 		onEdt(new Runnable() {
 			public void run() {
 				Sitpm.getAction("parade").actionPerformed(null);
@@ -729,12 +729,12 @@ public class WorkflowOperationsTest {
 		});
 		waitFor("the count after Submitted is ticked again", counted);
 		execute("/workflow:id=\"" + w.getId() + "\"", "delete", Boolean.TRUE);
-		gone("g15_parade", 0);
+		gone("parade_count", 0);
 		waitFor("the count after a delete", counted);
 
 		// a run's tile follows its state: once, under Active while it runs, then under Need
 		// Attention, also after Unconfirmed is unticked and ticked again
-		Workflow wf = manualWorkflow("g15_parade_run");
+		Workflow wf = manualWorkflow("parade_count_run");
 		((RemoteExecConfig) wf.getTasks().get(0).getTaskConfig()).setCommand("sleep 2; echo hello");
 		WorkflowEntry rw = submit(wf, true);
 		final JCheckBox running = (JCheckBox) field(p, "jCheckBox3");
@@ -748,7 +748,7 @@ public class WorkflowOperationsTest {
 		onEdt(() -> { running.doClick(); running.doClick(); });
 		assertEquals("Running ticked again with no run listed", "0", ((javax.swing.JLabel) field(p, "jLabelRunningCount")).getText());
 		execute("/workflow:id=\"" + rw.getId() + "\"", "exec", "Start");
-		String runId = run("g15_parade_run", 3).getId();
+		String runId = run("parade_count_run", 3).getId();
 		waitFor("the run's tile under Active", oneTile(p, runId, "running"));
 		waitFor("the ended run's tile under Need Attention", oneTile(p, runId, "error"));
 		onEdt(new Runnable() {
@@ -812,7 +812,7 @@ public class WorkflowOperationsTest {
 
 	@Test
 	public void masterQueueAndBusinessViewOpenTheirOwnTabs() throws Exception {
-		WorkflowEntry w = submit(manualWorkflow("g15_board"), false);
+		WorkflowEntry w = submit(manualWorkflow("parade_board"), false);
 		onEdt(new Runnable() {
 			public void run() {
 				Sitpm.getAction("master-queue").actionPerformed(null);
@@ -844,14 +844,14 @@ public class WorkflowOperationsTest {
 			}
 		});
 		execute("/workflow:id=\"" + w.getId() + "\"", "delete", Boolean.TRUE);
-		gone("g15_board", 0);
+		gone("parade_board", 0);
 	}
 
 	// copy a workflow into a group by drag and drop
 
 	@Test
 	public void dropWorkflowOntoGroupCopiesIt() throws Exception {
-		final WorkflowEntry e = submit(manualWorkflow("f9_dragged"), true);
+		final WorkflowEntry e = submit(manualWorkflow("drag_source"), true);
 		Group made = new Group(null, "1", "DropTarget", master.getAcl());
 		execute("/workflowGroup:id=\"1\",queue=\"Master\"", "create", "DropTarget", made);
 		final WorkflowGroupNode g = groupNode(master, "DropTarget");
@@ -868,7 +868,7 @@ public class WorkflowOperationsTest {
 		waitFor("a copy in the group", new Callable<Boolean>() {
 			public Boolean call() {
 				for (WorkflowEntry x : master.getDataModel().getWorkflowModel().getList()) {
-					if (!x.isInstance() && "f9_dragged".equals(x.getName()) && g.getGroup().getId().equals(x.getGroup())) {
+					if (!x.isInstance() && "drag_source".equals(x.getName()) && g.getGroup().getId().equals(x.getGroup())) {
 						return true;
 					}
 				}
@@ -876,22 +876,22 @@ public class WorkflowOperationsTest {
 			}
 		});
 		// the original stays where it was
-		assertNotNull(find("f9_dragged", 1));
+		assertNotNull(find("drag_source", 1));
 	}
 
 	@Test
 	public void declinedReplaceOnDropReleasesTheLock() throws Exception {
-		final WorkflowEntry e = submit(manualWorkflow("f9_twin"), true);
+		final WorkflowEntry e = submit(manualWorkflow("drag_twin"), true);
 		Group made = new Group(null, "1", "TwinTarget", master.getAcl());
 		execute("/workflowGroup:id=\"1\",queue=\"Master\"", "create", "TwinTarget", made);
 		final WorkflowGroupNode g = groupNode(master, "TwinTarget");
 		// the group already holds a workflow of the dragged one's name
-		Workflow there = manualWorkflow("f9_twin");
+		Workflow there = manualWorkflow("drag_twin");
 		there.setGroup(g.getGroup().getId());
 		execute("/workflow:", "submit", there, true);
-		final String existId = waitFor("the group's f9_twin", new Callable<String>() {
+		final String existId = waitFor("the group's drag_twin", new Callable<String>() {
 			public String call() {
-				return master.getDataModel().getWorkflowModel().findWorkflowId("f9_twin", "Master", g.getGroup().getId());
+				return master.getDataModel().getWorkflowModel().findWorkflowId("drag_twin", "Master", g.getGroup().getId());
 			}
 		});
 		Thread t = answer("Yes, Copy It");
@@ -910,7 +910,7 @@ public class WorkflowOperationsTest {
 		waitFor("the lock released", new Callable<Boolean>() {
 			public Boolean call() {
 				try {
-					execute("/lock:", "lock", "workflow-submitted", existId, "f9_twin");
+					execute("/lock:", "lock", "workflow-submitted", existId, "drag_twin");
 					return true;
 				} catch (Exception ex) {
 					return false;
@@ -952,9 +952,9 @@ public class WorkflowOperationsTest {
 
 	@Test
 	public void executeManualTriggerAnsweringItsPromptAndOpenTheLog() throws Exception {
-		submit(promptingWorkflow("g3_execute"), true);
+		submit(promptingWorkflow("manual_execute"), true);
 		final WorkflowView v = view(master);
-		select(v, "g3_execute", 1);
+		select(v, "manual_execute", 1);
 		Thread p = WorkflowOpsFakes.whenShown(UserPromptDialog.class,
 				new WorkflowOpsFakes.WindowAction<UserPromptDialog>() {
 					public void run(UserPromptDialog d) {
@@ -964,14 +964,14 @@ public class WorkflowOperationsTest {
 				}, null);
 		onEdt(new Callable<Object>() {
 			public Object call() {
-				v.new ExecuteAction("Start", TriggerType.MANUAL, 0, "g3").actionPerformed(null);
+				v.new ExecuteAction("Start", TriggerType.MANUAL, 0, "start").actionPerformed(null);
 				return null;
 			}
 		});
 		p.join(15000);
 		assertFalse("the prompt was not shown", p.isAlive());
 		// the run ends (4, 5 or 6: not yet confirmed) and its log view is open
-		final WorkflowEntry r = run("g3_execute", 4, 5, 6);
+		final WorkflowEntry r = run("manual_execute", 4, 5, 6);
 		Component log = waitFor("the run's log view", new Callable<Component>() {
 			public Component call() throws Exception {
 				return onEdt(new Callable<Component>() {
@@ -992,16 +992,16 @@ public class WorkflowOperationsTest {
 
 	@Test
 	public void cancelAndConfirmRun() throws Exception {
-		WorkflowEntry w = submit(promptingWorkflow("g10_cancel"), true);
+		WorkflowEntry w = submit(promptingWorkflow("cancel_confirm"), true);
 		// a run that waits for its prompt, started on the server
 		execute("/workflow:id=\"" + w.getId() + "\"", "exec", "Start");
-		WorkflowEntry running = run("g10_cancel", 0, 1, 2, 3);
+		WorkflowEntry running = run("cancel_confirm", 0, 1, 2, 3);
 		final WorkflowView v = view(master);
 		show(v, "jCheckBox3");
 		show(v, "jCheckBox4");
 		selectRun(v, running.getId());
 		act(v, "cancelAction");
-		final WorkflowEntry ended = run("g10_cancel", 4, 5, 6);
+		final WorkflowEntry ended = run("cancel_confirm", 4, 5, 6);
 		assertEquals(running.getId(), ended.getId());
 
 		selectRun(v, ended.getId());
@@ -1068,7 +1068,7 @@ public class WorkflowOperationsTest {
 
 	@Test
 	public void scheduleAnalyzerShowsScheduledRuns() throws Exception {
-		Workflow wf = manualWorkflow("g13_daily");
+		Workflow wf = manualWorkflow("analyzer_daily");
 		com.dallara.wf.schedule.Schedule s = new com.dallara.wf.schedule.Schedule();
 		s.setTimeZoneID(java.util.TimeZone.getDefault().getID());
 		ArrayList<com.dallara.wf.schedule.SubSchedule> subs = new ArrayList<com.dallara.wf.schedule.SubSchedule>(
@@ -1106,7 +1106,7 @@ public class WorkflowOperationsTest {
 					return false;
 				}
 				for (Object o : l) {
-					if ("g13_daily".equals(o.toString())) {
+					if ("analyzer_daily".equals(o.toString())) {
 						return true;
 					}
 				}
@@ -1153,9 +1153,9 @@ public class WorkflowOperationsTest {
 
 	@Test
 	public void searchPastAndFutureRuns() throws Exception {
-		WorkflowEntry w = submit(manualWorkflow("g2_search"), true);
+		WorkflowEntry w = submit(manualWorkflow("runs_search"), true);
 		execute("/workflow:id=\"" + w.getId() + "\"", "exec", "Start");
-		run("g2_search", 4, 5, 6);
+		run("runs_search", 4, 5, 6);
 		nodeAction(master, "view-job-search-node");
 		final WorkflowSearchView2 v = waitFor("the search view", new Callable<WorkflowSearchView2>() {
 			public WorkflowSearchView2 call() throws Exception {
@@ -1171,7 +1171,7 @@ public class WorkflowOperationsTest {
 			public Boolean call() throws Exception {
 				onEdt(new Callable<Object>() {
 					public Object call() throws Exception {
-						((JTextField) field(v, "jTextField1")).setText("g2_search");
+						((JTextField) field(v, "jTextField1")).setText("runs_search");
 						v.doSearch(true);
 						return null;
 					}
@@ -1184,7 +1184,7 @@ public class WorkflowOperationsTest {
 						}
 					});
 					for (Object o : l) {
-						if ("g2_search".equals(field(o, "name"))) {
+						if ("runs_search".equals(field(o, "name"))) {
 							return true;
 						}
 					}
@@ -1196,13 +1196,13 @@ public class WorkflowOperationsTest {
 
 	@Test
 	public void oldSearchViewKeepsItsTabAfterOpeningAWorkflow() throws Exception {
-		WorkflowEntry w = submit(manualWorkflow("g2_old_search"), true);
+		WorkflowEntry w = submit(manualWorkflow("runs_old_search"), true);
 		execute("/workflow:id=\"" + w.getId() + "\"", "exec", "Start");
-		run("g2_old_search", 4, 5, 6);
+		run("runs_old_search", 4, 5, 6);
 		// the search view older servers get, searching today for the name
 		final WorkflowSearchView v = onEdt(new Callable<WorkflowSearchView>() {
 			public WorkflowSearchView call() {
-				WorkflowSearchView.search(master, "g2_old_search");
+				WorkflowSearchView.search(master, "runs_old_search");
 				return find(Sitpm.getFrame(), WorkflowSearchView.class);
 			}
 		});
@@ -1248,11 +1248,11 @@ public class WorkflowOperationsTest {
 	/** More, while a run of the searched workflow is running, lists that run once. */
 	@Test
 	public void searchMoreListsARunningRunOnce() throws Exception {
-		Workflow wf = manualWorkflow("g2_more");
+		Workflow wf = manualWorkflow("runs_more");
 		((RemoteExecConfig) wf.getTasks().get(0).getTaskConfig()).setCommand("sleep 20; echo hello");
 		WorkflowEntry w = submit(wf, true);
 		execute("/workflow:id=\"" + w.getId() + "\"", "exec", "Start");
-		final String runId = run("g2_more", 3).getId();
+		final String runId = run("runs_more", 3).getId();
 		nodeAction(master, "view-job-search-node");
 		final WorkflowSearchView2 v = waitFor("the search view", new Callable<WorkflowSearchView2>() {
 			public WorkflowSearchView2 call() throws Exception {
@@ -1266,7 +1266,7 @@ public class WorkflowOperationsTest {
 		final JButton search = (JButton) field(v, "jButtonSearch");
 		onEdt(new Callable<Object>() {
 			public Object call() throws Exception {
-				((JTextField) field(v, "jTextField1")).setText("g2_more");
+				((JTextField) field(v, "jTextField1")).setText("runs_more");
 				v.doSearch(true);
 				return null;
 			}
@@ -1303,7 +1303,7 @@ public class WorkflowOperationsTest {
 		assertEquals("rows of the running run after More", Integer.valueOf(1), rows.call());
 		// the run ends here, so that later jobs find no run running
 		execute("/workflowInstance:id=\"" + runId + "\"", "cancel");
-		run("g2_more", 4, 5, 6);
+		run("runs_more", 4, 5, 6);
 	}
 
 	static <T extends Component> T find(Component c, Class<T> type) {
@@ -1315,7 +1315,7 @@ public class WorkflowOperationsTest {
 	@Test
 	public void runActionWorkflowOnAnObject() throws Exception {
 		// an action trigger: once approved, its entry shows in the popup of assets
-		Workflow wf = manualWorkflow("g14_action");
+		Workflow wf = manualWorkflow("uiaction_run");
 		ActionTriggerConfig ac = new ActionTriggerConfig();
 		ac.setActionName("Run g14");
 		ac.setObjectClass("asset");
@@ -1345,7 +1345,7 @@ public class WorkflowOperationsTest {
 				return null;
 			}
 		});
-		final WorkflowEntry r = run("g14_action", 4, 5, 6);
+		final WorkflowEntry r = run("uiaction_run", 4, 5, 6);
 		waitFor("the action's log view", new Callable<Boolean>() {
 			public Boolean call() throws Exception {
 				return onEdt(new Callable<Boolean>() {
@@ -1513,7 +1513,7 @@ public class WorkflowOperationsTest {
 
 	@Test
 	public void restartRunFromTask() throws Exception {
-		Workflow wf = promptingWorkflow("g8_restart");
+		Workflow wf = promptingWorkflow("restart_from_task");
 		// the command fails until a restart gives "who" the value it tests for
 		((RemoteExecConfig) wf.getTasks().get(0).getTaskConfig()).setCommand("test \"${who}\" = carol");
 		WorkflowEntry w = submit(wf, true);
@@ -1521,7 +1521,7 @@ public class WorkflowOperationsTest {
 		UserPrompt2 up = (UserPrompt2) execute("/workflowInstance:id=\"" + runId + "\"", "getUserPrompt2");
 		up.setStringPrompt("who", "bob");
 		execute("/workflowInstance:id=\"" + runId + "\"", "setUserPrompt2", up);
-		final WorkflowEntry ended = run("g8_restart", 4, 5, 6);
+		final WorkflowEntry ended = run("restart_from_task", 4, 5, 6);
 		assertEquals("the failing command failed the run", 4, ended.getState());
 		final WorkflowLogView log = openLog(ended, w.getId());
 
@@ -1593,20 +1593,20 @@ public class WorkflowOperationsTest {
 			}
 		});
 		// the command ran again, and succeeded
-		assertEquals(runId, run("g8_restart", 5).getId());
+		assertEquals(runId, run("restart_from_task", 5).getId());
 	}
 
 	// debug a run's variables
 
 	@Test
 	public void debugRunVariables() throws Exception {
-		Workflow wf = manualWorkflow("g9_debug");
+		Workflow wf = manualWorkflow("debug_variables");
 		wf.setOptions(0xc);
 		ManualTriggerConfig tc = (ManualTriggerConfig) wf.getTriggers().get(0).getTriggerConfig();
 		tc.getTriggerVarMap().getList().add(new TriggerVarMap.TriggerVarEntry("colour", VarEngineImpl.METHOD_TEMPLATE, "blue", null));
 		WorkflowEntry w = submit(wf, true);
 		execute("/workflow:id=\"" + w.getId() + "\"", "exec", "Start");
-		final WorkflowEntry ended = run("g9_debug", 4, 5, 6);
+		final WorkflowEntry ended = run("debug_variables", 4, 5, 6);
 		final WorkflowLogView log = openLog(ended, w.getId());
 		// the log view's "Debug start variables" link
 		final javax.swing.JLabel link = (javax.swing.JLabel) field(log, "jLabel9");
@@ -1650,16 +1650,16 @@ public class WorkflowOperationsTest {
 
 	@Test
 	public void systemdStatusPanel() throws Exception {
-		Workflow wf = manualWorkflow("g12_service");
+		Workflow wf = manualWorkflow("systemd_service");
 		wf.setEditorType("x-systemd");
 		// the service's command task under the name the systemd editor gives it
 		wf.getTasks().get(0).setTaskName("start_task");
 		wf.getEdges().get(0).setTo("start_task");
 		((RemoteExecConfig) wf.getTasks().get(0).getTaskConfig())
-				.setCommand("/bin/sh -c 'while true; do echo g12_tick; sleep 1; done'");
+				.setCommand("/bin/sh -c 'while true; do echo systemd_tick; sleep 1; done'");
 		submit(wf, true);
 		final WorkflowView v = view(master);
-		select(v, "g12_service", 1);
+		select(v, "systemd_service", 1);
 		act(v, "viewSysdStatusAction");
 		final SysdStatusPanel p = waitFor("the status panel", new Callable<SysdStatusPanel>() {
 			public SysdStatusPanel call() throws Exception {
@@ -1682,12 +1682,12 @@ public class WorkflowOperationsTest {
 			}
 		});
 		// stopped, its command leaves nothing it started running
-		select(v, "g12_service", 1);
+		select(v, "systemd_service", 1);
 		act(v, "disableSysdWorkflowAction");
 		waitFor("the service's command gone", new Callable<Boolean>() {
 			public Boolean call() {
 				return ProcessHandle.allProcesses()
-						.noneMatch(h -> h.info().commandLine().orElse("").contains("echo g12_tick"));
+						.noneMatch(h -> h.info().commandLine().orElse("").contains("echo systemd_tick"));
 			}
 		});
 	}
