@@ -52,6 +52,10 @@ public class AssetFileSystem extends FileSystem {
                 x = a;
             }
         }
+        if (x == null) {
+            listener.openPathComplete(null, null);
+            return;
+        }
 
         int alertState = baseNode.getDataModel().getAlertState(x.getName());
 

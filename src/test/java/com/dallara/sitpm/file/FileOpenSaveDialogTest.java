@@ -324,6 +324,23 @@ public class FileOpenSaveDialogTest {
 		assertTrue(listed(d).contains("sub"));
 	}
 
+	/**
+	 * A stored location on an asset that is no longer listed still opens the dialog, not waiting.
+	 */
+	@Test
+	public void openAtALocationOfAnUnknownAsset() throws Exception {
+		FileOpenSaveData data = FileOpenSaveData.createForGUIOpen(null);
+		data.setFile(new SitFile(null, "asset", "//NoSuchAsset" + dir.getPath()));
+		final AtomicReference<SitFile[]> result = new AtomicReference<SitFile[]>();
+		openDialog(data, result);
+		final FileOpenSaveDialog d = window(FileOpenSaveDialog.class);
+		waitFor("the dialog not waiting", LiveConsole.WAIT, new Callable<Boolean>() {
+			public Boolean call() {
+				return !d.getWaitHelper().isWaiting();
+			}
+		});
+	}
+
 	@After
 	public void closeDialogs() throws Exception {
 		LiveConsole.closeDialogs();
