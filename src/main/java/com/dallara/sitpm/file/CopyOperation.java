@@ -60,6 +60,7 @@ public class CopyOperation
                 }
                 FileTransfer.FileListEntry fe = new FileTransfer.FileListEntry(srcPath, destPath, 
                     5, false, null);
+                fe.setMove(!isCopy);
                 ft.getFileList().add(fe);
             }
 

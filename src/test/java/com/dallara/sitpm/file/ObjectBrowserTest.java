@@ -185,4 +185,26 @@ public class ObjectBrowserTest {
 		// the progress window closes when the copy is done
 		gone(CopyOperationFrame.class);
 	}
+
+	@Test
+	public void filesDroppedAsAMoveLeaveTheirSource() throws Exception {
+		File src = Files.createTempDirectory(new File("/tmp").toPath(), "move-src").toFile();
+		final File a = new File(src, "a.txt");
+		Files.write(a.toPath(), "moved\n".getBytes("UTF-8"));
+		final File dst = Files.createTempDirectory(new File("/tmp").toPath(), "move-dst").toFile();
+		Node f = open(directory(src.getPath()), "a.txt");
+		Node dest = directory(dst.getPath());
+		final ObjectBrowserView v = onEdt(new Callable<ObjectBrowserView>() {
+			public ObjectBrowserView call() {
+				return new ObjectBrowserView(asset);
+			}
+		});
+		v.performDrop(new Node[] { f }, dest, false);
+		waitFor("the file moved", LiveConsole.WAIT, new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return new File(dst, "a.txt").exists() && !a.exists();
+			}
+		});
+		gone(CopyOperationFrame.class);
+	}
 }
