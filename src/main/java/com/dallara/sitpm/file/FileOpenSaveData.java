@@ -18,8 +18,8 @@ public class FileOpenSaveData
         FileOpenSaveData fds  = new FileOpenSaveData();
         fds.mode = MODE_OPEN;
         fds.setEnableLocalMachine(true);
-        // A null type leaves the list empty, and an empty list rejects every name in isFilteredIn;
-        // only a null list accepts all.
+        // A null type leaves the list empty, and an empty list accepts every name in isFilteredIn,
+        // as a null list does.
         if (ft != null)
             fds.types.add(ft);
         return fds;
@@ -65,9 +65,9 @@ public class FileOpenSaveData
 
     public boolean isFilteredIn(String s)
     {
-        // Only a null list, set via setTypes, accepts everything; otherwise a name passes if any
-        // one type matches.
-        if (types == null) // means "all types"
+        // A null or empty list accepts everything; otherwise a name passes if any one type
+        // matches.
+        if (types == null || types.isEmpty()) // means "all types"
             return true;
         Iterator<FileType> i = types.iterator();
         while (i.hasNext())
@@ -309,8 +309,7 @@ public class FileOpenSaveData
     public static final int MODE_OPEN = 2;
 
     /**
-     * Starts empty, not null, so no name passes isFilteredIn until a type is added or
-     * setTypes(null) is called.
+     * Starts empty, not null; while empty (or null) every name passes isFilteredIn.
      */
     private ArrayList<FileType> types = new ArrayList<FileType>();
     private boolean selectDirectory = false;

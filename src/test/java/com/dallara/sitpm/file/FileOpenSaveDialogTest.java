@@ -355,4 +355,10 @@ public class FileOpenSaveDialogTest {
 		assertEquals("Workflow (*.xml)", t.toString());
 		assertEquals("xml", t.getType());
 	}
+
+	@Test
+	public void noFileTypeFiltersInEveryName() {
+		assertTrue(FileOpenSaveData.createForGUIOpen(null).isFilteredIn("notes.txt"));
+		assertTrue(FileOpenSaveData.createForSave("out.txt", null, null).isFilteredIn("notes.txt"));
+	}
 }
