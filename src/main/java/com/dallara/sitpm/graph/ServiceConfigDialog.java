@@ -331,13 +331,14 @@ public class ServiceConfigDialog extends javax.swing.JDialog {
 
         // show the option card that belongs to the selected action
         CardLayout cl = (CardLayout) jPanel5.getLayout();
-        // Indices follow the actions array. Index 4 is "Enable", which shows the start-type card.
+        // Indices follow the actions array. Index 4 is "Enable", which shows the start-type card;
+        // index 6, Restart, shows the service-configuration card.
         // The card names must match those given to jPanel5 in initComponents.
         switch (jComboBox3.getSelectedIndex()) {
             case 4:
                 cl.show(jPanel5, "enable");
                 break;
-            case 7:
+            case 6:
                 cl.show(jPanel5, "add");
                 break;
             default:

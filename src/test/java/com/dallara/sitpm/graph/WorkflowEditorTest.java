@@ -29,6 +29,7 @@ import com.dallara.situate.ThreadPool;
 import com.dallara.wf.Workflow;
 import com.dallara.wf.config.RemoteExecConfig;
 import com.dallara.wf.config.ScheduleTriggerConfigObject;
+import com.dallara.wf.config.ServiceTaskConfig;
 import com.dallara.wf.io.WorkflowIoHelperImpl;
 import com.dallara.wf.schedule.SubSchedule;
 import com.dallara.wf.schedule.WeeklySubSchedule;
@@ -41,6 +42,7 @@ import java.io.FileInputStream;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
 
+import javax.swing.AbstractButton;
 import javax.swing.DefaultComboBoxModel;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
@@ -686,6 +688,58 @@ public class WorkflowEditorTest {
         });
         assertTrue(LiveConsole.labels(d).contains("Invalid time format"));
         click(button(d, "Cancel"));
+    }
+
+    @Test
+    public void serviceTaskRestartTakesTheServiceConfiguration() throws Exception {
+        WorkflowEditor e = newEditor();
+        WorkflowEditorPane p = e.getWorkflowEditorPane();
+        final mxCell task = drop(p, Sitpm.getTaskManager().getWorkflowTask("com.dallara.wf.task.ServiceTask"));
+        final ServiceConfigDialog d = configure(p, task, ServiceConfigDialog.class);
+        final JComboBox<?>[] combos = new JComboBox<?>[3];
+        for (int i = 0; i < combos.length; i++) {
+            java.lang.reflect.Field f = ServiceConfigDialog.class.getDeclaredField("jComboBox" + (i + 1));
+            f.setAccessible(true);
+            combos[i] = (JComboBox<?>) f.get(d);
+        }
+        waitFor("XonaServer in the asset list", LiveConsole.WAIT, new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                return onEdt(new Callable<Boolean>() {
+                    public Boolean call() {
+                        return ((DefaultComboBoxModel<?>) combos[0].getModel()).getIndexOf("XonaServer") >= 0;
+                    }
+                });
+            }
+        });
+        onEdt(new Runnable() {
+            public void run() {
+                combos[1].setSelectedItem("Spooler");
+                combos[0].setSelectedItem("XonaServer");
+                combos[2].setSelectedItem("Restart (Stop, then Start)");
+            }
+        });
+        final AbstractButton configure = button(d, "Edit/Set Service Configuration");
+        waitFor("the service configuration button shown", LiveConsole.WAIT, new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                return onEdt(new Callable<Boolean>() {
+                    public Boolean call() {
+                        return configure.isShowing();
+                    }
+                });
+            }
+        });
+        click(configure);
+        final ServiceConfigConfigDialog cd = window(ServiceConfigConfigDialog.class);
+        LiveConsole.setText(find(cd, JTextField.class, "binaryPathName"), "C:\\spool\\spoolsv.exe");
+        ok(cd);
+        ok(d);
+        ServiceTaskConfig c = waitFor("the task configured", LiveConsole.WAIT, new Callable<ServiceTaskConfig>() {
+            public ServiceTaskConfig call() {
+                return (ServiceTaskConfig) ((Workflow.TaskRef) task.getValue()).getTaskConfig();
+            }
+        });
+        assertEquals(6, c.getAction());
+        assertEquals("C:\\spool\\spoolsv.exe", c.getServiceConfig().getBinaryPathName());
     }
 
     @Test
