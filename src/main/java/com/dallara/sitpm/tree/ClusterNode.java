@@ -27,7 +27,7 @@ public class ClusterNode
 
 
   public ClusterNode(String name, DirNameEntry dn, Attributes attrs, Acl acl) {
-    super(name, "cluster");
+    super(name, "cluster", acl);
   }
 
 

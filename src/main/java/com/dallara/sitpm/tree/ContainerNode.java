@@ -29,11 +29,11 @@ public class ContainerNode extends Node {
     private static final Log log = LogFactory.getLog(ContainerNode.class);
 
     /**
-     * The directory entry, attributes and ACL passed in are not handed to the superclass; only the
-     * name and the "container" type are.
+     * The name, the "container" type and the ACL are handed to the superclass; the directory entry
+     * and attributes passed in are not.
      */
     public ContainerNode(String name, DirNameEntry dn, Attributes at, Acl acl) {
-        super(name, "container");
+        super(name, "container", acl);
     }
 
     /**

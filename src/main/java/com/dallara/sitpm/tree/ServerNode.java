@@ -15,9 +15,9 @@ import com.dallara.situate.dommgr.SituateLifecycleOpsImpl;
 
 public class ServerNode extends Node {
     public ServerNode(String name, DirNameEntry dn, Attributes attrs, Acl a) {
-		// The directory entry, attributes and ACL arguments are not stored here; the load error
-		// starts cleared.
-		super(name, "server");
+		// The directory entry and attributes arguments are not stored here; the ACL is. The load
+		// error starts cleared.
+		super(name, "server", a);
         setLoadError(null);
     }
     
