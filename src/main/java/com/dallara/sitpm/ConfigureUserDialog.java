@@ -597,11 +597,11 @@ public class ConfigureUserDialog extends javax.swing.JDialog {
 		if (jTextLogin.getText().length() == 0) {
 			enabled = false;
 		} else {
-			// The duplicate check runs only when existingName is set and the typed login differs
-			// from it. OK is then disabled if any child of pn already carries the typed name.
+			// The duplicate check runs unless the typed login is the edited account's own name
+			// (existingName). OK is then disabled if any child of pn already carries the typed name.
 			for (int i = 0; pn != null && i < pn.getChildCount(); i++) {
-				if (existingName != null
-						&& !existingName.equals(jTextLogin.getText())) {
+				if (existingName == null
+						|| !existingName.equals(jTextLogin.getText())) {
 					if (pn.getChild(i).getNodeName().equals(
 							jTextLogin.getText())) {
 						enabled = false;

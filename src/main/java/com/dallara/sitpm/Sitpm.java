@@ -881,7 +881,7 @@ public class Sitpm
         addSystemAction("new-service-account", "New Service Account...", "user", new LoggedInHandler() {
             public void actionPerformed(ActionEvent e) {
                 Node dn = getCurrentDomainNode();
-                ConfigureUserDialog.create(dn, frame, dn);
+                ConfigureUserDialog.create(dn, frame, dn.getChildByName("Service Accounts"));
             }
         });
         addSystemAction("new-calendar", "New Calendar...", "calendar", new LoggedInHandler() {

@@ -145,6 +145,21 @@ public class AccountJobsTest {
 	}
 
 	@Test
+	public void b_aNewAccountCannotTakeAnExistingLogin() throws Exception {
+		later(new Runnable() {
+			public void run() {
+				Sitpm.getAction("new-service-account").actionPerformed(null);
+			}
+		});
+		final ConfigureUserDialog d = window(ConfigureUserDialog.class);
+		JTextField login = field(d, "jTextLogin", JTextField.class);
+		type(login, "svc2");
+		waitFor("OK enabled for a new login", WAIT, enabled(d, "OK"));
+		type(login, "Administrator");
+		assertFalse("OK enabled for an existing login", enabled(d, "OK").call());
+	}
+
+	@Test
 	public void c_editAServiceAccount() throws Exception {
 		Node svc1 = child(users, "svc1");
 		action(svc1, "click-edit");
