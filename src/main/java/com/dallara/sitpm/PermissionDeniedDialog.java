@@ -38,8 +38,8 @@ public class PermissionDeniedDialog extends JDialog
         // the result right after.
         super( parent, true );
 
-        SitWindowAdapter.attach( this, "Permission Denied", null, new Dimension( 500, 400 ), jButton1, null, jButtonHelp );
         initComponents();
+        SitWindowAdapter.attach( this, "Permission Denied", null, new Dimension( 500, 400 ), jButton1, null, jButtonHelp );
 
         setSize( 400, 130 );
         setMinimumSize( new Dimension( 400, 130 ) );

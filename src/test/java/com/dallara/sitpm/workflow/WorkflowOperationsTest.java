@@ -12,6 +12,7 @@ import com.dallara.sitpm.AreYouDangerouslySureDialog;
 import com.dallara.sitpm.AreYouSureDialog;
 import com.dallara.sitpm.LiveConsole;
 import com.dallara.sitpm.NodeAction;
+import com.dallara.sitpm.PermissionDeniedDialog;
 import com.dallara.sitpm.Sitpm;
 import com.dallara.sitpm.WorkflowOpsFakes;
 import com.dallara.sitpm.datamodel.WorkflowEntry;
@@ -45,11 +46,13 @@ import com.dallara.wf.var.VarEngineImpl;
 
 import java.awt.Component;
 import java.awt.dnd.DnDConstants;
+import java.awt.event.KeyEvent;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import javax.swing.AbstractAction;
 import javax.swing.AbstractButton;
@@ -271,6 +274,30 @@ public class WorkflowOperationsTest {
 			}
 		});
 		waitForRow(v, "queue_submitted", 0, true);
+	}
+
+	// the notice the view shows when a workflow can't be edited, answered with Enter
+
+	@Test
+	public void permissionDeniedNoticeClosesWithEnter() throws Exception {
+		final AtomicBoolean ok = new AtomicBoolean();
+		LiveConsole.later(new Runnable() {
+			public void run() {
+				ok.set(PermissionDeniedDialog.ask(Sitpm.getFrame(), "<html>Write Permission Denied. Continuing in read only mode.</html>", "Ok"));
+			}
+		});
+		final PermissionDeniedDialog d = LiveConsole.window(PermissionDeniedDialog.class);
+		onEdt(new Runnable() {
+			public void run() {
+				d.getRootPane().dispatchEvent(new KeyEvent(d.getRootPane(), KeyEvent.KEY_PRESSED,
+						System.currentTimeMillis(), 0, KeyEvent.VK_ENTER, '\n'));
+			}
+		});
+		waitFor("OK pressed", new Callable<Boolean>() {
+			public Boolean call() {
+				return ok.get();
+			}
+		});
 	}
 
 	// duplicate a workflow on the server
