@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.dallara.situate.Attribute;
 import com.dallara.situate.Attributes;
@@ -19,6 +20,7 @@ import com.dallara.situate.alert.RuleSet;
 import com.dallara.situate.audit.AuditLogEntry;
 import com.dallara.situate.audit.AuditLogQuery;
 import com.dallara.situate.audit.AuditLogQueryResult;
+import com.dallara.situate.cl.ClassLoaderData;
 import com.dallara.situate.di.SituateContainer;
 import com.dallara.situate.domain.AlertManager;
 import com.dallara.situate.domain.DomMgr;
@@ -279,6 +281,22 @@ public class DomMgrModuleTest {
 			ids.add(x.getId());
 		}
 		assertTrue("entries listed: " + ids, ids.contains(e.getId()));
+	}
+
+	@Test
+	public void getArchiveServesOnlyTheInstallsArchives() throws Exception {
+		Directory dir = login();
+		DirName root = DirName.createFromString("/plugin-category:");
+		File jar = new File(home, "lib/plugin.jar");
+		jar.getParentFile().mkdirs();
+		Files.write(jar.toPath(), "jar bytes".getBytes("UTF-8"));
+		ClassLoaderData d = (ClassLoaderData) dir.executeWait(root, "getArchive", new Object[] { jar.getPath(), 0L }, 30000);
+		assertEquals("jar bytes", new String(d.getBytes(), 0, d.getLength(), "UTF-8"));
+		try {
+			dir.executeWait(root, "getArchive", new Object[] { home + "/lib/../security/passwords.properties", 0L }, 30000);
+			fail("a file outside the archives was served");
+		} catch (Exception ex) {
+		}
 	}
 
 	@Test

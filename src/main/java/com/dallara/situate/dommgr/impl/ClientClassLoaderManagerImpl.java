@@ -96,6 +96,11 @@ public class ClientClassLoaderManagerImpl implements DirectorySPI, ClientClassLo
           throw new IllegalArgumentException();
         }
         File archive = new File((String) args[0]);
+        // archives are served only from the install's lib folder, where the daemon loads its jars from
+        File libDir = new File(moduleClassLoader.getInstallPath(), "lib").getCanonicalFile();
+        if (!archive.getCanonicalPath().startsWith(libDir.getPath() + File.separator)) {
+          throw new IllegalArgumentException("Not an archive of this server: " + args[0]);
+        }
         Long offset = (Long) args[1];
         log.info("ofs = " + offset);
         try {
