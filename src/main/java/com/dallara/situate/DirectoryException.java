@@ -221,7 +221,7 @@ public class DirectoryException extends Exception
     public static final int E_UNABLE_TO_CONFIRM = 70;
 
     /** Object is busy */
-    public static final int E_BUSY = 71;
+    public static final int E_BUSY = 72;
     
     /** Child contains pending changes */
     public static final int E_INTEGRITY = 71;
