@@ -81,7 +81,7 @@ public class CrontabEntry {
     }
 
     public boolean hasYearField() {
-        return false;
+        return year != null;
     }
 
     /**

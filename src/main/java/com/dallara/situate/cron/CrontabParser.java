@@ -16,6 +16,7 @@ public class CrontabParser {
         CrontabField dayOfMonthEntry = null;
         CrontabField monthEntry = null;
         CrontabField dayOfWeekEntry = null;
+        CrontabField yearEntry = null;
         String command = null;
         
         if (entry == null) {
@@ -67,10 +68,9 @@ public class CrontabParser {
         int commandFieldIndex = 5;
         
         try {
-            // Success only decides where the command starts; the parsed year is not stored. A
-            // command whose first word parses as a year from 1970 to 2099 is taken as the year,
+            // A command whose first word parses as a year from 1970 to 2099 is taken as the year,
             // e.g. '* * * * * 2020 run' gives command 'run'.
-            fieldParser.parseField(fields[5], CrontabEntry.YEAR_FIELD_ID);
+            yearEntry = fieldParser.parseField(fields[5], CrontabEntry.YEAR_FIELD_ID);
             commandFieldIndex = 6;
         } catch (ParseException pe) {
             // ignore, field '5' was not a year field so the command starts at that position
@@ -88,7 +88,7 @@ public class CrontabParser {
         command = cmdBuilder.toString();
         // The untrimmed entry is stored as the expression. With exactly six tokens and a valid
         // year, the command is empty.
-        crontabEntry = new CrontabEntry(minuteEntry, hourEntry, dayOfMonthEntry, monthEntry, dayOfWeekEntry, command, entry);
+        crontabEntry = new CrontabEntry(minuteEntry, hourEntry, dayOfMonthEntry, monthEntry, dayOfWeekEntry, yearEntry, command, entry);
         return crontabEntry;
     }
 

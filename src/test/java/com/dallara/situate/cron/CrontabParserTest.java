@@ -42,6 +42,13 @@ public class CrontabParserTest {
 	}
 
 	@Test
+	public void yearFieldIsKept() throws ParseException {
+		CrontabEntry e = CrontabParser.parse("0 12 1 1 * 2030 run", new DefaultCrontabFieldParser());
+		assertEquals(Arrays.asList("2030"), e.getYear().values);
+		assertTrue(e.hasYearField());
+	}
+
+	@Test
 	public void commentedLineGivesNoEntry() throws ParseException {
 		assertNull(CrontabParser.parse("# 0 1 * * * nightly", new DefaultCrontabFieldParser()));
 	}
