@@ -209,8 +209,8 @@ public class CrontabConverterImpl implements CrontabConverter {
                 // findRepeating removes every grouped value from hourField, so it must get this
                 // copy and not the entry's own list: getDefaultDailySubSchedule below still reads
                 // the first hour of crontabEntry.getHour().values, and the entry itself has to
-                // stay unchanged. Afterwards hourField holds at most one value. For example, with
-                // minute 0 and hours 8,10,12,15, if the helper groups 8,10,12 under increment 2,
+                // stay unchanged. Afterwards hourField holds the values left ungrouped. For example,
+                // with minute 0 and hours 8,10,12,15, if the helper groups 8,10,12 under increment 2,
                 // one sub schedule runs at 8:00 every 2 hours until 12:00. The leftover 15 becomes
                 // a single run at 15:00.
                 Map<Integer, List<String>> repeatingSchedules = findRepeating(hourField);
@@ -243,15 +243,12 @@ public class CrontabConverterImpl implements CrontabConverter {
                 }
 
                 // add the remainder of the hours as scheduled on sub schedules
-                if (hourField.size() > 0) {
-                    // At most one value can be left here, since findRepeating only stops once the
-                    // list is down to one or zero values. The leftover keeps the default repeat
-                    // settings and replaces only the start hour, so it fires once a day at that
-                    // hour and the single minute.
+                for (String fieldValue : hourField) {
+                    // Each leftover keeps the default repeat settings and replaces only the start
+                    // hour, so it fires once a day at that hour and the single minute.
                     DailySubSchedule dailySubSchedule = getDefaultDailySubSchedule(
                             crontabEntry.getMinute(), crontabEntry.getHour());
-                    dailySubSchedule.setStartHour(Integer.parseInt(hourField
-                            .get(0)));
+                    dailySubSchedule.setStartHour(Integer.parseInt(fieldValue));
 
                     subSchedules.add(dailySubSchedule);
                 }
@@ -311,11 +308,10 @@ public class CrontabConverterImpl implements CrontabConverter {
                 }
 
                 // add the remainder of the minutes as scheduled on sub schedules
-                if (minField.size() > 0) {
+                for (String fieldValue : minField) {
                     DailySubSchedule dailySubSchedule = getDefaultDailySubSchedule(
                             crontabEntry.getMinute(), crontabEntry.getHour());
-                    dailySubSchedule.setStartMinute(Integer.parseInt(minField
-                            .get(0)));
+                    dailySubSchedule.setStartMinute(Integer.parseInt(fieldValue));
 
                     subSchedules.add(dailySubSchedule);
                 }
@@ -435,12 +431,11 @@ public class CrontabConverterImpl implements CrontabConverter {
                 }
 
                 // add the remainder of the hours as scheduled on sub schedules
-                if (hourField.size() > 0) {
+                for (String fieldValue : hourField) {
                     WeeklySubSchedule weeklySubSchedule = getDefaultWeeklySubSchedule(
                             crontabEntry.getMinute(), crontabEntry.getHour(),
                             crontabEntry.getDayOfWeek());
-                    weeklySubSchedule.setStartHour(Integer.parseInt(hourField
-                            .get(0)));
+                    weeklySubSchedule.setStartHour(Integer.parseInt(fieldValue));
 
                     subSchedules.add(weeklySubSchedule);
                 }
@@ -495,12 +490,11 @@ public class CrontabConverterImpl implements CrontabConverter {
                 }
 
                 // add the remainder of the minutes as scheduled on sub schedules
-                if (minField.size() > 0) {
+                for (String fieldValue : minField) {
                     WeeklySubSchedule weeklySubSchedule = getDefaultWeeklySubSchedule(
                             crontabEntry.getMinute(), crontabEntry.getHour(),
                             crontabEntry.getDayOfWeek());
-                    weeklySubSchedule.setStartMinute(Integer.parseInt(minField
-                            .get(0)));
+                    weeklySubSchedule.setStartMinute(Integer.parseInt(fieldValue));
 
                     subSchedules.add(weeklySubSchedule);
                 }
@@ -626,12 +620,12 @@ public class CrontabConverterImpl implements CrontabConverter {
                 }
 
                 // add the remainder of the hours as scheduled on sub schedules
-                if (hourField.size() > 0) {
+                for (String fieldValue : hourField) {
                     MonthlyDateSubSchedule subSchedule = getDefaultMonthlyDateSubSchedule(
                             crontabEntry.getMinute(), crontabEntry.getHour(),
                             crontabEntry.getDayOfMonth(), crontabEntry.getMonth(),
                             crontabEntry.getDayOfWeek());
-                    subSchedule.setStartHour(Integer.parseInt(hourField.get(0)));
+                    subSchedule.setStartHour(Integer.parseInt(fieldValue));
 
                     subSchedules.add(subSchedule);
                 }
@@ -690,12 +684,12 @@ public class CrontabConverterImpl implements CrontabConverter {
                 }
 
                 // add the remainder of the minutes as scheduled on sub schedules
-                if (minField.size() > 0) {
+                for (String fieldValue : minField) {
                     MonthlyDateSubSchedule subSchedule = getDefaultMonthlyDateSubSchedule(
                             crontabEntry.getMinute(), crontabEntry.getHour(),
                             crontabEntry.getDayOfMonth(), crontabEntry.getMonth(),
                             crontabEntry.getDayOfWeek());
-                    subSchedule.setStartMinute(Integer.parseInt(minField.get(0)));
+                    subSchedule.setStartMinute(Integer.parseInt(fieldValue));
 
                     subSchedules.add(subSchedule);
                 }
@@ -823,12 +817,12 @@ public class CrontabConverterImpl implements CrontabConverter {
                 }
 
                 // add the remainder of the hours as scheduled on sub schedules
-                if (hourField.size() > 0) {
+                for (String fieldValue : hourField) {
                     MonthlyWeekdaySubSchedule subSchedule = getDefaultMonthlyWeekdaySubSchedule(
                             crontabEntry.getMinute(), crontabEntry.getHour(),
                             crontabEntry.getDayOfMonth(), crontabEntry.getMonth(),
                             crontabEntry.getDayOfWeek());
-                    subSchedule.setStartHour(Integer.parseInt(hourField.get(0)));
+                    subSchedule.setStartHour(Integer.parseInt(fieldValue));
 
                     subSchedules.add(subSchedule);
                 }
@@ -887,12 +881,12 @@ public class CrontabConverterImpl implements CrontabConverter {
                 }
 
                 // add the remainder of the minutes as scheduled on sub schedules
-                if (minField.size() > 0) {
+                for (String fieldValue : minField) {
                     MonthlyWeekdaySubSchedule subSchedule = getDefaultMonthlyWeekdaySubSchedule(
                             crontabEntry.getMinute(), crontabEntry.getHour(),
                             crontabEntry.getDayOfMonth(), crontabEntry.getMonth(),
                             crontabEntry.getDayOfWeek());
-                    subSchedule.setStartMinute(Integer.parseInt(minField.get(0)));
+                    subSchedule.setStartMinute(Integer.parseInt(fieldValue));
 
                     subSchedules.add(subSchedule);
                 }
@@ -931,8 +925,9 @@ public class CrontabConverterImpl implements CrontabConverter {
         // value returns an empty map, and the map holds at most one group per increment.
         Map<Integer, List<String>> incs = new HashMap<Integer, List<String>>();
 
-        // The loop stops at one value because a single value can form no increment. The caller
-        // turns that last value into a one-off run.
+        // The loop stops at one value because a single value can form no increment, or at a
+        // group whose increment already has one, which stays in pattern. The caller turns each
+        // value left into a one-off run.
         while (pattern.size() > 1) {
             Map<Integer, List<String>> result = CrontabHelper
                     .findBestIncrement(pattern);
@@ -940,6 +935,9 @@ public class CrontabConverterImpl implements CrontabConverter {
             // NoSuchElementException here.
             Integer key = result.keySet().iterator().next();
             List<String> repeatValues = result.get(key);
+            if (incs.containsKey(key)) {
+                break;
+            }
             incs.put(key, repeatValues);
 
             // Removal matches by String.equals and drops only the first equal element, so "08" and

@@ -12,6 +12,9 @@ import com.dallara.wf.schedule.SubSchedule;
 import com.dallara.wf.schedule.WeeklySubSchedule;
 
 import java.text.ParseException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
@@ -54,6 +57,21 @@ public class CrontabConverterDialogTest {
         assertEquals(2, l.get(0).getRepeatEvery());
         assertEquals(SubSchedule.SCALE_HOURS, l.get(0).getRepeatEveryScale());
         assertEquals(4, convert("*/15 * * * *").size());
+    }
+
+    @Test
+    public void twoRunsWithTheSameStepAreBothScheduled() throws Exception {
+        List<Integer> hours = new ArrayList<Integer>();
+        for (SubSchedule s : convert("0 1,2,3,10,11,12 * * *")) {
+            hours.add(s.getStartHour());
+            if (s.getRepeatMode() != SubSchedule.REPEAT_NONE) {
+                for (int h = s.getStartHour() + s.getRepeatEvery(); h <= s.getRepeatHour(); h += s.getRepeatEvery()) {
+                    hours.add(h);
+                }
+            }
+        }
+        Collections.sort(hours);
+        assertEquals(Arrays.asList(1, 2, 3, 10, 11, 12), hours);
     }
 
     @Test
