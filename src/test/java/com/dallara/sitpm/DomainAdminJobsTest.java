@@ -18,6 +18,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.dallara.sitpm.audit.AuditLogDetail;
 import com.dallara.sitpm.audit.AuditLogView;
 import com.dallara.sitpm.common.XAssetNameControl2;
 import com.dallara.sitpm.common.XTable;
@@ -27,10 +28,16 @@ import com.dallara.situate.DirName;
 import com.dallara.situate.Directory;
 import com.dallara.situate.PrincipalName;
 import com.dallara.situate.agent.AgentSecurityConfig;
+import com.dallara.situate.audit.AuditLogEntry;
 import com.dallara.situate.dommgr.AuthenticationServiceData;
 
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.event.MouseEvent;
+import java.awt.event.MouseListener;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -39,6 +46,7 @@ import java.util.concurrent.Callable;
 
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
+import javax.swing.JLabel;
 import javax.swing.JPasswordField;
 import javax.swing.JTextField;
 
@@ -472,6 +480,49 @@ public class DomainAdminJobsTest {
 				});
 			}
 		});
+	}
+
+	/** A run's entry holding just its workflow, workflow id and run id: its run link opens the run's log. */
+	@Test
+	public void auditRunLinkOpensTheLogFromThreeValues() throws Exception {
+		final AuditLogEntry e = new AuditLogEntry("a-3v", 1, new Date(), null, "run-3v", "nightly", null, "WorkflowInstance",
+				LiveConsole.USER, new String[] { "workflow", "workflowId", "workflowInstanceId" },
+				new String[] { "nightly", "wf-3v", "run-3v" }, "Run of nightly", null, null, null);
+		final AuditLogDetail d = onEdt(new Callable<AuditLogDetail>() {
+			public AuditLogDetail call() {
+				return AuditLogDetail.edit(domain, e);
+			}
+		});
+		onEdt(new Runnable() {
+			public void run() {
+				for (JLabel l : labels(d)) {
+					if ("run-3v".equals(l.getText())) {
+						MouseEvent click = new MouseEvent(l, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, 1, 1, 1, false);
+						for (MouseListener m : l.getMouseListeners()) {
+							m.mouseClicked(click);
+						}
+					}
+				}
+			}
+		});
+		waitFor("the run's log", WAIT, new Callable<Object>() {
+			public Object call() {
+				return Sitpm.getAndMakeVisible(new EditorIdentity("workflow-instance", "run-3v"));
+			}
+		});
+	}
+
+	static List<JLabel> labels(Component c) {
+		List<JLabel> l = new ArrayList<JLabel>();
+		if (c instanceof JLabel) {
+			l.add((JLabel) c);
+		}
+		if (c instanceof Container) {
+			for (Component x : ((Container) c).getComponents()) {
+				l.addAll(labels(x));
+			}
+		}
+		return l;
 	}
 
 	@Test

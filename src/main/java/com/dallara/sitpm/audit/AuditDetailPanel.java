@@ -325,9 +325,9 @@ public class AuditDetailPanel extends javax.swing.JPanel
 
 			// Uses the entry shown at click time, so the action still works after reset.
 			final AuditLogEntry entry = AuditDetailPanel.this.entry;
-			// Needs at least four values; only the first three are passed on, and with fewer
+			// Needs at least three values; only the first three are passed on, and with fewer
 			// nothing opens.
-			if ( entry.getValues() != null && entry.getValues().length >= 4 ) {
+			if ( entry.getValues() != null && entry.getValues().length >= 3 ) {
 				execute(waitHelper, entry.getValues()[0], entry.getValues()[1], entry.getValues()[2],node,false);
 			}
 			setCursor(Cursor.getDefaultCursor());

@@ -297,7 +297,7 @@ public class AuditLogDetail extends JDialog
 	AuditLogEntry entry;
 	/**
 	 * Opens the log by calling execute with the first three values by position, not by key name.
-	 * It does nothing unless there are at least four values.
+	 * It does nothing unless there are at least three values.
 	 */
 	class LocalOpenLogAction extends OpenLogAction
 	{
@@ -311,7 +311,7 @@ public class AuditLogDetail extends JDialog
 			comp.setEnabled(false);
 
 			AuditLogEntry entry2 = entry;
-			if (entry2.getValues() != null && entry2.getValues().length >= 4)
+			if (entry2.getValues() != null && entry2.getValues().length >= 3)
 				execute(waitHelper, entry2.getValues()[0], entry2.getValues()[1], entry2.getValues()[2], node, false);
 
 			setCursor(Cursor.getDefaultCursor());
