@@ -9,6 +9,7 @@ import java.awt.GridBagLayout;
 import java.awt.Insets;
 import java.text.DateFormat;
 import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 
@@ -103,10 +104,11 @@ public class XDateField extends XTextField
 			}
 		}
 	/**
-	 * The same short-style format both parses input and formats output, so a value set in code
-	 * reads back unchanged.
+	 * The same short-style format, with the year in full, both parses input and formats output, so
+	 * a value set in code reads back unchanged. A typed two-digit year falls in the century around
+	 * today.
 	 */
-	private final DateFormat format = DateFormat.getDateInstance(DateFormat.SHORT);
+	private final DateFormat format = new SimpleDateFormat(((SimpleDateFormat) DateFormat.getDateInstance(DateFormat.SHORT)).toPattern().replaceAll("y+", "y"));
 
 	public CalendarDate getCalendarDate()
 		{
