@@ -49,10 +49,10 @@ public class Text extends Item {
 	if (regular == null) {
 	    regular = new HashMap<Attribute, Object>();
             regular.put(TextAttribute.FONT, Theme.get().getFont("Sit.DefaultFont"));
-	    regular.put(TextAttribute.FOREGROUND, Theme.get().getFont("tp"));
+	    regular.put(TextAttribute.FOREGROUND, Theme.get().getColor("tp"));
 	    bold = new HashMap<Attribute, Object>();
 	    bold.put(TextAttribute.FONT, Theme.get().getFont("Sit.BoldFont"));
-	    bold.put(TextAttribute.FOREGROUND, Theme.get().getFont("Sit.primBold"));
+	    bold.put(TextAttribute.FOREGROUND, Theme.get().getColor("Sit.primBold"));
 	    label = new HashMap<Attribute, Object>();
 	    label.put(TextAttribute.FONT, Theme.get().getFont("Sit.BoldFont"));
 	    label.put(TextAttribute.FOREGROUND, Theme.get().getThemeColor(18, 5));
