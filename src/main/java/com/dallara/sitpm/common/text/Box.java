@@ -27,6 +27,6 @@ public class Box extends JPanel {
     void clearSelection() {}
     void setSelection(Point p1, Point p2) {}
     void selectParagraph(Point convertPoint) {}
-    void testButtonClick(Point convertPoint) {}
+    boolean testButtonClick(Point convertPoint) { return false; }
     void appendSelected(StringBuilder b) {}
 }

@@ -143,7 +143,7 @@ public class TextBox extends Box {
 	repaint();
     }
     @Override
-    void testButtonClick(Point p1) {
+    boolean testButtonClick(Point p1) {
 	Paragraph px1 = null;
 	int y = p1.y;
 
@@ -155,7 +155,7 @@ public class TextBox extends Box {
 	    }
 	}
 	if (px1 == null) { px1 = layouts.get(paragraphs.size()-1); }
-	px1.testActions(p1.x, p1.y);
+	return px1.testActions(p1.x, p1.y);
     }
 
     @Override

@@ -321,8 +321,7 @@ public class XTextPanel extends JPanel implements Scrollable {
 
     public boolean testButtonClick(Point p) {
         Box b1 = findBox(p);
-        b1.testButtonClick(SwingUtilities.convertPoint(XTextPanel.this, p, b1));
-        return true;
+        return b1.testButtonClick(SwingUtilities.convertPoint(XTextPanel.this, p, b1));
     }
     
     public void selectParagraph(Point p) {
