@@ -356,7 +356,7 @@ public class Sitpm
         return (d == null) ? null : d.getLoginPrincipal();
     }
 
-    private static Directory getCurrentDirectory()
+    public static Directory getCurrentDirectory()
     {
         Node n = selectedNode;
         if (n != null && n.getParent() != null) {

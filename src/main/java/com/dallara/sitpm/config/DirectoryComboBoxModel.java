@@ -1,5 +1,6 @@
 package com.dallara.sitpm.config;
 
+import com.dallara.sitpm.Sitpm;
 import com.dallara.situate.DirName;
 import com.dallara.situate.DirNameEntry;
 import com.dallara.situate.DirectoryEnumeration;
@@ -30,9 +31,9 @@ class DirectoryComboBoxModel implements ComboBoxModel
          public void run()
          {
             try {
-               DirName.createFromString(search);
+               DirName dn = DirName.createFromString(search);
                
-               DirectoryEnumeration en = null;
+               DirectoryEnumeration en = Sitpm.getCurrentDirectory().search(dn, false, new String[] {"name"});
                
                while (en.next()) {
                   DirNameEntry e = en.getName();
