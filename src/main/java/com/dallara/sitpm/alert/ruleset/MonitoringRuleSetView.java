@@ -530,7 +530,7 @@ public class MonitoringRuleSetView extends JPanel implements Editor {
                         ruleParamModel.fireTableDataChanged();
                     }
                 } else {
-                    ruleParams.clear();
+                    ruleParams = null;
                     ruleParamModel.fireTableDataChanged();
                 }
                 update();

@@ -47,7 +47,9 @@ public class RuleSetOverviewTest {
 		domain = LiveConsole.start();
 		RuleSet rs = new RuleSet("asset", "XonaServer", 1);
 		ArrayList<Rule> l = new ArrayList<Rule>();
-		l.add(new Rule("r1", "FileSystem", "Root disk", "Alert when / is 90% full"));
+		Rule rule = new Rule("r1", "FileSystem", "Root disk", "Alert when / is 90% full");
+		rule.getParams().setAttribute("percent", 90);
+		l.add(rule);
 		rs.setRules(l);
 		domain.getDirectory().executeWait(DirName.createFromString("/rule:"), "setRuleSet", new Object[] { "asset", "XonaServer", rs }, 10000);
 		onEdt(new Runnable() {
@@ -135,6 +137,67 @@ public class RuleSetOverviewTest {
 				assertTrue(LiveConsole.labels(s).contains("XonaServer"));
 			}
 		});
+	}
+
+	static MonitoringRuleSetView view() throws Exception {
+		action(rules, "click-edit");
+		return waitFor("the rule set view", LiveConsole.WAIT, new Callable<MonitoringRuleSetView>() {
+			public MonitoringRuleSetView call() {
+				return (MonitoringRuleSetView) rules.getEditor();
+			}
+		});
+	}
+
+	/**
+	 * The table of the view whose model is of this class or whose first row holds one, once
+	 * there is such a table.
+	 */
+	static JTable table(final MonitoringRuleSetView v, final Class<?> cls) throws Exception {
+		return waitFor("a table of " + cls.getSimpleName(), LiveConsole.WAIT, new Callable<JTable>() {
+			public JTable call() throws Exception {
+				return onEdt(new Callable<JTable>() {
+					public JTable call() {
+						for (JTable t : tables(v)) {
+							if (cls.isInstance(t.getModel()) || (t.getRowCount() > 0 && cls.isInstance(t.getValueAt(0, 0)))) {
+								return t;
+							}
+						}
+						return null;
+					}
+				});
+			}
+		});
+	}
+
+	static void select(final JTable t, final int row) throws Exception {
+		onEdt(new Runnable() {
+			public void run() {
+				if (row < 0) {
+					t.clearSelection();
+				} else {
+					t.getSelectionModel().setSelectionInterval(row, row);
+				}
+			}
+		});
+	}
+
+	@Test
+	public void aRuleSelectedAgainStillShowsItsParameters() throws Exception {
+		MonitoringRuleSetView v = view();
+		select(table(v, RuleSetEntry.class), 0);
+		JTable ruleTable = table(v, Rule.class);
+		final JTable params = table(v, MonitoringRuleSetView.RuleParamTableModel.class);
+		Callable<Integer> shown = new Callable<Integer>() {
+			public Integer call() {
+				return params.getRowCount();
+			}
+		};
+		select(ruleTable, 0);
+		assertEquals(1, (int) onEdt(shown));
+		// leaving the rule must not empty the rule's own parameters
+		select(ruleTable, -1);
+		select(ruleTable, 0);
+		assertEquals(1, (int) onEdt(shown));
 	}
 
 	@Test
