@@ -781,13 +781,13 @@ public class MonitoringRuleSetView extends JPanel implements Editor {
 
 
             synchronized (ruleSetEntries) {
-                row = ruleSetEntries.indexOf(guid);
+                row = ruleSetEntries.indexOf(new RuleSetEntry(dne, attrs));
 
 
                 if (row > -1) {
                     ruleSetEntries.remove(row);
+                    ruleSetModel.fireTableRowsDeleted(row, row);
                 }
-                ruleSetModel.fireTableRowsDeleted(row, row);
             }
         }
 

@@ -181,6 +181,23 @@ public class RuleSetOverviewTest {
 		});
 	}
 
+	static Callable<Boolean> listed(final JTable sets, final String groupId, final boolean is) {
+		return new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return onEdt(new Callable<Boolean>() {
+					public Boolean call() {
+						for (int i = 0; i < sets.getRowCount(); i++) {
+							if (groupId.equals(((RuleSetEntry) sets.getValueAt(i, 0)).getGroupId())) {
+								return is;
+							}
+						}
+						return !is;
+					}
+				});
+			}
+		};
+	}
+
 	@Test
 	public void aRuleSelectedAgainStillShowsItsParameters() throws Exception {
 		MonitoringRuleSetView v = view();
@@ -198,6 +215,17 @@ public class RuleSetOverviewTest {
 		select(ruleTable, -1);
 		select(ruleTable, 0);
 		assertEquals(1, (int) onEdt(shown));
+	}
+
+	@Test
+	public void aRuleSetTheDirectoryReportsDeletedLeavesTheList() throws Exception {
+		JTable sets = table(view(), RuleSetEntry.class);
+		DirName rule = DirName.createFromString("/rule:");
+		domain.getDirectory().executeWait(rule, "setRuleSet", new Object[] { "asset", "web9", new RuleSet("asset", "web9", 1) }, 10000);
+		waitFor("the new rule set listed", LiveConsole.WAIT, listed(sets, "web9", true));
+		domain.getDirectory().executeWait(rule, "removeRuleSet", new Object[] { "asset", "web9" }, 10000);
+		domain.getDirectory().getChangeHelper("rule").notifyDirectoryDelete(DirNameEntry.createFromString("rule:id=\"web9/asset\""), new Attributes());
+		waitFor("the deleted rule set gone", LiveConsole.WAIT, listed(sets, "web9", false));
 	}
 
 	@Test
