@@ -73,7 +73,7 @@ public class CollectableAlertDetailView extends javax.swing.JDialog
         this.getRootPane().setDefaultButton(jButtonOk);
 
         // Binding in the focused-window map makes Escape work whichever component has focus. It
-        // routes to closeDialog, which hides the dialog just as OK does.
+        // routes to closeDialog, which closes the dialog just as OK does.
         this.getRootPane().getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).put(
                 KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0), dispatchWindowClosingActionMapKey);
         this.getRootPane().getActionMap().put(dispatchWindowClosingActionMapKey, closeDialog);
@@ -149,8 +149,8 @@ public class CollectableAlertDetailView extends javax.swing.JDialog
             {
             }
 
-            // Removes the model listener when the window is closed from its frame. OK and Escape
-            // go through setVisible(false), which does not fire this event.
+            // Removes the model listener when the window is closed from its frame, with OK or with
+            // Escape; each of them fires this event.
             public void windowClosing(WindowEvent event)
             {
                 am.removeAlertModelListener(listener);
@@ -192,7 +192,7 @@ public class CollectableAlertDetailView extends javax.swing.JDialog
         jButtonHelp = new JButton();
         jButtonOk = new JButton();
 
-        // Closing from the frame disposes the dialog after the windowClosing listeners run.
+        // Closing disposes the dialog after the windowClosing listeners run.
         setDefaultCloseOperation(javax.swing.WindowConstants.DISPOSE_ON_CLOSE);
         getContentPane().setLayout(new GridBagLayout());
 
@@ -286,7 +286,7 @@ public class CollectableAlertDetailView extends javax.swing.JDialog
 
     private void jButtonOkActionPerformed(ActionEvent evt)
     {
-        setVisible(false);
+        dispatchEvent(new WindowEvent(this, WindowEvent.WINDOW_CLOSING));
     }
 
     private JButton jButtonHelp;

@@ -1,6 +1,9 @@
 package com.dallara.sitpm.alert;
 
+import static com.dallara.sitpm.LiveConsole.button;
+import static com.dallara.sitpm.LiveConsole.click;
 import static com.dallara.sitpm.LiveConsole.find;
+import static com.dallara.sitpm.LiveConsole.gone;
 import static com.dallara.sitpm.LiveConsole.onEdt;
 import static com.dallara.sitpm.LiveConsole.waitFor;
 import static com.dallara.sitpm.LiveConsole.window;
@@ -127,6 +130,30 @@ public class AlertGadgetComponentTest {
 
 		a.close();
 		noRow("web1");
+	}
+
+	@Test
+	public void aDetailViewClosedWithOkNoLongerFollowsItsAlert() throws Exception {
+		Alert a = raise("//host:id=\"web2\"/process:name=\"sshd\"", "9.1.1", Alert.LEVEL_WARNING, "sshd");
+		final AbstractAlert r = row("web2", "sshd");
+		onEdt(new Runnable() {
+			public void run() {
+				alerts.openDetailView(r);
+			}
+		});
+		CollectableAlertDetailView d = window(CollectableAlertDetailView.class);
+		click(button(d, "OK"));
+		gone(CollectableAlertDetailView.class);
+
+		// the alert changes; once a later alert is listed, the change has reached every listener
+		a.update(Alert.LEVEL_WARNING, 0, "9.1.1", new Attribute[] { new Attribute("sshd2") });
+		Alert later = raise("//host:id=\"web3\"/process:name=\"cron\"", "9.1.1", Alert.LEVEL_WARNING, "cron");
+		row("web3", "cron");
+		assertFalse(LiveConsole.labels(d.getContentPane()).contains("sshd2"));
+		a.close();
+		later.close();
+		noRow("web2");
+		noRow("web3");
 	}
 
 	@Test
