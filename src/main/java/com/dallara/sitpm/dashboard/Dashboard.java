@@ -34,11 +34,14 @@ import java.awt.dnd.DropTargetEvent;
 import java.awt.dnd.DropTargetListener;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 
 import javax.swing.ImageIcon;
 import javax.swing.JCheckBoxMenuItem;
+import javax.swing.JLabel;
 import javax.swing.JLayeredPane;
 import javax.swing.JPanel;
 import javax.swing.JPopupMenu;
@@ -214,6 +217,17 @@ public class Dashboard extends JScrollPane implements Editor,EditorIdentifiable 
 		wh = new WaitHelper(viewportPanel);
 
 		GridBagConstraints gbc = new GridBagConstraints();
+
+		// The menu button sits at the top left, above the gadgets; a click opens the editor menu.
+		menuButton = new JPanel();
+		menuButton.add(new JLabel(menuButtonIcon));
+		menuButton.addMouseListener(new MouseAdapter() {
+			public void mouseClicked(MouseEvent e) {
+				invokeMenu();
+			}
+		});
+		gbc.anchor = GridBagConstraints.WEST;
+		viewportPanel.add(menuButton,gbc);
 
 		gbc = new GridBagConstraints();
 		gbc.gridx = 0;

@@ -35,6 +35,8 @@ import com.dallara.situate.dashboard.DashboardDocument;
 import com.dallara.situate.dashboard.Gadget;
 
 import java.awt.Component;
+import java.awt.Container;
+import java.awt.event.MouseEvent;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -43,6 +45,9 @@ import java.util.Vector;
 import java.util.concurrent.Callable;
 
 import javax.swing.JCheckBox;
+import javax.swing.JCheckBoxMenuItem;
+import javax.swing.MenuElement;
+import javax.swing.MenuSelectionManager;
 import javax.swing.JTextField;
 
 import org.junit.BeforeClass;
@@ -294,6 +299,28 @@ public class DashboardJobsTest {
 		});
 		assertFalse(opened.isDesignMode());
 		assertEquals("DomainAlerts", frameOf(opened, ALERTS).getGadget().getName());
+
+		// the editor's menu, from the button above the gadgets, switches edit mode
+		onEdt(new Runnable() {
+			public void run() {
+				Component b = ((Container) d.getViewport().getView()).getComponent(0);
+				b.dispatchEvent(new MouseEvent(b, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, 5, 5, 1, false));
+			}
+		});
+		JCheckBoxMenuItem editMode = waitFor("the editor menu", LiveConsole.WAIT, new Callable<JCheckBoxMenuItem>() {
+			public JCheckBoxMenuItem call() throws Exception {
+				return onEdt(new Callable<JCheckBoxMenuItem>() {
+					public JCheckBoxMenuItem call() {
+						MenuElement[] path = MenuSelectionManager.defaultManager().getSelectedPath();
+						return path.length > 0 ? find(path[0].getComponent(), JCheckBoxMenuItem.class, null) : null;
+					}
+				});
+			}
+		});
+		assertEquals("Edit Mode", editMode.getText());
+		assertTrue(editMode.isSelected());
+		click(editMode);
+		assertFalse(d.isDesignMode());
 
 		// rename
 		action(dn, "rename");
