@@ -103,7 +103,7 @@ public class WfStatusDocument extends DefaultStyledDocument
 		append("\tStarted By: \t", labelStyle);
 		append(wf.getRunBy() + "\n", dataStyle);
 		append("\tStopped: \t", labelStyle);
-		append(dateFormat.format(wf.getTimeStarted()) + "\n", dataStyle);
+		append((wf.getTimeStopped() != null ? dateFormat.format(wf.getTimeStopped()) : "<NA>") + "\n", dataStyle);
 	}
 
 	private boolean needBlank = true;

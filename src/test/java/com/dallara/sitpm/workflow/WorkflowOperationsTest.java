@@ -1015,6 +1015,20 @@ public class WorkflowOperationsTest {
 		assertEquals("alice", vars.getAttribute("who").getString());
 	}
 
+	/** A run's status document heads with its stop time, and a run not yet stopped with none. */
+	@Test
+	public void statusDocumentHeaderShowsTheStopTime() throws Exception {
+		com.dallara.wf.WorkflowInstance wi = new com.dallara.wf.WorkflowInstance("run-1", manualWorkflow("status_header"), "Start", "ops");
+		com.dallara.sitpm.editor.WfStatusDocument doc = new com.dallara.sitpm.editor.WfStatusDocument();
+		doc.writeHeader(wi);
+		assertTrue(doc.getText(0, doc.getLength()).contains("Stopped: \t<NA>\n"));
+		wi.setTimeStopped(new java.util.Date(wi.getTimeStarted().getTime() + 3600000L));
+		doc = new com.dallara.sitpm.editor.WfStatusDocument();
+		doc.writeHeader(wi);
+		String stopped = new java.text.SimpleDateFormat("dd-MMM-yy hh:mm:ss a").format(wi.getTimeStopped());
+		assertTrue(doc.getText(0, doc.getLength()), doc.getText(0, doc.getLength()).contains("Stopped: \t" + stopped + "\n"));
+	}
+
 	// cancel a run, then confirm it
 
 	@Test
