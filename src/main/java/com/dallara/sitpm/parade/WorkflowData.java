@@ -64,7 +64,7 @@ public class WorkflowData
 		
 		WorkflowParadeRow r = new WorkflowParadeRow ();
 		// Child rows are inserted relative to the main row.
-		model.insertRow ( r, mainRow );
+		model.insertRow ( mainRow, r );
 		
 		childRows.put ( entry.getId(), r );
 		
