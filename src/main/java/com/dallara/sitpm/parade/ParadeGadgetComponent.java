@@ -163,9 +163,9 @@ public class ParadeGadgetComponent extends GadgetComponent implements WorkflowMo
 		}
 		else // could be a child
 		{
-			WorkflowData  d = childWd.get ( id );
+			WorkflowData  d = childWd.remove ( id );
 			if ( d != null )
-				d.deleted();
+				d.childRemoved ( id, state );
 		}
 	}
 

@@ -26,13 +26,25 @@ import com.dallara.sitpm.dashboard.gadget.AlertGadgetConfigDialog;
 import com.dallara.sitpm.graph.EditorPalette;
 import com.dallara.sitpm.graph.EditorPaletteItem;
 import com.dallara.sitpm.parade.ParadeGadgetComponent;
+import com.dallara.sitpm.parade.WorkflowParadeItem;
+import com.dallara.sitpm.parade.ui.ParadeRowPanel;
 import com.dallara.sitpm.transferable.DashboardGadgetTransferable;
 import com.dallara.sitpm.tree.MonitoringNode;
 import com.dallara.sitpm.tree.Node;
 import com.dallara.situate.DirName;
 import com.dallara.situate.NotFoundException;
+import com.dallara.situate.SituateFactory;
+import com.dallara.situate.UserPrompt2;
 import com.dallara.situate.dashboard.DashboardDocument;
 import com.dallara.situate.dashboard.Gadget;
+import com.dallara.wf.Workflow;
+import com.dallara.wf.WorkflowImpl;
+import com.dallara.wf.config.ManualTriggerConfig;
+import com.dallara.wf.config.ScheduleTriggerConfigObject;
+import com.dallara.wf.config.TriggerVarMap;
+import com.dallara.wf.helper.WorkflowHelper;
+import com.dallara.wf.schedule.Schedule;
+import com.dallara.wf.var.VarEngineImpl;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -381,6 +393,78 @@ public class DashboardJobsTest {
 				return dashboards.getChildCount() == 0;
 			}
 		});
+	}
+
+	/** The ids of the parade gadget's items, row by row. */
+	static List<String> paradeRows(final ParadeGadgetComponent g) throws Exception {
+		return onEdt(new Callable<List<String>>() {
+			public List<String> call() throws Exception {
+				List<String> l = new ArrayList<String>();
+				for (Component c : allOf(g)) {
+					if (c instanceof ParadeRowPanel) {
+						java.lang.reflect.Field f = ParadeRowPanel.class.getDeclaredField("items");
+						f.setAccessible(true);
+						for (Object i : (List<?>) f.get(c)) {
+							l.add(((WorkflowParadeItem) i).getId());
+						}
+					}
+				}
+				return l;
+			}
+		});
+	}
+
+	@Test
+	public void paradeGadgetDropsTheRowOfAConfirmedRun() throws Exception {
+		final String id = SituateFactory.getInstance().makeGUID();
+		LiveConsole.execute("/dashboard:", "createDashboard", id, "Parade");
+		try {
+			final Dashboard d = onEdt(new Callable<Dashboard>() {
+				public Dashboard call() {
+					return new Dashboard(dashboards, new EditorIdentity("dashboard", id), true);
+				}
+			});
+			waitFor("the new dashboard loaded", LiveConsole.WAIT, new Callable<Boolean>() {
+				public Boolean call() {
+					return d.isDesignMode();
+				}
+			});
+			drop(d, (EditorPaletteItem) Sitpm.getTaskManager().getGadgetPaletteInfoByClass(PARADE), 0, 0, 0);
+			final ParadeGadgetComponent g = (ParadeGadgetComponent) frameOf(d, PARADE).getGadgetComponent();
+
+			// a scheduled workflow, and a run of it waiting for its prompt
+			Workflow wf = new WorkflowImpl(SituateFactory.getInstance().makeGUID(), "parade_run");
+			wf.setQueueName("Master");
+			wf.setWorkflowDocumentVersion(Workflow.CURRENT_DOCUMENT_VERSION);
+			ManualTriggerConfig tc = new ManualTriggerConfig();
+			tc.setTriggerVarMap(new TriggerVarMap());
+			TriggerVarMap.TriggerVarEntry v = new TriggerVarMap.TriggerVarEntry("who", VarEngineImpl.METHOD_PROMPT, null, null);
+			v.setPromptInfo(new UserPrompt2.UserPromptInfo("who", "Who runs it", UserPrompt2.PROMPT_TYPE_STRING, null));
+			tc.getTriggerVarMap().getList().add(v);
+			wf.addTrigger(new Workflow.TriggerRef("Start", Workflow.TriggerRef.MANUAL_TRIGGER, tc));
+			ScheduleTriggerConfigObject st = new ScheduleTriggerConfigObject();
+			st.setSchedule(new Schedule());
+			wf.addTrigger(new Workflow.TriggerRef("Daily", "com.dallara.wf.trigger.ScheduleTrigger", st));
+			wf.setAcl(WorkflowHelper.createDefaultAcl(LiveConsole.directory().getLoginPrincipal(), LiveConsole.directory()));
+			LiveConsole.execute("/workflow:", "submit", wf, true);
+			LiveConsole.execute("/workflow:id=\"" + wf.getId() + "\"", "exec", "Start");
+			final String run = waitFor("the run's row", LiveConsole.WAIT, new Callable<String>() {
+				public String call() throws Exception {
+					List<String> rows = paradeRows(g);
+					return rows.size() == 2 ? rows.get(1) : null;
+				}
+			});
+			LiveConsole.execute("/workflowInstance:id=\"" + run + "\"", "cancel");
+			LiveConsole.execute("/workflowInstance:", "confirmBulk", (Object) new String[] { run });
+			final List<String> workflowOnly = Arrays.asList(wf.getId());
+			waitFor("only the workflow's row left", LiveConsole.WAIT, new Callable<Boolean>() {
+				public Boolean call() throws Exception {
+					return workflowOnly.equals(paradeRows(g));
+				}
+			});
+		} finally {
+			LiveConsole.execute("/dashboard:id=\"" + id + "\"", "delete");
+		}
 	}
 
 	static List<Component> allOf(Component c) {
