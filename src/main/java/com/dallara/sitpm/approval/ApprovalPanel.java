@@ -79,6 +79,7 @@ public class ApprovalPanel extends javax.swing.JPanel {
     private final int state;
     private boolean incompatibleServer = false;
     private Node baseNode;
+    private DirectoryListener directoryListener;
 
 
 
@@ -612,7 +613,7 @@ public class ApprovalPanel extends javax.swing.JPanel {
             DirName dn = DirName.createFromString("/workflow:");
             baseNode.getDirectory().addListener(
                 dn,
-                new DirectoryListener() {
+                directoryListener = new DirectoryListener() {
                     public void onObjectAdded(DirNameEntry dne, Attributes attrs, Acl acl) {
                     }
 
@@ -662,6 +663,25 @@ public class ApprovalPanel extends javax.swing.JPanel {
         } catch (Exception ex) {
             ex.printStackTrace();
         }
+    }
+
+    /**
+     * The directory listener is removed when the panel is taken off the screen (its owner discards
+     * or closes it) and added again if it is shown again.
+     */
+    @Override
+    public void addNotify() {
+        super.addNotify();
+        if (directoryListener == null) {
+            initDirectoryListeners();
+        }
+    }
+
+    @Override
+    public void removeNotify() {
+        baseNode.getDirectory().removeListener(directoryListener);
+        directoryListener = null;
+        super.removeNotify();
     }
 
 

@@ -615,6 +615,40 @@ public class WorkflowOperationsTest {
 		});
 	}
 
+	/** The approval panel showing a workflow; waits for one to be shown. */
+	static com.dallara.sitpm.approval.ApprovalPanel approvalPanel(final WorkflowView v) throws Exception {
+		return waitFor("the approval panel", new Callable<com.dallara.sitpm.approval.ApprovalPanel>() {
+			public com.dallara.sitpm.approval.ApprovalPanel call() throws Exception {
+				return onEdt(new Callable<com.dallara.sitpm.approval.ApprovalPanel>() {
+					public com.dallara.sitpm.approval.ApprovalPanel call() {
+						return find(v, com.dallara.sitpm.approval.ApprovalPanel.class);
+					}
+				});
+			}
+		});
+	}
+
+	@Test
+	public void replacedApprovalPanelIsReleased() throws Exception {
+		submit(manualWorkflow("approve_replace"), false);
+		final WorkflowView v = view(master);
+		select(v, "approve_replace", 0);
+		act(v, "viewApprovalAction");
+		java.lang.ref.WeakReference<Object> first = new java.lang.ref.WeakReference<Object>(approvalPanel(v));
+		// a second review replaces the panel; laid out, the view holds only the new one
+		act(v, "viewApprovalAction");
+		onEdt(new Runnable() {
+			public void run() {
+				v.validate();
+			}
+		});
+		for (int i = 0; i < 50 && first.get() != null; i++) {
+			System.gc();
+			Thread.sleep(100);
+		}
+		assertTrue("the replaced approval panel is still held", first.get() == null);
+	}
+
 	// enable and disable triggers
 
 	@Test
