@@ -28,6 +28,9 @@ import com.dallara.sitpm.graph.EditorPaletteItem;
 import com.dallara.sitpm.parade.ParadeGadgetComponent;
 import com.dallara.sitpm.parade.WorkflowParadeItem;
 import com.dallara.sitpm.parade.ui.ParadeRowPanel;
+import com.dallara.sitpm.parade.ui.XParadeModel;
+import com.dallara.sitpm.parade.ui.XParadeRow;
+import com.dallara.sitpm.parade.ui.XParadeView;
 import com.dallara.sitpm.transferable.DashboardGadgetTransferable;
 import com.dallara.sitpm.tree.MonitoringNode;
 import com.dallara.sitpm.tree.Node;
@@ -464,6 +467,41 @@ public class DashboardJobsTest {
 			});
 		} finally {
 			LiveConsole.execute("/dashboard:id=\"" + id + "\"", "delete");
+		}
+	}
+
+	@Test
+	public void paradeRowsBelowTheViewScrollIntoIt() throws Exception {
+		final javax.swing.JFrame f = onEdt(new Callable<javax.swing.JFrame>() {
+			public javax.swing.JFrame call() {
+				XParadeView v = new XParadeView();
+				XParadeModel m = new XParadeModel();
+				v.setModel(m);
+				for (int i = 0; i < 20; i++) {
+					m.appendRow(new XParadeRow() { });
+				}
+				javax.swing.JFrame f = new javax.swing.JFrame();
+				f.add(v);
+				f.setSize(400, 300);
+				f.setVisible(true);
+				return f;
+			}
+		});
+		try {
+			// the last of 20 rows, each about 50 px tall, is brought fully into view
+			assertTrue(onEdt(new Callable<Boolean>() {
+				public Boolean call() {
+					f.validate();
+					ParadeRowPanel last = null;
+					for (Component c : allOf(f)) {
+						last = c instanceof ParadeRowPanel ? (ParadeRowPanel) c : last;
+					}
+					last.scrollRectToVisible(new java.awt.Rectangle(last.getSize()));
+					return last.getHeight() > 0 && last.getVisibleRect().height == last.getHeight();
+				}
+			}));
+		} finally {
+			f.dispose();
 		}
 	}
 

@@ -129,9 +129,9 @@ public class InternalPane extends JPanel implements Scrollable
 	{
 		Container c = getViewport ();
 
-		// Each row counts as 2 px plus its top and bottom insets, e.g. 10 rows with tbmargin 3: 10
-		// * (2 + 6) = 80; never less than the viewport height.
-		int my = pv.rowPanels.size() * ( 2+2*pv.tbmargin );
+		// The height the layout needs for the rows with their top and bottom insets; never less
+		// than the viewport height.
+		int my = super.getPreferredSize ().height;
 
 		if ( c.getHeight() > my )
 		{
