@@ -567,37 +567,56 @@ public class MonitoringRuleSetView extends JPanel implements Editor {
                         rulesNode.getDirectory().addListener(d,
                                 new DirectoryListener() {
 
-                                    // The directory callbacks call the add, delete and modify
-                                    // methods directly on the thread that delivers them.
-                                    public void onObjectAdded(DirNameEntry dirNameEntry, Attributes attrs, Acl acl)
+                                    // The directory callbacks hand the add, delete and modify
+                                    // methods to the event dispatch thread, where the table reads
+                                    // the list.
+                                    public void onObjectAdded(final DirNameEntry dirNameEntry, final Attributes attrs, final Acl acl)
                                     {
-                                        try {
-                                            addRuleSet(dirNameEntry, attrs, acl);
-                                        } catch (DirectoryException ex) {
-                                            log.error("Directory exception occured trying to add a ruleset and view maybe out of date, " + ex.getMessage());
-                                        }
+                                        SwingUtilities.invokeLater(new Runnable() {
+
+                                            public void run()
+                                            {
+                                                try {
+                                                    addRuleSet(dirNameEntry, attrs, acl);
+                                                } catch (DirectoryException ex) {
+                                                    log.error("Directory exception occured trying to add a ruleset and view maybe out of date, " + ex.getMessage());
+                                                }
+                                            }
+                                        });
                                     }
 
-                                    public void onObjectDeleted(DirNameEntry dirNameEntry, Attributes attrs)
+                                    public void onObjectDeleted(final DirNameEntry dirNameEntry, final Attributes attrs)
                                     {
                                         if (log.isDebugEnabled()) {
                                             log.debug("Ruleset object deleted");
                                         }
 
-                                        try {
-                                            deleteRuleSet(dirNameEntry, attrs);
-                                        } catch (DirectoryException ex) {
-                                            log.error("Directory exception occured trying to add a ruleset and view maybe out of date, " + ex.getMessage());
-                                        }
+                                        SwingUtilities.invokeLater(new Runnable() {
+
+                                            public void run()
+                                            {
+                                                try {
+                                                    deleteRuleSet(dirNameEntry, attrs);
+                                                } catch (DirectoryException ex) {
+                                                    log.error("Directory exception occured trying to add a ruleset and view maybe out of date, " + ex.getMessage());
+                                                }
+                                            }
+                                        });
                                     }
 
-                                    public void onObjectModified(DirNameEntry dirNameEntry, Attributes attrs, Acl acl)
+                                    public void onObjectModified(final DirNameEntry dirNameEntry, final Attributes attrs, final Acl acl)
                                     {
-                                        try {
-                                            modifyRuleSet(dirNameEntry, attrs, acl);
-                                        } catch (DirectoryException ex) {
-                                            log.error("Directory exception occured trying to add a ruleset and view maybe out of date, " + ex.getMessage());
-                                        }
+                                        SwingUtilities.invokeLater(new Runnable() {
+
+                                            public void run()
+                                            {
+                                                try {
+                                                    modifyRuleSet(dirNameEntry, attrs, acl);
+                                                } catch (DirectoryException ex) {
+                                                    log.error("Directory exception occured trying to add a ruleset and view maybe out of date, " + ex.getMessage());
+                                                }
+                                            }
+                                        });
                                     }
 
                                     /*

@@ -26,9 +26,13 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Vector;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.swing.JLabel;
 import javax.swing.JTable;
+import javax.swing.SwingUtilities;
+import javax.swing.event.TableModelEvent;
+import javax.swing.event.TableModelListener;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -226,6 +230,20 @@ public class RuleSetOverviewTest {
 		domain.getDirectory().executeWait(rule, "removeRuleSet", new Object[] { "asset", "web9" }, 10000);
 		domain.getDirectory().getChangeHelper("rule").notifyDirectoryDelete(DirNameEntry.createFromString("rule:id=\"web9/asset\""), new Attributes());
 		waitFor("the deleted rule set gone", LiveConsole.WAIT, listed(sets, "web9", false));
+	}
+
+	@Test
+	public void aRuleSetTheDirectoryReportsAddedChangesTheTableOnTheEventThread() throws Exception {
+		JTable sets = table(view(), RuleSetEntry.class);
+		final List<Boolean> onEdt = new CopyOnWriteArrayList<Boolean>();
+		sets.getModel().addTableModelListener(new TableModelListener() {
+			public void tableChanged(TableModelEvent e) {
+				onEdt.add(SwingUtilities.isEventDispatchThread());
+			}
+		});
+		domain.getDirectory().executeWait(DirName.createFromString("/rule:"), "setRuleSet", new Object[] { "asset", "web4", new RuleSet("asset", "web4", 1) }, 10000);
+		waitFor("the new rule set listed", LiveConsole.WAIT, listed(sets, "web4", true));
+		assertTrue(!onEdt.isEmpty() && !onEdt.contains(false));
 	}
 
 	@Test
