@@ -813,9 +813,8 @@ public class MonitoringRuleSetView extends JPanel implements Editor {
     }
 
     /**
-     * Replaces the entry that equals the new one with the new one. The replacement is appended, so
-     * a modified set moves to the last row. When no entry matches, remove(null) changes nothing
-     * unless the list holds a null, and the new entry is still appended.
+     * Replaces the entry that equals the new one with the new one, in its row. When no entry
+     * matches, the new entry is appended as a new row.
      */
     private void modifyRuleSet(DirNameEntry dne, Attributes attrs, Acl acl) throws DirectoryException
     {
@@ -824,7 +823,7 @@ public class MonitoringRuleSetView extends JPanel implements Editor {
 
         synchronized (ruleSetEntries) {
 
-            // If several entries are equal, the last one found is the one removed.
+            // If several entries are equal, the last one found is the one replaced.
             for (RuleSetEntry e : ruleSetEntries) {
                 if (e.equals(modEntry)) {
                     delEntry = e;
@@ -832,13 +831,15 @@ public class MonitoringRuleSetView extends JPanel implements Editor {
             }
 
 
-            ruleSetEntries.remove(delEntry);
-            ruleSetEntries.add(modEntry);
-
-            int row = ruleSetEntries.indexOf(modEntry);
+            int row = ruleSetEntries.lastIndexOf(delEntry);
 
             if (row > -1) {
+                ruleSetEntries.set(row, modEntry);
                 ruleSetModel.fireTableRowsUpdated(row, row);
+            } else {
+                ruleSetEntries.add(modEntry);
+                row = ruleSetEntries.size() - 1;
+                ruleSetModel.fireTableRowsInserted(row, row);
             }
         }
     }

@@ -246,6 +246,56 @@ public class RuleSetOverviewTest {
 		assertTrue(!onEdt.isEmpty() && !onEdt.contains(false));
 	}
 
+	static int rowOf(final JTable sets, final String groupId) throws Exception {
+		return onEdt(new Callable<Integer>() {
+			public Integer call() {
+				for (int i = 0; i < sets.getRowCount(); i++) {
+					if (groupId.equals(((RuleSetEntry) sets.getValueAt(i, 0)).getGroupId())) {
+						return i;
+					}
+				}
+				return -1;
+			}
+		});
+	}
+
+	@Test
+	public void aModifiedRuleSetKeepsItsRowAndAnUnknownOneIsInserted() throws Exception {
+		final JTable sets = table(view(), RuleSetEntry.class);
+		DirName rule = DirName.createFromString("/rule:");
+		domain.getDirectory().executeWait(rule, "setRuleSet", new Object[] { "asset", "web7", new RuleSet("asset", "web7", 1) }, 10000);
+		domain.getDirectory().executeWait(rule, "setRuleSet", new Object[] { "asset", "web8", new RuleSet("asset", "web8", 1) }, 10000);
+		waitFor("both rule sets listed", LiveConsole.WAIT, listed(sets, "web8", true));
+		final int row = rowOf(sets, "web7");
+		final long added = ((RuleSetEntry) sets.getValueAt(row, 0)).getDateAdded().getTime();
+		select(sets, row);
+		// applying it again modifies it: it stays in its row, still selected
+		domain.getDirectory().executeWait(rule, "setRuleSet", new Object[] { "asset", "web7", new RuleSet("asset", "web7", 1) }, 10000);
+		waitFor("the modified rule set shown", LiveConsole.WAIT, new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				int r = rowOf(sets, "web7");
+				return r > -1 && ((RuleSetEntry) sets.getValueAt(r, 0)).getDateAdded().getTime() != added;
+			}
+		});
+		assertEquals(row, rowOf(sets, "web7"));
+		assertEquals(row, (int) onEdt(new Callable<Integer>() {
+			public Integer call() {
+				return sets.getSelectedRow();
+			}
+		}));
+
+		// a modify of a rule set the view doesn't list adds its row
+		final List<Integer> types = new CopyOnWriteArrayList<Integer>();
+		sets.getModel().addTableModelListener(new TableModelListener() {
+			public void tableChanged(TableModelEvent e) {
+				types.add(e.getType());
+			}
+		});
+		domain.getDirectory().getChangeHelper("rule").notifyDirectoryModify(DirNameEntry.createFromString("rule:id=\"web6/asset\""), new Attributes(), null);
+		waitFor("the rule set listed", LiveConsole.WAIT, listed(sets, "web6", true));
+		assertEquals(Integer.valueOf(TableModelEvent.INSERT), types.get(0));
+	}
+
 	@Test
 	public void entriesAreTheSameRuleSetWhenTheirIdsAre() throws Exception {
 		Attributes a = new Attributes();
