@@ -496,15 +496,20 @@ public class ConfigureUserDialog extends javax.swing.JDialog {
 					} else {
 						groups = dataLoader.loadAllGroups();
 					}
-					for (String group : groups) {
-						jComboBox1.addItem(group);
-						// If the user's default group is already known when groups arrive, it is
-						// selected as it is added.
-						if (defGroup != null
-								&& defGroup.equals(group)) {
-							jComboBox1.setSelectedItem(group);
+					final List<String> loaded = groups;
+					SwingUtilities.invokeAndWait(new Runnable() {
+						public void run() {
+							for (String group : loaded) {
+								jComboBox1.addItem(group);
+								// If the user's default group is already known when groups arrive,
+								// it is selected as it is added.
+								if (defGroup != null
+										&& defGroup.equals(group)) {
+									jComboBox1.setSelectedItem(group);
+								}
+							}
 						}
-					}
+					});
 				} catch (Exception ex) {
 					waitHelper.decrement();
 					ex.printStackTrace();

@@ -19,6 +19,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.dallara.sitpm.helper.WaitHelper;
 import com.dallara.sitpm.tree.Node;
 import com.dallara.sitpm.workflow.WorkflowSearchView2;
 import com.dallara.situate.AlreadyExistsException;
@@ -29,13 +30,20 @@ import com.dallara.situate.dommgr.UserData;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.event.KeyEvent;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.Properties;
 import java.util.concurrent.Callable;
 
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
+import javax.swing.JComboBox;
+import javax.swing.JComponent;
 import javax.swing.JPasswordField;
 import javax.swing.JTextField;
+import javax.swing.RepaintManager;
+import javax.swing.SwingUtilities;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -157,6 +165,43 @@ public class AccountJobsTest {
 		waitFor("OK enabled for a new login", WAIT, enabled(d, "OK"));
 		type(login, "Administrator");
 		assertFalse("OK enabled for an existing login", enabled(d, "OK").call());
+	}
+
+	/**
+	 * Opening the dialog fills in its groups on the event thread: no component of the dialog is
+	 * repainted from another thread.
+	 */
+	@Test
+	public void b_theGroupsAreFilledInOnTheEventThread() throws Exception {
+		final List<String> offEdt = Collections.synchronizedList(new ArrayList<String>());
+		RepaintManager before = RepaintManager.currentManager((Component) null);
+		RepaintManager.setCurrentManager(new RepaintManager() {
+			public void addDirtyRegion(JComponent c, int x, int y, int w, int h) {
+				if (!SwingUtilities.isEventDispatchThread()
+						&& SwingUtilities.getWindowAncestor(c) instanceof ConfigureUserDialog) {
+					offEdt.add(c.getClass().getSimpleName());
+				}
+				super.addDirtyRegion(c, x, y, w, h);
+			}
+		});
+		try {
+			later(new Runnable() {
+				public void run() {
+					Sitpm.getAction("new-service-account").actionPerformed(null);
+				}
+			});
+			final ConfigureUserDialog d = window(ConfigureUserDialog.class);
+			final JComboBox<?> groups = field(d, "jComboBox1", JComboBox.class);
+			final WaitHelper wh = field(d, "waitHelper", WaitHelper.class);
+			waitFor("the groups loaded", WAIT, new Callable<Boolean>() {
+				public Boolean call() throws Exception {
+					return groups.getItemCount() > 0 && !wh.isWaiting();
+				}
+			});
+			assertEquals("repainted off the event thread", "[]", offEdt.toString());
+		} finally {
+			RepaintManager.setCurrentManager(before);
+		}
 	}
 
 	@Test
