@@ -724,9 +724,9 @@ public class ConfigureUserDialog extends javax.swing.JDialog {
 							DirName dn = DirName.createFromString("/user:name=\""
 									+ name + "\"");
 							try {
-								// Waits up to 20000 ms for setUser. A ReloginException triggers a
-								// relogin but the update is not resent; every exception here is
-								// only printed.
+								// Waits up to 20000 ms for setUser. A ReloginException (the server
+								// stored the update and signs out the user who edited their own
+								// account) triggers a relogin; any other failure is reported below.
 								baseNode.getDirectory().executeWait(dn,
 										"setUser",
 										new Object[] { userData, passwords },
@@ -734,6 +734,8 @@ public class ConfigureUserDialog extends javax.swing.JDialog {
 							} catch (Exception ex) {
 								if (ex instanceof ReloginException) {
 									baseNode.getDirectory().relogin();
+								} else {
+									throw ex;
 								}
 								ex.printStackTrace();
 							}
@@ -745,12 +747,20 @@ public class ConfigureUserDialog extends javax.swing.JDialog {
 							setVisible(false);
 						}
 					});
-				} catch (DirectoryException ex) {
+				} catch (Exception ex) {
 					SwingUtilities.invokeLater(new Runnable() {
 						public void run() {
 							log.error("Failed to save user information: "
 									+ name + ", " + ex.getMessage());
 							waitHelper.decrement();
+							ErrorDialog.error(ConfigureUserDialog.this, "Unable to save",
+									"Unable to save the service account", ex);
+							// Shown again with what was entered; OK saves again.
+							okPressed = false;
+							setVisible(true);
+							if (okPressed) {
+								saveInfo();
+							}
 						}
 					});
 				}

@@ -16,6 +16,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -202,6 +203,36 @@ public class AccountJobsTest {
 		} finally {
 			RepaintManager.setCurrentManager(before);
 		}
+	}
+
+	/**
+	 * The account is removed by another console while its edit dialog is open: saving fails, the
+	 * console says so and shows the dialog again with the edit.
+	 */
+	@Test
+	public void c_aFailedEditIsReportedAndKeepsTheDialog() throws Exception {
+		domain.getDirectory().executeWait(DirName.createFromString("/user:"), "addUser",
+				new Object[] { new UserData("svc4", "to be removed", null, null), new Properties() }, 10000);
+		action(child(users, "svc4"), "click-edit");
+		final ConfigureUserDialog d = window(ConfigureUserDialog.class);
+		final JTextField desc = field(d, "jTextField2", JTextField.class);
+		waitFor("the account loaded", WAIT, new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return onEdt(new Callable<Boolean>() {
+					public Boolean call() {
+						return "to be removed".equals(desc.getText());
+					}
+				});
+			}
+		});
+		domain.getDirectory().executeWait(DirName.createFromString("/user:name=\"svc4\""), "remove", null, 10000);
+		type(desc, "changed");
+		waitFor("OK enabled", WAIT, enabled(d, "OK"));
+		click(button(d, "OK"));
+		ErrorDialog e = window(ErrorDialog.class);
+		click(button(e, "OK"));
+		assertSame(d, window(ConfigureUserDialog.class));
+		assertEquals("changed", desc.getText());
 	}
 
 	@Test
