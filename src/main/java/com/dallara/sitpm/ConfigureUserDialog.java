@@ -687,10 +687,9 @@ public class ConfigureUserDialog extends javax.swing.JDialog {
 						userData.setPrincipalNameList(principalNames);
 
 						DirName dn = DirName.createFromString("/user:");
-						// addUser is sent without waiting for its result. Only a
-						// DirectoryException thrown while sending reaches the handler below.
-						baseNode.getDirectory().execute(dn, null, "addUser",
-								new Object[] { userData, passwords });
+						// Waits up to 20000 ms for addUser; a refusal reaches the handler below.
+						baseNode.getDirectory().executeWait(dn, "addUser",
+								new Object[] { userData, passwords }, 20000);
 					} else {
 
 						UserData userData = new UserData(name, description,

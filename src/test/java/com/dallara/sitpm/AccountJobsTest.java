@@ -206,6 +206,40 @@ public class AccountJobsTest {
 	}
 
 	/**
+	 * The login is taken by another console after it was typed: the server refuses the new
+	 * account, the console says so and shows the dialog again with what was entered.
+	 */
+	@Test
+	public void b_aNewAccountTheServerRefusesIsReported() throws Exception {
+		later(new Runnable() {
+			public void run() {
+				Sitpm.getAction("new-service-account").actionPerformed(null);
+			}
+		});
+		final ConfigureUserDialog d = window(ConfigureUserDialog.class);
+		final JComboBox<?> groups = field(d, "jComboBox1", JComboBox.class);
+		waitFor("the groups loaded", WAIT, new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return groups.getItemCount() > 0;
+			}
+		});
+		JTextField login = field(d, "jTextLogin", JTextField.class);
+		type(login, "svc3");
+		waitFor("OK enabled", WAIT, enabled(d, "OK"));
+		domain.getDirectory().executeWait(DirName.createFromString("/user:"), "addUser",
+				new Object[] { new UserData("svc3", "added elsewhere", null, null), new Properties() }, 10000);
+		try {
+			click(button(d, "OK"));
+			ErrorDialog e = window(ErrorDialog.class);
+			click(button(e, "OK"));
+			assertSame(d, window(ConfigureUserDialog.class));
+			assertEquals("svc3", login.getText());
+		} finally {
+			domain.getDirectory().executeWait(DirName.createFromString("/user:name=\"svc3\""), "remove", null, 10000);
+		}
+	}
+
+	/**
 	 * The account is removed by another console while its edit dialog is open: saving fails, the
 	 * console says so and shows the dialog again with the edit.
 	 */
