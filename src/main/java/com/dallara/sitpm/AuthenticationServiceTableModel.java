@@ -7,6 +7,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Vector;
 
+import javax.swing.SwingUtilities;
+import javax.swing.event.TableModelEvent;
 import javax.swing.event.TableModelListener;
 import javax.swing.table.TableModel;
 
@@ -14,7 +16,8 @@ import javax.swing.table.TableModel;
  * The authentication services shown on the Authentication tab of the domain security dialog. Rows
  * are the services in the order they were added. Services are matched by name (the equality of
  * AuthenticationServiceData), so adding a service whose name is already listed replaces that row.
- * Pool threads fill the list while the dialog loads, so every access holds the list's lock.
+ * Pool threads fill the list while the dialog loads, so every access holds the list's lock. The
+ * registered listeners hear of every change on the event thread.
  */
 public class AuthenticationServiceTableModel implements TableModel {
 
@@ -33,6 +36,7 @@ public class AuthenticationServiceTableModel implements TableModel {
 				services.add(service);
 			}
 		}
+		fireTableChanged();
 	}
 
 	/**
@@ -42,6 +46,7 @@ public class AuthenticationServiceTableModel implements TableModel {
 		synchronized (services) {
 			services.remove(service);
 		}
+		fireTableChanged();
 	}
 
 	/**
@@ -65,6 +70,7 @@ public class AuthenticationServiceTableModel implements TableModel {
 				services.set(row, service);
 			}
 		}
+		fireTableChanged();
 	}
 
 	/**
@@ -140,5 +146,23 @@ public class AuthenticationServiceTableModel implements TableModel {
 
 	public void removeTableModelListener(TableModelListener l) {
 		listeners.remove(l);
+	}
+
+	/**
+	 * Tells the listeners that the rows have changed; from another thread, later on the event thread.
+	 */
+	private void fireTableChanged() {
+		if (!SwingUtilities.isEventDispatchThread()) {
+			SwingUtilities.invokeLater(new Runnable() {
+				public void run() {
+					fireTableChanged();
+				}
+			});
+			return;
+		}
+		TableModelEvent e = new TableModelEvent(this);
+		for (TableModelListener l : listeners) {
+			l.tableChanged(e);
+		}
 	}
 }

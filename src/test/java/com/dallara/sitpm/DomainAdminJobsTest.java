@@ -332,6 +332,47 @@ public class DomainAdminJobsTest {
 		assertNull(m.getAuthenticationService(-1));
 	}
 
+	/**
+	 * A table sorted by name shows the services that a pool thread adds and removes, as the
+	 * dialog's loading and the server's changes do.
+	 */
+	@Test
+	public void authenticationServiceChangesReachTheTable() throws Exception {
+		final AuthenticationServiceTableModel m = new AuthenticationServiceTableModel();
+		final XTable t = onEdt(new Callable<XTable>() {
+			public XTable call() {
+				XTable x = new XTable(m);
+				x.getRowSorter().toggleSortOrder(0);
+				return x;
+			}
+		});
+		AuthenticationServiceData ldap = new AuthenticationServiceData();
+		ldap.setName("ldap");
+		m.addAuthenticationService(ldap);
+		AuthenticationServiceData ad = new AuthenticationServiceData();
+		ad.setName("ad");
+		m.addAuthenticationService(ad);
+		waitFor("both services listed by name", WAIT, new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return onEdt(new Callable<Boolean>() {
+					public Boolean call() {
+						return t.getRowCount() == 2 && "ad".equals(t.getValueAt(0, 0));
+					}
+				});
+			}
+		});
+		m.removeAuthenticationService(ad);
+		waitFor("ad no longer listed", WAIT, new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return onEdt(new Callable<Boolean>() {
+					public Boolean call() {
+						return t.getRowCount() == 1 && "ldap".equals(t.getValueAt(0, 0));
+					}
+				});
+			}
+		});
+	}
+
 	@Test
 	public void authenticationServiceAddedThroughATypedAsset() throws Exception {
 		final AuthenticationServiceData[] result = new AuthenticationServiceData[1];
