@@ -84,7 +84,7 @@ public class XDateField extends XTextField
 		{
 		if(Character.isDigit(c)) return(true);
 
-		if(c == '/') return(true);
+		if(c == '/' || (!Character.isLetter(c) && ((SimpleDateFormat) format).toPattern().indexOf(c) >= 0)) return(true);
 
 		return(false);
 		}

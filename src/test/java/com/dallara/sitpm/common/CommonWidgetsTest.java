@@ -1,0 +1,42 @@
+package com.dallara.sitpm.common;
+
+import static com.dallara.sitpm.LiveConsole.onEdt;
+import static org.junit.Assert.assertEquals;
+
+import com.dallara.situate.CalendarDate;
+
+import java.awt.event.KeyEvent;
+import java.util.Locale;
+import java.util.concurrent.Callable;
+
+import org.junit.Test;
+
+/**
+ * The console's own widgets in com.dallara.sitpm.common, used as a user uses them.
+ */
+public class CommonWidgetsTest {
+
+	@Test
+	public void aDateTypedWithTheLocalesDotsIsTaken() throws Exception {
+		Locale old = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			assertEquals(new CalendarDate(31, 3, 2024), onEdt(new Callable<CalendarDate>() {
+				public CalendarDate call() {
+					class TypedField extends XDateField {
+						void type(String s) {
+							for (char c : s.toCharArray()) {
+								processKeyEvent(new KeyEvent(this, KeyEvent.KEY_TYPED, System.currentTimeMillis(), 0, KeyEvent.VK_UNDEFINED, c));
+							}
+						}
+					}
+					TypedField d = new TypedField();
+					d.type("31.03.2024");
+					return d.getCalendarDate();
+				}
+			}));
+		} finally {
+			Locale.setDefault(old);
+		}
+	}
+}
