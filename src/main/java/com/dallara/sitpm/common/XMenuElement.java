@@ -788,8 +788,8 @@ public class XMenuElement {
     }
     
     /**
-     * The result can only turn off: a disabled action or an already disabled element gives false.
-     * Nothing here turns an element back on.
+     * An element with an action follows the action's enabled state, so it turns back on with the
+     * action. An element without one keeps its own state.
      */
     protected void update() {
         boolean en = true;
@@ -798,8 +798,7 @@ public class XMenuElement {
             if (!action.isEnabled())
                 en = false;
         }
-        
-        if (!isEnabled())
+        else if (!isEnabled())
             en = false;
         setEnabled(en);
     }

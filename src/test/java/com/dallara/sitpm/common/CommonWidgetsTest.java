@@ -2,12 +2,17 @@ package com.dallara.sitpm.common;
 
 import static com.dallara.sitpm.LiveConsole.onEdt;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import com.dallara.situate.CalendarDate;
 
+import java.awt.event.ActionEvent;
 import java.awt.event.KeyEvent;
 import java.util.Locale;
 import java.util.concurrent.Callable;
+
+import javax.swing.AbstractAction;
 
 import org.junit.Test;
 
@@ -38,5 +43,27 @@ public class CommonWidgetsTest {
 		} finally {
 			Locale.setDefault(old);
 		}
+	}
+
+	@Test
+	public void aMenuItemFollowsItsActionBackToEnabled() throws Exception {
+		onEdt(new Runnable() {
+			public void run() {
+				AbstractAction a = new AbstractAction("Go") {
+					public void actionPerformed(ActionEvent e) {
+					}
+				};
+				XMenu m = new XMenu("Menu");
+				XMenuItem i = new XMenuItem(a);
+				m.add(i);
+				a.setEnabled(false);
+				m.setSelectedItem(i, false);
+				assertFalse(i.isEnabled());
+				m.setSelectedItem(null, false);
+				a.setEnabled(true);
+				m.setSelectedItem(i, false);
+				assertTrue(i.isEnabled());
+			}
+		});
 	}
 }
