@@ -613,7 +613,8 @@ public class XTable extends JTable implements StateManagedForm, FormStateListene
 	}
 
 	class XIconFieldTableCellTableCellEditor extends AbstractCellEditor implements TableCellEditor {
-		JCheckBox component = new JCheckBox();
+		XIconFieldTableCellRenderer component = new XIconFieldTableCellRenderer();
+		Object value;
 
 		XIconFieldTableCellTableCellEditor() {
 			component.setOpaque(true);
@@ -626,7 +627,8 @@ public class XTable extends JTable implements StateManagedForm, FormStateListene
 			int xcolumn = table.convertColumnIndexToModel(column);
 			FilterTableModel tm = (FilterTableModel) table.getModel();
 			int style = tm.getStyleAt(xrow, xcolumn);
-			component.setSelected((Boolean)value);
+			this.value = value;
+			component.getTableCellRendererComponent(table, value, isSelected, true, row, column);
 			if ((style & STYLE_DISABLED) != 0) {
 				component.setEnabled(false);
 			} else {
@@ -637,7 +639,7 @@ public class XTable extends JTable implements StateManagedForm, FormStateListene
 		}
 
 		public Object getCellEditorValue() {
-			return component.isSelected();
+			return value;
 		}
 	}
 

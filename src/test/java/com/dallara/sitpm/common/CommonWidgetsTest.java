@@ -3,6 +3,7 @@ package com.dallara.sitpm.common;
 import static com.dallara.sitpm.LiveConsole.onEdt;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.dallara.situate.CalendarDate;
@@ -13,6 +14,7 @@ import java.util.Locale;
 import java.util.concurrent.Callable;
 
 import javax.swing.AbstractAction;
+import javax.swing.table.AbstractTableModel;
 
 import org.junit.Test;
 
@@ -65,5 +67,43 @@ public class CommonWidgetsTest {
 				assertTrue(i.isEnabled());
 			}
 		});
+	}
+
+	@Test
+	public void anEditableIconColumnEditsItsOwnField() throws Exception {
+		final XTableIconField field = new XTableIconField(1);
+		final Object[] cell = { field };
+		onEdt(new Runnable() {
+			public void run() {
+				XTable t = new XTable(new AbstractTableModel() {
+					public int getRowCount() {
+						return 1;
+					}
+
+					public int getColumnCount() {
+						return 1;
+					}
+
+					public Class<?> getColumnClass(int c) {
+						return XTableIconField.class;
+					}
+
+					public boolean isCellEditable(int r, int c) {
+						return true;
+					}
+
+					public Object getValueAt(int r, int c) {
+						return c == 0 ? cell[0] : null;
+					}
+
+					public void setValueAt(Object v, int r, int c) {
+						cell[0] = v;
+					}
+				});
+				assertTrue(t.editCellAt(0, 0));
+				t.getCellEditor().stopCellEditing();
+			}
+		});
+		assertSame(field, cell[0]);
 	}
 }
