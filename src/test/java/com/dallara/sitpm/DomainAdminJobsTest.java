@@ -22,6 +22,7 @@ import com.dallara.sitpm.audit.AuditLogDetail;
 import com.dallara.sitpm.audit.AuditLogView;
 import com.dallara.sitpm.common.XAssetNameControl2;
 import com.dallara.sitpm.common.XTable;
+import com.dallara.sitpm.datamodel.AuditModel;
 import com.dallara.sitpm.model.PrincipalIdentityMember;
 import com.dallara.sitpm.tree.Node;
 import com.dallara.situate.DirName;
@@ -30,6 +31,7 @@ import com.dallara.situate.PrincipalName;
 import com.dallara.situate.agent.AgentSecurityConfig;
 import com.dallara.situate.audit.AuditLogEntry;
 import com.dallara.situate.dommgr.AuthenticationServiceData;
+import com.dallara.situate.dommgr.RoleData;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -521,6 +523,28 @@ public class DomainAdminJobsTest {
 				});
 			}
 		});
+	}
+
+	/** The audit entries handed out are the model's entries of that moment: a later entry leaves them as they were. */
+	@Test
+	public void auditEntriesTakenStayAsTheyWere() throws Exception {
+		final AuditModel am = domain.getDataModel().getAuditModel();
+		dir.executeWait(DirName.createFromString("/role:"), "addRole",
+				new Object[] { new RoleData("AuditCopy", "", new ArrayList<PrincipalName>()) }, 10000);
+		waitFor("audit entries", WAIT, new Callable<Boolean>() {
+			public Boolean call() {
+				return am.getImportant().size() > 0;
+			}
+		});
+		List<AuditLogEntry> taken = am.getImportant();
+		final int n = taken.size();
+		dir.executeWait(DirName.createFromString("/role:name=\"AuditCopy\""), "remove", null, 10000);
+		waitFor("the new entry", WAIT, new Callable<Boolean>() {
+			public Boolean call() {
+				return am.getImportant().size() > n;
+			}
+		});
+		assertEquals(n, taken.size());
 	}
 
 	/** A run's entry holding just its workflow, workflow id and run id: its run link opens the run's log. */

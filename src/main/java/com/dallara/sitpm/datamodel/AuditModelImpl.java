@@ -172,8 +172,8 @@ public class AuditModelImpl implements AuditModel
 	{
 		synchronized (entries)
 		{
-			// Returns the live list, not a copy.
-			return entries;
+			// Returns a copy, so callers may read it while pool threads add entries.
+			return new ArrayList<AuditLogEntry>(entries);
 		}
 	}
 }
