@@ -72,13 +72,13 @@ public class TriggerEntry implements Comparable
       {
          description = null;
       }
-      // A non-empty decoded field yields an Acl; an empty or absent field leaves acl null.
+      // A non-empty decoded field is the Acl's text; an empty or absent field leaves acl null.
       if ( parsed.length >= 8 )
       {
          String acls = decodeString( parsed[7] );
          if ( acls != null && acls.length() > 0 )
          {
-            acl = new Acl();
+            acl = new Acl( acls );
          }
          else
          {

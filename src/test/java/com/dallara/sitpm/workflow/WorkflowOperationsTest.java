@@ -15,6 +15,7 @@ import com.dallara.sitpm.NodeAction;
 import com.dallara.sitpm.PermissionDeniedDialog;
 import com.dallara.sitpm.Sitpm;
 import com.dallara.sitpm.WorkflowOpsFakes;
+import com.dallara.sitpm.datamodel.TriggerEntry;
 import com.dallara.sitpm.datamodel.WorkflowEntry;
 import com.dallara.sitpm.datamodel.WorkflowEntryInterface;
 import com.dallara.sitpm.tree.Node;
@@ -671,6 +672,14 @@ public class WorkflowOperationsTest {
 				return w.getTriggers().get(0).isEnabled();
 			}
 		});
+	}
+
+	/** A trigger record's acl field becomes the trigger's Acl. */
+	@Test
+	public void aTriggerRecordKeepsItsAcl() {
+		String acl = "s`Administrator@sit-demo/u```A,owner@BUILTIN,Read,Execute";
+		TriggerEntry t = new TriggerEntry("deploy:true:0:f:f:-1:nightly deploy:" + acl);
+		assertEquals(acl, t.getAcl().toString());
 	}
 
 	@Test
