@@ -304,10 +304,10 @@ public class MultiTypeString implements Serializable, Cloneable
 
         try
         {
-            // With a suffix, only a decimal number is checked, so "1.5k" passes with no range
-            // check. Without a suffix, the value must fit an int.
+            // The number must be a whole int, as coerceToPrimative parses it, so "1.5k" fails.
+            // With a suffix, the product is not range-checked.
             if (s.mult > 1)
-                Double.parseDouble(s.value);
+                Integer.parseInt(s.value);
             else
                 Integer.parseInt(s.value);
             return true;
@@ -328,7 +328,7 @@ public class MultiTypeString implements Serializable, Cloneable
         try
         {
             if (s.mult > 1)
-                Double.parseDouble(s.value);
+                Long.parseLong(s.value);
             else
                 Long.parseLong(s.value);
             return true;

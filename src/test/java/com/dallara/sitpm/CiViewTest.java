@@ -22,6 +22,7 @@ import com.dallara.situate.MultiTypeString;
 import com.dallara.situate.NotFoundException;
 import com.dallara.situate.SituateFactory;
 import com.dallara.situate.ci.Ci;
+import com.dallara.situate.ci.CmdbUtilities;
 import com.dallara.situate.model.meta.MetaField;
 import com.dallara.situate.model.meta.MetaObject;
 
@@ -195,5 +196,36 @@ public class CiViewTest {
 			click(button(d, "Cancel"));
 			gone(GenericObjectEditor.class);
 		}
+	}
+
+	/** A whole number is needed with a unit too: "1.5k" can't be read as an int or a long. */
+	@Test
+	public void aFractionWithAUnitIsRefused() throws Exception {
+		action(rack, "new-instance");
+		final GenericObjectEditor d = window(GenericObjectEditor.class);
+		waitFor("the editor built", LiveConsole.WAIT, new Callable<JTextField>() {
+			public JTextField call() {
+				return find(d, JTextField.class, "displayName");
+			}
+		});
+		final XMultiTypeString sizeValue = find(d, XMultiTypeString.class, "size");
+		onEdt(new Runnable() {
+			public void run() {
+				sizeValue.setType(MultiTypeString.MTS_INT32);
+			}
+		});
+		type(find(sizeValue, JTextField.class, "textBox"), "1.5k");
+		try {
+			assertEquals("Enter a whole number, optionally with a unit (k, m, g, t)", onEdt(new Callable<String>() {
+				public String call() {
+					return sizeValue.isInvalid();
+				}
+			}));
+		} finally {
+			click(button(d, "Cancel"));
+			gone(GenericObjectEditor.class);
+		}
+		assertEquals("Enter a whole number, optionally with a unit (k, m, g, t, p, e)",
+				CmdbUtilities.isValid(MultiTypeString.MTS_INT64, "1.5k"));
 	}
 }
