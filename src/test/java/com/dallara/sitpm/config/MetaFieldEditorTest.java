@@ -6,7 +6,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import com.dallara.situate.model.meta.MetaField;
+import com.dallara.situate.model.meta.ModelComponent;
 
+import java.io.ByteArrayInputStream;
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
@@ -95,5 +97,13 @@ public class MetaFieldEditorTest {
 				fe.dispose();
 			}
 		});
+	}
+
+	/** A field read from a model file keeps its default value. */
+	@Test
+	public void aModelFieldKeepsItsDefault() throws Exception {
+		String xml = "<model-component><object type=\"Rack\"><field name=\"size\" type=\"int\" default=\"3\"/></object></model-component>";
+		ModelComponent mc = ModelComponent.read(new ByteArrayInputStream(xml.getBytes("UTF-8")));
+		assertEquals("3", mc.getObject("Rack").getDeclaredFields().get(0).getDefault().getString());
 	}
 }

@@ -1,5 +1,6 @@
 package com.dallara.situate.model.meta;
 
+import com.dallara.situate.Attribute;
 import com.thoughtworks.xstream.XStream;
 import com.thoughtworks.xstream.converters.Converter;
 import com.thoughtworks.xstream.converters.MarshallingContext;
@@ -174,6 +175,9 @@ public class ModelComponent implements Serializable {
                     
                 if (g != null) {
                     f.setGroup(g);
+                }
+                if (default_ != null) {
+                    f.setDefault(new Attribute(default_));
                 }
                 
                 HashMap<String, String> hints = null;
