@@ -6,9 +6,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import com.dallara.situate.model.meta.MetaField;
+import com.dallara.situate.model.meta.MetaPrimitive;
 import com.dallara.situate.model.meta.ModelComponent;
 
 import java.io.ByteArrayInputStream;
+import java.io.File;
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
@@ -105,5 +107,17 @@ public class MetaFieldEditorTest {
 		String xml = "<model-component><object type=\"Rack\"><field name=\"size\" type=\"int\" default=\"3\"/></object></model-component>";
 		ModelComponent mc = ModelComponent.read(new ByteArrayInputStream(xml.getBytes("UTF-8")));
 		assertEquals("3", mc.getObject("Rack").getDeclaredFields().get(0).getDefault().getString());
+	}
+
+	/** A primitive written to a model file reads back with its type and helper. */
+	@Test
+	public void aWrittenModelKeepsItsPrimitives() throws Exception {
+		ModelComponent mc = new ModelComponent();
+		mc.definePrimitive(new MetaPrimitive("ipaddr", "string"));
+		File f = File.createTempFile("primitive", ".model");
+		f.deleteOnExit();
+		mc.write(f.getPath());
+		MetaPrimitive p = ModelComponent.read(f.getPath()).getPrimitive("string");
+		assertEquals("ipaddr", p.getId());
 	}
 }

@@ -80,6 +80,8 @@ public class ModelComponent implements Serializable {
             
             public void marshal(Object o, HierarchicalStreamWriter writer, MarshallingContext mc) {    
                 MetaPrimitive m = (MetaPrimitive)o;
+                writer.addAttribute("type", m.getId());
+                writer.addAttribute("helper", m.getTypeName());
             }
             
             // Maps the type attribute to id and helper to typeName. Child elements are not read.
