@@ -306,10 +306,7 @@ public class MultiTypeString implements Serializable, Cloneable
         {
             // The number must be a whole int, as coerceToPrimative parses it, so "1.5k" fails.
             // With a suffix, the product is not range-checked.
-            if (s.mult > 1)
-                Integer.parseInt(s.value);
-            else
-                Integer.parseInt(s.value);
+            Integer.parseInt(s.value);
             return true;
         }
         catch (NumberFormatException e)
@@ -327,10 +324,7 @@ public class MultiTypeString implements Serializable, Cloneable
         
         try
         {
-            if (s.mult > 1)
-                Long.parseLong(s.value);
-            else
-                Long.parseLong(s.value);
+            Long.parseLong(s.value);
             return true;
         }
         catch (NumberFormatException ex)
